@@ -1,0 +1,103 @@
+package animtext.drawer;
+
+import android.graphics.Canvas;
+
+import biz.renvania.ffplayerlibx.mementos.materials.TextMaterialMeo;
+
+import pool.PoolItem;
+
+import model.LoaderFactory;
+import model.ModelLoader;
+import model.ModelRegistry;
+import model.ModelSource;
+import model.MultiTypeLoader;
+
+import java.util.ArrayDeque;
+import java.util.Queue;
+
+import util.CharTable;
+
+public abstract class PooledLayer implements LoaderFactory {
+
+    /**
+     * Holds whatever the constructor received: the material, or a queue for the no-arg
+     * constructor.
+     */
+    public final Object pool;
+
+    public PooledLayer(Object pool) {
+        this.pool = pool;
+    }
+
+    /**
+     * Falls back to create() when the queue is empty.
+     */
+    public final PoolItem obtain() {
+        PoolItem item = ((Queue<PoolItem>) pool).poll();
+        if (item == null) {
+            return create();
+        }
+        return item;
+    }
+
+    public final void recycle(PoolItem item) {
+        // The queue holds at most 20 items. Items recycled beyond that are dropped.
+        if (((Queue<PoolItem>) pool).size() < 20) {
+            ((Queue<PoolItem>) pool).offer(item);
+        }
+    }
+
+    @Override
+    public final ModelLoader buildLoader(ModelRegistry registry) {
+        return new MultiTypeLoader((ModelSource) pool, 2);
+    }
+
+    public PooledLayer() {
+        // reading the table makes sure CharTable is initialized before the queue exists
+        char[] chars = CharTable.chars;
+        this.pool = new ArrayDeque<>(20);
+    }
+
+    /**
+     * 创建对象池的对象
+     */
+    public abstract PoolItem create();
+
+
+    /**
+     * 核心绘制方法
+     */
+    public abstract void draw(Canvas canvas);
+
+    /**
+     * 写入文本特效序列化对象
+     */
+    public abstract void writeAnimType(TextMaterialMeo m);
+
+    /**
+     * 同步预览状态的时间数据
+     */
+    public abstract void syncTimes();
+
+    /**
+     * 文本恢复
+     */
+    public abstract void restoreState(TextMaterialMeo m);
+
+    /**
+     * 设置结束时间，需要兼容动态文本的时间调整
+     */
+    public abstract void updateEndTime(long endTime);
+
+    /**
+     * 设置开始时间，需要兼容动态文本的时间调整
+     */
+    public abstract void updateStartTime(long startTime);
+
+    /**
+     * 设置透明度，需要兼容动态文本的独有逻辑
+     */
+    public abstract void updateAlpha();
+
+    public abstract void refresh();
+}

@@ -1,0 +1,11 @@
+package app.engine;
+
+import app.load.Resource;
+
+/**
+ * Produces a Resource at the output size; as a Key it also feeds the disk cache digest.
+ */
+public interface Transformation extends Key {
+
+    Resource transform(com.bumptech.glide.g_2 requestManager, Resource resource, int outWidth, int outHeight);
+}

@@ -1,0 +1,23 @@
+package app.filter2;
+
+import com.bumptech.glide.d_2;
+
+import mobi.alriro.lib.sticker.util.StickerView;
+
+public final class ValueHolder extends d_2 {
+    public int mode;
+    public final Object payload;
+
+    public ValueHolder(Object obj, int i) {
+        this.mode = i;
+        this.payload = obj;
+    }
+
+    /**
+     * A StickerView payload always gets mode 1.
+     */
+    public ValueHolder(StickerView stickerView) {
+        this(stickerView, 1);
+        this.mode = 1;
+    }
+}

@@ -1,0 +1,31 @@
+package app.sticker;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ImageView;
+
+import app.sticker4.StickerViewHolder;
+
+import com.bumptech.glide.n_2;
+
+/**
+ * Handles messages on the looper of the thread that created it, and shows the Bitmap from each
+ * message.
+ */
+public final class ImageHandler extends Handler {
+    public final n_2 requestManager;
+
+    public ImageHandler(n_2 requestManager) {
+        super();
+        this.requestManager = requestManager;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        super.handleMessage(message);
+        // message.obj must hold a Bitmap, otherwise this cast throws ClassCastException.
+        Bitmap bm = (Bitmap) message.obj;
+        ((ImageView) ((StickerViewHolder) requestManager.b).imageViewRef.get()).setImageBitmap(bm);
+    }
+}

@@ -1,0 +1,194 @@
+package app.sticker;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.util.Log;
+
+import app.image.AssetStickerItem;
+import app.image.StickerFileItem;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import mobi.alriro.lib.resource.WBRes;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * History of used stickers, kept in the "new_sticker_history" preferences. Each key is a JSON
+ * description of a sticker and each value is a numeric score string.
+ */
+public final class StickerHistory {
+    public static StickerHistory INSTANCE;
+    public final Context context;
+    public HashMap history;
+    /**
+     * True when nothing is left after loading and pruning; it is set only once, in the
+     * constructor.
+     */
+    public final boolean empty;
+
+    public StickerHistory(Context contentxt) {
+        boolean z = false;
+        this.history = null;
+        this.context = contentxt;
+        this.history = (HashMap) this.context.getSharedPreferences("new_sticker_history", 0).getAll();
+        if (this.history.size() == 0) {
+            z = true;
+            this.history = new HashMap<>();
+        } else {
+            // drop entries whose image file or asset can no longer be found
+            ArrayList arrayList = new ArrayList();
+            for (String key : (Set<String>) this.history.keySet()) {
+                AssetManager assets = this.context.getResources().getAssets();
+                InputStream open = null;
+                try {
+                    JSONObject jSONObject = new JSONObject(key);
+                    String string = jSONObject.getString("imagePath");
+                    // CACHE entries point to files on disk; all other entries point to assets.
+                    if (jSONObject.getString("locationType").equals("CACHE")) {
+                        if (!new File(string).exists()) {
+                            arrayList.add(key);
+                        }
+                    } else {
+                        Log.i("MyData", " popular image " + string);
+                        // Paths that start with the 16-character "stickers/popular" prefix are not
+                        // opened. They are kept only if they carry an isStickerGroup field.
+                        if (string.length() <= 16 || !"stickers/popular".equals(string.substring(0, 16))) {
+                            // A missing asset throws here, and the catch below then drops the
+                            // entry.
+                            open = assets.open(string);
+                            if (open == null) {
+                                arrayList.add(key);
+                            }
+                        } else if (jSONObject.isNull("isStickerGroup")) {
+                            arrayList.add(key);
+                        }
+                    }
+                    if (open != null) {
+                        try {
+                            open.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                } catch (Exception e2) {
+                    // Malformed JSON or a missing field also drops the entry.
+                    arrayList.add(key);
+                } catch (Throwable th) {
+                    if (open != null) {
+                        try {
+                            open.close();
+                        } catch (IOException e3) {
+                            e3.printStackTrace();
+                        }
+                    }
+                    throw th;
+                }
+            }
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                this.history.remove(it.next());
+            }
+            if (this.history.size() == 0) {
+                z = true;
+            }
+            // Writes every remaining entry back to the preferences.
+            save();
+        }
+        this.empty = z;
+    }
+
+    public final ArrayList getStickers() {
+        ArrayList arrayList = new ArrayList();
+        for (Object obj : history.entrySet()) {
+            arrayList.add((Map.Entry) obj);
+        }
+        // Highest score first, so the most used stickers come first.
+        Collections.sort(arrayList, new DescendingScoreComparator());
+        ArrayList arrayList2 = new ArrayList();
+        int i = 0;
+        Iterator<Map.Entry> iterator = arrayList.iterator();
+        while (iterator.hasNext()) {
+            try {
+                JSONObject jSONObject = new JSONObject((String) ((Map.Entry) iterator.next()).getKey());
+                String string = jSONObject.getString("name");
+                String string2 = jSONObject.getString("iconPath");
+                String string3 = jSONObject.getString("imagePath");
+                String string4 = jSONObject.getString("locationType");
+                boolean flag = false;
+                // The flag is stored as the string "true", not as a JSON boolean.
+                if (!jSONObject.isNull("isStickerGroup")) {
+                    flag = "true".equals(jSONObject.getString("isStickerGroup"));
+                }
+                // An entry counts as an asset unless its locationType is exactly "CACHE".
+                WBRes.LocationType locationType = WBRes.LocationType.ASSERT;
+                if (string4 != null && string4.equals("CACHE")) {
+                    locationType = WBRes.LocationType.CACHE;
+                }
+                StickerFileItem baseFileImageRes;
+                if (flag) {
+                    baseFileImageRes = new AssetStickerItem();
+                    // group entries without these keys are skipped
+                    jSONObject.getString("groupName");
+                    jSONObject.getString("stickerTypeEnum");
+                } else {
+                    baseFileImageRes = new StickerFileItem();
+                }
+                baseFileImageRes.setContext(this.context);
+                baseFileImageRes.setName(string);
+                baseFileImageRes.setIconFileName(string2);
+                baseFileImageRes.setIconType(locationType);
+                baseFileImageRes.setImageFileName(string3);
+                baseFileImageRes.setImageType(locationType);
+                // CACHE entries whose image file has gone are not returned, but they still count
+                // toward the limit.
+                if (!string4.equals("CACHE") || (string4.equals("CACHE") && new File(string3).exists())) {
+                    arrayList2.add(baseFileImageRes);
+                }
+                // stop after 30 parsed entries
+                if (i == 29) {
+                    break;
+                }
+                // Entries that throw JSONException skip this increment and do not count toward the
+                // 30.
+                i++;
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return arrayList2;
+    }
+
+
+    /**
+     * Each value must be a String, or the cast throws. apply() writes asynchronously.
+     */
+    public final void save() {
+        SharedPreferences.Editor edit = this.context.getSharedPreferences("new_sticker_history", 0).edit();
+        for (Map.Entry entry : (Set<Map.Entry>) history.entrySet()) {
+            edit.putString((String) entry.getKey(), (String) entry.getValue());
+        }
+        edit.apply();
+    }
+
+
+    /**
+     * The Context from the first call is kept; contexts from later calls are ignored.
+     */
+    public static StickerHistory getInstance(Context context) {
+        if (INSTANCE == null) {
+            INSTANCE = new StickerHistory(context);
+        }
+        return INSTANCE;
+    }
+}

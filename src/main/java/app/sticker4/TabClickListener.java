@@ -1,0 +1,58 @@
+package app.sticker4;
+
+import android.view.View;
+
+import app.render.TaggedDelegate;
+import mobi.alriro.newsticker.layout.StickerLayoutFragment;
+import mobi.alriro.newsticker.layout.adapter.StickerLayoutAdapter;
+import mobi.alriro.newsticker.view.FeaturedTabStrip;
+import mobi.alriro.newsticker.view.PagerSlidingTabStrip;
+import mobi.alriro.newsticker.view.StickerPagerSlidingTabStrip;
+
+public final class TabClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object owner;
+    public final int position;
+
+    /**
+     * The argument order is owner, position, kind. Kind decides which type owner is cast to, so a
+     * mismatched pair throws ClassCastException only at click time.
+     */
+    public TabClickListener(Object obj, int i, int i2) {
+        this.kind = i2;
+        this.owner = obj;
+        this.position = i;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.kind;
+        int i2 = this.position;
+        Object obj = this.owner;
+        // Kinds 1, 2 and any other value move the owner's pager to position. Kind 0 acts only when
+        // a click delegate is set.
+        switch (i) {
+            case 0:
+                StickerLayoutAdapter stickerLayoutAdapter = (StickerLayoutAdapter) obj;
+                TaggedDelegate taggedDelegate = stickerLayoutAdapter.clickDelegate;
+                if (taggedDelegate != null) {
+                    stickerLayoutAdapter.resManager.getRes(i2);
+                    StickerLayoutFragment stickerLayoutFragment = (StickerLayoutFragment) taggedDelegate.delegate;
+                    int i3 = StickerLayoutFragment.currentPage;
+                    stickerLayoutFragment.getClass();
+                    return;
+                }
+                return;
+            case 1:
+                ((FeaturedTabStrip) obj).pager.setCurrentItem(i2);
+                return;
+            case 2:
+                ((PagerSlidingTabStrip) obj).pager.setCurrentItem(i2);
+                return;
+            // Any kind other than 0 to 2 treats owner as a StickerPagerSlidingTabStrip.
+            default:
+                ((StickerPagerSlidingTabStrip) obj).pager.setCurrentItem(i2);
+                return;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package biz.renvania.ffplayerlibx.player;
+
+/**
+ * Runnable that runs one FrameThread step picked by the action code.
+ */
+public final class FrameThreadTask implements Runnable {
+    public final int action;
+    public final MaterialPlayer.FrameThread frameThread;
+
+    public FrameThreadTask(MaterialPlayer.FrameThread frameThread, int n) {
+        this.action = n;
+        this.frameThread = frameThread;
+    }
+
+    @Override
+    public final void run() {
+        int n = this.action;
+        MaterialPlayer.FrameThread frameThread = this.frameThread;
+        // Action 0 falls through to the call after the switch; codes outside 0 to 3 take the
+        // default branch, so five distinct methods are reachable.
+        switch (n) {
+            default: {
+                MaterialPlayer.FrameThread.a((MaterialPlayer.FrameThread) frameThread);
+                return;
+            }
+            case 3: {
+                MaterialPlayer.FrameThread.d((MaterialPlayer.FrameThread) frameThread);
+                return;
+            }
+            case 2: {
+                MaterialPlayer.FrameThread.b((MaterialPlayer.FrameThread) frameThread);
+                return;
+            }
+            case 1: {
+                MaterialPlayer.FrameThread.c((MaterialPlayer.FrameThread) frameThread);
+                return;
+            }
+            case 0:
+        }
+        MaterialPlayer.FrameThread.e((MaterialPlayer.FrameThread) frameThread);
+    }
+}

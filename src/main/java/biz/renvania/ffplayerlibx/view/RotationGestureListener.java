@@ -1,0 +1,73 @@
+package biz.renvania.ffplayerlibx.view;
+
+import mobi.alriro.ffplayerlib.player.OESPlayView;
+
+import mobi.alriro.lib.sticker.util.StickerGestureHelper;
+
+import gesture.RotationGestureAdapter;
+import gesture.RotationGestureDetector;
+
+/**
+ * kind 0 forwards to rotateListener, 1 casts obj to OESPlayView (generic constructor only), 2 to
+ * StickerGestureHelper. onRotate treats every kind other than 0 and 1 as a StickerGestureHelper.
+ */
+public final class RotationGestureListener extends RotationGestureAdapter {
+    public final Object obj;
+    public int kind;
+
+    public RotationGestureListener( Object obj , int kind){
+        this.kind = kind;
+        this.obj = obj;
+    }
+
+    public RotationGestureListener(MaterialTouchView view){
+        this(view, 0);
+    }
+
+    public RotationGestureListener(StickerGestureHelper helper){
+        this(helper, 2);
+    }
+
+    @Override
+    public boolean onRotateBegin(RotationGestureDetector rotationDetector1) {
+        if(kind== 0){
+            MaterialTouchView touch = (MaterialTouchView) obj;
+            // With no rotateListener the begin is reported as not handled.
+            return touch.rotateListener!=null ? touch.rotateListener.onRotateBegin(rotationDetector1) : false;
+        }
+        return super.onRotateBegin(rotationDetector1);
+    }
+
+    @Override
+    public boolean onRotate(RotationGestureDetector rotationDetector1) {
+        if(kind== 0){
+            MaterialTouchView touch = (MaterialTouchView) obj;
+            return touch.rotateListener!=null ? touch.rotateListener.onRotate(rotationDetector1) : false;
+        }
+        else if (kind == 1){
+            rotationDetector1.getRotationDelta();
+            OESPlayView touch = (OESPlayView) obj;
+            return true;
+        }
+        else {
+            StickerGestureHelper touch = (StickerGestureHelper) obj;
+            // The delta is subtracted, so the stored degrees turn opposite to the detector's sign.
+            // No clamp applies here.
+            touch.mRotationDegrees-=rotationDetector1.getRotationDelta();
+            return true;
+
+        }
+    }
+
+    @Override
+    public void onRotateEnd(RotationGestureDetector rotationDetector) {
+        if(kind== 0){
+            MaterialTouchView touch = (MaterialTouchView) obj;
+            if (touch.rotateListener!=null)
+                touch.rotateListener.onRotateEnd(rotationDetector);
+        }
+        else {
+            super.onRotateEnd(rotationDetector);
+        }
+    }
+}

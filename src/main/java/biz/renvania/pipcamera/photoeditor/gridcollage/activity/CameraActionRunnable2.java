@@ -1,0 +1,34 @@
+package biz.renvania.pipcamera.photoeditor.gridcollage.activity;
+
+import app.rate.ExitDialog;
+
+/**
+ * Runs a camera step that takes the exit dialog. Kinds 0 and 1 are explicit, and every other value
+ * goes to dismissAndExit.
+ */
+public final class CameraActionRunnable2 implements Runnable {
+    public final int kind;
+    public final CameraActivity activity;
+    public final ExitDialog callback;
+
+    public CameraActionRunnable2(CameraActivity activity, ExitDialog callback, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 0:
+                CameraActivity.clearCacheAndExit(activity, callback);
+                break;
+            case 1:
+                CameraActivity.showProcessAfterDialog(activity, callback);
+                break;
+            default:
+                CameraActivity.dismissAndExit(activity, callback);
+                break;
+        }
+    }
+}

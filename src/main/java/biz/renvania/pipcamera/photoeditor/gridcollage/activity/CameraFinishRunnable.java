@@ -1,0 +1,27 @@
+package biz.renvania.pipcamera.photoeditor.gridcollage.activity;
+
+/**
+ * Kind 0 clears the switch listener and any other value calls callNotifyMaterialChange on the
+ * owner.
+ */
+public final class CameraFinishRunnable implements Runnable {
+    public final int kind;
+    public final CameraSwitchCallback owner;
+
+    public CameraFinishRunnable(CameraSwitchCallback owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 0:
+                CameraSwitchCallback.callClearSwitchListener(owner);
+                break;
+            default:
+                CameraSwitchCallback.callNotifyMaterialChange(owner);
+                break;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package biz.renvania.pipcamera.photoeditor.gridcollage.activity;
+
+import java.util.TimerTask;
+
+class HomeActivity$2 extends TimerTask {
+    final HomeActivity activity;
+
+    public HomeActivity$2(HomeActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    // 切换到下一页，一轮播放完后停止计时器
+    private void switchPage() {
+        // Ticks show page 0, 1, 2. On the fourth tick currentPage equals images.length (3), so the
+        // timer is cancelled and the pager scrolls back to page 0. It only restarts in onStart.
+        if(this.activity.currentPage == this.activity.images.length) {
+            this.activity.timer.cancel();
+            this.activity.timer = null;
+            this.activity.currentPage = 0;
+        }
+
+        this.activity.viewPager.setCurrentItem(this.activity.currentPage++, true);
+    }
+
+    @Override
+    public void run() {
+        // TimerTask runs on the timer thread, so the page change is posted to the view's thread.
+        this.activity.viewPager.post(this::switchPage);
+    }
+}

@@ -1,0 +1,35 @@
+package biz.renvania.pipcamera.photoeditor.gridcollage.activity;
+
+import android.os.Handler;
+
+/**
+ * Updates the recording-time label about every 30 ms until the listener's capture ends.
+ */
+class SlideTimerRunnable implements Runnable {
+    final SlideCaptureListener listener;
+    final long startTime;
+    final Handler timeHandler;
+
+    public SlideTimerRunnable(SlideCaptureListener outer, long j, Handler handler) {
+        this.listener = outer;
+        this.startTime = j;
+        this.timeHandler = handler;
+    }
+
+    @Override
+    public void run() {
+        // Elapsed time is measured from the fixed start each tick, so late ticks do not add up.
+        listener.slideStrategy.activity.videoRecordingTime.post(() -> updateElapsedTime(startTime));
+        // Keep ticking while recording is in progress
+        if (listener.handlerThread != null) {
+            // Ends once onCaptureCompleted sets handlerThread to null. A tick that is already
+            // queued still runs once.
+            timeHandler.postDelayed(this, 30);
+        }
+    }
+
+    private void updateElapsedTime(long startRecordedTime) {
+        long duration = System.currentTimeMillis() - startRecordedTime;
+        listener.slideStrategy.activity.videoRecordingTime.setText(listener.slideStrategy.activity.formatter2.format(Long.valueOf(duration)));
+    }
+}

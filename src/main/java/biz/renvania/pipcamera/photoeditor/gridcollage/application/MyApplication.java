@@ -1,0 +1,67 @@
+package biz.renvania.pipcamera.photoeditor.gridcollage.application;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import androidx.multidex.MultiDexApplication;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.d_2;
+
+import java.io.File;
+
+import mobi.alriro.sysdownloader.DownloadAppContext;
+
+public class MyApplication extends MultiDexApplication {
+
+    public static Context context;
+    public static String ONLINE_MATERIAL_PATH;
+    public static boolean isLowMemoryDevice = false;
+    public static boolean isMiddleMemoryDevice = false;
+    public static boolean islargeMemoryDevice = false;
+
+    public long getTotalRam() {
+        ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
+        am.getMemoryInfo(outInfo);
+        long mTotalMem = outInfo.totalMem;
+        // Converts bytes to MiB. For example, 2147483648 bytes becomes 2048.
+        mTotalMem = mTotalMem / 1024 / 1024;
+        return mTotalMem;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+        c_2.a = context;
+        DownloadAppContext.context = context;
+        c_2.b = "PixCam";
+        File externalDir = context.getExternalFilesDir(null);
+        // getExternalFilesDir returns null when shared storage is unavailable, so internal storage
+        // is used instead.
+        if (externalDir == null) {
+            externalDir = context.getFilesDir();//手机存储
+        }
+        c_2.f = externalDir.getAbsolutePath();
+        // The trailing slash lets callers append file names directly.
+        ONLINE_MATERIAL_PATH = c_2.f + "/online_resource/";
+        c_2.e = ONLINE_MATERIAL_PATH;
+        //单独判断内存
+        long dd = getTotalRam();
+        // Exactly one memory flag is set per launch. The 1550 MiB RAM threshold is consulted only
+        // when the first check is above 640.
+        if (d_2.E(this) <= 640) {
+            isLowMemoryDevice = true;
+            c_2.c = true;
+        } else {
+            if (dd <= 1550) {
+                isMiddleMemoryDevice = true;
+                c_2.d = true;
+            } else {
+                islargeMemoryDevice = true;
+            }
+        }
+    }
+
+}

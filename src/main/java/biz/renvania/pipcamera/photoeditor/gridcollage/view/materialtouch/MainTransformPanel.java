@@ -1,0 +1,307 @@
+package biz.renvania.pipcamera.photoeditor.gridcollage.view.materialtouch;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+
+import biz.renvania.ffplayerlibx.graphics.utils.Vertex2d;
+import biz.renvania.ffplayerlibx.view.MaterialTouchView;
+import biz.renvania.ffplayerlibx.view.panel.ReferenceLineOrientation;
+import biz.renvania.ffplayerlibx.view.panel.TransformPanel;
+import biz.renvania.pipcamera.photoeditor.gridcollage.R;
+import biz.renvania.pipcamera.photoeditor.gridcollage.activity.BaseProjectX;
+
+import com.bumptech.glide.d_2;
+
+/**
+ * Base panel that draws a dashed rounded outline around the selected material. It fades and scales
+ * that outline in and out, and draws centred reference lines along the edges of playRect.
+ */
+public abstract class MainTransformPanel extends TransformPanel {
+    protected float animSize;
+    private float bottomStartX;
+    private float bottomStartY;
+    private float bottomStopX;
+    private float bottomStopY;
+    protected Context context;
+    private float dottedLine;
+    private float fullLine;
+    protected float height;
+    protected Paint interiorPaint;
+    protected boolean isMoved;
+    private float leftStartX;
+    private float leftStartY;
+    private float leftStopX;
+    private float leftStopY;
+    protected float lineHeight;
+    protected Paint linePaint;
+    protected float lineWidth;
+    private MyMaterialTouchView myTouchView;
+    protected float padding;
+    protected Path path;
+    private float rightStartX;
+    private float rightStartY;
+    private float rightStopX;
+    private float rightStopY;
+    protected float round;
+    private float topStartX;
+    private float topStartY;
+    private float topStopX;
+    private float topStopY;
+    protected float touchTestSize;
+    protected float width;
+    protected float animScale = 1.2f;
+    private boolean isEnableAnim = true;
+    protected BaseProjectX projectX;
+
+    public MainTransformPanel(BaseProjectX baseProjectX) {
+        this.projectX = baseProjectX;
+    }
+
+    public void animHidePanel() {
+        if (!this.isEnableAnim) {
+            return;
+        }
+        // The 150 ms fade-out reposts itself every frame. startTime is taken on the first run, so
+        // timing starts when drawing starts, not when it was scheduled.
+        final long j = 150;
+        this.myTouchView.runInMainAndRepaint(new Runnable() {
+            private long startTime = -1;
+
+            @Override
+            public void run() {
+                if (this.startTime == -1) {
+                    this.startTime = System.currentTimeMillis();
+                }
+                // Elapsed time is clamped to the duration, so the last frame reaches alpha 0 and
+                // the loop ends. The panel is then removed via delHideAnimPanel.
+                long min = Math.min(j, System.currentTimeMillis() - this.startTime);
+                int easeOut = (int) (255.0d - MainTransformPanel.this.easeOut(min, 0.0d, 255.0d, j));
+                MainTransformPanel.this.interiorPaint.setAlpha(easeOut);
+                if (min < j) {
+                    MainTransformPanel.this.myTouchView.runInMainAndRepaint(this);
+                } else {
+                    MainTransformPanel.this.myTouchView.delHideAnimPanel(MainTransformPanel.this);
+                }
+            }
+        });
+    }
+
+    public void animShowPanel() {
+        // With animation off, jump straight to the end state: full alpha and scale 1.
+        if (!this.isEnableAnim) {
+            this.interiorPaint.setAlpha(255);
+            this.animScale = 1.0f;
+            updateTransformPanel();
+            return;
+        }
+        final long j = 300;
+        // Start scale d2 is (m + animSize) / m, with m the larger of screenShape.e() and d().
+        // Example: m 200 and animSize 10 give 1.05.
+        final float max = Math.max(this.screenShape.e(), this.screenShape.d());
+        final float d = max + this.animSize;
+        double d2 = d / max;
+        // Alpha starts at 0 so the outline is not drawn opaque before the first frame runs.
+        this.interiorPaint.setAlpha(0);
+        this.myTouchView.runInMainAndRepaint(new Runnable() {
+            private long startTime = -1;
+
+            @Override
+            public void run() {
+                if (this.startTime == -1) {
+                    this.startTime = System.currentTimeMillis();
+                }
+                long min = Math.min(j, System.currentTimeMillis() - this.startTime);
+                float easeOut = (float) MainTransformPanel.this.easeOut(min, 0.0d, 255.0d, j);
+                // Over 300 ms, scale eases from d2 down to 1 while alpha eases from 0 to 255.
+                MainTransformPanel.this.animScale = (float) (d2 - MainTransformPanel.this.easeOut(min, 0.0d, d2 - 1.0d, j));
+                MainTransformPanel.this.updateTransformPanel();
+                MainTransformPanel.this.interiorPaint.setAlpha((int) easeOut);
+                if (min < j) {
+                    MainTransformPanel.this.myTouchView.runInMainAndRepaint(this);
+                    return;
+                }
+                MainTransformPanel.this.interiorPaint.setAlpha(255);
+                MainTransformPanel.this.animScale = 1.0f;
+                MainTransformPanel.this.updateTransformPanel();
+            }
+        });
+    }
+
+    @Override
+    public void drawBorderExterior(Canvas canvas) {
+        canvas.drawPath(this.path, this.interiorPaint);
+    }
+
+    @Override
+    public void drawBorderInterior(Canvas canvas) {
+    }
+
+    public void drawHorizontalReferenceLine(Canvas canvas) {
+        float f = this.leftStartX;
+        float f2 = this.leftStartY;
+        canvas.drawLine(f, f2, this.leftStopX, this.leftStopY, this.linePaint);
+        float f3 = this.rightStartX;
+        float f4 = this.rightStartY;
+        canvas.drawLine(f3, f4, this.rightStopX, this.rightStopY, this.linePaint);
+    }
+
+    @Override
+    public void drawReferenceLine(Canvas canvas) {
+        // Endpoints are recomputed from playRect on every draw, so they follow resizes. Each line
+        // is lineHeight long and runs inward from the middle of an edge.
+        this.topStartX = (this.playRect.right + this.playRect.left) / 2.0f;
+        this.topStartY = this.playRect.top;
+        this.topStopX = (this.playRect.right + this.playRect.left) / 2.0f;
+        this.topStopY = this.playRect.top + this.lineHeight;
+        this.bottomStartX = (this.playRect.right + this.playRect.left) / 2.0f;
+        this.bottomStartY = this.playRect.bottom;
+        this.bottomStopX = (this.playRect.right + this.playRect.left) / 2.0f;
+        this.bottomStopY = this.playRect.bottom - this.lineHeight;
+        this.leftStartX = this.playRect.left;
+        this.leftStartY = (this.playRect.bottom + this.playRect.top) / 2.0f;
+        this.leftStopX = this.playRect.left + this.lineHeight;
+        this.leftStopY = (this.playRect.bottom + this.playRect.top) / 2.0f;
+        this.rightStartX = this.playRect.right - this.lineHeight;
+        this.rightStartY = (this.playRect.bottom + this.playRect.top) / 2.0f;
+        this.rightStopX = this.playRect.right;
+        this.rightStopY = (this.playRect.bottom + this.playRect.top) / 2.0f;
+        // Any other orientation value draws no lines.
+        if (this.orientationEnum == ReferenceLineOrientation.HORIZONTAL_AND_VERTICAL) {
+            drawHorizontalReferenceLine(canvas);
+            drawVerticalReferenceLine(canvas);
+        } else if (this.orientationEnum == ReferenceLineOrientation.HORIZONTAL) {
+            drawHorizontalReferenceLine(canvas);
+        } else if (this.orientationEnum == ReferenceLineOrientation.VERTICAL) {
+            drawVerticalReferenceLine(canvas);
+        }
+    }
+
+    public void drawVerticalReferenceLine(Canvas canvas) {
+        float f = this.topStartX;
+        float f2 = this.topStartY;
+        canvas.drawLine(f, f2, this.topStopX, this.topStopY, this.linePaint);
+        float f3 = this.bottomStartX;
+        float f4 = this.bottomStartY;
+        canvas.drawLine(f3, f4, this.bottomStopX, this.bottomStopY, this.linePaint);
+    }
+
+    // Cubic ease-out: d is the elapsed time, d2 the start value, d3 the change, d4 the duration
+    public double easeOut(double d, double d2, double d3, double d4) {
+        // d5 runs from -1 at the start to 0 at the end. Example: halfway gives d5 = -0.5, so the
+        // result is 0.875 of the change.
+        double d5 = (d / d4) - 1.0d;
+        return ((d5 * d5 * d5) + 1.0d) * d3 + d2;
+    }
+
+    @Override
+    public Path getShowPanelPath() {
+        return this.path;
+    }
+
+    @Override
+    public void iniShapeCanvasRect() {
+        super.iniShapeCanvasRect();
+        updateTransformPanel();
+    }
+
+    @Override
+    public void onInit() {
+        super.onInit();
+        this.context = this.touchView.getContext();
+        // The dash pattern alternates fullLine and dottedLine, both from the same 5 passed to
+        // d_2.h.
+        this.fullLine = d_2.h(this.context, 5.0f);
+        this.dottedLine = d_2.h(this.context, 5.0f);
+        this.interiorPaint = new Paint();
+        this.interiorPaint.setStyle(Paint.Style.STROKE);
+        this.interiorPaint.setStrokeWidth(d_2.h(this.context, 2.0f));
+        this.interiorPaint.setColor(Color.parseColor("#AFAFAF"));
+        this.interiorPaint.setAntiAlias(true);
+        // The outline starts invisible until animShowPanel fades it in.
+        this.interiorPaint.setAlpha(0);
+        this.interiorPaint.setPathEffect(new DashPathEffect(new float[]{this.fullLine, this.dottedLine, this.fullLine, this.dottedLine}, 0.0f));
+        this.path = new Path();
+        this.round = d_2.h(this.context, 9.0f);
+        this.padding = d_2.h(this.context, 4.0f);
+        this.animSize = d_2.h(this.context, 10.0f);
+        this.touchTestSize = d_2.h(this.context, 11.0f);
+        MaterialTouchView materialTouchView = this.touchView;
+        // Otherwise myTouchView stays null, and both animate methods use it when animation is
+        // enabled. Those methods therefore need a MyMaterialTouchView host.
+        if (materialTouchView instanceof MyMaterialTouchView) {
+            this.myTouchView = (MyMaterialTouchView) materialTouchView;
+        }
+        this.lineWidth = d_2.h(this.context, 2.0f);
+        this.lineHeight = d_2.h(this.context, 40.0f);
+        this.linePaint = new Paint();
+        this.linePaint.setStyle(Paint.Style.STROKE);
+        this.linePaint.setStrokeWidth(d_2.h(this.context, 2.0f));
+        this.linePaint.setColor(this.context.getResources().getColor(R.color.mainColor));
+        this.linePaint.setAntiAlias(true);
+    }
+
+    @Override
+    public void onReferenceLineChange(ReferenceLineOrientation referenceLineOrientation) {
+        this.orientationEnum = referenceLineOrientation;
+    }
+
+    @Override
+    public void onScale(ScaleGestureDetector scaleGestureDetector) {
+        super.onScale(scaleGestureDetector);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        super.onTouchEvent(motionEvent);
+        // Action 2 is ACTION_MOVE and 1 is ACTION_UP, so isMoved holds from the first move until
+        // the lift. Returning true consumes every event whatever super returned.
+        if (motionEvent.getAction() == 2) {
+            this.isMoved = true;
+        }
+        if (motionEvent.getAction() == 1) {
+            this.isMoved = false;
+        }
+        return true;
+    }
+
+    public void setEnableAnim(boolean z) {
+        this.isEnableAnim = z;
+    }
+
+    @Override
+    public void updateTransformPanel() {
+        // Nothing is updated, not even the base panel, while the selected material has no parent.
+        if (this.selectMaterial.getParent() == null) {
+            return;
+        }
+        super.updateTransformPanel();
+        // path is null until onInit, so earlier calls update only the base panel.
+        if (this.path == null) {
+            return;
+        }
+        this.path.reset();
+        Vertex2d c = this.screenShape.c();
+        float x = c.getX();
+        float y = c.getY();
+        // Half-extents grow by padding on every side before the axis-aligned rounded rectangle is
+        // built around centre c.
+        float e = (this.screenShape.e() / 2.0f) + this.padding;
+        float d = (this.screenShape.d() / 2.0f) + this.padding;
+        this.path.addRoundRect(new RectF(x - e, y - d, x + e, y + d), this.round, this.round, Path.Direction.CCW);
+        // Rotate by screenShape.b(), then scale by animScale, both about c. This keeps the outline
+        // centred while animScale eases toward 1.
+        Matrix matrix = new Matrix();
+        matrix.postRotate(this.screenShape.b(), x, y);
+        matrix.postScale(this.animScale, this.animScale, c.getX(), c.getY());
+        this.path.transform(matrix);
+        this.path.close();
+    }
+}

@@ -1,0 +1,109 @@
+package camera;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.Image;
+import android.media.ImageReader;
+
+import androidx.exifinterface.media.ExifInterface;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+
+/**
+ * Saves one image from the reader to file, then notifies the listener and closes the reader. Each
+ * capture therefore needs a new reader.
+ */
+public final class ImageSaver implements ImageReader.OnImageAvailableListener {
+    public final PhotoCaptureMode helper;
+    public final File file;
+
+    public ImageSaver(PhotoCaptureMode photoCaptureMode, File file) {
+        this.helper = photoCaptureMode;
+        this.file = file;
+    }
+
+    @Override
+    public void onImageAvailable(ImageReader imageReader) {
+        Image acquireLatestImage = null;
+        try {
+            acquireLatestImage = imageReader.acquireLatestImage();
+            // Plane 0 bytes are treated as an encoded image and either written as they are or
+            // decoded.
+            ByteBuffer buffer = acquireLatestImage.getPlanes()[0].getBuffer();
+            byte[] bArr = new byte[buffer.capacity()];
+            buffer.get(bArr);
+            // Front camera images are mirrored vertically before saving
+            if (this.helper.camera.sensorOrientation.intValue() == 270) {
+                Bitmap decodeByteArray = BitmapFactory.decodeByteArray(bArr, 0, bArr.length);
+                Matrix matrix = new Matrix();
+                // A y scale of -1 flips the image upside down. Re-encoding at quality 100 writes
+                // no EXIF, so orientation is applied afterwards.
+                matrix.postScale(1.0f, -1.0f);
+                saveBitmap(Bitmap.createBitmap(decodeByteArray, 0, 0, decodeByteArray.getWidth(), decodeByteArray.getHeight(), matrix, true));
+            } else {
+                writeBytes(bArr);
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        } finally {
+            if (acquireLatestImage != null) {
+                acquireLatestImage.close();
+            }
+        }
+        // This runs even when saving failed, so a listener can receive onCaptureFailed followed by
+        // onCaptureCompleted.
+        if (this.helper.camera.captureListener != null) {
+            this.helper.camera.captureListener.onCaptureCompleted(this.helper.filePath);
+        }
+        imageReader.close();
+    }
+
+    /**
+     * Write failures are reported as onCaptureFailed(0) rather than thrown; only closing the
+     * stream can throw.
+     */
+    public void writeBytes(byte[] bArr) throws IOException {
+        PhotoCaptureMode photoCaptureMode = this.helper;
+        File file = this.file;
+        OutputStream fileOutputStream = null;
+        try {
+            fileOutputStream = new FileOutputStream(file);
+            fileOutputStream.write(bArr);
+            PhotoCaptureMode.applyExifOrientation(photoCaptureMode, new ExifInterface(file));
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (photoCaptureMode.camera.captureListener != null) {
+                photoCaptureMode.camera.captureListener.onCaptureFailed(0);
+            }
+        } finally {
+            if (fileOutputStream != null) {
+                fileOutputStream.close();
+            }
+        }
+    }
+
+    public void saveBitmap(Bitmap bitmap) throws IOException {
+        PhotoCaptureMode photoCaptureMode = this.helper;
+        File file = this.file;
+        OutputStream fileOutputStream = null;
+        try {
+            fileOutputStream = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            PhotoCaptureMode.applyExifOrientation(photoCaptureMode, new ExifInterface(file));
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (photoCaptureMode.camera.captureListener != null) {
+                photoCaptureMode.camera.captureListener.onCaptureFailed(0);
+            }
+        } finally {
+            if (fileOutputStream != null) {
+                fileOutputStream.close();
+            }
+        }
+    }
+}

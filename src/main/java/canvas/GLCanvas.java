@@ -1,0 +1,278 @@
+package canvas;
+
+import android.graphics.PointF;
+import android.opengl.GLES20;
+import android.opengl.Matrix;
+
+import biz.renvania.ffplayerlibx.graphics.primitive.programs.GLBlendMode;
+import biz.renvania.ffplayerlibx.graphics.utils.VertexShape;
+
+import drawing.FilterRenderContext;
+import drawing.FilterRenderer;
+import drawing.RenderOptions;
+import drawing.RenderTarget;
+
+import gpu.filter.BlendModeFilter;
+import gpu.filter.MaskFilter;
+
+import render.BaseCanvasTexture;
+import render.BaseSurfaceTexture;
+import render.Frame;
+import render.GlContext;
+
+import java.nio.FloatBuffer;
+import java.util.List;
+
+import mobi.alriro.lib.filter.gpu.father.GPUImageFilter;
+
+/**
+ * Draws into srcFrame, the canvas texture. Filters, masks and non-normal blends render into pooled
+ * frames, and syncFbo then swaps the result in.
+ */
+public class GLCanvas implements FilterRenderer {
+    public final  GLTarget target;
+    public  final int width;
+    public final  int height;
+    public final  float aspect;
+    public final Frame srcFrame;
+    public final LoadListener programs;
+    public  final GlContext fboPool;
+
+    public GLCanvas(GLTarget glTarget) {
+        this.target = glTarget;
+        // Float division, e.g. 1920x1080 gives an aspect of about 1.7778.
+        int n = (this.width = glTarget.width);
+        int n2 = (this.height = glTarget.height);
+        this.aspect = (float) n / n2;
+        final BaseSurfaceTexture fboPrimitive = glTarget.getFboPrimitive();
+
+        srcFrame = new Frame( fboPrimitive);
+        this.programs = new LoadListener();
+        // updateScaleMatrix writes into programs, so programs must be assigned before this call.
+        this.updateScaleMatrix();
+        this.fboPool = GlContext.getInstance();
+
+    }
+
+
+    /**
+     * Swaps textures after an offscreen pass. The frame's texture becomes the target's and, if the
+     * size matches, srcFrame's; the frame takes back the old target texture.
+     */
+    public synchronized void syncFbo(final Frame frame) {
+        BaseSurfaceTexture baseSurfaceTexture = this.target.getFboPrimitive();
+        // Frame primitives must be BaseSurfaceTexture or null; other types fail this cast.
+        BaseSurfaceTexture framePrimitive = (BaseSurfaceTexture) frame.primitive;
+        if (framePrimitive instanceof BaseSurfaceTexture) {
+            this.target.framePrimitive = framePrimitive;
+        }
+        Frame srcFrame = this.srcFrame;
+        // A mismatched size leaves srcFrame on its previous texture.
+        if (framePrimitive != null && framePrimitive.width == srcFrame.width && framePrimitive.height == srcFrame.height) {
+            srcFrame.primitive = framePrimitive;
+        }
+        // The frame takes the previous target texture, so recycling it never returns the texture
+        // now in use.
+        if (baseSurfaceTexture != null && baseSurfaceTexture.width == frame.width && baseSurfaceTexture.height == frame.height) {
+            frame.primitive = baseSurfaceTexture;
+        }
+    }
+
+
+    @Override
+    public void clear(float red, float green, float blue, float alpha) {
+        // 3042 is GL_BLEND, left disabled afterwards; 16640 clears the color and depth buffers.
+        this.srcFrame.bind();
+        GLES20.glDisable(3042);
+        GLES20.glClearColor(red, green, blue, alpha);
+        GLES20.glClear(16640);
+    }
+
+
+    @Override
+    public void drawTarget(final RenderTarget renderTarget) {
+    	this.drawTargetWith(renderTarget, new RenderOptions());
+    }
+
+
+    @Override
+    public void drawFilterWith(FilterRenderContext filterRenderContext, final RenderOptions renderOptions) {
+        // The filter draws srcFrame's texture into a pooled frame. A null filter skips drawing,
+        // but that frame is still swapped in.
+        GLES20.glViewport(0, 0, this.width, this.height);
+        final GlContext fboPool = this.fboPool;
+        final Frame frame = fboPool.obtain(this.width, this.height);
+        frame.bind();
+
+        final GPUImageFilter level2Filter = filterRenderContext.filter;
+        if (level2Filter != null) {
+            final Frame srcFrame = this.srcFrame;
+            final BaseSurfaceTexture srcTexture = (BaseSurfaceTexture) srcFrame.primitive;
+            final float n = renderOptions.mix;
+            level2Filter.setMix(n);
+            level2Filter.onOutputSizeChanged(srcTexture.width, srcTexture.height);
+            level2Filter.onDraw(srcTexture.getTextureId(), (FloatBuffer)srcFrame.vertexBuffer, (FloatBuffer)srcFrame.textureBuffer);
+        }
+        // syncFbo must run before recycle, so the pool gets back the old texture rather than the
+        // new canvas one.
+        this.syncFbo(frame);
+        fboPool.recycle(frame);
+    }
+
+    @Override
+    public void drawFilter(final FilterRenderContext filterRenderContext) {
+        this.drawFilterWith(filterRenderContext, new RenderOptions());
+    }
+
+    @Override
+    public void drawTargetWith(final RenderTarget renderTarget, final RenderOptions renderOptions) {
+        GLES20.glViewport(0, 0, this.width, this.height);
+        renderTarget.aspect = this.aspect;
+        renderTarget.prepare();
+        renderTarget.framePrimitive.update();
+        final GLBlendMode a = renderOptions.blendMode;
+        final GLBlendMode normal = GLBlendMode.NORMAL;
+        // Normal blending without a mask draws straight onto srcFrame with GL blending. Other
+        // modes and masks are composited in a shader that reads both textures.
+        if (a == normal && !renderOptions.mask) {
+            this.srcFrame.attach();
+            GLES20.glEnable(3042);
+            // straight alpha for canvas textures, premultiplied alpha otherwise
+            if (!renderTarget.premultiplied && renderTarget.getFboPrimitive() instanceof BaseCanvasTexture) {
+                // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA.
+                GLES20.glBlendFunc(770, 771);
+            }
+            else {
+                // GL_ONE, GL_ONE_MINUS_SRC_ALPHA.
+                GLES20.glBlendFunc(1, 771);
+            }
+            this.programs.draw(renderTarget, renderOptions);
+            // Blending is turned off again so later passes start unblended.
+            GLES20.glDisable(3042);
+        }
+        else {
+            final GlContext fboPool = this.fboPool;
+            // The target is drawn alone into fboFrame1; fboFrame2 then receives the canvas texture
+            // composited with that layer.
+            final Frame fboFrame1 = fboPool.obtain(this.width, this.height);
+            fboFrame1.bind();
+            this.programs.draw(renderTarget, renderOptions);
+            final Frame fboFrame2 = fboPool.obtain(this.width, this.height);
+            fboFrame2.bind();
+            final LoadListener programs = this.programs;
+            final Frame srcFrame = this.srcFrame;
+
+            final BaseSurfaceTexture mainFbo = (BaseSurfaceTexture)srcFrame.primitive;
+
+            final BaseSurfaceTexture fboTexture1 = (BaseSurfaceTexture)fboFrame1.primitive;
+            final GLBlendMode gpuBlendMode = renderOptions.blendMode;
+            BlendModeFilter blendModeFilter3;
+            // The filter list is shared, so lookup, replacement and setup all happen under its
+            // lock.
+            synchronized ((List) programs.filters) {
+                BlendModeFilter blendModeFilter2 = null;
+                for (final Object obj : (List) programs.filters) {
+                    boolean b;
+                    // A mask request matches any MaskFilter. Otherwise the first BlendModeFilter
+                    // with the same mode matches, and MaskFilters never match.
+                    if (obj instanceof MaskFilter) {
+                        b = renderOptions.mask;
+                    }
+                    else {
+                        b = (!renderOptions.mask && ((BlendModeFilter) obj).blendMode == gpuBlendMode);
+                    }
+                    if (b) {
+                        blendModeFilter2 = (BlendModeFilter)obj;
+                        break;
+                    }
+                }
+                // A released filter is removed and replaced by a freshly initialized one of the
+                // same kind.
+                if (blendModeFilter2 == null || blendModeFilter2.released) {
+                    if (blendModeFilter2 != null) {
+                        ((List<BlendModeFilter>)programs.filters).remove(blendModeFilter2);
+                    }
+                     if (renderOptions.mask) blendModeFilter3 = new MaskFilter();
+                     else   blendModeFilter3 = new BlendModeFilter(gpuBlendMode);
+
+                    blendModeFilter3.init();
+                    ((List<BlendModeFilter>)programs.filters).add(blendModeFilter3);
+                }
+                else {
+                    blendModeFilter3 = blendModeFilter2;
+                }
+                // Set on every draw because the filter is reused across calls with differing
+                // options.
+                if (blendModeFilter3 instanceof MaskFilter) {
+                    ((MaskFilter)blendModeFilter3).isReverse = renderOptions.reverse ? 1 : 0;
+                }
+            }
+
+            // The drawn layer is the second input; the current canvas texture is the first.
+            blendModeFilter3.secondTextureId = fboTexture1.getTextureId();
+            blendModeFilter3.mixturePercent = renderOptions.mix;
+
+            blendModeFilter3.draw(mainFbo.getTextureId(), (FloatBuffer)srcFrame.vertexBuffer, (FloatBuffer)srcFrame.textureBuffer, (float[])srcFrame.matrix, (float[])programs.projectionMatrix);
+            // Recycling comes after syncFbo, when fboFrame2 holds the old target texture.
+            this.syncFbo(fboFrame2);
+            fboPool.recycle(fboFrame1);
+            fboPool.recycle(fboFrame2);
+        }
+
+    }
+
+    /**
+     * A matrix is built only when shape and canvas aspects differ by more than 0.001; otherwise
+     * scaleMatrix keeps its value. A wider shape is scaled on y, a narrower one on x, by the ratio
+     * of the fit sizes.
+     */
+    public final void updateScaleMatrix() {
+        final VertexShape n = this.target.vertexShape;
+        final LoadListener programs = this.programs;
+        final float n2 = this.width;
+        final float n3 = this.height;
+        final float n4 = n2 / n3;
+        final float shapeAspect = n.aspectRatio;
+        if (Math.abs(shapeAspect - n4) > 0.001) {
+            final PointF fitSize = VertexShape.fitSize(n.width, n.height);
+            final PointF fitSize2 = VertexShape.fitSize(n2, n3);
+            final float[] g = new float[16];
+            Matrix.setIdentityM(g, 0);
+            if (shapeAspect > n4) {
+                Matrix.scaleM(g, 0, 1.0f, fitSize2.y / fitSize.y, 1.0f);
+            }
+            else {
+                Matrix.scaleM(g, 0, fitSize2.x / fitSize.x, 1.0f, 1.0f);
+            }
+            programs.scaleMatrix = g;
+        }
+    }
+
+    /**
+     * Expects both srcFrame and the target to hold surface textures, since both are dereferenced.
+     */
+    @Override
+    public final String toString() {
+        final StringBuilder sb = new StringBuilder();
+        sb.append(" \nGLCanvasX ");
+        sb.append("\nsrcFrame ");
+
+        final BaseSurfaceTexture f = (BaseSurfaceTexture) this.srcFrame.primitive;
+        sb.append(f.getTextureId());
+        sb.append(" ");
+
+        sb.append(f.width);
+        sb.append("x");
+        sb.append(f.height);
+        sb.append("\nfboPrimitive ");
+        final GLTarget target = this.target;
+
+        sb.append(target.getFboPrimitive().getTextureId());
+        sb.append(" ");
+        sb.append(target.getFboPrimitive().width);
+        sb.append("x");
+        sb.append(target.getFboPrimitive().height);
+        sb.append("\n");
+        return sb.toString();
+    }
+}

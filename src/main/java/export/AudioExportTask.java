@@ -1,0 +1,229 @@
+package export;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
+import android.media.MediaFormat;
+
+import biz.renvania.ffplayerlibx.materials.base.CompositeMaterial;
+import biz.renvania.ffplayerlibx.medias.base.MediaPart;
+import biz.renvania.ffplayerlibx.medias.base.MediaSource;
+import biz.renvania.ffplayerlibx.player.AudioDecodeExecutor;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.altevo.PreviewSourceManager;
+import source.LifecycleSource;
+
+/**
+ * Work depends on action: 0 encodes the project audio in step with the video, 1 clears the
+ * output's pending flag in the media store, and any other value calls the listener's stop.
+ */
+public final class AudioExportTask implements Runnable {
+    public final int action;
+    public final VideoRecorder exporter;
+
+    public AudioExportTask(VideoRecorder videoRecorder, int action) {
+        this.action = action;
+        this.exporter = videoRecorder;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.action) {
+            case 0:
+                VideoRecorder recorder = this.exporter;
+                recorder.audioExporter = new AudioExporter(recorder.project);
+                // The shared decode executor passes decoded samples to this recorder's writer.
+                AudioDecodeExecutor audioDecodeExecutor = AudioDecodeExecutor.getAudioDecodeExecutor();
+                AudioSampleWriter audioSampleWriter = new AudioSampleWriter(recorder);
+                audioDecodeExecutor.setPlayAudio(true);
+                audioDecodeExecutor.setAudioWriteSubscriber(audioSampleWriter);
+                long duration = recorder.project.getRootMaterial().getDuration();
+                MuxerEncoder muxerEncoder = recorder.encoder;
+                // The audio encoder is set up only if an encoder exists and audio is wanted. The
+                // loop below runs even if no AAC encoder is found or setup fails.
+                if (muxerEncoder != null && !muxerEncoder.noAudio) {
+                    muxerEncoder.audioTrack = -1;
+                    muxerEncoder.bufferInfo = new MediaCodec.BufferInfo();
+                    MediaCodecList mediaCodecList = new MediaCodecList(0);
+                    MediaCodecInfo[] codecInfos = mediaCodecList.getCodecInfos();
+                    // first encoder that supports AAC
+                    MediaCodecInfo audioCodecInfo = null;
+                    search:
+                    for (MediaCodecInfo codecInfo : codecInfos) {
+                        if (codecInfo.isEncoder()) {
+                            String[] types = codecInfo.getSupportedTypes();
+                            for (String type : types) {
+                                if (type.equalsIgnoreCase("audio/mp4a-latm")) {
+                                    audioCodecInfo = codecInfo;
+                                    break search;
+                                }
+                            }
+                        }
+                    }
+                    if (audioCodecInfo != null) {
+                        // Stereo at the encoder's sample rate, 128000 bits per second.
+                        MediaFormat createAudioFormat = MediaFormat.createAudioFormat("audio/mp4a-latm", muxerEncoder.sampleRate, 2);
+                        createAudioFormat.setInteger("aac-profile", 2);
+                        createAudioFormat.setInteger("channel-mask", 12);
+                        createAudioFormat.setInteger("bitrate", 128000);
+                        createAudioFormat.setInteger("channel-count", 2);
+                        try {
+                            muxerEncoder.audioEncoder = MediaCodec.createEncoderByType("audio/mp4a-latm");
+                            // Flag 1 configures the codec as an encoder. Failures are only
+                            // printed.
+                            muxerEncoder.audioEncoder.configure(createAudioFormat, null, null, 1);
+                            muxerEncoder.audioEncoder.start();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                MuxerEncoder muxerEncoder3;
+                // Runs until recording stops, the encoder is gone, or audio reaches the project
+                // duration.
+                while (true) {
+                    muxerEncoder3 = recorder.encoder;
+                    if (muxerEncoder3 == null || !recorder.recording) {
+                        break;
+                    }
+                    long audioPosition = recorder.audioDurationUs;
+                    if (audioPosition >= duration) {
+                        break;
+                    }
+                    // wait while audio is ahead of the video
+                    if (!muxerEncoder3.audioTrackAdded || audioPosition <= recorder.videoPositionUs) {
+                        if (recorder.audioExporter != null) {
+                            audioDecodeExecutor.setPlayAudio(true);
+                            // Subscribes the writer again if the shared executor was pointed
+                            // elsewhere in the meantime.
+                            if (audioDecodeExecutor.getAudioWriteSubscribe() != audioSampleWriter) {
+                                audioDecodeExecutor.setAudioWriteSubscriber(audioSampleWriter);
+                            }
+                            AudioExporter audioExporter = recorder.audioExporter;
+                            long j = (long) audioExporter.position;
+                            audioExporter.audioSync.setTimestamp(j);
+                            // Past the root duration the active parts are no longer refreshed, but
+                            // the position still advances below.
+                            if (audioExporter.position <= audioExporter.project.getRootMaterial().getDuration()) {
+                                // Both locks keep the swap of active parts from being seen half
+                                // done.
+                                synchronized (audioExporter) {
+                                    synchronized (audioExporter.materials) {
+                                        CompositeMaterial rootMaterial = audioExporter.project.getRootMaterial();
+                                        audioExporter.pipeline.setPlayTime(audioExporter.audioSync);
+                                        rootMaterial.acceptAction(audioExporter.pipeline);
+                                        CopyOnWriteArrayList copyOnWriteArrayList = audioExporter.pipeline.parts;
+                                        // Parts no longer active release their sources first. Then
+                                        // new parts, and parts whose source was cleared, prepare
+                                        // theirs.
+                                        for (MediaPart oldMaterial : (CopyOnWriteArrayList<MediaPart>) audioExporter.materials) {
+                                            if (!copyOnWriteArrayList.contains(oldMaterial)) {
+                                                MediaSource mediaSource = oldMaterial.getSource();
+                                                if (mediaSource instanceof LifecycleSource) {
+                                                    ((LifecycleSource) mediaSource).release();
+                                                }
+                                            }
+                                        }
+                                        for (MediaPart newMaterial : (CopyOnWriteArrayList<MediaPart>) copyOnWriteArrayList) {
+                                            if (!audioExporter.materials.contains(newMaterial) || newMaterial.getSource().isCleared()) {
+                                                MediaSource mediaSource2 = newMaterial.getSource();
+                                                if (mediaSource2 instanceof LifecycleSource) {
+                                                    ((LifecycleSource) mediaSource2).prepare();
+                                                }
+                                            }
+                                        }
+                                        PreviewSourceManager sourceManager = PreviewSourceManager.getInstance();
+                                        sourceManager.clean(sourceManager.primarySources);
+                                        sourceManager.clean(sourceManager.secondarySources);
+                                        audioExporter.materials.clear();
+                                        // After this the material list matches exactly the parts
+                                        // active at this time.
+                                        audioExporter.materials.addAll(copyOnWriteArrayList);
+                                        audioExporter.audioSync.setPlaying(true);
+                                        audioExporter.audioSync.setExport(true);
+                                        rootMaterial.updatePlayTime(audioExporter.audioSync);
+                                    }
+                                }
+                            }
+                            // Each step moves the clock 23 units. The stored position is the time
+                            // used for this step, not the new one. Example: position 46 sets the
+                            // clock to 46, stores 46 and leaves position at 69.
+                            audioExporter.position += 23.0d;
+                            recorder.audioDurationUs = j;
+                        }
+                        // If the stored position did not move in this pass, recording stops so the
+                        // loop cannot spin.
+                        if (recorder.audioDurationUs == audioPosition) {
+                            recorder.recording = false;
+                        }
+                        // Progress is reported here only after video has finished; until then the
+                        // video loop reports it.
+                        if (recorder.videoFinished) {
+                            recorder.reportProgress(duration);
+                        }
+                    } else {
+                        try {
+                            // Checks again every 10 ms while waiting for video.
+                            Thread.sleep(10L);
+                        } catch (InterruptedException e2) {
+                            e2.printStackTrace();
+                        }
+                    }
+                }
+                if (muxerEncoder3 != null) {
+                    try {
+                        // Called once with a null buffer after the loop. Exceptions are printed
+                        // and cleanup continues.
+                        muxerEncoder3.writeAudio(null, recorder.audioPositionUs);
+                    } catch (Exception e3) {
+                        e3.printStackTrace();
+                    }
+                }
+                // Remaining sources are released and the source pools cleaned, whether the loop
+                // ended normally or early.
+                AudioExporter audioExporter2 = recorder.audioExporter;
+                if (audioExporter2 != null) {
+                    CopyOnWriteArrayList oldMaterials = audioExporter2.materials;
+                    for (MediaPart oldMaterial : (CopyOnWriteArrayList<MediaPart>) oldMaterials) {
+                        MediaSource mediaSource3 = oldMaterial.getSource();
+                        if (mediaSource3 instanceof LifecycleSource) {
+                            ((LifecycleSource) mediaSource3).release();
+                        }
+                    }
+                    oldMaterials.clear();
+                    PreviewSourceManager sourceManager2 = PreviewSourceManager.getInstance();
+                    sourceManager2.clean(sourceManager2.primarySources);
+                    sourceManager2.clean(sourceManager2.secondarySources);
+                }
+                // audioFinished is set before finish(), and the exporter is dropped only
+                // afterwards.
+                recorder.audioFinished = true;
+                recorder.finish();
+                recorder.audioExporter = null;
+                return;
+            case 1:
+                VideoRecorder videoRecorder = this.exporter;
+                ContentResolver resolver = com.bumptech.glide.c_2.a.getContentResolver();
+                ContentValues values = new ContentValues();
+                values.clear();
+                // is_pending set to 0 makes the finished file visible through the media store;
+                // failures are only printed.
+                values.put("is_pending", (Integer) 0);
+                try {
+                    resolver.update(videoRecorder.outputUri, values, null, null);
+                    resolver.notifyChange(videoRecorder.outputUri, null);
+                    return;
+                } catch (Exception e4) {
+                    e4.printStackTrace();
+                    return;
+                }
+            default:
+                this.exporter.codingListener.stop();
+                return;
+        }
+    }
+}

@@ -1,0 +1,213 @@
+package export;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.media.MediaMuxer;
+import android.opengl.EGL14;
+import android.opengl.EGLContext;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLExt;
+import android.opengl.EGLSurface;
+import android.os.Build;
+import android.os.Handler;
+import android.util.Log;
+
+import biz.renvania.ffplayerlibx.ProjectEvent;
+import biz.renvania.ffplayerlibx.view.MaterialLayer;
+import biz.renvania.ffplayerlibx.view.PlayRenderer;
+
+import com.applovin.impl.adview.s_2;
+
+import java.util.Objects;
+
+import layout.EglHolder;
+import mobi.alriro.ffplayerlib.core.VideoCodingListener;
+
+/**
+ * Work depends on action: 0 runs a whole video export on the calling thread, and other values pass
+ * target, argument and time to other handlers.
+ */
+public final class EncoderTask implements Runnable {
+    public final int action;
+    public final Object target;
+    public final Object argument;
+    public final long time;
+
+    public EncoderTask(Object target, Object argument, long time, int action) {
+        this.action = action;
+        this.target = target;
+        this.argument = argument;
+        this.time = time;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.action) {
+            case 0:
+                VideoRecorder recorder = (VideoRecorder) this.target;
+                VideoCodingListener codingListener = (VideoCodingListener) this.argument;
+                long duration = this.time;
+                // The output URI is copied to the encoder before anything opens the output.
+                MuxerEncoder muxerEncoder = recorder.encoder;
+                muxerEncoder.outputUri = recorder.outputUri;
+                new MediaCodec.BufferInfo();
+                // H.264 at the encoder's size, bitrate and frame rate, with a key frame every
+                // second (i-frame-interval is in seconds).
+                MediaFormat createVideoFormat = MediaFormat.createVideoFormat("video/avc", muxerEncoder.width, muxerEncoder.height);
+                createVideoFormat.setInteger("color-format", 2130708361);
+                createVideoFormat.setInteger("bitrate", muxerEncoder.bitRate);
+                createVideoFormat.setInteger("frame-rate", muxerEncoder.frameRate);
+                createVideoFormat.setInteger("i-frame-interval", 1);
+                boolean status = true;
+                try {
+                    muxerEncoder.videoEncoder = MediaCodec.createEncoderByType("video/avc");
+                    MediaCodecInfo codecInfo = muxerEncoder.videoEncoder.getCodecInfo();
+                    MediaCodecInfo.CodecCapabilities capabilitiesForType = codecInfo.getCapabilitiesForType("video/avc");
+                    // Variable bitrate is requested only when the encoder reports support;
+                    // otherwise the codec default stays.
+                    if (capabilitiesForType.getEncoderCapabilities().isBitrateModeSupported(1)) {
+                        createVideoFormat.setInteger("bitrate-mode", 1);
+                        Log.i("MyData", "BITRATE MODE VBR");
+                    }
+                    // MediaCodec accepts an asynchronous callback only before configure.
+                    muxerEncoder.videoEncoder.setCallback(new EncoderCallback(muxerEncoder));
+                    Thread.sleep(300L);
+                    // Flag 1 configures the codec as an encoder. The input surface must be created
+                    // after configure and before start.
+                    muxerEncoder.videoEncoder.configure(createVideoFormat, null, null, 1);
+                    muxerEncoder.glHolder = new EglHolder(muxerEncoder.videoEncoder.createInputSurface());
+                    muxerEncoder.videoEncoder.start();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    // On any failure the encoder reference is cleared, and status false sends the
+                    // task to the error path below.
+                    muxerEncoder.videoEncoder = null;
+                    status = false;
+                }
+                if (status) {
+                    // -1 means no video track has been added to the muxer yet.
+                    muxerEncoder.videoTrack = -1;
+                    EglHolder eglHolder = muxerEncoder.glHolder;
+                    if (eglHolder != null) {
+                        // The encoder's input surface must be current on this thread before any
+                        // frame is drawn into it.
+                        EGL14.eglMakeCurrent((EGLDisplay) eglHolder.eglDisplay, (EGLSurface) eglHolder.eglSurface, (EGLSurface) eglHolder.eglSurface, (EGLContext) eglHolder.eglContext);
+                        EglHolder.checkEglError("eglMakeCurrent");
+                        try {
+                            // From API 30 the muxer writes through a descriptor opened from the
+                            // content URI. Older versions write to the URI's path in MPEG-4 format
+                            // (0).
+                            if (Build.VERSION.SDK_INT >= 30) {
+                                Context appContext = com.bumptech.glide.c_2.a;
+                                ContentResolver contentResolver = appContext.getContentResolver();
+                                muxerEncoder.outputDescriptor = contentResolver.openFileDescriptor(muxerEncoder.outputUri, "w");
+                                com.google.android.gms.ads.internal.client.a_2.A();
+                                muxerEncoder.muxer = com.google.android.gms.internal.ads.b.f(muxerEncoder.outputDescriptor.getFileDescriptor());
+                            } else {
+                                muxerEncoder.muxer = new MediaMuxer(muxerEncoder.outputUri.getPath(), 0);
+                            }
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                            status = false;
+                        }
+                        if (status) {
+                            // The drain thread starts only after the surface and the muxer are
+                            // ready.
+                            new EncoderThread(muxerEncoder).start();
+                        }
+                    } else {
+                        status = false;
+                    }
+                }
+                Handler handler = recorder.handler;
+                if (status) {
+                    try {
+                        // Waits one second before rendering; an interrupt only cuts the wait
+                        // short.
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e3) {
+                        e3.printStackTrace();
+                    }
+                    MaterialLayer materialLayer = new MaterialLayer();
+                    materialLayer.onUpdate(recorder.project, ProjectEvent.MATERIAL_CHANGE);
+                    PlayRenderer playRenderer = new PlayRenderer();
+                    recorder.preview = playRenderer;
+                    playRenderer.setMaterialLayer(materialLayer);
+                    ProjectPlayer projectPlayer = new ProjectPlayer(recorder.project, recorder.frameDurationMs);
+                    PlayRenderer playRenderer2 = recorder.preview;
+                    projectPlayer.renderers.add(playRenderer2);
+                    PlayRenderer playRenderer3 = recorder.preview;
+                    // The preview renderer is set up at the export size and draws once before
+                    // start is posted to the listener.
+                    playRenderer3.onSurfaceCreated();
+                    PlayRenderer playRenderer4 = recorder.preview;
+                    playRenderer4.onSurfaceChanged(recorder.width, recorder.height);
+                    PlayRenderer playRenderer5 = recorder.preview;
+                    playRenderer5.onDrawFrame();
+                    Objects.requireNonNull(codingListener);
+                    handler.post(new ListenerNotifier(codingListener, 1));
+                    // A sampleRate of -1 means no audio, so audio is marked finished at once.
+                    // Otherwise audio is encoded on its own thread.
+                    if (recorder.sampleRate == -1) {
+                        recorder.audioFinished = true;
+                    } else {
+                        new Thread(new AudioExportTask(recorder, 0)).start();
+                    }
+                    recorder.startTimeMs = System.currentTimeMillis();
+                    // Each pass presents the frame drawn in the previous pass, then draws the
+                    // next. Presenting is skipped while the position is still -1.
+                    do {
+                        MuxerEncoder muxerEncoder2 = recorder.encoder;
+                        if (muxerEncoder2 == null || !recorder.recording) {
+                            break;
+                        }
+                        long j2 = recorder.videoPositionUs;
+                        if (!(j2 == -1)) {
+                            EglHolder eglHolder2 = muxerEncoder2.glHolder;
+                            if (eglHolder2 != null) {
+                                EGLDisplay eGLDisplay = (EGLDisplay) eglHolder2.eglDisplay;
+                                EGLSurface eGLSurface = (EGLSurface) eglHolder2.eglSurface;
+                                // presentation time is given in nanoseconds
+                                EGLExt.eglPresentationTimeANDROID(eGLDisplay, eGLSurface, 1000000L * j2);
+                                EglHolder.checkEglError("eglPresentationTimeANDROID");
+                                EglHolder eglHolder3 = muxerEncoder2.glHolder;
+                                EGL14.eglSwapBuffers((EGLDisplay) eglHolder3.eglDisplay, (EGLSurface) eglHolder3.eglSurface);
+                                EglHolder.checkEglError("eglSwapBuffers");
+                            }
+                        }
+                        recorder.videoPositionUs = projectPlayer.playNextFrame();
+                        PlayRenderer playRenderer6 = recorder.preview;
+                        playRenderer6.onDrawFrame();
+                        // If the player returns the same position twice, for example 400 and then
+                        // 400, recording stops so the loop cannot spin forever.
+                        if (recorder.videoPositionUs == j2) {
+                            recorder.recording = false;
+                        }
+                        recorder.reportProgress(duration);
+                    } while (recorder.videoPositionUs < duration);
+                    projectPlayer.release();
+                    // videoFinished is set before finish() is called.
+                    recorder.videoFinished = true;
+                    recorder.finish();
+                    return;
+                }
+                // Error path: the encoder is released and onError is posted 300 ms later.
+                recorder.encoder.release();
+                Objects.requireNonNull(codingListener);
+                handler.postDelayed(new ListenerNotifier(codingListener, 0), 300L);
+                return;
+            case 1:
+                com.applovin.exoplayer2.m.n_2.a_2.h((com.applovin.exoplayer2.m.n_2.a_2) this.target, this.argument, this.time);
+                return;
+            case 2:
+                s_2.c((s_2) this.target, (Context) this.argument, this.time);
+                return;
+            default:
+                com.applovin.impl.sdk.e.d_2.a((com.applovin.impl.sdk.e.d_2) this.target, (Thread) this.argument, this.time);
+                return;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package kotlin.jvm.internal;
+
+import function.Function;
+
+/**
+ * Gives access to the Function this object delegates to.
+ */
+public interface f_2 {
+    Function getFunctionDelegate();
+}

@@ -1,0 +1,124 @@
+package mobi.alriro.ffplayerlib.frame;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.d_2;
+
+/**
+ * A mask frame with a tiled background and five stickers. All instances share static bitmaps,
+ * counted by createSum.
+ */
+public class PumpkinHWMaskFramePart extends HWMaskFramePart{
+    protected static Bitmap[] StickerBitmaps;
+    protected static Bitmap TileBitmap;
+    /**
+     * This counts loadImages calls not yet matched by onRelease. The bitmaps are loaded at 0 and
+     * freed when the count returns to 0.
+     */
+    protected static int createSum;
+    public PumpkinHWMaskFramePart() {
+    }
+
+    public PumpkinHWMaskFramePart(int i, long j, long j2, float f, float f2) {
+        super(i, j, j2, f, f2);
+    }
+
+    public PumpkinHWMaskFramePart(int i, long j, long j2, float f, float f2, String path) {
+        super(i, j, j2, f, f2);
+        this.path = path;
+    }
+
+    private FrameSticker getSticker(Bitmap bitmap, int i, int i2, int i3, int i4, int i5){
+        FrameSticker frameSticker=new FrameSticker();
+        int screenValue=getScreenValue(i4);
+        int screenValue2=getScreenValue(i5);
+        frameSticker.setImage(bitmap,getScreenValue(i2),getScreenValue(i3))
+                .setFatherSize(frameWidth,frameHeight)
+                .setGravity(i,screenValue,screenValue2)
+                .build();
+        return frameSticker;
+    }
+
+    @Override
+    public void createBorderPrimitives() {
+    }
+
+    @Override
+    public void createFrameSticker() {
+        // Clearing first keeps repeated calls from stacking duplicate stickers.
+        this.frameStickers.clear();
+        // The indices follow the StickerBitmaps order, where slot 2 holds 04.webp and slot 3 holds
+        // 03.webp.
+        this.frameStickers.add(getSticker(StickerBitmaps[0],0x31,0x46,0x24,-1,0x4));
+        this.frameStickers.add(getSticker(StickerBitmaps[1],0x15,0x3c,0x6b,0x3,-1));
+        this.frameStickers.add(getSticker(StickerBitmaps[2],0x53,0x4b,0x36,0x18,0xa));
+        this.frameStickers.add(getSticker(StickerBitmaps[3],0x53,0x21,0xa3,0x8,0x8));
+        this.frameStickers.add(getSticker(StickerBitmaps[4],0x55,0x4d,0x39,0xb,0x8));
+    }
+
+    @Override
+    public FramePart copy() {
+        return new PumpkinHWMaskFramePart(this.phoneWidth, this.startTime, this.endTime, this.frameWidth, this.frameHeight, this.path);
+    }
+
+    @Override
+    public FramePart copy(long j, long j2) {
+        return new PumpkinHWMaskFramePart(this.phoneWidth, j, j2, this.frameWidth, this.frameHeight, this.path);
+    }
+
+    @Override
+    public void iniData() {
+        this.shadowStrokeWidth = getScreenValue(10);
+        this.bgPadding = getScreenValue(28);
+        // Half the stroke width is subtracted so the stroke's outer edge sits at bgPadding, for
+        // example 28 - 10/2 = 23.
+        this.shadowPadding = getScreenValue(28) - (this.shadowStrokeWidth / 2);
+        this.radius = getScreenValue(0);
+        this.borderRadius = getScreenValue(0);
+        this.borderPadding = getScreenValue(0);
+        this.primitiveWidth = getScreenValue(0);
+        this.primitiveHeight = getScreenValue(0);
+        this.shadowColor = Color.parseColor("#B87F2C");
+        this.isLoopBorder = false;
+        this.isClipBorder = false;
+        this.loopSpeed = d_2.h(c_2.a, 30.0f);
+        this.primitiveSpacing = getScreenValue(12);
+    }
+
+    @Override
+    public void loadImages() {
+        // Bitmaps are shared by all instances and loaded only once
+        if (createSum==0){
+            TileBitmap = zoomBitmap("frame/hw_05/bg.jpg",getScreenValue(25));
+            StickerBitmaps=(new Bitmap[]{getImageFromAssets("frame/hw_05/01.webp"),
+                    getImageFromAssets("frame/hw_05/02.webp"),
+                    getImageFromAssets("frame/hw_05/04.webp"),
+                    getImageFromAssets("frame/hw_05/03.webp"),
+                    getImageFromAssets("frame/hw_05/05.webp")});
+        }
+        // tileBitmap is left unchanged when the shared tile is missing.
+        if (isExistBmp(TileBitmap)){
+            tileBitmap=TileBitmap;
+        }
+        createSum++;
+
+    }
+
+    @Override
+    public void onRelease() {
+        int i=createSum-1;
+        createSum=i;
+        // Only the last release frees the shared bitmaps. Each onRelease must pair with one
+        // loadImages call, or the bitmaps are freed early or never.
+        if (i==0){
+            releaseBitmaps(TileBitmap);
+            TileBitmap=null;
+            releaseBitmaps(StickerBitmaps);
+            StickerBitmaps=null;
+        }
+
+    }
+
+}

@@ -1,0 +1,198 @@
+package mobi.alriro.newsticker.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import app.render.TaggedDelegate;
+import handlers.ActivityHandler;
+import app.sticker2.CutoutActionClickListener;
+import app.sticker2.CutoutShapeItemClickListener;
+import app.sticker2.CutoutSlideInRunnable;
+import app.sticker2.CutoutSlideOutClickListener;
+import app.sticker2.CutoutToggleClickListener;
+import runnables.TaskRunnable;
+import tasks.TaskManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import mobi.alriro.cutoutlayout.widget.CutoutShapeLayout;
+import mobi.alriro.lib.activity.FragmentActivityTemplate;
+import mobi.alriro.newsticker.R;
+
+/**
+ * Cutout screen. The image comes either from an ACTION_SEND share of an image type or from a "uri"
+ * string extra; when neither supplies one, imageUri stays null and onResume loads nothing.
+ */
+public class CutoutActivity extends FragmentActivityTemplate {
+    public CutoutShapeLayout cutoutLayout;
+    public FrameLayout contentLayout;
+
+    public final ArrayList items = new ArrayList();
+    public final HashMap itemMap = new HashMap();
+    public final ActivityHandler handler = new ActivityHandler(this, 1);
+
+    public static final int DEFAULT_STATE = 0;
+
+    public FrameLayout btnDraw;
+    public FrameLayout btnShape;
+    public Uri imageUri;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_cutout);
+
+        Intent intent = getIntent();
+        String action = intent.getAction();
+        String type = intent.getType();
+
+        // Shares of non-image types are ignored, which leaves imageUri null. finish() does not
+        // return, so the rest of onCreate still runs after the toast.
+        if (Intent.ACTION_SEND.equals(action) && type != null) {
+            if (type.startsWith("image/")) {
+                imageUri = (Uri) intent.getParcelableExtra("android.intent.extra.STREAM");
+                if (imageUri == null) {
+                    Toast.makeText(this, R.string.warning_no_image, Toast.LENGTH_LONG).show();
+                    finish();
+                }
+            }
+        } else if ((action = intent.getStringExtra("uri")) != null) {
+            imageUri = Uri.parse(action);
+        }
+
+        contentLayout = (FrameLayout) findViewById(R.id.cutout_content);
+
+        boolean isFirstUse = false;
+        // The "first" flag in the "diy" prefs is written before the guide is shown. The guide
+        // therefore appears once per install, even if the user leaves without dismissing it.
+        // apply() writes asynchronously.
+        String status = getApplicationContext().getSharedPreferences("diy", 0).getString("first", null);
+        if (!"1".equals(status)) {
+            isFirstUse = true;
+            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("diy", 0).edit();
+            editor.putString("first", "1");
+            editor.apply();
+        }
+
+        if (isFirstUse) {
+            contentLayout.setVisibility(View.VISIBLE);
+            ImageView imageView = new ImageView(this);
+            imageView.setImageResource(R.drawable.guide);
+            // -2 is WRAP_CONTENT, so the guide image keeps its own size, centred.
+            FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(-2, -2);
+            layoutParams1.gravity= Gravity.CENTER;
+            contentLayout.addView(imageView,layoutParams1);
+            contentLayout.setBackgroundColor(Color.parseColor("#99000000"));
+            contentLayout.setOnClickListener(new CutoutActionClickListener(this, 2));
+        }
+
+        FrameLayout btnback = (FrameLayout) findViewById(R.id.btn_cutoutback);
+        FrameLayout btnCutout = (FrameLayout) findViewById(R.id.btn_cutout);
+        btnDraw = (FrameLayout) findViewById(R.id.btn_draw);
+        btnShape = (FrameLayout) findViewById(R.id.btn_shape);
+
+        btnback.setBackgroundResource(R.drawable.ripple_bg);
+        btnCutout.setBackgroundResource(R.drawable.ripple_bg);
+        btnDraw.setBackgroundResource(R.drawable.ripple_bg);
+        btnShape.setBackgroundResource(R.drawable.ripple_bg);
+        // Overrides the ripple set just above, so draw starts highlighted as the selected mode.
+        btnDraw.setBackgroundResource(R.color.cutout_btn_selected);
+
+        btnDraw.setOnClickListener(new CutoutToggleClickListener(this));
+        btnShape.setOnClickListener(new CutoutActionClickListener(this, 0));
+        btnback.setOnClickListener(new CutoutActionClickListener(this, 1));
+        btnCutout.setOnClickListener(new CutoutSlideOutClickListener(this));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        hideSystemUI();
+        // Runs on every resume while imageUri is set, so the image is loaded again after each
+        // return to this screen.
+        if (imageUri != null) {
+            showProcessDialog();
+            Uri anImage = imageUri;
+
+            TaggedDelegate callback = new TaggedDelegate(this, 24);
+
+            // Restart the shared task's single worker thread and submit the image to it
+            if (TaskManager.instance == null) {
+                TaskManager.instance = new TaskManager();
+            }
+            TaskManager taskManager = TaskManager.instance;
+            ExecutorService executor = taskManager.executor;
+            // shutdown() stops the old executor from taking new work but does not interrupt a
+            // running task. A previous load can therefore still finish while the fields below are
+            // being replaced.
+            if (executor != null) {
+                executor.shutdown();
+                taskManager.context = null;
+            }
+            // A single worker thread means at most one submitted task runs at a time on this
+            // executor.
+            taskManager.executor = Executors.newFixedThreadPool(1);
+            // The shared manager keeps a reference to this activity until the next resume replaces
+            // it.
+            taskManager.context = this;
+            taskManager.uri = anImage;
+            taskManager.maxSize = 800;
+            taskManager.mode = 1;
+            taskManager.callback = new TaggedDelegate(callback, 21);
+            taskManager.executor.submit(new TaskRunnable(taskManager, 8));
+        }
+    }
+
+    /**
+     * Builds the shape layout only on the first call, or after clearCutoutLayout. It is hidden
+     * first and shown by the slide-in runnable 100 ms later, so it is not seen before the
+     * animation starts. The item listener is set again on every call.
+     */
+    public final void initCutoutLayout() {
+        if (cutoutLayout == null) {
+            cutoutLayout = new CutoutShapeLayout(this);
+            FrameLayout.LayoutParams
+                    layoutParams = new FrameLayout.LayoutParams(-1, -2);
+            layoutParams.gravity = Gravity.BOTTOM;
+        }
+        cutoutLayout.setVisibility(View.INVISIBLE);
+        CutoutSlideInRunnable r = new CutoutSlideInRunnable(this);
+        handler.postDelayed(r, 100);
+        cutoutLayout.OnItemClickListner(new CutoutShapeItemClickListener());
+    }
+
+    /**
+     * Dropping the reference makes the next initCutoutLayout build a fresh layout.
+     */
+    public static void clearCutoutLayout(CutoutActivity param) {
+        param.cutoutLayout = null;
+    }
+
+    public static FrameLayout getBtnDraw(CutoutActivity param) {
+        return param.btnDraw;
+    }
+
+    public static FrameLayout getBtnShape(CutoutActivity param) {
+        return param.btnShape;
+    }
+
+    public static CutoutShapeLayout getCutoutLayout(CutoutActivity param) {
+        return param.cutoutLayout;
+    }
+}

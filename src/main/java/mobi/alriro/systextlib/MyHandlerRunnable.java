@@ -1,0 +1,27 @@
+package mobi.alriro.systextlib;
+
+public final class MyHandlerRunnable implements Runnable {
+    public final int code;
+    public final RecordTextView.MyHandler handler;
+
+    public MyHandlerRunnable(RecordTextView.MyHandler handler, int code) {
+        this.code = code;
+        this.handler = handler;
+    }
+
+    @Override
+    public final void run() {
+        final int code = this.code;
+        final RecordTextView.MyHandler handler = this.handler;
+        // Code 0 applies the text edit height; any other value applies it again.
+        switch (code) {
+            case 0: {
+                RecordTextView.MyHandler.applyTextEditHeight(handler);
+                return;
+            }
+            default: {
+                RecordTextView.MyHandler.applyTextEditHeightAgain(handler);
+            }
+        }
+    }
+}

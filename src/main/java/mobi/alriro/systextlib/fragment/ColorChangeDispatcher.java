@@ -1,0 +1,48 @@
+package mobi.alriro.systextlib.fragment;
+
+import android.widget.FrameLayout;
+
+import mobi.alriro.systextlib.adapter.TextColorSelectorAdapter;
+import mobi.alriro.systextlib.view.ColorChangeSelectorViewNew;
+
+// Forwards a chosen color list to the fragment listener selected by kind
+public final class ColorChangeDispatcher implements ColorChangeSelectorViewNew.ColorChangeSelectorListener {
+    public final int kind;
+    public final FrameLayout layout;
+    public final TextColorSelectorAdapter.TextColorSelectorListener listener;
+
+    /**
+     * The parameter named fragment holds the fragment's color list listener.
+     */
+    public ColorChangeDispatcher(final TextColorSelectorAdapter.TextColorSelectorListener fragment, final FrameLayout rootViewarg, final int kindarg) {
+        kind = kindarg;
+        listener = fragment;
+        layout = rootViewarg;
+    }
+
+    @Override
+    public final void onClick(int v) {
+        int kind = this.kind;
+        final FrameLayout layout = this.layout;
+        final TextColorSelectorAdapter.TextColorSelectorListener listener = this.listener;
+        // Each kind casts the listener to one fragment's listener class, so kind and listener must
+        // be passed as a matching pair or the cast throws ClassCastException. 0 is color, 1 label,
+        // 2 shadow, and 3 or any other value is stroke.
+        switch (kind) {
+            case 0:
+                TextColorFragment$1.invokeSelectColorChange((TextColorFragment$1) listener, layout, v);
+
+                return;
+            case 1:
+                TextLabelFragment$1.onColorCategoryChosen((TextLabelFragment$1) listener, layout, v);
+
+                return;
+            case 2:
+                TextShadowFragment$1.applyColorListSelection((TextShadowFragment$1) listener, layout, v);
+
+                return;
+            default:
+                TextStrokeFragment$1.applyColorChange((TextStrokeFragment$1) listener, layout, v);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package mobi.alriro.systextlib.fragment;
+
+import mobi.alriro.systextlib.SeekListenerHelper;
+import mobi.alriro.systextlib.TextSeekBar;
+
+/**
+ * Forwards seek bar events to the shadow fragment. The type is fixed at construction and picks
+ * which fragment handler gets the progress.
+ */
+public final class TextShadowSeekListener implements TextSeekBar.OnSeekChangeListener {
+
+    public final int type;
+    public final TextShadowFragment fragment;
+
+    public TextShadowSeekListener(TextShadowFragment textShadowFragment, int i2) {
+        this.type = i2;
+        this.fragment = textShadowFragment;
+    }
+
+    @Override
+    public final void onProgressChanged(float f2) {
+        // Type 0 goes to c. Every other value, not only 1, falls through to e.
+        switch (this.type) {
+            case 0:
+                TextShadowFragment.c(this.fragment, f2);
+                return;
+            default:
+                TextShadowFragment.e(this.fragment, f2);
+                return;
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(TextSeekBar.CustomerSeekBar customerSeekBar) {
+        // Both branches make the same call, so starting and stopping tracking do not depend on
+        // type.
+        switch (this.type) {
+            case 0:
+                SeekListenerHelper.startTracking(this, customerSeekBar);
+                return;
+            default:
+                SeekListenerHelper.startTracking(this, customerSeekBar);
+                return;
+        }
+    }
+
+    @Override
+    public final void onStopTrackingTouch(TextSeekBar.CustomerSeekBar customerSeekBar) {
+        switch (this.type) {
+            case 0:
+                SeekListenerHelper.stopTracking(this, customerSeekBar);
+                return;
+            default:
+                SeekListenerHelper.stopTracking(this, customerSeekBar);
+                return;
+        }
+    }
+}

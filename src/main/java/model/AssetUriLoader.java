@@ -1,0 +1,41 @@
+package model;
+
+import android.content.res.AssetManager;
+import android.net.Uri;
+
+import app.engine.Options;
+
+import keys.ObjectKey;
+
+public final class AssetUriLoader implements ModelLoader {
+	public final AssetManager assets;
+	public final AssetFactory factory;
+
+	public AssetUriLoader(AssetManager assetManager, AssetFactory assetFactory) {
+		this.assets = assetManager;
+		this.factory = assetFactory;
+	}
+
+	@Override // model.ModelLoader
+	public final LoadData buildLoadData(Object obj, int width, int height, Options options) {
+		Uri uri = (Uri) obj;
+		// drop the "file:///android_asset/" prefix
+		String substring = uri.toString().substring(22);
+		ObjectKey key = new ObjectKey(uri);
+		// The factory must be an AssetLoaderFactory; its kind picks fetcher mode 0 or 1.
+		switch (((AssetLoaderFactory) this.factory).kind) {
+			case 0:
+				return new LoadData(key, new com.bumptech.glide.load.data.k_2(this.assets, substring, 0));
+			default:
+				return new LoadData(key, new com.bumptech.glide.load.data.k_2(this.assets, substring, 1));
+		}
+	}
+
+	@Override // model.ModelLoader
+	public final boolean handles(Object obj) {
+		Uri uri = (Uri) obj;
+		// The empty check comes before get(0), so a file URI with no path is rejected instead of
+		// throwing.
+		return "file".equals(uri.getScheme()) && !uri.getPathSegments().isEmpty() && "android_asset".equals(uri.getPathSegments().get(0));
+	}
+}

@@ -1,0 +1,60 @@
+package model;
+
+import androidx.core.util.Pools;
+
+import app.engine.Key;
+import app.engine.Options;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+public final class MultiModelLoader implements ModelLoader {
+    public final List loaders;
+    public final Pools.Pool pool;
+
+    public MultiModelLoader(ArrayList arrayList, Pools.Pool pool) {
+        this.loaders = arrayList;
+        this.pool = pool;
+    }
+
+    @Override // model.ModelLoader
+    public final LoadData buildLoadData(Object model, int width, int height, Options options) {
+        List list = this.loaders;
+        int size = list.size();
+        ArrayList arrayList = new ArrayList(size);
+        Key sourceKey = null;
+        for (int i = 0; i < size; i++) {
+            ModelLoader modelLoader = (ModelLoader)list.get(i);
+            if (modelLoader.handles(model)) {
+                LoadData buildLoadData = modelLoader.buildLoadData(model, width, height, options);
+                if (buildLoadData != null) {
+                    arrayList.add(buildLoadData.fetcher);
+                    // Later results overwrite the key, so the last successful loader's key covers
+                    // all fetchers.
+                    sourceKey = buildLoadData.sourceKey;
+                }
+            }
+        }
+        if (!arrayList.isEmpty() && sourceKey != null) {
+            return new LoadData(sourceKey, new MultiFetcher(arrayList, this.pool));
+        }
+        return null;
+    }
+
+    @Override // model.ModelLoader
+    public final boolean handles(Object model) {
+        Iterator it = this.loaders.iterator();
+        while (it.hasNext()) {
+            if (((ModelLoader)it.next()).handles(model)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final String toString() {
+        return "MultiModelLoader{modelLoaders=" + Arrays.toString(this.loaders.toArray()) + '}';
+    }
+}

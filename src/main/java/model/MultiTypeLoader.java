@@ -1,0 +1,50 @@
+package model;
+
+import app.engine.Options;
+
+import app.render.TaggedDelegate;
+
+import keys.ObjectKey;
+
+import java.io.File;
+
+public final class MultiTypeLoader implements ModelLoader {
+	public final int kind;
+	public final Object argument;
+
+	public MultiTypeLoader(Object obj, int kind) {
+		this.kind = kind;
+		this.argument = obj;
+	}
+
+	@Override // model.ModelLoader
+	public final LoadData buildLoadData(Object obj, int width, int height, Options options) {
+		ObjectKey key = new ObjectKey(obj);
+		switch (this.kind) {
+			case 0:
+				byte[] bArr = (byte[]) obj;
+				return new LoadData(key, new ByteArrayFetcher(bArr, (ByteArrayTag) this.argument));
+			case 1:
+				return new LoadData(key, new ContentFetcher(0, obj.toString(), (TaggedDelegate) this.argument));
+			default:
+				File file = (File) obj;
+				return new LoadData(key, new ContentFetcher(1, file, (FileTag) this.argument));
+		}
+	}
+
+	@Override // model.ModelLoader
+	public final boolean handles(Object obj) {
+		switch (this.kind) {
+			case 0:
+				byte[] bArr = (byte[]) obj;
+				return true;
+			case 1:
+				// Only strings starting with data:image are accepted. The other branches accept
+				// anything but throw on a wrongly typed model.
+				return obj.toString().startsWith("data:image");
+			default:
+				File file = (File) obj;
+				return true;
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package model;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import app.engine.Options;
+
+import java.io.File;
+import java.net.URL;
+
+public final class UriWrapperLoader implements ModelLoader {
+	public final int kind;
+	public final ModelLoader loader;
+
+	public UriWrapperLoader(ModelLoader modelLoader, int kind) {
+		this.kind = kind;
+		this.loader = modelLoader;
+	}
+
+	@Override // model.ModelLoader
+	public final LoadData buildLoadData(Object obj, int width, int height, Options options) {
+		switch (this.kind) {
+			case 0:
+				String str = (String) obj;
+				Uri fromFile = TextUtils.isEmpty(str) ? null : str.charAt(0) == '/' ? Uri.fromFile(new File(str)) : Uri.parse(str);
+				// strings without a scheme are treated as file paths
+				if (fromFile != null && fromFile.getScheme() == null) {
+					fromFile = Uri.fromFile(new File(str));
+				}
+				// Returns null when the wrapped loader rejects the URI, even though handles()
+				// accepted the string.
+				if (fromFile != null && this.loader.handles(fromFile)) {
+					return this.loader.buildLoadData(fromFile, width, height, options);
+				}
+				return null;
+			default:
+				// The URL is wrapped and passed on without asking the wrapped loader's handles().
+				return this.loader.buildLoadData(new UrlWrapper((URL) obj), width, height, options);
+		}
+	}
+
+	@Override // model.ModelLoader
+	public final boolean handles(Object obj) {
+		// Accepts any String or URL; buildLoadData does the real filtering.
+		switch (this.kind) {
+			case 0:
+				String str = (String) obj;
+				return true;
+			default:
+				URL url = (URL) obj;
+				return true;
+		}
+	}
+}

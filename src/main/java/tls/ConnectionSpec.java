@@ -1,0 +1,161 @@
+package tls;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+
+import javax.net.ssl.SSLSocket;
+
+import collections.CollectionUtils;
+import comparison.NaturalOrderComparator;
+import util.ArrayUtils;
+import versions.TlsVersions;
+
+/**
+ * Describes which TLS versions and cipher suites a connection may use. A null array means "all
+ * enabled on the socket", as isCompatible and toString treat it.
+ */
+public final class ConnectionSpec {
+    public static final ConnectionSpec CLEARTEXT;
+    public static final ConnectionSpec MODERN_TLS;
+    public final String[] cipherSuites;
+    public final boolean supportsTlsExtensions;
+    public final String[] tlsVersions;
+    public final boolean tls;
+
+    static {
+        // The approved list starts with the nine restricted suites in the same order and adds
+        // seven more.
+        CipherSuite[] restrictedSuites = {CipherSuite.q, CipherSuite.r, CipherSuite.s, CipherSuite.k, CipherSuite.m, CipherSuite.l, CipherSuite.n, CipherSuite.p, CipherSuite.o};
+        CipherSuite[] approvedSuites = {CipherSuite.q, CipherSuite.r, CipherSuite.s, CipherSuite.k, CipherSuite.m, CipherSuite.l, CipherSuite.n, CipherSuite.p, CipherSuite.o, CipherSuite.i, CipherSuite.j, CipherSuite.g, CipherSuite.h, CipherSuite.e, CipherSuite.f, CipherSuite.d};
+        // Only the modern spec is kept; the restricted and compatible specs are built and discarded.
+        ConnectionSpecBuilder builder = new ConnectionSpecBuilder();
+        // Arrays.copyOf gives each builder its own array, so the local arrays are never shared
+        // between built specs.
+        builder.cipherSuites(Arrays.copyOf(restrictedSuites, restrictedSuites.length));
+        TlsVersion[] restrictedVersions = new TlsVersion[2];
+        TlsVersion tls13 = TlsVersion.TLS_1_3;
+        restrictedVersions[0] = tls13;
+        TlsVersion tls12 = TlsVersion.TLS_1_2;
+        restrictedVersions[1] = tls12;
+        builder.tlsVersions(restrictedVersions);
+        builder.supportsTlsExtensions();
+        builder.build();
+        ConnectionSpecBuilder builder2 = new ConnectionSpecBuilder();
+        builder2.cipherSuites(Arrays.copyOf(approvedSuites, approvedSuites.length));
+        builder2.tlsVersions(tls13, tls12);
+        builder2.supportsTlsExtensions();
+        MODERN_TLS = builder2.build();
+        ConnectionSpecBuilder builder3 = new ConnectionSpecBuilder();
+        builder3.cipherSuites(Arrays.copyOf(approvedSuites, approvedSuites.length));
+        builder3.tlsVersions(tls13, tls12, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0);
+        builder3.supportsTlsExtensions();
+        builder3.build();
+        // Cleartext has no suites or versions; equals and hashCode ignore those fields whenever
+        // tls is false.
+        CLEARTEXT = new ConnectionSpec(false, false, null, null);
+    }
+
+    public ConnectionSpec(boolean tls, boolean supportsTlsExtensions, String[] cipherSuites, String[] tlsVersions) {
+        this.tls = tls;
+        this.supportsTlsExtensions = supportsTlsExtensions;
+        this.cipherSuites = cipherSuites;
+        this.tlsVersions = tlsVersions;
+    }
+
+    /**
+     * Returns null, not an empty list, when no suite names are set, which means every enabled
+     * suite.
+     */
+    public final List cipherSuiteList() {
+        String[] suiteNames = this.cipherSuites;
+        List list = null;
+        if (suiteNames != null) {
+            ArrayList arrayList = new ArrayList(suiteNames.length);
+            for (String name : suiteNames) {
+                arrayList.add(CipherSuite.Companion.fromName(name));
+            }
+            list = CollectionUtils.toList(arrayList);
+        }
+        return list;
+    }
+
+    /**
+     * A non-TLS spec never matches. A null version or suite array adds no constraint; otherwise at
+     * least one name must also be enabled on the socket. Versions compare in natural order, suites
+     * with the suite name comparator.
+     */
+    public final boolean isCompatible(SSLSocket socket) {
+        if (!this.tls) {
+            return false;
+        }
+        String[] versionNames = this.tlsVersions;
+        if (versionNames != null && !ArrayUtils.hasIntersection(versionNames, socket.getEnabledProtocols(), NaturalOrderComparator.INSTANCE)) {
+            return false;
+        }
+        String[] suiteNames = this.cipherSuites;
+        return suiteNames == null || ArrayUtils.hasIntersection(suiteNames, socket.getEnabledCipherSuites(), CipherSuite.NAME_COMPARATOR);
+    }
+
+    public final List tlsVersionList() {
+        String[] versionNames = this.tlsVersions;
+        List list = null;
+        if (versionNames != null) {
+            ArrayList arrayList = new ArrayList(versionNames.length);
+            for (String name : versionNames) {
+                arrayList.add(TlsVersions.fromName(name));
+            }
+            list = CollectionUtils.toList(arrayList);
+        }
+        return list;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (!(obj instanceof ConnectionSpec)) {
+            return false;
+        }
+        if (obj == this) {
+            return true;
+        }
+        ConnectionSpec other = (ConnectionSpec) obj;
+        boolean otherTls = other.tls;
+        boolean thisTls = this.tls;
+        if (thisTls != otherTls) {
+            return false;
+        }
+        // Two non-TLS specs are always equal, whatever their other fields hold.
+        if (thisTls && (!Arrays.equals(this.cipherSuites, other.cipherSuites) || !Arrays.equals(this.tlsVersions, other.tlsVersions) || this.supportsTlsExtensions != other.supportsTlsExtensions)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        if (this.tls) {
+            String[] suiteNames = this.cipherSuites;
+            // Follows equals: every non-TLS spec hashes to 17, so equal specs hash alike. 527 is
+            // 17 * 31.
+            int hashCode = (527 + (suiteNames != null ? Arrays.hashCode(suiteNames) : 0)) * 31;
+            String[] versionNames = this.tlsVersions;
+            return ((hashCode + (versionNames != null ? Arrays.hashCode(versionNames) : 0)) * 31) + (this.supportsTlsExtensions ^ true ? 1 : 0);
+        }
+        return 17;
+    }
+
+    @Override
+    public final String toString() {
+        if (!this.tls) {
+            return "ConnectionSpec()";
+        }
+        StringBuilder sb = new StringBuilder("ConnectionSpec(cipherSuites=");
+        // A null list prints as "[all enabled]".
+        sb.append(Objects.toString(cipherSuiteList(), "[all enabled]"));
+        sb.append(", tlsVersions=");
+        sb.append(Objects.toString(tlsVersionList(), "[all enabled]"));
+        sb.append(", supportsTlsExtensions=");
+        return androidx.activity.a_2.r(sb, this.supportsTlsExtensions, ')');
+    }
+}
