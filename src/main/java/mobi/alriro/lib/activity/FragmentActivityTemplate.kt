@@ -18,6 +18,7 @@ import app.render.TaggedDelegate
 
 abstract class FragmentActivityTemplate : AppCompatActivity() {
     protected var dlg: ProcessDialogFragment? = null
+    @JvmField
     protected var activity: Activity? = null
     private var isSetHeight = true
     protected var isNeedFull = true
@@ -289,7 +290,7 @@ abstract class FragmentActivityTemplate : AppCompatActivity() {
         decorView?.post(LayoutUpdateRunnable(2, this, decorView))
     }
 
-    fun setTitleLocation() {
+    open fun setTitleLocation() {
         // Static in the companion, so it is shared by every activity and never reset here.
         isTitleBar = true
     }

@@ -345,6 +345,18 @@ public class HomeActivity extends FragmentActivityTemplate {
         }
     }
 
+    static void callCameraClick(HomeActivity activity, View v) {
+        if (activity.requestPermission(PERMISSION_CAM_REQ_CODE)) activity.clickCam();
+    }
+
+    static void callEditClick(HomeActivity activity, View v) {
+        if (activity.requestPermission(PERMISSION_EDIT_REQ_CODE)) activity.clickEdit();
+    }
+
+    static void callSettingClick(HomeActivity activity, View v) {
+        activity.startActivity(new Intent(activity, SettingActivity.class));
+    }
+
     @Override
     public void setTitleLocation() {
         isTitleBar = true;

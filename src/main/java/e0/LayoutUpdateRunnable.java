@@ -1,0 +1,31 @@
+package e0;
+
+import android.view.DisplayCutout;
+import android.view.View;
+import android.view.WindowInsets;
+
+import mobi.alriro.lib.activity.FragmentActivityTemplate;
+
+/** The app's posted layout updates; kind 2: once the decor view is attached, a screen with a cutout moves its title below it. */
+public final class LayoutUpdateRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object arg;
+
+    public LayoutUpdateRunnable(int kind, Object target, Object arg) {
+        this.kind = kind;
+        this.target = target;
+        this.arg = arg;
+    }
+
+    @Override
+    public void run() {
+        if (kind == 2) {
+            WindowInsets insets = ((View) arg).getRootWindowInsets();
+            DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
+            if (cutout != null && !cutout.getBoundingRects().isEmpty()) {
+                ((FragmentActivityTemplate) target).setTitleLocation();
+            }
+        }
+    }
+}
