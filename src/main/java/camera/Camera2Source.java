@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import video.texture.SurfaceTextureWrapper;
-import texture.RenderTarget;
-import texture.SurfaceLayer;
+import render.RenderTarget;
+import render.SurfaceLayer;
 
 /**
  * A Camera2 source that renders preview into the GL surface texture. When useFilterPipeline is

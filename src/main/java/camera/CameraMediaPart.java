@@ -9,7 +9,7 @@ import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.ffplayerlibx.medias.base.MediaSource;
 import biz.renvania.ffplayerlibx.mementos.medias.MediaPartXMeo;
 
-import clip.MediaClip;
+import track.MediaClip;
 import mobi.alriro.ffplayerlib.core.PartInterface;
 
 /**

@@ -7,8 +7,8 @@ import biz.renvania.ffplayerlibx.PlayTime;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 
 import source.WaitableSource;
-import texture.RenderTarget;
-import texture.SurfaceLayer;
+import render.RenderTarget;
+import render.SurfaceLayer;
 
 public final class CameraVirtualSource extends WaitableSource {
     public Camera2Source camera;

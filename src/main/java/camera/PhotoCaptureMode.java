@@ -22,8 +22,8 @@ public final class PhotoCaptureMode extends CaptureMode {
     public ImageReader imageReader;
     public String filePath;
 
-    protected PhotoCaptureMode() {
-        super(null);
+    protected PhotoCaptureMode(Camera2Source camera) {
+        super(camera);
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class PhotoCaptureMode extends CaptureMode {
         File file = new File(camera.outputPath, "pic_" + System.currentTimeMillis() + ".jpg");
         filePath = file.getAbsolutePath();
         // The listener runs on the camera background handler, not on the main thread.
-        Editor options = new Editor(this, file);
+        ImageSaver options = new ImageSaver(this, file);
         imageReader.setOnImageAvailableListener(options, camera.backgroundHandler);
     }
 

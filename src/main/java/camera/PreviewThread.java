@@ -6,7 +6,7 @@ import android.os.Build;
 import biz.renvania.ffplayerlibx.player.AudioWriteCallback;
 import biz.renvania.ffplayerlibx.player.MaterialPlayer;
 
-import texture.SurfaceLayer;
+import render.SurfaceLayer;
 
 /**
  * Drives a Camera2Source. It first waits for a preview session, then paces frames every
@@ -50,7 +50,7 @@ public final class PreviewThread extends Thread {
                     if (this.source.cameraDevice != null) {
                         if (((SurfaceLayer) this.source.glTexture).getGlTextureId() != -1) {
                             if (!((SurfaceLayer) this.source.glTexture).released) {
-                                if (!((SurfaceLayer) this.source.glTexture).isDeleted()) {
+                                if (!((SurfaceLayer) this.source.glTexture).isReleased()) {
                                     try {
                                         SurfaceTexture o = ((SurfaceLayer) this.source.glTexture).getSurfaceTexture();
                                         if (o != null) {
@@ -120,7 +120,7 @@ public final class PreviewThread extends Thread {
                             if (!canPreview()) {
                                 break;
                             }
-                            ((SurfaceLayer) this.source.glTexture).setFrameTime(System.currentTimeMillis());
+                            ((SurfaceLayer) this.source.glTexture).setPosition(System.currentTimeMillis());
                             if (!this.source.timeline.isVideoPreload()) {
                                 AudioWriteCallback audioWriteCallback = this.source.player;
                                 if (audioWriteCallback != null) {

@@ -2,8 +2,8 @@ package camera;
 
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;
 
-import filter.FilterRenderContext;
-import filter.RenderOptions;
+import render.FilterRenderContext;
+import drawing.RenderOptions;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.filter.gpu.adjust.GPUImageSkinSmoothFilter;
 import mobi.alriro.lib.filter.gpu.father.GPUImageFilter;

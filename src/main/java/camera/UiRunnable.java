@@ -6,7 +6,6 @@ import biz.renvania.camera2material.Camera2VideoFragment;
 import biz.renvania.camera2material.R;
 import biz.renvania.ffplayerlibx.view.panel.PanelTapListener;
 
-import bitmap.BitmapLoadTask;
 import bitmap.PendingRecycle;
 
 import download.DownloadTask;
@@ -17,7 +16,10 @@ import mobi.alriro.ffplayerlib.widgets.LifeCycleSeekBar;
 import mobi.alriro.ffplayerlib.widgets.ProgressSeekBar;
 import mobi.alriro.lib.ui.HorizontalListView;
 
-import worker.LayoutUpdateRunnable;
+import tasks.TaskManager;
+
+import e0.LayoutUpdateRunnable;
+
 import worker.QueuedTask;
 import worker.TaskQueueWorker;
 
@@ -91,13 +93,13 @@ public final class UiRunnable implements Runnable {
           // the task's handler through LayoutUpdateRunnable mode 3.
           case 8:
             Bitmap bitmap;
-            if (((BitmapLoadTask)target).mode == 2) {
-               bitmap = com.bumptech.glide.c_2.g(((BitmapLoadTask)target).source, ((BitmapLoadTask)target).size);
+            if (((TaskManager)target).mode == 2) {
+               bitmap = com.bumptech.glide.c_2.g(((TaskManager)target).uri, ((TaskManager)target).maxSize);
             } else {
-               bitmap = com.bumptech.glide.c_2.a(((BitmapLoadTask)target).source, ((BitmapLoadTask)target).options, ((BitmapLoadTask)target).size);
+               bitmap = com.bumptech.glide.c_2.a(((TaskManager)target).uri, ((TaskManager)target).options, ((TaskManager)target).maxSize);
             }
 
-            ((BitmapLoadTask)target).handler.post(new LayoutUpdateRunnable(3, this, bitmap));
+            ((TaskManager)target).handler.post(new LayoutUpdateRunnable(3, this, bitmap));
             return;
           case 10:
             ImageDownloadListener imageDownloadListener = (ImageDownloadListener) (((DownloadTask)target).listener);

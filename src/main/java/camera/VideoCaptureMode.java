@@ -19,8 +19,8 @@ public final class VideoCaptureMode extends CaptureMode{
     public MediaRecorder mediaRecorder;
     public String outputPath;
 
-    protected VideoCaptureMode() {
-        super(null);
+    protected VideoCaptureMode(Camera2Source camera) {
+        super(camera);
     }
 
     @Override

@@ -7,15 +7,15 @@ import android.opengl.Matrix;
 import biz.renvania.ffplayerlibx.graphics.primitive.programs.GLBlendMode;
 import biz.renvania.ffplayerlibx.graphics.utils.VertexShape;
 
-import drawing.FilterRenderContext;
-import drawing.FilterRenderer;
 import drawing.RenderOptions;
 import drawing.RenderTarget;
 
-import gpu.filter.BlendModeFilter;
+import gpu.filter.BlendFilter;
 import gpu.filter.MaskFilter;
 
 import render.BaseCanvasTexture;
+import render.FilterRenderContext;
+import render.FilterRenderer;
 import render.BaseSurfaceTexture;
 import render.Frame;
 import render.GlContext;
@@ -35,7 +35,7 @@ public class GLCanvas implements FilterRenderer {
     public final  int height;
     public final  float aspect;
     public final Frame srcFrame;
-    public final LoadListener programs;
+    public final Programs programs;
     public  final GlContext fboPool;
 
     public GLCanvas(GLTarget glTarget) {
@@ -47,7 +47,7 @@ public class GLCanvas implements FilterRenderer {
         final BaseSurfaceTexture fboPrimitive = glTarget.getFboPrimitive();
 
         srcFrame = new Frame( fboPrimitive);
-        this.programs = new LoadListener();
+        this.programs = new Programs();
         // updateScaleMatrix writes into programs, so programs must be assigned before this call.
         this.updateScaleMatrix();
         this.fboPool = GlContext.getInstance();
@@ -108,7 +108,7 @@ public class GLCanvas implements FilterRenderer {
         if (level2Filter != null) {
             final Frame srcFrame = this.srcFrame;
             final BaseSurfaceTexture srcTexture = (BaseSurfaceTexture) srcFrame.primitive;
-            final float n = renderOptions.mix;
+            final float n = renderOptions.alpha;
             level2Filter.setMix(n);
             level2Filter.onOutputSizeChanged(srcTexture.width, srcTexture.height);
             level2Filter.onDraw(srcTexture.getTextureId(), (FloatBuffer)srcFrame.vertexBuffer, (FloatBuffer)srcFrame.textureBuffer);
@@ -134,7 +134,7 @@ public class GLCanvas implements FilterRenderer {
         final GLBlendMode normal = GLBlendMode.NORMAL;
         // Normal blending without a mask draws straight onto srcFrame with GL blending. Other
         // modes and masks are composited in a shader that reads both textures.
-        if (a == normal && !renderOptions.mask) {
+        if (a == normal && !renderOptions.clip) {
             this.srcFrame.attach();
             GLES20.glEnable(3042);
             // straight alpha for canvas textures, premultiplied alpha otherwise
@@ -159,44 +159,44 @@ public class GLCanvas implements FilterRenderer {
             this.programs.draw(renderTarget, renderOptions);
             final Frame fboFrame2 = fboPool.obtain(this.width, this.height);
             fboFrame2.bind();
-            final LoadListener programs = this.programs;
+            final Programs programs = this.programs;
             final Frame srcFrame = this.srcFrame;
 
             final BaseSurfaceTexture mainFbo = (BaseSurfaceTexture)srcFrame.primitive;
 
             final BaseSurfaceTexture fboTexture1 = (BaseSurfaceTexture)fboFrame1.primitive;
             final GLBlendMode gpuBlendMode = renderOptions.blendMode;
-            BlendModeFilter blendModeFilter3;
+            BlendFilter blendModeFilter3;
             // The filter list is shared, so lookup, replacement and setup all happen under its
             // lock.
             synchronized ((List) programs.filters) {
-                BlendModeFilter blendModeFilter2 = null;
+                BlendFilter blendModeFilter2 = null;
                 for (final Object obj : (List) programs.filters) {
                     boolean b;
-                    // A mask request matches any MaskFilter. Otherwise the first BlendModeFilter
+                    // A mask request matches any MaskFilter. Otherwise the first BlendFilter
                     // with the same mode matches, and MaskFilters never match.
                     if (obj instanceof MaskFilter) {
-                        b = renderOptions.mask;
+                        b = renderOptions.clip;
                     }
                     else {
-                        b = (!renderOptions.mask && ((BlendModeFilter) obj).blendMode == gpuBlendMode);
+                        b = (!renderOptions.clip && ((BlendFilter) obj).blendMode == gpuBlendMode);
                     }
                     if (b) {
-                        blendModeFilter2 = (BlendModeFilter)obj;
+                        blendModeFilter2 = (BlendFilter)obj;
                         break;
                     }
                 }
                 // A released filter is removed and replaced by a freshly initialized one of the
                 // same kind.
-                if (blendModeFilter2 == null || blendModeFilter2.released) {
+                if (blendModeFilter2 == null || blendModeFilter2.disabled) {
                     if (blendModeFilter2 != null) {
-                        ((List<BlendModeFilter>)programs.filters).remove(blendModeFilter2);
+                        ((List<BlendFilter>)programs.filters).remove(blendModeFilter2);
                     }
-                     if (renderOptions.mask) blendModeFilter3 = new MaskFilter();
-                     else   blendModeFilter3 = new BlendModeFilter(gpuBlendMode);
+                     if (renderOptions.clip) blendModeFilter3 = new MaskFilter();
+                     else   blendModeFilter3 = new BlendFilter(gpuBlendMode);
 
                     blendModeFilter3.init();
-                    ((List<BlendModeFilter>)programs.filters).add(blendModeFilter3);
+                    ((List<BlendFilter>)programs.filters).add(blendModeFilter3);
                 }
                 else {
                     blendModeFilter3 = blendModeFilter2;
@@ -204,13 +204,13 @@ public class GLCanvas implements FilterRenderer {
                 // Set on every draw because the filter is reused across calls with differing
                 // options.
                 if (blendModeFilter3 instanceof MaskFilter) {
-                    ((MaskFilter)blendModeFilter3).isReverse = renderOptions.reverse ? 1 : 0;
+                    ((MaskFilter)blendModeFilter3).isReverse = renderOptions.invert ? 1 : 0;
                 }
             }
 
             // The drawn layer is the second input; the current canvas texture is the first.
             blendModeFilter3.secondTextureId = fboTexture1.getTextureId();
-            blendModeFilter3.mixturePercent = renderOptions.mix;
+            blendModeFilter3.mixturePercent = renderOptions.alpha;
 
             blendModeFilter3.draw(mainFbo.getTextureId(), (FloatBuffer)srcFrame.vertexBuffer, (FloatBuffer)srcFrame.textureBuffer, (float[])srcFrame.matrix, (float[])programs.projectionMatrix);
             // Recycling comes after syncFbo, when fboFrame2 holds the old target texture.
@@ -228,7 +228,7 @@ public class GLCanvas implements FilterRenderer {
      */
     public final void updateScaleMatrix() {
         final VertexShape n = this.target.vertexShape;
-        final LoadListener programs = this.programs;
+        final Programs programs = this.programs;
         final float n2 = this.width;
         final float n3 = this.height;
         final float n4 = n2 / n3;

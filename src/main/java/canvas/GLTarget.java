@@ -5,7 +5,6 @@ import biz.renvania.ffplayerlibx.graphics.utils.VertexShape;
 import drawing.RenderTarget;
 
 import render.BaseSurfaceTexture;
-import render.GLPrimitive;
 
 import video.texture.DeferredTextureWrapper;
 
@@ -33,8 +32,8 @@ public final class GLTarget extends RenderTarget {
      * size created.
      */
     @Override
-    public final GLPrimitive createPrimitive(int frameWidth, int frameHeight) {
-        GLPrimitive primitive = this.framePrimitive;
+    public final render.RenderTarget createPrimitive(int frameWidth, int frameHeight) {
+        render.RenderTarget primitive = this.framePrimitive;
         if (primitive == null) {
             return new DeferredTextureWrapper(frameWidth, frameHeight);
         }
@@ -47,7 +46,7 @@ public final class GLTarget extends RenderTarget {
      */
     @Override
     public final BaseSurfaceTexture getFboPrimitive() {
-        GLPrimitive primitive = this.framePrimitive;
+        render.RenderTarget primitive = this.framePrimitive;
         if (primitive instanceof BaseSurfaceTexture) {
             return (BaseSurfaceTexture)primitive;
         }

@@ -4,22 +4,21 @@ import biz.renvania.ffplayerlibx.graphics.utils.VertexShape;
 
 import drawing.RenderTarget;
 
-import render.GLPrimitive;
 
 public final class PrimitiveTarget extends RenderTarget {
-    public final GLPrimitive primitive;
+    public final render.RenderTarget primitive;
 
     /**
      * Size comes from the primitive, so it must be non-null; createPrimitive ignores w and h and
      * always returns it.
      */
-    public PrimitiveTarget(VertexShape vertexShape, GLPrimitive primitive) {
+    public PrimitiveTarget(VertexShape vertexShape, render.RenderTarget primitive) {
         super(vertexShape, primitive.getWidth(), primitive.getHeight());
         this.primitive = primitive;
     }
 
     @Override
-    public final GLPrimitive createPrimitive(int w, int h) {
+    public final render.RenderTarget createPrimitive(int w, int h) {
         return this.primitive;
     }
 

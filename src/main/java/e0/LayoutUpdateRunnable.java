@@ -27,5 +27,9 @@ public final class LayoutUpdateRunnable implements Runnable {
                 ((FragmentActivityTemplate) target).setTitleLocation();
             }
         }
+        if (kind == 3) {
+            // kind 3: a picture decoded by camera.UiRunnable (kind 8) for the shared load reaches its callback
+            tasks.TaskManager.instance.callback.onBitmapLoaded((android.graphics.Bitmap) arg);
+        }
     }
 }

@@ -8,7 +8,7 @@ import android.media.MediaCodecList;
 import android.media.MediaFormat;
 
 import biz.renvania.ffplayerlibx.materials.base.CompositeMaterial;
-import biz.renvania.ffplayerlibx.medias.base.MediaPart;
+import biz.renvania.ffplayerlibx.medias.base.MediaObject;
 import biz.renvania.ffplayerlibx.medias.base.MediaSource;
 import biz.renvania.ffplayerlibx.player.AudioDecodeExecutor;
 
@@ -120,7 +120,7 @@ public final class AudioExportTask implements Runnable {
                                         // Parts no longer active release their sources first. Then
                                         // new parts, and parts whose source was cleared, prepare
                                         // theirs.
-                                        for (MediaPart oldMaterial : (CopyOnWriteArrayList<MediaPart>) audioExporter.materials) {
+                                        for (MediaObject oldMaterial : (CopyOnWriteArrayList<MediaObject>) audioExporter.materials) {
                                             if (!copyOnWriteArrayList.contains(oldMaterial)) {
                                                 MediaSource mediaSource = oldMaterial.getSource();
                                                 if (mediaSource instanceof LifecycleSource) {
@@ -128,7 +128,7 @@ public final class AudioExportTask implements Runnable {
                                                 }
                                             }
                                         }
-                                        for (MediaPart newMaterial : (CopyOnWriteArrayList<MediaPart>) copyOnWriteArrayList) {
+                                        for (MediaObject newMaterial : (CopyOnWriteArrayList<MediaObject>) copyOnWriteArrayList) {
                                             if (!audioExporter.materials.contains(newMaterial) || newMaterial.getSource().isCleared()) {
                                                 MediaSource mediaSource2 = newMaterial.getSource();
                                                 if (mediaSource2 instanceof LifecycleSource) {
@@ -188,7 +188,7 @@ public final class AudioExportTask implements Runnable {
                 AudioExporter audioExporter2 = recorder.audioExporter;
                 if (audioExporter2 != null) {
                     CopyOnWriteArrayList oldMaterials = audioExporter2.materials;
-                    for (MediaPart oldMaterial : (CopyOnWriteArrayList<MediaPart>) oldMaterials) {
+                    for (MediaObject oldMaterial : (CopyOnWriteArrayList<MediaObject>) oldMaterials) {
                         MediaSource mediaSource3 = oldMaterial.getSource();
                         if (mediaSource3 instanceof LifecycleSource) {
                             ((LifecycleSource) mediaSource3).release();

@@ -6,7 +6,7 @@ import biz.renvania.ffplayerlibx.SyncType;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import playback.PlayPartSearcher;
+import search.PlayPartSearcher;
 
 /**
  * Audio state for one export. materials holds the parts prepared in the previous audio step.

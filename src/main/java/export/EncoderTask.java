@@ -94,7 +94,7 @@ public final class EncoderTask implements Runnable {
                     if (eglHolder != null) {
                         // The encoder's input surface must be current on this thread before any
                         // frame is drawn into it.
-                        EGL14.eglMakeCurrent((EGLDisplay) eglHolder.eglDisplay, (EGLSurface) eglHolder.eglSurface, (EGLSurface) eglHolder.eglSurface, (EGLContext) eglHolder.eglContext);
+                        EGL14.eglMakeCurrent((EGLDisplay) eglHolder.display, (EGLSurface) eglHolder.eglSurface, (EGLSurface) eglHolder.eglSurface, (EGLContext) eglHolder.context);
                         EglHolder.checkEglError("eglMakeCurrent");
                         try {
                             // From API 30 the muxer writes through a descriptor opened from the
@@ -168,13 +168,13 @@ public final class EncoderTask implements Runnable {
                         if (!(j2 == -1)) {
                             EglHolder eglHolder2 = muxerEncoder2.glHolder;
                             if (eglHolder2 != null) {
-                                EGLDisplay eGLDisplay = (EGLDisplay) eglHolder2.eglDisplay;
+                                EGLDisplay eGLDisplay = (EGLDisplay) eglHolder2.display;
                                 EGLSurface eGLSurface = (EGLSurface) eglHolder2.eglSurface;
                                 // presentation time is given in nanoseconds
                                 EGLExt.eglPresentationTimeANDROID(eGLDisplay, eGLSurface, 1000000L * j2);
                                 EglHolder.checkEglError("eglPresentationTimeANDROID");
                                 EglHolder eglHolder3 = muxerEncoder2.glHolder;
-                                EGL14.eglSwapBuffers((EGLDisplay) eglHolder3.eglDisplay, (EGLSurface) eglHolder3.eglSurface);
+                                EGL14.eglSwapBuffers((EGLDisplay) eglHolder3.display, (EGLSurface) eglHolder3.eglSurface);
                                 EglHolder.checkEglError("eglSwapBuffers");
                             }
                         }

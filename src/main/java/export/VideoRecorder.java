@@ -141,7 +141,7 @@ public final class VideoRecorder {
         PlayPartSearcher finder = new PlayPartSearcher();
         finder.setPlayTime(new PlayTime().setTimestamp(-1L).setSyncType(SyncType.AUDIO));
         project.getRootMaterial().acceptAction(finder);
-        for (MediaObject ms : (CopyOnWriteArrayList<MediaObject>) finder.results) {
+        for (MediaObject ms : (CopyOnWriteArrayList<MediaObject>) finder.mediaPartList) {
             if (ms.getContent() instanceof SpeedMedia && !(ms instanceof AudioTrackPart)) {
                 sampleRate = 44100;
                 break;

@@ -2,7 +2,7 @@ package transform;
 
 import app.engine.Transformation;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.GlideContext;
 
 import resource.Resource;
 
@@ -23,7 +23,7 @@ public final class IdentityTransform implements Transformation {
     }
 
     @Override
-    public Resource transform(g_2 glide, Resource resource, int width, int height) {
+    public Resource transform(GlideContext glide, Resource resource, int width, int height) {
         // Returned as is; width and height are ignored.
         return resource;
     }

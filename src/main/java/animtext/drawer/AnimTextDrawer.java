@@ -1,10 +1,12 @@
 package animtext.drawer;
 
+import android.content.Context;
+
 import mobi.alriro.lib.instatextview.text.TextDrawer;
 
 public final class AnimTextDrawer extends TextDrawer {
-    protected AnimTextDrawer() {
-        super(null, null);
+    protected AnimTextDrawer(Context context, String text) {
+        super(context, text);
     }
 
     // automatic updates are suppressed; refresh() runs the real update

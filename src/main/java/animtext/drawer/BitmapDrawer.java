@@ -95,12 +95,12 @@ public final class BitmapDrawer extends PaintLayer<TextMaterial> {
         return new BitmapDrawer(textMaterial);
     }
 
-    protected BitmapDrawer(TextMaterial textMaterial) {
+    public BitmapDrawer(TextMaterial textMaterial) {
         super(textMaterial);
     }
 
     @Override
-    public final void onDraw(Canvas canvas) {
+    public final void draw(Canvas canvas) {
         if (this.bitmap != null && !this.bitmap.isRecycled()) {
             canvas.drawBitmap(this.bitmap, new Rect(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight()), this.destRect, this.fillPaint);
         }

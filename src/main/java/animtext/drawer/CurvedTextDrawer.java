@@ -128,14 +128,14 @@ public final class CurvedTextDrawer extends TextLayer<TextMaterial> {
         // below start fresh on every call instead of compounding.
         applyPaintStyle();
         computeArcGeometry();
-        float curvature = this.material.curvature;
+        float curvature = this.material.curveValue;
         float expand = this.expandStep * curvature;
         float shrink = this.shrinkStep * curvature;
         // The drawn sweep is sweep + 2 * curvature * angleStep, centred on the top point. At
         // curvature 50 it reaches 359 degrees.
         float angle = curvature * this.angleStep;
         this.arcPath.reset();
-        if (this.material.curvature > 0.0f) {
+        if (this.material.curveValue > 0.0f) {
             // This narrows the oval and lifts its bottom, which tightens the bend. expandStep and
             // shrinkStep are always equal, so both axes change by the same amount.
             this.arcBounds.set(this.arcBounds.left + expand, this.arcBounds.top, this.arcBounds.right - expand, this.arcBounds.bottom - (shrink * 2.0f));
@@ -178,7 +178,7 @@ public final class CurvedTextDrawer extends TextLayer<TextMaterial> {
     }
 
     @Override
-    public final void onDraw(Canvas canvas) {
+    public final void draw(Canvas canvas) {
         // The layout moved the path to the origin, so this translation alone places the text
         // inside the material box.
         canvas.translate(this.offsetX, this.offsetY);
@@ -269,8 +269,8 @@ public final class CurvedTextDrawer extends TextLayer<TextMaterial> {
         // This places a box the size of textBounds inside the material box by gravity, then the
         // user offsets are added.
         Gravity.apply(this.material.horTextGravity | this.material.verTextGravity, this.textBounds.width(), this.textBounds.height(), container, outRect);
-        this.offsetX = ((float) outRect.left) + this.material.horOffset;
-        this.offsetY = ((float) outRect.top) + this.material.verOffset;
+        this.offsetX = ((float) outRect.left) + this.material.offsetX;
+        this.offsetY = ((float) outRect.top) + this.material.offsetY;
     }
 
     public final void applyPaintStyle() {

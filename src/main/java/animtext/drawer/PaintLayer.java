@@ -4,12 +4,14 @@ import android.graphics.Paint;
 
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 
-public abstract class PaintLayer extends PooledLayer {
+public abstract class PaintLayer<T extends TextMaterial> extends PooledLayer {
 
     public Paint fillPaint;
+    public final T material;
 
-    public PaintLayer(TextMaterial material) {
+    public PaintLayer(T material) {
         super(material);
+        this.material = material;
 
         // Created before init() so that subclass init code can use fillPaint.
         fillPaint = new Paint();

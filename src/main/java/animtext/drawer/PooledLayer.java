@@ -6,18 +6,17 @@ import biz.renvania.ffplayerlibx.mementos.materials.TextMaterialMeo;
 
 import pool.PoolItem;
 
-import model.LoaderFactory;
-import model.ModelLoader;
-import model.ModelRegistry;
-import model.ModelSource;
-import model.MultiTypeLoader;
+import com.bumptech.glide.load.model.FileLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
 
-import util.CharTable;
+import app.cache.Util;
 
-public abstract class PooledLayer implements LoaderFactory {
+public abstract class PooledLayer implements ModelLoaderFactory {
 
     /**
      * Holds whatever the constructor received: the material, or a queue for the no-arg
@@ -48,20 +47,26 @@ public abstract class PooledLayer implements LoaderFactory {
     }
 
     @Override
-    public final ModelLoader buildLoader(ModelRegistry registry) {
-        return new MultiTypeLoader((ModelSource) pool, 2);
+    public final ModelLoader build(MultiModelLoaderFactory registry) {
+        return new FileLoader((FileLoader.FileOpener) pool);
+    }
+
+    @Override
+    public final void teardown() {
     }
 
     public PooledLayer() {
-        // reading the table makes sure CharTable is initialized before the queue exists
-        char[] chars = CharTable.chars;
+        // reading the table makes sure Util is initialized before the queue exists
+        char[] chars = Util.HEX_DIGITS;
         this.pool = new ArrayDeque<>(20);
     }
 
     /**
-     * 创建对象池的对象
+     * 创建对象池的对象. No text layer makes pool items, so an empty queue gives null.
      */
-    public abstract PoolItem create();
+    public PoolItem create() {
+        return null;
+    }
 
 
     /**

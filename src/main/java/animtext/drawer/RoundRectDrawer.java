@@ -50,12 +50,12 @@ public final class RoundRectDrawer extends PaintLayer<TextMaterial> {
         return new RoundRectDrawer(textMaterial);
     }
 
-    protected RoundRectDrawer(TextMaterial textMaterial) {
+    public RoundRectDrawer(TextMaterial textMaterial) {
         super(textMaterial);
     }
 
     @Override
-    public final void onDraw(Canvas canvas) {
+    public final void draw(Canvas canvas) {
         if (this.material.useBackground) {
             // Save and restore keep the skew from affecting the layers drawn after this one.
             canvas.save();

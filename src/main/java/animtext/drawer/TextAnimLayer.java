@@ -322,7 +322,7 @@ public final class TextAnimLayer extends TextLayer {
 
     public void createAnim(Class<?> clz) {
         // animText is swapped while holding the material's lock.
-        synchronized (((TextMaterial) pool).lock) {
+        synchronized (((TextMaterial) pool).renderLock) {
             try {
                 if (null != clz) {
                     // The class needs an accessible no-arg constructor. If instantiation fails,

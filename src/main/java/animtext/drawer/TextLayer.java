@@ -6,10 +6,13 @@ import biz.renvania.ffplayerlibx.mementos.materials.TextMaterialMeo;
 /**
  * 文本渲染类
  */
-public abstract class TextLayer extends PooledLayer {
+public abstract class TextLayer<T extends TextMaterial> extends PooledLayer {
 
-    public TextLayer(TextMaterial material) {
+    public final T material;
+
+    public TextLayer(T material) {
         super(material);
+        this.material = material;
     }
 
     /**

@@ -72,7 +72,7 @@ public final class BitmapMediaSource extends GlMediaSource {
                 // 2000x1000 source with x = 1080 gives y = 540.
                 dstSize.y = (int) (dstSize.x / ((float) (bitmapWidth) / bitmapHeight));
                 bitmap = MyProjectX.loadBitmap(
-                        (com.bumptech.glide.l_2) projectChangeListener.target,
+                        (com.bumptech.glide.RequestBuilder<Bitmap>) projectChangeListener.target,
                         uri.getPath(),
                         dstSize.x,
                         dstSize.y);

@@ -7,5 +7,5 @@ import app.load.Resource;
  */
 public interface Transformation extends Key {
 
-    Resource transform(com.bumptech.glide.g_2 requestManager, Resource resource, int outWidth, int outHeight);
+    Resource transform(com.bumptech.glide.GlideContext requestManager, Resource resource, int outWidth, int outHeight);
 }

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 
 import com.bumptech.glide.d_2;
 
-import sticker.StickerType;
+import category.StickerType;
 
 import mobi.alriro.lib.resource.WBImageRes;
 

@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
-import vn.tungdx.mediapicker.R$color;
+import vn.tungdx.mediapicker.R;
 import vn.tungdx.mediapicker.widget.PickerImageView;
 
 public final class ImageLoaderHelper implements ImageDisplay {
@@ -34,7 +34,7 @@ public final class ImageLoaderHelper implements ImageDisplay {
         // Images are cached on disk only, not in memory, and rotated by EXIF data; the view is
         // cleared before loading.
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true)
-                .showImageOnLoading(R$color.picker_imageloading).cacheOnDisk(true).considerExifParams(true)
+                .showImageOnLoading(R.color.picker_imageloading).cacheOnDisk(true).considerExifParams(true)
                 .resetViewBeforeLoading(true).build();
         ImageViewAware aware = new ImageViewAware(view, false);
         ImageLoader.getInstance().displayImage(uri.toString(), aware, options);

@@ -8,10 +8,7 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
-import mobi.alriro.lib.rate.R$drawable;
-import mobi.alriro.lib.rate.R$id;
-import mobi.alriro.lib.rate.R$layout;
-import mobi.alriro.lib.rate.R$style;
+import mobi.alriro.lib.rate.R;
 
 public final class ExitDialog extends Dialog {
     public FrameLayout cancelButton;
@@ -19,24 +16,24 @@ public final class ExitDialog extends Dialog {
     public TextView titleView;
 
     public ExitDialog(Context context) {
-        super(context, R$style.dialog);
+        super(context, R.style.dialog);
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int i = R$layout.dialog_exit;
+        int i = R.layout.dialog_exit;
         // The content view must be set first, or every findViewById below returns null.
         setContentView(i);
-        this.titleView = (TextView) findViewById(R$id.txt_exit_title);
-        TextView txtExitCancel = (TextView) findViewById(R$id.txt_exit_cancel);
-        TextView txtExitOk = (TextView) findViewById(R$id.txt_exit_ok);
-        this.okButton = (FrameLayout) findViewById(R$id.btn_exit_ok);
-        FrameLayout frameLayoutFindViewById = (FrameLayout) findViewById(R$id.btn_exit_cancel);
+        this.titleView = (TextView) findViewById(R.id.txt_exit_title);
+        TextView txtExitCancel = (TextView) findViewById(R.id.txt_exit_cancel);
+        TextView txtExitOk = (TextView) findViewById(R.id.txt_exit_ok);
+        this.okButton = (FrameLayout) findViewById(R.id.btn_exit_ok);
+        FrameLayout frameLayoutFindViewById = (FrameLayout) findViewById(R.id.btn_exit_cancel);
         this.cancelButton = frameLayoutFindViewById;
         // Both buttons share the same ripple background, so the layout must contain both button
         // ids.
-        i = R$drawable.ripple_bg;
+        i = R.drawable.ripple_bg;
         frameLayoutFindViewById.setBackgroundResource(i);
         this.okButton.setBackgroundResource(i);
         // In a Korean locale the title drops to 15sp; other languages keep the size from the

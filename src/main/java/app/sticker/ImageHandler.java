@@ -26,6 +26,6 @@ public final class ImageHandler extends Handler {
         super.handleMessage(message);
         // message.obj must hold a Bitmap, otherwise this cast throws ClassCastException.
         Bitmap bm = (Bitmap) message.obj;
-        ((ImageView) ((StickerViewHolder) requestManager.b).imageViewRef.get()).setImageBitmap(bm);
+        ((ImageView) ((StickerViewHolder) requestManager.b).imageRef.get()).setImageBitmap(bm);
     }
 }

@@ -6,8 +6,8 @@ import android.view.animation.TranslateAnimation;
 import mobi.alriro.newsticker.activity.CutoutActivity;
 
 /**
- * Slides the cutout layout down by its height over 200 ms and then clears it. Nothing happens when
- * no layout is shown.
+ * The cut-out button: slides the cutout layout down by its height over 200 ms and clears it (when
+ * one is shown), then saves the cut-out as a new DIY sticker.
  */
 public final class CutoutSlideOutClickListener implements View.OnClickListener {
     public final CutoutActivity activity;
@@ -26,6 +26,7 @@ public final class CutoutSlideOutClickListener implements View.OnClickListener {
             CutoutActivity.getCutoutLayout(activity).startAnimation(animation);
             CutoutActivity.clearCutoutLayout(activity);
         }
+        activity.saveCutout();
 
     }
 

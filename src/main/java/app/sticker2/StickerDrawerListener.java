@@ -7,7 +7,7 @@ import android.view.animation.TranslateAnimation;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.sticker.type.StickerType;
+import category.StickerType;
 import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.activity.StickerMenuActivity;
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import mobi.alriro.newsticker.R$id;
+import mobi.alriro.newsticker.R;
 
 /**
  * Row holder for the pack menu; its itemView tag carries the pack resource that is read on click.
@@ -16,7 +16,7 @@ public final class MenuItemHolder extends RecyclerView.ViewHolder {
 
     public MenuItemHolder(View view) {
         super(view);
-        icon = (ImageView) view.findViewById(R$id.menu_item);
-        selectedMark = (ImageView) view.findViewById(R$id.menu_item_selected);
+        icon = (ImageView) view.findViewById(R.id.menu_item);
+        selectedMark = (ImageView) view.findViewById(R.id.menu_item_selected);
     }
 }

@@ -76,7 +76,7 @@ public final class StickerClickListener implements View.OnClickListener {
                         // Records the chosen pack and its type, closes the drawer, then takes the
                         // grid out of delete mode.
                         activity.stickerIndex = position;
-                        activity.stickerType = tag.stickerType;
+                        activity.stickerType = tag.loader;
                         activity.drawerLayout.closeDrawer(activity.menuList);
                         StickerMenuGridAdapter gridAdapter = activity.stickerAdapter;
                         if (gridAdapter != null) {

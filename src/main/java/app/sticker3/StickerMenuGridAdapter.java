@@ -9,12 +9,12 @@ import android.widget.ArrayAdapter;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 
-import mobi.alriro.newsticker.R$layout;
+import mobi.alriro.newsticker.R;
 
 import app.image.StickerFileItem;
 import app.sticker.StickerHistory;
 import app.sticker2.StickerMenuHolder;
-import stickerpack.StickerType;
+import category.StickerType;
 import sticker.LocalStickerManager;
 
 /**
@@ -90,7 +90,7 @@ public final class StickerMenuGridAdapter extends ArrayAdapter {
     public final View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = ((LayoutInflater) getContext().getSystemService("layout_inflater"))
-                    .inflate(R$layout.layout_grid_item, null, true);
+                    .inflate(R.layout.layout_grid_item, null, true);
         }
         // A new holder is built and added to holders on every bind, even for a recycled view.
         GridItemHolder holder = currentHolder = new GridItemHolder(view);

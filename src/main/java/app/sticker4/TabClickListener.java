@@ -34,9 +34,9 @@ public final class TabClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 StickerLayoutAdapter stickerLayoutAdapter = (StickerLayoutAdapter) obj;
-                TaggedDelegate taggedDelegate = stickerLayoutAdapter.clickDelegate;
+                TaggedDelegate taggedDelegate = stickerLayoutAdapter.tagged;
                 if (taggedDelegate != null) {
-                    stickerLayoutAdapter.resManager.getRes(i2);
+                    stickerLayoutAdapter.listManager.getRes(i2);
                     StickerLayoutFragment stickerLayoutFragment = (StickerLayoutFragment) taggedDelegate.delegate;
                     int i3 = StickerLayoutFragment.currentPage;
                     stickerLayoutFragment.getClass();

@@ -38,6 +38,15 @@ public abstract class BaseShape implements ObjectOriginator {
     public float offsetX;
     public float offsetY;
     /**
+     * Interior size of the shape, the area children are laid out in.
+     */
+    public float interiorWidth;
+    public float interiorHeight;
+    /**
+     * GL vertices of shapeSize, built once the shape exists.
+     */
+    public float[] shapeData;
+    /**
      * A random UUID without dashes, 32 hex characters. Restoring from a memento replaces it with
      * the stored id.
      */
@@ -64,6 +73,13 @@ public abstract class BaseShape implements ObjectOriginator {
     }
 
 
+
+    /**
+     * GL vertices of the current shape, or null before the shape is built.
+     */
+    public float[] buildShapeData() {
+        return shapeSize == null ? null : shapeSize.getGLVertices();
+    }
 
     public abstract VertexShape createFallbackSize();
 

@@ -39,7 +39,7 @@ public final class BorderShape extends BaseShape {
         if (material.getMainMaterial() instanceof TextMaterial) {
            return new RectVertexShape(2000,2000);
         }
-       return  material.shapeSource.getShape();
+       return  material.wrapped.getShape();
     }
 
     public void releaseResources() {
@@ -48,10 +48,10 @@ public final class BorderShape extends BaseShape {
     @Override
     public void updateTime(PlayTime time) {
         if (fillTimer != null) {
-            fillTimer.update(version);
+            fillTimer.updateTimestamp(version);
         }
         if (strokeTimer != null) {
-            strokeTimer.update(version);
+            strokeTimer.updateTimestamp(version);
         }
     }
 
@@ -65,7 +65,7 @@ public final class BorderShape extends BaseShape {
     }
 
     public VertexShape createFallbackSize() {
-        return material.shapeSource.getShape();
+        return material.wrapped.getShape();
     }
 
     public BaseShapeStyleMeo createStyleMemento() {

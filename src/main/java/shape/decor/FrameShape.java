@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import biz.renvania.ffplayerlibx.PlayTime;
 import biz.renvania.ffplayerlibx.graphics.utils.RectVertexShape;
 import biz.renvania.ffplayerlibx.graphics.utils.VertexShape;
-import biz.renvania.ffplayerlibx.medias.base.MediaPart;
+import biz.renvania.ffplayerlibx.medias.base.MediaObject;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.ffplayerlibx.medias.base.MediaSource;
 import biz.renvania.ffplayerlibx.mementos.materials.decors.shapestyles.BaseShapeStyleMeo;
@@ -41,7 +41,7 @@ public final class FrameShape extends BaseShape {
     public VertexShape createSize() {
         float width = 2000;
         float height = 2000;
-        MediaPart content;
+        MediaObject content;
         if (this.material.getMediaPart() != null && (content = this.material.getMediaPart().getContent()) instanceof MediaClip) {
             MediaClip mediaClip = (MediaClip) content;
             width = mediaClip.getWidth();
@@ -122,7 +122,7 @@ public final class FrameShape extends BaseShape {
         }
         //获取旋转角度
         rotation = 0;
-        MediaPart mediaPart = material.getMediaPart();
+        MediaObject mediaPart = material.getMediaPart();
         if (mediaPart != null) {
             MediaSource source = mediaPart.getSource();
             if (source instanceof WaitableSource) {
@@ -193,7 +193,7 @@ public final class FrameShape extends BaseShape {
                     null
             );
             if (fillTimer != null) {
-                fillTimer.update(material.getStartTime());
+                fillTimer.updateTimestamp(material.getStartTime());
             }
         }
     }
@@ -212,7 +212,7 @@ public final class FrameShape extends BaseShape {
                     null
             );
             if (strokeTimer != null) {
-                strokeTimer.update(material.getStartTime());
+                strokeTimer.updateTimestamp(material.getStartTime());
             }
         }
     }

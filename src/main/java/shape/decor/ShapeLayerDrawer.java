@@ -3,7 +3,7 @@ package shape.decor;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import drawing.ValueListener;
+import render.ValueListener;
 
 /**
  * Draws one layer of its owner shape: kind 0 draws the fill layer, any other kind draws the
@@ -18,7 +18,7 @@ public final class ShapeLayerDrawer implements ValueListener {
     }
 
     @Override
-    public final void draw(Canvas canvas) {
+    public final void onDraw(Canvas canvas) {
 
         Paint paint;
         BaseShape ad = owner;

@@ -49,6 +49,15 @@ public final class DeferredSurfaceWrapper
         this.sizeStale = true;
     }
 
+    /**
+     * Replaces the size provider; the size is read from it again on the next query.
+     */
+    public void setSizeProvider(final PointProvider sizeProvider)
+    {
+        this.sizeProvider = sizeProvider;
+        this.sizeStale = true;
+    }
+
     @Override
     public boolean prepare()
     {

@@ -1,7 +1,5 @@
 package video.texture;
 
-import androidx.constraintlayout.core.state.a_2;
-
 import render.ObjectPool;
 import render.RenderTarget;
 import render.StateLayer;
@@ -18,7 +16,7 @@ public final class StateTextureWrapper
     public final int width;
     public final int height;
     public final int depth;
-    public a_2 layoutState;
+    public StateLayer.FrameReader layoutState;
 
     public StateTextureWrapper(final int width, final int height, final int depth)
     {
@@ -124,7 +122,7 @@ public final class StateTextureWrapper
     }
 
     @Override
-    public void setLayoutState(final a_2 layoutState)
+    public void setLayoutState(final StateLayer.FrameReader layoutState)
     {
         // Only stored; an existing delegate keeps its old state until a new one is obtained.
         this.layoutState = layoutState;
@@ -138,7 +136,7 @@ public final class StateTextureWrapper
             this.delegate = this.pool.obtainStateLayer(this.width, this.height, this.depth);
             // Assumes the pool returns a layer; a null would throw here.
             this.delegate.setTimestamp(getTimestamp());
-            a_2 state = this.layoutState;
+            StateLayer.FrameReader state = this.layoutState;
             // Layout state is passed to each newly obtained layer, so it carries over across
             // recycling.
             if (state != null)

@@ -50,13 +50,28 @@ public final class MaskDecorPart extends MaterialDecorator implements AnimateSup
         return new MaskDecorPart(this.wrapped.clone());
     }
 
+    // 供 ActionCallback 调用的入口：把遮罩位图画到遮罩纹理的画布上
+    public static void drawMaskLayer(MaskDecorPart part, Canvas canvas) {
+        MaskStyle maskStyle = part.maskStyle;
+        if (maskStyle == null) {
+            return;
+        }
+        synchronized (maskStyle.lock) {
+            Bitmap maskBitmap = maskStyle.maskBitmap;
+            if (maskBitmap != null && !maskBitmap.isRecycled()) {
+                canvas.drawPaint(maskStyle.clearPaint);
+                canvas.drawBitmap(maskBitmap, null, new android.graphics.Rect(0, 0, canvas.getWidth(), canvas.getHeight()), part.paint);
+            }
+        }
+    }
+
     @Override
     public final void bindMaterial(Material material) {
         // Each bind replaces the previous holder. onUpdatePlayTime notifies whichever holder is
         // current, so this must run before the first redraw.
         DeferredSurfaceWrapper deferredSurfaceWrapper = new DeferredSurfaceWrapper(new b(10));
         this.actionHolder = deferredSurfaceWrapper;
-        deferredSurfaceWrapper.sizeProvider(new ActionCallback(this, 4));
+        deferredSurfaceWrapper.setListener(new ActionCallback(this, 4));
     }
 
     @Override
@@ -77,10 +92,10 @@ public final class MaskDecorPart extends MaterialDecorator implements AnimateSup
             MaskDecorPart maskDecorPart = (MaskDecorPart) targetMaterial;
             // This decor must already have a maskStyle, or this throws. Radius, angle and center
             // start from the source values.
-            MaskStyle styleBake = this.maskStyle.bake();
+            MaskStyle styleBake = this.maskStyle.newInstance();
             styleBake.maskDecor = maskDecorPart;
             styleBake.maskRadius = this.maskStyle.maskRadius;
-            styleBake.applyMaskRadius(styleBake.maskRadius);
+            styleBake.setBlurRadius(styleBake.maskRadius);
             styleBake.needRedraw = true;
             MaskStyle sourceStyle = this.maskStyle;
             styleBake.maskAngle = sourceStyle.maskAngle;
@@ -102,7 +117,7 @@ public final class MaskDecorPart extends MaterialDecorator implements AnimateSup
                 styleBake.maskAngle = maskStyle.maskAngle;
                 styleBake.needRedraw = true;
                 styleBake.maskRadius = maskStyle.maskRadius;
-                styleBake.applyMaskRadius(styleBake.maskRadius);
+                styleBake.setBlurRadius(styleBake.maskRadius);
                 styleBake.needRedraw = true;
                 // The replaced style's bitmap is recycled here, so only the baked style holds a
                 // bitmap from now on.
@@ -118,11 +133,11 @@ public final class MaskDecorPart extends MaterialDecorator implements AnimateSup
             // The brush is copied field by field, so the source and the target never share a brush
             // object.
             MaskBrush brushCopy = new MaskBrush();
-            brushCopy.brushMode = maskBrush.brushMode;
-            brushCopy.brushAlpha = maskBrush.brushAlpha;
-            brushCopy.setBrushSize(maskBrush.brushSize);
-            brushCopy.brushHardness = maskBrush.brushHardness;
-            brushCopy.brushColor = maskBrush.brushColor;
+            brushCopy.setBrushType(maskBrush.brushType);
+            brushCopy.blurRadius = maskBrush.blurRadius;
+            brushCopy.pixelSize = maskBrush.pixelSize;
+            brushCopy.zoomSize = maskBrush.zoomSize;
+            brushCopy.reverse = maskBrush.reverse;
             maskDecorPart.maskBrush = brushCopy;
         }
     }
@@ -222,7 +237,7 @@ public final class MaskDecorPart extends MaterialDecorator implements AnimateSup
                 }
                 // This runs under the same lock as the redraw, so drawing never sees a bitmap
                 // without its canvas.
-                synchronized (maskStyle.bitmapLock) {
+                synchronized (maskStyle.lock) {
                     int width = (int) bitmapWidth;
                     int height = (int) bitmapHeight;
                     try {
@@ -249,9 +264,9 @@ public final class MaskDecorPart extends MaterialDecorator implements AnimateSup
                 // The default center is the middle of the layer; for 1920x1080 that is (960, 540).
                 maskStyle.lineCentPoint = new PointF(maskStyle.layerWidth / 2.0F, maskStyle.layerHeight / 2.0F);
             }
-            maskStyle.updateTime(playTime);
+            maskStyle.updateGeometry(playTime);
             if (maskStyle.needRedraw) {
-                synchronized (maskStyle.bitmapLock) {
+                synchronized (maskStyle.lock) {
                     Bitmap maskBitmap = maskStyle.maskBitmap;
                     // A missing or recycled bitmap skips drawing, but the id still advances and
                     // listeners are still notified.
@@ -262,7 +277,7 @@ public final class MaskDecorPart extends MaterialDecorator implements AnimateSup
                 }
                 // Each redraw gets a new id. actionHolder must already be bound, or this throws.
                 long sequenceId = maskStyle.sequenceId += 1L;
-                maskStyle.maskDecor.actionHolder.notifyUpdate(sequenceId);
+                maskStyle.maskDecor.actionHolder.updateTimestamp(sequenceId);
                 // Cleared only after the notify, so the next frame redraws only if something sets
                 // the flag again.
                 maskStyle.needRedraw = false;

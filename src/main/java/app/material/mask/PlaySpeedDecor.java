@@ -41,6 +41,13 @@ public final class PlaySpeedDecor extends MaterialDecorator {
     public MappedPlayTime audioPlayTime;
     public MappedPlayTime audioVisitTime;
 
+    public PlaySpeedDecor() {
+    }
+
+    public PlaySpeedDecor(Material material) {
+        super(material);
+    }
+
     @Override
     public final void onIniMaterial() {
 
@@ -312,7 +319,7 @@ public final class PlaySpeedDecor extends MaterialDecorator {
         Material wrap2;
         // If the split returns a wrapper, its inner material is wrapped instead.
         if (wdc instanceof MaterialWrapper) {
-            wrap2 = ((MaterialWrapper) wdc).wrapped;
+            wrap2 = ((MaterialWrapper) wdc).content;
         } else {
             wrap2 = wdc;
         }

@@ -32,6 +32,13 @@ public final class ShapeDecor extends MaterialDecorator implements AnimateSuppor
     public AlphaAnimated alphaAnimated;
     public boolean mainIsMediaPart;
 
+    public ShapeDecor() {
+    }
+
+    public ShapeDecor(Material material) {
+        super(material);
+    }
+
 
     @Override
     public final MaterialPartMeo instanceCreateMemento() {
@@ -78,7 +85,7 @@ public final class ShapeDecor extends MaterialDecorator implements AnimateSuppor
             // decor through itMaterial.
             if (shapeStyle == null){
                 shapeStyle = shapeStyleMeo.instanceShapeStyle();
-                shapeStyle.itMaterial = this;
+                shapeStyle.material = this;
             }
             shapeStyle.restoreFromMemento(shapeStyleMeo);
         }
@@ -113,10 +120,10 @@ public final class ShapeDecor extends MaterialDecorator implements AnimateSuppor
             // After copyShape, each media rect is cloned and appended to the copy's list, so the
             // two decors share no rect objects.
             BaseShape copyShape = shapeStyle.copyShape();
-            copyShape.itMaterial = copyMaterial;
+            copyShape.material = copyMaterial;
 
-            ArrayList<MediaRect> newMediaRectList = copyShape.mediaRectList;
-            for (MediaRect oldMedia : shapeStyle.mediaRectList) {
+            ArrayList<MediaRect> newMediaRectList = copyShape.mediaRects;
+            for (MediaRect oldMedia : shapeStyle.mediaRects) {
                 MediaRect cloneMedia = oldMedia.clone();
                 newMediaRectList.add(cloneMedia);
             }
@@ -157,13 +164,13 @@ public final class ShapeDecor extends MaterialDecorator implements AnimateSuppor
     public final void onUpdatePlayTime(PlayTime playTime) {
         if (shapeStyle != null){
             // Build the shape and its sizes on the first update.
-            if (shapeStyle.shape == null){
-                VertexShape shape = shapeStyle.createShape();
-                shapeStyle.shape = shape;
+            if (shapeStyle.shapeSize == null){
+                VertexShape shape = shapeStyle.createSize();
+                shapeStyle.shapeSize = shape;
                 if (shape != null){
-                    shapeStyle.shapeWidth = shape.width;
-                    shapeStyle.shapeHeight = shape.height;
-                    PointF interiorSize = VertexShape.calcInteriorSize(shapeStyle.shapeWidth, shapeStyle.shapeHeight);
+                    shapeStyle.width = shape.width;
+                    shapeStyle.height = shape.height;
+                    PointF interiorSize = VertexShape.calcInteriorSize(shapeStyle.width, shapeStyle.height);
                     // The interior size is truncated to whole units.
                     shapeStyle.interiorWidth = (int) interiorSize.x;
                     shapeStyle.interiorHeight = (int) interiorSize.y;
@@ -195,7 +202,7 @@ public final class ShapeDecor extends MaterialDecorator implements AnimateSuppor
         // Without a shape style, this and the size getters below fall back to the wrapped
         // material's values.
         if (shapeStyle != null){
-            return shapeStyle.shapeWidth;
+            return shapeStyle.width;
         }
 
         return super.getShapeWidth();
@@ -205,7 +212,7 @@ public final class ShapeDecor extends MaterialDecorator implements AnimateSuppor
     public final float getShapeHeight() {
 
         if (shapeStyle != null){
-            return shapeStyle.shapeHeight;
+            return shapeStyle.height;
         }
 
         return super.getShapeHeight();
@@ -245,7 +252,7 @@ public final class ShapeDecor extends MaterialDecorator implements AnimateSuppor
     public final VertexShape getShape() {
 
         if (shapeStyle != null){
-            return shapeStyle.shape;
+            return shapeStyle.shapeSize;
         }
 
         return super.getShape();

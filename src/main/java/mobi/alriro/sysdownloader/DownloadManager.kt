@@ -1,26 +1,12 @@
 package mobi.alriro.sysdownloader
 
-import tls.c0_2
-import tls.h_2
-import tls.u_2
-import tls.v_2
-import f4.c_2
-import java.util.ArrayDeque
-import java.util.Arrays
-import java.util.Collections
-import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
-import javax.net.SocketFactory
-import t4.e0_2
-import t4.f_2
-import t4.o_2
-import t4.s0_2
-import t4.s_2
-import t4.z0
-import app.render.a_2
+import okhttp3.ConnectionPool
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
 
 class DownloadManager private constructor(maxCurrentDownloads: Int) {
-    private val retrofit: z0
+    private val retrofit: Retrofit
     private val downloadQueue: DownloadQueue
     private val downloadTasks: MutableMap<String?, DownloadTask>
     enum class ResponseType {
@@ -28,7 +14,10 @@ class DownloadManager private constructor(maxCurrentDownloads: Int) {
     }
 
     companion object {
-        private const val BASE_URL: String = "https://resources.example"
+        // The system property "materials.resources" points the downloads at another server (the
+        // stand-in material server of the tests), e.g. http://127.0.0.1:8080.
+        private val BASE_URL: String
+            get() = System.getProperty("materials.resources", "https://resources.example")
         private const val MAX_CONCURRENT_DOWNLOADS = 6
         @Volatile
         private var downloadManager: DownloadManager? = null
@@ -46,59 +35,18 @@ class DownloadManager private constructor(maxCurrentDownloads: Int) {
     }
 
     init {
-        val client = c0_2()
+        val client = OkHttpClient()
         // Client builder settings that are computed but never applied to the client
-        ArrayDeque<Any>()
-        ArrayDeque<Any>()
-        ArrayDeque<Any>()
-        a_2(26)
-        val interceptors = ArrayList<Any?>()
-        val networkInterceptors = ArrayList<Any?>()
-        c_2.a
-        SocketFactory.getDefault()
-        h_2.c
-        interceptors.addAll(client.c as Iterable<Any?>)
-        networkInterceptors.addAll(client.d as Iterable<Any?>)
-        val unit = TimeUnit.SECONDS
-        c_2.b(30L, unit)
-        c_2.b(30L, unit)
-        a_2(5, TimeUnit.MINUTES)
+        client.newBuilder().readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS)
+            .connectionPool(ConnectionPool(5, 5, TimeUnit.MINUTES))
 
-        val platform = s0_2.c
-        val converterFactories = ArrayList<Any>()
-        val callAdapterFactories = ArrayList<t4.h_2>()
-        val urlBuilder = u_2()
-        urlBuilder.d(null, BASE_URL)
-        val baseUrl: v_2 = urlBuilder.a()
-        val pathSegments = baseUrl.g
         // A base URL whose last path segment is not empty, meaning it does not end in a slash, is
-        // rejected here at construction time.
-        if ("" != pathSegments[pathSegments.size - 1]) {
-            throw IllegalArgumentException("baseUrl must end in /: $baseUrl")
-        }
-        val executor: Executor = platform.a()
-        val allCallAdapterFactories = ArrayList(callAdapterFactories)
-        val defaultCallAdapterFactory = s_2(executor)
-        val withOptionalFactories = if (platform.a) 1 else 0
-        allCallAdapterFactories.addAll(
-            if (withOptionalFactories != 0) Arrays.asList<t4.h_2>(o_2.a, defaultCallAdapterFactory)
-            else Collections.singletonList(defaultCallAdapterFactory)
-        )
-        // Capacity counts the converters given, one built-in converter, and the optional converter
-        // when present.
-        val allConverterFactories = ArrayList<Any>(converterFactories.size + 1 + withOptionalFactories)
-        allConverterFactories.add(f_2())
-        allConverterFactories.addAll(converterFactories)
-        allConverterFactories.addAll(
-            if (withOptionalFactories != 0) Collections.singletonList(e0_2.a) else Collections.emptyList()
-        )
-        retrofit = z0(
-            client,
-            baseUrl,
-            Collections.unmodifiableList(allConverterFactories) as List<Nothing>,
-            Collections.unmodifiableList(allCallAdapterFactories),
-            executor
-        )
+        // rejected here at construction time. The platform's default call adapter and the
+        // built-in converters come with the builder.
+        retrofit = Retrofit.Builder()
+            .client(client)
+            .baseUrl(BASE_URL)
+            .build()
         downloadQueue = DownloadQueue(maxCurrentDownloads)
         downloadTasks = HashMap()
     }

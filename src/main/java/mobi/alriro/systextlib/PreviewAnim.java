@@ -90,6 +90,11 @@ public class PreviewAnim {
             }
         }
 
+        // Entry point of DispatchRunnable (kind 0): one posted preview frame.
+        static void postUpdate(AnimThread thread, PlayTime playTime) {
+            thread.updatePlayTimeAndRender(playTime);
+        }
+
         private void updatePlayTimeAndRender(PlayTime playTime) {
             materialPart.updatePlayTime(playTime);
             projectX.notifyProjectEvent(ProjectEvent.REQUEST_RENDER);

@@ -356,6 +356,23 @@ public class RecordTextView extends FrameLayout {
      * animVideoPlayTransY, so each finished animation releases one deferred recalculation. A task
      * that finds the animation still playing queues itself again.
      */
+    // Entry points of the merged dispatcher classes (DispatchRunnable, RecordTextViewRunnable).
+    static void invokeTextEditHeight(RecordTextView view, CustomerBar customerBar) {
+        view.changeTextEditHeight(customerBar);
+    }
+
+    static void runNextWaitingTask(RecordTextView view) {
+        view.pollWaitingTask();
+    }
+
+    static void invokeClickReviseTextHeight(RecordTextView view) {
+        view.reviseTextHeight();
+    }
+
+    static void invokeEnableTextPreview(RecordTextView view) {
+        view.enableTextPreview();
+    }
+
     private void pollWaitingTask() {
         if (!waitQueue.isEmpty()) {
             Runnable poll = waitQueue.poll();
@@ -875,6 +892,15 @@ public class RecordTextView extends FrameLayout {
         public MyHandler(Activity rMainActivity, Looper mainLooper) {
             super(mainLooper);
             weakActivity = new WeakReference<>(rMainActivity);
+        }
+
+        // Entry points of MyHandlerRunnable.
+        static void applyTextEditHeight(MyHandler handler) {
+            handler.updateTextEditHeight();
+        }
+
+        static void applyTextEditHeightAgain(MyHandler handler) {
+            handler.updateTextEditHeightAgain();
         }
 
         /**

@@ -1,7 +1,8 @@
 package mobi.alriro.systextlib;
 
 /**
- * Both helpers have empty bodies, so calling them has no effect.
+ * Bodies of the default methods of TextSeekBar.OnSeekChangeListener. Both are empty, so a
+ * listener that doesn't override them ignores the start and end of a drag.
  */
 public abstract class SeekListenerHelper {
     public static void stopTracking(final TextSeekBar.OnSeekChangeListener onSeekChangeListener, final TextSeekBar.CustomerSeekBar customerSeekBar) {

@@ -81,6 +81,11 @@ public class SoftKeyboardProvider extends PopupWindow implements ViewTreeObserve
         return this;
     }
 
+    // Entry point of DispatchRunnable (default kind): the deferred show of init().
+    static void showDeferred(SoftKeyboardProvider provider, View parentView) {
+        provider.showAtLocation(parentView, Gravity.NO_GRAVITY, 0, 0);
+    }
+
     public interface SoftKeyboardHeightListener {
 
         /**

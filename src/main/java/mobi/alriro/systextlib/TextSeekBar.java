@@ -211,11 +211,15 @@ public class TextSeekBar extends View{
         /**
          *  start listener
          */
-        void onStartTrackingTouch(CustomerSeekBar seekBar);
+        default void onStartTrackingTouch(CustomerSeekBar seekBar) {
+            SeekListenerHelper.startTracking(this, seekBar);
+        }
         /**
          *  stop listener
          */
-        void onStopTrackingTouch(CustomerSeekBar seekBar);
+        default void onStopTrackingTouch(CustomerSeekBar seekBar) {
+            SeekListenerHelper.stopTracking(this, seekBar);
+        }
     }
 
     /**

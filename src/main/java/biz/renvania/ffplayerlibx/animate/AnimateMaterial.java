@@ -29,7 +29,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import decor.PlayerTask;
+import app.material.mask.MaskDecorPart;
 import app.material.mask.ShapeDecor;
 import app.material.RotateHolder;
 
@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import tools.SvgPathLoader;
-import tools.TypeFinder;
+import finder.TypeFinder;
 
 /**
  * Animation attached under a material. It holds one curve list per animated property plus
@@ -710,15 +710,15 @@ public class AnimateMaterial extends CompositeMaterial implements MaterialObserv
         ShapeDecor shapeDecor = (ShapeDecor) shapeDecorFinder.result;
 
         if (shapeDecor != null) {
-            shapeDecor.animated.resetAnimateValues();
+            shapeDecor.alphaAnimated.resetAnimateValues();
         }
 
-        TypeFinder playerTaskFinder = new TypeFinder(PlayerTask.class, material);
+        TypeFinder playerTaskFinder = new TypeFinder(MaskDecorPart.class, material);
         material.acceptAction(playerTaskFinder);
-        PlayerTask playerTask = (PlayerTask) playerTaskFinder.result;
+        MaskDecorPart playerTask = (MaskDecorPart) playerTaskFinder.result;
 
         if (playerTask != null) {
-            playerTask.animated.resetAnimateValues();
+            playerTask.alphaAnimated.resetAnimateValues();
         }
 
         if (material.getMainMaterial() instanceof BaseCoverMaterial) {

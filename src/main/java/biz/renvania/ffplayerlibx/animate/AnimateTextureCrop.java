@@ -2,12 +2,12 @@ package biz.renvania.ffplayerlibx.animate;
 
 import android.opengl.Matrix;
 
-import biz.renvania.ffplayerlibx.graphics.utils.TextureCropBase;
+import biz.renvania.ffplayerlibx.graphics.utils.TextureCrop;
 
 /**
  * 用于裁剪图片的纹理
  */
-public class AnimateTextureCrop extends TextureCropBase implements AnimateSupport, AnimatedValue {
+public class AnimateTextureCrop extends TextureCrop implements AnimateSupport, AnimatedValue {
 
     /**
      * 图片裁剪的x轴偏移

@@ -82,13 +82,13 @@ public class CropStrategy extends AnimatedStrategy {
             // Only the local reference is swapped, so the parent of a speed decor receives the
             // alpha.
             if (material instanceof PlaySpeedDecor) {
-                material = ((PlaySpeedDecor) material).parentMaterial;
+                material = ((PlaySpeedDecor) material).wrapped;
             }
             // The first match wins, and decor types are tested before the main material.
             if (material instanceof ShapeDecor) { // 图形装饰
-                ((ShapeDecor) material).animated.setAlphaAnimate(animatedValue);
+                ((ShapeDecor) material).alphaAnimated.setAlphaAnimate(animatedValue);
             } else if (material instanceof MaskDecorPart) { // 蒙版装饰
-                ((MaskDecorPart) material).animated.setAlphaAnimate(animatedValue);
+                ((MaskDecorPart) material).alphaAnimated.setAlphaAnimate(animatedValue);
             } else if (material.getMainMaterial() instanceof BaseCoverMaterial) { // 媒体素材
                 ((BaseCoverMaterial) material.getMainMaterial()).getAnimated().setAlphaAnimate(animatedValue);
             } else if (material.getMainMaterial() instanceof SpaceMaterial) { // 拼图素材

@@ -487,7 +487,7 @@ public class LayoutMaterial extends CompositeMaterial {
         for (LayoutLine line : layoutLines) {
             // Points are cleared before the polygon spaces run changeLineData. Each line refreshes
             // only after all spaces are processed.
-            line.points.clear();
+            line.intersectPoints.clear();
         }
 
         for (int i = 0; i < getChildSize(); i++) {

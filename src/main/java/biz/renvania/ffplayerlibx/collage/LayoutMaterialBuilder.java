@@ -18,17 +18,17 @@ import app.material.RotateHolder;
 import collage.LayoutConfig;
 import collage.LayoutStyle;
 
-import layoutcontrol.HintLayoutListener;
-import layoutcontrol.LayoutControl;
-import layoutcontrol.LayoutLine;
-import layoutcontrol.LineOperation;
-import layoutcontrol.ShapePiece;
-import layoutcontrol.TiltControl;
-import layoutcontrol.VerticalControl;
+import layout.HintLayoutListener;
+import layout.LayoutControl;
+import layout.LayoutLine;
+import layout.LineAction;
+import layout.ShapePiece;
+import layout.TiltControl;
+import layout.VerticalControl;
 
 import layoutparser.LayoutParseListener;
 
-import materialfactory.MaterialFactory;
+import builder.MaterialFactory;
 
 import pathparser.PathDataParser;
 
@@ -373,27 +373,27 @@ public class LayoutMaterialBuilder implements LayoutParseListener {
         if (!changeLine.isNull("greater_than")) {
           String opration = changeLine.getString("greater_than");
           if ("add".equals(opration)) {
-            line.setGreaterThan(LineOperation.ADD);
+            line.setGreaterThan(LineAction.ADD);
           } else if ("del".equals(opration)) {
-            line.setGreaterThan(LineOperation.DEL);
+            line.setGreaterThan(LineAction.DEL);
           }
         }
         //小于阈值操作 line
         if (!changeLine.isNull("less_than")) {
           String opration = changeLine.getString("less_than");
           if ("add".equals(opration)) {
-            line.setLessThan(LineOperation.ADD);
+            line.setLessThan(LineAction.ADD);
           } else if ("del".equals(opration)) {
-            line.setLessThan(LineOperation.DEL);
+            line.setLessThan(LineAction.DEL);
           }
         }
         //padding 操作模式
         if (!changeLine.isNull("padding_change")) {
           String paddingChange = changeLine.getString("padding_change");
           if ("add".equals(paddingChange)) {
-            line.setPaddingMode(LineOperation.ADD);
+            line.setPaddingMode(LineAction.ADD);
           } else if ("del".equals(paddingChange)) {
-            line.setPaddingMode(LineOperation.DEL);
+            line.setPaddingMode(LineAction.DEL);
           }
         }
 
@@ -505,11 +505,11 @@ public class LayoutMaterialBuilder implements LayoutParseListener {
     layoutLine.isPublic = true;
     layoutLine.isHorizontal = isHorizontal;
     if (isHorizontal) {
-      layoutLine.start = startPts[1];
-      layoutLine.end = endPts[1];
+      layoutLine.moveStart = startPts[1];
+      layoutLine.moveEnd = endPts[1];
     } else {
-      layoutLine.start = startPts[0];
-      layoutLine.end = endPts[0];
+      layoutLine.moveStart = startPts[0];
+      layoutLine.moveEnd = endPts[0];
     }
     publicLines.add(layoutLine);
     layoutMaterial.addLayoutLine(layoutLine);

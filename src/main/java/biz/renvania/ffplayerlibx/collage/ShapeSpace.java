@@ -8,8 +8,8 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.view.Gravity;
 
-import shapelayout.HintLayoutListener;
-import shapelayout.ShapePiece;
+import layout.HintLayoutListener;
+import layout.ShapePiece;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +146,7 @@ public class ShapeSpace extends SpaceStyle {
     drawPath.reset();
 
     for (ShapePiece shapePiece : shapes) {
-      Path piecePath = new Path(shapePiece.outline);
+      Path piecePath = new Path(shapePiece.path);
 
       RectF pathRect = new RectF();
 

@@ -16,7 +16,7 @@ import biz.renvania.ffplayerlibx.graphics.utils.Vertex3d;
 import biz.renvania.ffplayerlibx.graphics.utils.VertexShape;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import video.texture.DeferredSurfaceWrapper;
-import biz.renvania.ffplayerlibx.render.BaseCanvasTexture;
+import render.BaseCanvasTexture;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +65,11 @@ public abstract class SpaceBgDraw {
     }
 
     public abstract void onDrawSpace(Canvas canvas);
+
+    // 供 BgDrawCallback 调用的入口
+    public static Point computeTextureSize(SpaceBgDraw bgDraw) {
+        return bgDraw.computeTextureSizeInternal();
+    }
 
     private Point computeTextureSizeInternal() {
         Point texSize;

@@ -9,14 +9,14 @@ import biz.renvania.ffplayerlibx.SyncedPlayTime;
 import biz.renvania.ffplayerlibx.animate.AlphaAnimated;
 import biz.renvania.ffplayerlibx.animate.AnimateSupport;
 import biz.renvania.ffplayerlibx.graphics.utils.RectVertexShape;
-import biz.renvania.ffplayerlibx.graphics.utils.RenderMatrix;
+import biz.renvania.ffplayerlibx.graphics.utils.MatrixTransform;
 import biz.renvania.ffplayerlibx.graphics.utils.VertexShape;
 import biz.renvania.ffplayerlibx.graphics.utils.Vertex2d;
 import biz.renvania.ffplayerlibx.materials.base.CompositeMaterial;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.materials.base.MaterialVisitor;
 import biz.renvania.ffplayerlibx.medias.base.GlMediaSource;
-import biz.renvania.ffplayerlibx.medias.base.MediaPart;
+import biz.renvania.ffplayerlibx.medias.base.MediaObject;
 import biz.renvania.ffplayerlibx.medias.base.MediaSource;
 import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 import biz.renvania.ffplayerlibx.view.MaterialDrawVisitor;
@@ -307,7 +307,7 @@ public class SpaceMaterial extends CompositeMaterial implements HintLayoutListen
         float ratio;
         for (int i = 0; i < getChildSize(); i++) {
             Material child = getChild(i);
-            RenderMatrix renderMatrix = child.getTransform();
+            MatrixTransform renderMatrix = child.getTransform();
             // Children with no transform, or whose transform isPosted, keep their current scale.
             if (renderMatrix == null
                     || renderMatrix.isPosted()) {
@@ -355,7 +355,7 @@ public class SpaceMaterial extends CompositeMaterial implements HintLayoutListen
         // cover-fits all children. Children without a media part or transform are left untouched.
         for (int i = 0; i < getChildSize(); i++) {
             Material child = getChild(i);
-            MediaPart mediaPart = child.getMediaPart();
+            MediaObject mediaPart = child.getMediaPart();
             if (mediaPart == null || child.getTransform() == null) {
                 continue;
             }

@@ -212,7 +212,7 @@ public abstract class SpaceStyle implements HintLayoutListener {
                 VertexShape vertexShape = spaceMaterial.getShape();
                 if (vertexShape instanceof RectVertexShape) {
                     RectVertexShape rectVertexShape = (RectVertexShape) vertexShape;
-                    rectVertexShape.srcRect = rectF;
+                    rectVertexShape.sourceRect = rectF;
                     rectVertexShape.gravity = 0;
                     rectVertexShape.update();
                 }
@@ -225,11 +225,11 @@ public abstract class SpaceStyle implements HintLayoutListener {
                     blurShapeRect.top -= blurRadius * 2;
                     blurShapeRect.right += blurRadius * 2;
                     blurShapeRect.bottom += blurRadius * 2;
-                    blurShape.srcRect = blurShapeRect;
+                    blurShape.sourceRect = blurShapeRect;
                     blurShape.gravity = 0;
                     blurShape.update();
                 } else {
-                    blurShape.srcRect = rectF;
+                    blurShape.sourceRect = rectF;
                     blurShape.gravity = 0;
                     blurShape.update();
                 }

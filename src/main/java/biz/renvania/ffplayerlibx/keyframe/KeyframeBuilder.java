@@ -89,7 +89,7 @@ public class KeyframeBuilder extends MaterialVisitorAdapter {
         // since buildKeyframe.
         StateStore stateStore = new StateStore(playTime.getTimestamp());
         stateStore.addTransformState(pipWrapper.getTransform(), "pip_transform");
-        stateStore.addPIPState(pipWrapper.pipState, "pip_alpha_blend_mix");
+        stateStore.addPIPState(pipWrapper.alpha, "pip_alpha_blend_mix");
         resultMaterial.addStateStore(pipWrapper.getId(), stateStore);
     }
 
@@ -103,7 +103,7 @@ public class KeyframeBuilder extends MaterialVisitorAdapter {
         // Uses the same state keys as the PIP wrapper. The stores stay apart because they are
         // keyed by material id.
         stateStore.addTransformState(textWrapper.getTransform(), "pip_transform");
-        stateStore.addPIPState(textWrapper.pipState, "pip_alpha_blend_mix");
+        stateStore.addPIPState(textWrapper.alpha, "pip_alpha_blend_mix");
         resultMaterial.addStateStore(textWrapper.getId(), stateStore);
     }
 

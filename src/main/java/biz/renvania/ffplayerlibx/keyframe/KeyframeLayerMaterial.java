@@ -53,6 +53,11 @@ public class KeyframeLayerMaterial extends CompositeMaterial implements Material
         return keyframeMaterial1.getKeyTimestamp() > keyframeMaterial2.getKeyTimestamp() ? 1 : -1;
     }
 
+    // 供 SwitchComparator 调用的入口
+    public static int compareByKeyTimestamp(Material o1, Material o2) {
+        return compareKeyframeTimestamps(o1, o2);
+    }
+
     @Override
     public boolean addChild(Material material) {
         if (!(material instanceof KeyframeMaterial)) {
@@ -108,7 +113,7 @@ public class KeyframeLayerMaterial extends CompositeMaterial implements Material
         // Requires nowSubject to be set; it is dereferenced here without a check.
         TypeFinder decorFinder = new TypeFinder(PlaySpeedDecor.class, nowSubject);
         nowSubject.acceptAction(decorFinder);
-        PlaySpeedDecor playSpeedDecor = (PlaySpeedDecor) decorFinder.found;
+        PlaySpeedDecor playSpeedDecor = (PlaySpeedDecor) decorFinder.result;
         if (playSpeedDecor != null) {
             // Converted to the speed-scaled time base that KeyframeBuilder writes into key
             // timestamps.
@@ -263,13 +268,13 @@ public class KeyframeLayerMaterial extends CompositeMaterial implements Material
         render.setRecentKeyframe(recentKeyframe, nextKeyframe);
         TypeFinder decorFinder = new TypeFinder(PlaySpeedDecor.class, nowSubject);
         nowSubject.acceptAction(decorFinder);
-        PlaySpeedDecor playSpeedDecor = (PlaySpeedDecor) decorFinder.found;
+        PlaySpeedDecor playSpeedDecor = (PlaySpeedDecor) decorFinder.result;
         if (playSpeedDecor != null) {
             long timestamp = this.playTime.getTimestamp();
             // Maps play time into the decor's scaled time. Example: start 1000, multiple 2, play
             // 3000 gives 1000 + 2000/2 = 2000.
-            timestamp = Math.round((timestamp - playSpeedDecor.speedStartTime) / playSpeedDecor.speedMultiple);
-            this.playTime.setTimestamp(playSpeedDecor.speedStartTime + timestamp);
+            timestamp = Math.round((timestamp - playSpeedDecor.startTime) / playSpeedDecor.speedMultiple);
+            this.playTime.setTimestamp(playSpeedDecor.startTime + timestamp);
         }
         render.setPlayTime(this.playTime);
         if (nowSubject != null) {

@@ -106,9 +106,9 @@ public class KeyframeRender extends MaterialVisitorAdapter {
                 // The interpolated mask radius is written to maskRadius and also passed on as the
                 // blur radius.
                 maskStyle.setBlurRadius(maskStyle.maskRadius = state.getMaskRadius());
-                maskStyle.lock = true;
+                maskStyle.needRedraw = true;
                 maskStyle.maskAngle = state.getMaskAngle();
-                maskStyle.lock = true;
+                maskStyle.needRedraw = true;
                 // Index 0 is x and 1 is y, the order StateStore.addMaskState stores them in.
                 maskStyle.setLineCenter(state.getLineCentPoint()[0], state.getLineCentPoint()[1]);
                 if (maskStyle instanceof MirrorMaskStyle) {
@@ -122,7 +122,7 @@ public class KeyframeRender extends MaterialVisitorAdapter {
                     if (mirrorMaskStyle.lineWidth > mirrorMaskStyle.lineLength) {
                         mirrorMaskStyle.lineWidth = mirrorMaskStyle.lineLength;
                     }
-                    mirrorMaskStyle.lock = true;
+                    mirrorMaskStyle.needRedraw = true;
                 }
             }
         }
@@ -145,7 +145,7 @@ public class KeyframeRender extends MaterialVisitorAdapter {
                 if (maskStyle.width < 230) {
                     maskStyle.width = 230;
                 }
-                maskStyle.lock = true;
+                maskStyle.needRedraw = true;
                 maskStyle.height = state.getHeight();
                 if (maskStyle.height > maskStyle.offsetY) {
                     maskStyle.height = maskStyle.offsetY;
@@ -153,10 +153,10 @@ public class KeyframeRender extends MaterialVisitorAdapter {
                 if (maskStyle.height < 230) {
                     maskStyle.height = 230;
                 }
-                maskStyle.lock = true;
+                maskStyle.needRedraw = true;
                 maskStyle.scaleDx = state.getScaleDx();
                 maskStyle.scaleDy = state.getScaleDy();
-                maskStyle.lock = true;
+                maskStyle.needRedraw = true;
             }
             if (maskRectStyle instanceof RoundMaskStyle) {
                 RoundMaskStyle maskStyle = (RoundMaskStyle) maskRectStyle;
@@ -167,7 +167,7 @@ public class KeyframeRender extends MaterialVisitorAdapter {
                 if (maskStyle.width < 230) {
                     maskStyle.width = 230;
                 }
-                maskStyle.lock = true;
+                maskStyle.needRedraw = true;
                 maskStyle.height = state.getHeight();
                 if (maskStyle.height > maskStyle.offsetY) {
                     maskStyle.height = maskStyle.offsetY;
@@ -175,17 +175,17 @@ public class KeyframeRender extends MaterialVisitorAdapter {
                 if (maskStyle.height < 230) {
                     maskStyle.height = 230;
                 }
-                maskStyle.lock = true;
+                maskStyle.needRedraw = true;
                 maskStyle.scaleDx = state.getScaleDx();
                 maskStyle.scaleDy = state.getScaleDy();
-                maskStyle.lock = true;
+                maskStyle.needRedraw = true;
             }
             // Puzzle masks record no size, so only the scale offsets are restored.
             if (maskRectStyle instanceof PuzzleMaskStyle) {
                 PuzzleMaskStyle maskStyle = (PuzzleMaskStyle) maskRectStyle;
                 maskStyle.scaleDx = state.getScaleDx();
                 maskStyle.scaleDy = state.getScaleDy();
-                maskStyle.lock = true;
+                maskStyle.needRedraw = true;
             }
         }
 
@@ -237,12 +237,12 @@ public class KeyframeRender extends MaterialVisitorAdapter {
                 borderStyle.borderPaint.setColor(borderStyle.borderColor);
                 // The update counter is bumped after each changed border property, three times per
                 // render.
-                borderStyle.updateCount += 1L;
+                borderStyle.version += 1L;
                 borderStyle.borderWidth = state.getBorderWidth();
                 borderStyle.borderPaint.setStrokeWidth(borderStyle.borderWidth);
-                borderStyle.updateCount += 1L;
+                borderStyle.version += 1L;
                 borderStyle.borderRound = state.getBorderRound();
-                borderStyle.updateCount += 1L;
+                borderStyle.version += 1L;
             }
         }
 

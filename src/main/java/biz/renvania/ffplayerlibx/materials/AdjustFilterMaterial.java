@@ -75,7 +75,7 @@ public final class AdjustFilterMaterial extends FilterMaterial {
 
     @Override
     public final void drawFilter(FilterRenderer renderer, FilterRenderContext context) {
-        // Each adjustment not at 500 is one applyFilter pass, always in this order: sharpen,
+        // Each adjustment not at 500 is one drawFilter pass, always in this order: sharpen,
         // brightness, contrast, white balance, exposure, saturation, vignette.
         GPUImageFilter filter;
 
@@ -86,8 +86,8 @@ public final class AdjustFilterMaterial extends FilterMaterial {
             if (filter instanceof GPUImageSharpenFilter) {
                 ((GPUImageSharpenFilter) filter).setSharpness(FilterRenderContext.toFilterValue(sharpenProgress, -4.f, 0.f, 4.f));
             }
-            context.currentFilter = filter;
-            renderer.applyFilter(context);
+            context.filter = filter;
+            renderer.drawFilter(context);
         }
 
         if (brightnessProgress != 500) {
@@ -95,8 +95,8 @@ public final class AdjustFilterMaterial extends FilterMaterial {
             if (filter instanceof GPUImageBrightnessFilter) {
                 ((GPUImageBrightnessFilter) filter).setBrightness(FilterRenderContext.toFilterValue(brightnessProgress, -1.f, 0.f, 1.f));
             }
-            context.currentFilter = filter;
-            renderer.applyFilter(context);
+            context.filter = filter;
+            renderer.drawFilter(context);
         }
 
         if (contrastProgress != 500) {
@@ -104,8 +104,8 @@ public final class AdjustFilterMaterial extends FilterMaterial {
             if (filter instanceof GPUImageContrastFilter) {
                 ((GPUImageContrastFilter) filter).setContrast(FilterRenderContext.toFilterValue(contrastProgress, 0.3f, 1.f, 4.f));
             }
-            context.currentFilter = filter;
-            renderer.applyFilter(context);
+            context.filter = filter;
+            renderer.drawFilter(context);
         }
 
         if (balanceProgress != 500) {
@@ -113,8 +113,8 @@ public final class AdjustFilterMaterial extends FilterMaterial {
             if (filter instanceof GPUImageWhiteBalanceFilter) {
                 ((GPUImageWhiteBalanceFilter) filter).setTemperature(FilterRenderContext.toFilterValue(balanceProgress, 2000.f, 5000.f, 10000.f));
             }
-            context.currentFilter = filter;
-            renderer.applyFilter(context);
+            context.filter = filter;
+            renderer.drawFilter(context);
         }
 
         if (exposureProgress != 500) {
@@ -122,8 +122,8 @@ public final class AdjustFilterMaterial extends FilterMaterial {
             if (filter instanceof GPUImageExposureFilter) {
                 ((GPUImageExposureFilter) filter).setExposure(FilterRenderContext.toFilterValue(exposureProgress, -3.f, 0.f, 3.f));
             }
-            context.currentFilter = filter;
-            renderer.applyFilter(context);
+            context.filter = filter;
+            renderer.drawFilter(context);
         }
 
         if (saturationProgress != 500) {
@@ -131,8 +131,8 @@ public final class AdjustFilterMaterial extends FilterMaterial {
             if (filter instanceof GPUImageSaturationFilter) {
                 ((GPUImageSaturationFilter) filter).setSaturation(FilterRenderContext.toFilterValue(saturationProgress, 0f, 1f, 2f));
             }
-            context.currentFilter = filter;
-            renderer.applyFilter(context);
+            context.filter = filter;
+            renderer.drawFilter(context);
         }
 
         if (vignetteProgress != 500) {
@@ -146,8 +146,8 @@ public final class AdjustFilterMaterial extends FilterMaterial {
                 filter = context.getFilter(GPUFilterType.VIGNETTE);
                 ((GPUImageVignetteFilter) filter).setVignetteStart(FilterRenderContext.toVignetteStart(500 - vignetteProgress));
             }
-            context.currentFilter = filter;
-            renderer.applyFilter(context);
+            context.filter = filter;
+            renderer.drawFilter(context);
         }
     }
 

@@ -41,13 +41,13 @@ public final class CoverMaterial extends BaseCoverMaterial {
 
     @Override
     public final @NonNull
-    PartInterface splitByTime(long splitTime) {
+    Material splitByTime(long splitTime) {
         return super.splitByTimeMaterial(splitTime);
     }
 
     @Override
     public final @NonNull
-    PartInterface clone() {
+    Material clone() {
         return super.cloneMaterial();
     }
 }

@@ -286,7 +286,7 @@ public final class FrameMaterial extends CompositeMaterial {
 
     @Override
     public final @NonNull
-    PartInterface splitByTime(long splitTime) {
+    Material splitByTime(long splitTime) {
         // PartInterface's splitByTime and clone go through the same material-level copy, so both
         // APIs give the same result.
         return (FrameMaterial) super.splitByTimeMaterial(splitTime);
@@ -294,7 +294,7 @@ public final class FrameMaterial extends CompositeMaterial {
 
     @Override
     public final @NonNull
-    PartInterface clone() {
+    Material clone() {
         return (FrameMaterial) super.cloneMaterial();
     }
 }

@@ -9,7 +9,7 @@ import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.materials.base.MaterialChangeType;
 import biz.renvania.ffplayerlibx.materials.base.MaterialObserver;
 import biz.renvania.ffplayerlibx.materials.base.MaterialVisitor;
-import biz.renvania.ffplayerlibx.medias.base.MediaPart;
+import biz.renvania.ffplayerlibx.medias.base.MediaObject;
 import biz.renvania.ffplayerlibx.medias.base.MediaSource;
 import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.VideoLayerMaterialMeo;
@@ -17,7 +17,7 @@ import biz.renvania.ffplayerlibx.mementos.materials.VideoLayerMaterialMeo;
 import java.util.ArrayList;
 
 import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
-import sources.WaitableSource;
+import source.WaitableSource;
 
 /**
  * 视频片段集合
@@ -115,7 +115,7 @@ public final class VideoLayerMaterial extends CompositeMaterial implements Mater
                 if (parentShape == null) {
                     return;
                 }
-                float shapeRatio = parentShape.ratio;
+                float shapeRatio = parentShape.aspectRatio;
 
 
                 // Children whose main material is a LayoutMaterial, or whose transform is posted,
@@ -152,7 +152,7 @@ public final class VideoLayerMaterial extends CompositeMaterial implements Mater
                             // The same factor goes to both axes, so the child keeps its aspect.
                             // E.g. parent width 1080 against child width 1920 gives 1080 / 1920 +
                             // 0.01 = 0.5725.
-                            if (cShape.ratio > ratio) {//图片比例大于界面比例
+                            if (cShape.aspectRatio > ratio) {//图片比例大于界面比例
                                 wScale =  (float) (width / cRatio + 0.01);
                             }else{
                                 wScale = (float) (height / cHeight + 0.01);
@@ -394,11 +394,11 @@ public final class VideoLayerMaterial extends CompositeMaterial implements Mater
 
         for (Object newChildItem : newChildItems) {
             Material material = (Material) newChildItem;
-            MediaPart mediaPart = material.getMediaPart();
+            MediaObject mediaPart = material.getMediaPart();
             if (mediaPart != null) {
                 MediaSource source = mediaPart.getSource();
                 if (source instanceof WaitableSource) {
-                    ((WaitableSource) source).addReadListener = false;
+                    ((WaitableSource) source).waitable = false;
                 }
             }
 

@@ -13,6 +13,6 @@ public final class AudioWriteCallback implements AudioDecodeExecutor.AudioWriteS
 
     @Override
     public final void writeSamples(byte[] bArr, int i) {
-        MaterialPlayer.AudioReadThread.b((MaterialPlayer.AudioReadThread) this.audioReadThread, bArr, i);
+        MaterialPlayer.AudioReadThread.runOnWrite((MaterialPlayer.AudioReadThread) this.audioReadThread, bArr, i);
     }
 }

@@ -20,23 +20,23 @@ public final class FrameThreadTask implements Runnable {
         // default branch, so five distinct methods are reachable.
         switch (n) {
             default: {
-                MaterialPlayer.FrameThread.a((MaterialPlayer.FrameThread) frameThread);
+                MaterialPlayer.FrameThread.runFreePreloadParts((MaterialPlayer.FrameThread) frameThread);
                 return;
             }
             case 3: {
-                MaterialPlayer.FrameThread.d((MaterialPlayer.FrameThread) frameThread);
+                MaterialPlayer.FrameThread.runUpdateMaterialTimeAsync((MaterialPlayer.FrameThread) frameThread);
                 return;
             }
             case 2: {
-                MaterialPlayer.FrameThread.b((MaterialPlayer.FrameThread) frameThread);
+                MaterialPlayer.FrameThread.runWaitSources((MaterialPlayer.FrameThread) frameThread);
                 return;
             }
             case 1: {
-                MaterialPlayer.FrameThread.c((MaterialPlayer.FrameThread) frameThread);
+                MaterialPlayer.FrameThread.runUpdateMaterialTime((MaterialPlayer.FrameThread) frameThread);
                 return;
             }
             case 0:
         }
-        MaterialPlayer.FrameThread.e((MaterialPlayer.FrameThread) frameThread);
+        MaterialPlayer.FrameThread.runUnWaitSources((MaterialPlayer.FrameThread) frameThread);
     }
 }

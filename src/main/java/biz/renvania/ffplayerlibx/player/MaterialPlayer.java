@@ -345,7 +345,7 @@ public class MaterialPlayer {
         // The output callback is set before onBind so the source has somewhere to write output
         // once bound.
         if (mediaSource instanceof GlMediaSource) {
-            ((GlMediaSource) mediaSource).outPutCallback = new AudioWriteCallback(this);
+            ((GlMediaSource) mediaSource).player = new AudioWriteCallback(audioReadThread);
         }
         if (mediaSource instanceof LifecycleSource) {
             ((LifecycleSource) mediaSource).onBind();

@@ -20,23 +20,23 @@ public final class MaterialPlayerTask implements Runnable {
         // AudioReadThread, so target's type must match the code.
         switch (n) {
             default: {
-                MaterialPlayer.AudioReadThread.a((MaterialPlayer.AudioReadThread)((Object)object));
+                MaterialPlayer.AudioReadThread.runUpdateMaterialTime((MaterialPlayer.AudioReadThread)((Object)object));
                 return;
             }
             case 3: {
-                MaterialPlayer.f((MaterialPlayer)((Object)object));
+                MaterialPlayer.runNotifyRenderFrameObservers((MaterialPlayer)((Object)object));
                 return;
             }
             case 2: {
-                MaterialPlayer.c((MaterialPlayer)((Object)object));
+                MaterialPlayer.runNotifyPlayTimeObservers((MaterialPlayer)((Object)object));
                 return;
             }
             case 1: {
-                MaterialPlayer.d((MaterialPlayer)((Object)object));
+                MaterialPlayer.runPlayThreads((MaterialPlayer)((Object)object));
                 return;
             }
             case 0: 
         }
-        MaterialPlayer.a((MaterialPlayer)((Object)object));
+        MaterialPlayer.runResetThreads((MaterialPlayer)((Object)object));
     }
 }

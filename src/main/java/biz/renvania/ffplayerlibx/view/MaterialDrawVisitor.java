@@ -37,7 +37,6 @@ import biz.renvania.ffplayerlibx.materials.VideoTransMaterial;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.materials.base.MaterialVisitorAdapter;
 import biz.renvania.ffplayerlibx.materials.decors.maskstyles.MaskBrush;
-import biz.renvania.ffplayerlibx.materials.decors.maskstyles.MaskBrushSettings;
 import biz.renvania.ffplayerlibx.medias.base.GlMediaSource;
 import biz.renvania.ffplayerlibx.medias.base.MediaObject;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
@@ -45,24 +44,22 @@ import biz.renvania.ffplayerlibx.medias.base.MediaSource;
 import app.altevo.BitmapDrawer;
 import canvas.GLCanvas;
 import canvas.GLTarget;
-import canvas.LoadListener;
+import canvas.Programs;
 import canvas.PrimitiveTarget;
-import drawing.DrawingTexture;
-import filterrender.FilterRenderContext;
-import filterrender.FilterRenderer;
-import filterrender.RenderOptions;
-import filterrender.RenderTarget;
+import drawing.RenderOptions;
+import drawing.RenderTarget;
+import render.FilterRenderContext;
+import render.FilterRenderer;
 import app.material.mask.MaskDecorPart;
 import app.material.mask.ShapeDecor;
 import app.material.BgWrapperPart;
 import app.material.BlendPart;
 import app.material.RotateHolder;
 import app.material.TextPart;
-import preview.PreviewSource;
 import preview.UriPreviewSource;
 import render.BaseCanvasTexture;
 import render.BaseTexture;
-import render.RenderTexture;
+import video.texture.DeferredSurfaceWrapper;
 import shape.decor.BaseShape;
 import shape.decor.MediaRect;
 import track.MediaClip;
@@ -97,7 +94,7 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
     public final FilterRenderContext filterManager = new FilterRenderContext();
     public final ArrayList cacheEntries = new ArrayList<>();
     public final ArrayList usedEntries = new ArrayList<>();
-    public final LoadListener loadListener = new LoadListener();
+    public final Programs loadListener = new Programs();
     public boolean waitingForFrame;
     // 记录要render的entry，以此来进行开启和关闭混合
     public ResourceHolder cacheEntry;
@@ -135,7 +132,7 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
         if (content == null) return null;
         MediaObject child = content.getContent();
         if (!(child instanceof MediaClip)) return null;
-        RenderTexture texture = ((MediaClip) child).getSource().getTexture();
+        render.RenderTarget texture = ((MediaClip) child).getSource().getTexture();
         return texture instanceof BaseCanvasTexture ? (BaseCanvasTexture) texture : null;
     }
 
@@ -144,9 +141,9 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
      * buffer. The frame buffer takes the texture's pixel size and sizeShape's geometry. Returns
      * true only when rebuilt, so callers know the frame buffer is empty and must be redrawn.
      */
-    public static boolean refreshEntry(ResourceHolder entry, RenderTexture texture, VertexShape sizeShape) {
+    public static boolean refreshEntry(ResourceHolder entry, render.RenderTarget texture, VertexShape sizeShape) {
         RenderTarget source = entry.sourceLayer;
-        if (source == null || source.getTarget() != texture || entry.frameBuffer == null) {
+        if (source == null || source.getTexture() != texture || entry.frameBuffer == null) {
             entry.release();
             int w = texture.getWidth();
             int h = texture.getHeight();
@@ -164,9 +161,9 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
     /**
      * 只创建并初始化源纹理层 PrimitiveTarget，不创建帧缓冲。
      */
-    public static boolean refreshEntryUnscaled(ResourceHolder entry, RenderTexture texture, VertexShape sizeShape) {
+    public static boolean refreshEntryUnscaled(ResourceHolder entry, render.RenderTarget texture, VertexShape sizeShape) {
         RenderTarget source = entry.sourceLayer;
-        if (source == null || source.getTarget() != texture) {
+        if (source == null || source.getTexture() != texture) {
             entry.release();
             int w = texture.getWidth();
             int h = texture.getHeight();
@@ -327,7 +324,7 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
         if (handleMaterial.getMediaPart() != null) {
             MediaSource mediaSource = handleMaterial.getMediaPart().getSource();
             if (mediaSource instanceof GlMediaSource) {
-                BitmapDrawer drawer = ((GlMediaSource) mediaSource).getBitmapDrawer();
+                BitmapDrawer drawer = ((GlMediaSource) mediaSource).getFrameBuffer();
                 if (drawer != null) {
                     // Maps alpha 0..1 onto the paint's 0..255 range, so 0.5 becomes 127 after
                     // truncation.
@@ -593,7 +590,7 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
 
                 // The frame buffer inherits the input's shape, crop and matrix before the input is
                 // given a neutral shape and the shrink matrix and drawn into it.
-                holder.frameBuffer.setShape(result.shape);
+                holder.frameBuffer.setShape(result.vertexShape);
                 holder.frameBuffer.setTextureCrop(result.textureCrop);
                 holder.frameBuffer.setMatrix(result.matrix);
 
@@ -685,7 +682,7 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
     @Override
     public final void onCanvasFrameMaterial(FrameMaterial frameMaterial) {
         if (disposed || released) return;
-        DrawingTexture rt = frameMaterial.timeline;
+        DeferredSurfaceWrapper rt = frameMaterial.timeline;
         bindTextureEntry(frameMaterial, rt);
         // bindTextureEntry locks the texture. It is unlocked right away so it can be drawn when
         // the pending entry is flushed.
@@ -702,8 +699,8 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
 
         MediaClip materialImp = coverMaterial.getTextureMediaPart();
         if (materialImp == null) return;
-        PreviewSource source = materialImp.getSource();
-        RenderTexture texture = source.getTexture();
+        GlMediaSource source = materialImp.getSource();
+        render.RenderTarget texture = source.getTexture();
         if (texture == null) return;
         if (source instanceof UriPreviewSource) {
             UriPreviewSource source1 = (UriPreviewSource) source;
@@ -967,7 +964,7 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
             if (isTextMaterial) {
                 TextMaterial content = (TextMaterial) maskDecor.getMainMaterial();
                 flushBlend(buffer, GLBlendMode.NORMAL, 1.0f);
-                DrawingTexture texture = content.textLayout;
+                DeferredSurfaceWrapper texture = content.textLayout;
                 bindTextureEntry(content, texture);
                 texture.unlock();
                 holder = cacheEntry;
@@ -1032,7 +1029,7 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
         FilterRenderer target = buffer;
         RenderTarget effectSource = null;
 
-        MaskBrushSettings maskBrush = maskDecor.maskBrush;
+        MaskBrush maskBrush = maskDecor.maskBrush;
         float[] matrix = null;
         // Non-MASK brushes copy the content into a clone, run the brush filter on the clone, mask
         // the clone, and draw it back over the original. The content's matrix is identity during
@@ -1092,7 +1089,7 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
             target = resultHolder.renderer;
         }
 
-        DrawingTexture actionHolder = maskDecor.actionHolder;
+        DeferredSurfaceWrapper actionHolder = maskDecor.actionHolder;
         if (!actionHolder.isCreated()) {
             actionHolder.create();
         }
@@ -1262,7 +1259,7 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
         if (isTextMaterial) {
             flushBlend(rootBuffer, GLBlendMode.NORMAL, 1.0f);
             TextMaterial content = (TextMaterial) shapeDecor.getMainMaterial();
-            DrawingTexture texture = content.textLayout;
+            DeferredSurfaceWrapper texture = content.textLayout;
             bindTextureEntry(content, texture);
             texture.unlock();
             ResourceHolder textEntry = cacheEntry;
@@ -1314,7 +1311,7 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
                     ResourceHolder textureEntry = getEntry(shapeStyle.materialId + "_c2d");
                     VertexShape fallbackSize = null;
                     if (shapeDecor.shapeStyle != null) {
-                        fallbackSize = shapeDecor.shapeStyle.fallbackSize;
+                        fallbackSize = shapeDecor.shapeStyle.baseSize;
                     }
                     refreshEntry(textureEntry, texture, fallbackSize);
                     texture.unlock();
@@ -1344,7 +1341,7 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
 
         for (MediaRect item : (List<MediaRect>) mediaRects) {
             if (freeMask != null) {
-                freeMask.setShape(shapeDecor.shapeStyle != null ? shapeDecor.shapeStyle.fallbackSize : null);
+                freeMask.setShape(shapeDecor.shapeStyle != null ? shapeDecor.shapeStyle.baseSize : null);
                 freeMask.setMatrix(item.transform.getGLMatrix());
 
                 RenderOptions opts = new RenderOptions();
@@ -1413,7 +1410,7 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
             rect2.reset();
         }
 
-        DrawingTexture strokeHolder = shapeDecor.shapeStyle != null ? shapeDecor.shapeStyle.strokeTimer : null;
+        DeferredSurfaceWrapper strokeHolder = shapeDecor.shapeStyle != null ? shapeDecor.shapeStyle.strokeTimer : null;
         if (strokeHolder != null) {
             if (!strokeHolder.isCreated()) {
                 strokeHolder.create();
@@ -1438,7 +1435,7 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
             outerRenderer.drawTargetWith(entry.frameBuffer, opts);
         }
 
-        DrawingTexture fillHolder = shapeDecor.shapeStyle != null ? shapeDecor.shapeStyle.fillTimer : null;
+        DeferredSurfaceWrapper fillHolder = shapeDecor.shapeStyle != null ? shapeDecor.shapeStyle.fillTimer : null;
         if (!fillHolder.isCreated()) {
             fillHolder.create();
         }
@@ -1579,11 +1576,11 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
         Material content = textPart.content;
         if (content instanceof TextMaterial) {
             TextMaterial textMaterial = (TextMaterial) content;
-            if (!textMaterial.renderable) {
+            if (!textMaterial.enabled) {
                 return;
             }
             GLBlendMode blendMode = textPart.blendMode;
-            DrawingTexture texture = textMaterial.textLayout;
+            DeferredSurfaceWrapper texture = textMaterial.textLayout;
             // 混合模式非默认时，文字单独提交到根缓冲
             if (blendMode != GLBlendMode.NORMAL) {
                 flushBlend(rootBuffer, GLBlendMode.NORMAL, 1.0f);
@@ -1624,8 +1621,8 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
 
         MediaClip materialImp = textureMaterial.getTextureMediaPart();
         if (materialImp == null) return;
-        PreviewSource source = materialImp.getSource();
-        RenderTexture texture = source.getTexture();
+        GlMediaSource source = materialImp.getSource();
+        render.RenderTarget texture = source.getTexture();
         if (texture == null) return;
         if (source instanceof UriPreviewSource) {
             UriPreviewSource source1 = (UriPreviewSource) source;
@@ -1819,7 +1816,7 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
         }
     }
 
-    public final void waitForFrame(PreviewSource source) {
+    public final void waitForFrame(GlMediaSource source) {
         MediaPath mediaPath = source.mediaPath;
         if (mediaPath == null) {
             return;
@@ -1834,7 +1831,7 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
         // frame counts as caught up once its time is no earlier than the timestamp minus half the
         // speed. For example, timestamp 1000 and speed 40 accept any frame time of at least 980.
         for (long startTime = System.currentTimeMillis(); ; ) {
-            RenderTexture v = source.getTexture();
+            render.RenderTarget v = source.getTexture();
             boolean haveTexture = v != null;
             boolean frameStarted = (v != null && v.getFrameNumber() != -1);
             boolean textureTimeNotReady = (v != null && (v.getFrameTime() == -1 || v.getFrameTime() < source.getTimeline().getTimestamp() - source.getSpeed() / 2.0));

@@ -8,20 +8,19 @@ import android.opengl.GLSurfaceView;
 import biz.renvania.ffplayerlibx.PlayTime;
 import biz.renvania.ffplayerlibx.SyncedPlayTime;
 import biz.renvania.ffplayerlibx.graphics.primitive.programs.GLBlendMode;
-import biz.renvania.ffplayerlibx.graphics.utils.ScaleMode;
+import biz.renvania.ffplayerlibx.graphics.utils.FitMode;
 import biz.renvania.ffplayerlibx.graphics.utils.ScaleTransform;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.medias.base.MediaObject;
 import biz.renvania.ffplayerlibx.player.MaterialPlayer;
 import biz.renvania.ffplayerlibx.player.PlayObserverX;
 
-import canvas.DrawCanvas;
-import layer.DrawLayer;
+import canvas.GLTarget;
+import drawing.RenderTarget;
 import app.altevo.PreviewSourceManager;
 import render.GlContext;
 import render.ObjectPool;
-import render.PoolEntry;
-import render.RenderTarget;
+import render.PoolItem;
 import render.RetainedRenderTarget;
 
 import java.nio.IntBuffer;
@@ -97,7 +96,7 @@ public class PlayRenderer implements GLSurfaceView.Renderer, PlayObserverX, Mate
         drawTimestamp.setSyncTimestamp(playTime);
         // No render is requested until a surface has created the visitor, or while the GL stage is
         // skipped.
-        if (surfaceView != null && glDrawActor != null && !glDrawActor.skipRender) {
+        if (surfaceView != null && glDrawActor != null && !glDrawActor.released) {
             //触发onDraw
             surfaceView.requestRender();
         }
@@ -153,22 +152,22 @@ public class PlayRenderer implements GLSurfaceView.Renderer, PlayObserverX, Mate
             // The old visitor's GL objects belong to the previous context. It is marked destroyed,
             // its resources are released, the pools are reset and a fresh visitor replaces it. On
             // the first creation there is nothing to release.
-            glDrawActor.destroyed = true;
-            ArrayList<ResourceHolder> holders = glDrawActor.resourceHolders;
+            glDrawActor.disposed = true;
+            ArrayList<ResourceHolder> holders = glDrawActor.cacheEntries;
             for (ResourceHolder resourceHolder : holders) {
                 resourceHolder.release();
             }
             holders.clear();
-            glDrawActor.screenCanvas.release();
-            DrawLayer mainLayer = glDrawActor.mainLayer;
-            if (mainLayer.frameBuffer != null) {
-                mainLayer.frameBuffer.release();
+            glDrawActor.canvasBuffer.release();
+            TransitionRenderer mainLayer = glDrawActor.rootBuffer;
+            if (mainLayer.srcFrame != null) {
+                mainLayer.srcFrame.release();
             }
-            if (mainLayer.texture != null) {
-                mainLayer.texture.release();
+            if (mainLayer.programs != null) {
+                mainLayer.programs.release();
             }
-            glDrawActor.framePool.clear();
-            glDrawActor.screenDrawer.release();
+            glDrawActor.freeBuffers.clear();
+            glDrawActor.loadListener.release();
             GlContext.getInstance().reset();
             ObjectPool.getInstance().reset();
         }
@@ -195,7 +194,7 @@ public class PlayRenderer implements GLSurfaceView.Renderer, PlayObserverX, Mate
      */
     public void setExportStopFlag(boolean exportStopFlag) {
         if (glDrawActor != null) {
-            glDrawActor.exportStop = exportStopFlag;
+            glDrawActor.forceRender = exportStopFlag;
         }
     }
 
@@ -206,7 +205,7 @@ public class PlayRenderer implements GLSurfaceView.Renderer, PlayObserverX, Mate
      */
     public void setGLSkipRender(boolean isSkipGl) {
         if (glDrawActor != null) {
-            glDrawActor.skipRender = isSkipGl;
+            glDrawActor.released = isSkipGl;
         }
     }
 
@@ -228,23 +227,23 @@ public class PlayRenderer implements GLSurfaceView.Renderer, PlayObserverX, Mate
         MaterialDrawVisitor materialDrawVisitor = glDrawActor;
 
         // 释放上一帧未再使用的资源
-        if (!materialDrawVisitor.destroyed) {
+        if (!materialDrawVisitor.disposed) {
             // Cleanup runs before materials are visited, so resources the previous frame left
             // unused are freed. usedHolders is cleared at the end so this frame's visits mark
             // holders afresh.
-            materialDrawVisitor.timestamp = drawTimestamp;
-            for (DrawCanvas drawCanvas : materialDrawVisitor.getUnusedCanvases()) {
-                drawCanvas.release();
+            materialDrawVisitor.setVisitTime(drawTimestamp);
+            for (Object drawCanvas : materialDrawVisitor.drainFreeBuffers()) {
+                ((RenderTarget) drawCanvas).reset();
             }
-            for (DrawCanvas drawCanvas : materialDrawVisitor.discardedCanvases) {
-                drawCanvas.release();
+            for (Object drawCanvas : materialDrawVisitor.renderedLayers) {
+                ((RenderTarget) drawCanvas).reset();
             }
-            materialDrawVisitor.discardedCanvases.clear();
+            materialDrawVisitor.renderedLayers.clear();
             // Unused holders are collected first and removed afterwards, because removing from
             // resourceHolders while iterating it would break the loop.
             ArrayList<ResourceHolder> unusedHolders = new ArrayList<>();
-            for (ResourceHolder resourceHolder : materialDrawVisitor.resourceHolders) {
-                if (!materialDrawVisitor.usedHolders.contains(resourceHolder)) {
+            for (ResourceHolder resourceHolder : (ArrayList<ResourceHolder>) materialDrawVisitor.cacheEntries) {
+                if (!materialDrawVisitor.usedEntries.contains(resourceHolder)) {
                     unusedHolders.add(resourceHolder);
                 }
             }
@@ -254,17 +253,17 @@ public class PlayRenderer implements GLSurfaceView.Renderer, PlayObserverX, Mate
             for (ResourceHolder resourceHolder : unusedHolders) {
                 if (resourceHolder != null) {
                     resourceHolder.release();
-                    materialDrawVisitor.resourceHolders.remove(resourceHolder);
+                    materialDrawVisitor.cacheEntries.remove(resourceHolder);
                     released = true;
                 }
             }
-            ReleasableBuffer primaryBuffer = materialDrawVisitor.primaryBuffer;
-            if (primaryBuffer.pendingRelease) {
+            ResettableHolder primaryBuffer = materialDrawVisitor.transFrom;
+            if (primaryBuffer.active) {
                 primaryBuffer.release();
                 released = true;
             }
-            ReleasableBuffer secondaryBuffer = materialDrawVisitor.secondaryBuffer;
-            if (secondaryBuffer.pendingRelease) {
+            ResettableHolder secondaryBuffer = materialDrawVisitor.transTo;
+            if (secondaryBuffer.active) {
                 secondaryBuffer.release();
                 released = true;
             }
@@ -275,21 +274,21 @@ public class PlayRenderer implements GLSurfaceView.Renderer, PlayObserverX, Mate
             ObjectPool objectPool = ObjectPool.getInstance();
             // Locked on the entry list for the scan and the removal. Entries with no references
             // are released, except RetainedRenderTarget ones, which are kept.
-            synchronized (objectPool.entries) {
-                ArrayList<PoolEntry> releasedEntries = new ArrayList<>();
-                for (PoolEntry entry : objectPool.entries) {
-                    if (entry.refCount <= 0) {
-                        RenderTarget target = entry.target;
+            synchronized (objectPool.items) {
+                ArrayList<PoolItem> releasedEntries = new ArrayList<>();
+                for (PoolItem entry : objectPool.items) {
+                    if (entry.useCount <= 0) {
+                        render.RenderTarget target = entry.item;
                         if (!(target instanceof RetainedRenderTarget)) {
                             target.release();
                             releasedEntries.add(entry);
                         }
                     }
                 }
-                objectPool.entries.removeAll(releasedEntries);
+                objectPool.items.removeAll(releasedEntries);
             }
-            materialDrawVisitor.usedHolders.clear();
-            materialDrawVisitor.frameDrawn = false;
+            materialDrawVisitor.usedEntries.clear();
+            materialDrawVisitor.waitingForFrame = false;
         }
 
         // Visiting order: background wrappers, video layers, other materials, then the cover
@@ -308,32 +307,32 @@ public class PlayRenderer implements GLSurfaceView.Renderer, PlayObserverX, Mate
         // Render targets of preloaded clips are created here on the GL thread, only if not yet
         // created.
         for (track.MediaClip mediaClip : preloadMediaPartList) {
-            RenderTarget sourceLoader = mediaClip.getSource().getRenderTarget();
+            render.RenderTarget sourceLoader = mediaClip.getSource().getTexture();
             if (sourceLoader != null && !sourceLoader.isCreated()) {
                 sourceLoader.create();
             }
         }
 
         // 将图层绘制到屏幕
-        if (!materialDrawVisitor.destroyed && !materialDrawVisitor.skipRender) {
+        if (!materialDrawVisitor.disposed && !materialDrawVisitor.released) {
             // The main layer is composited first. Then the default framebuffer (0) is bound,
             // cleared to transparent and the screen canvas is drawn.
-            materialDrawVisitor.drawLayer(materialDrawVisitor.mainLayer, GLBlendMode.NORMAL, 1.0F);
-            GLES20.glViewport(0, 0, materialDrawVisitor.width, materialDrawVisitor.height);
+            materialDrawVisitor.flushBlend(materialDrawVisitor.rootBuffer, GLBlendMode.NORMAL, 1.0F);
+            GLES20.glViewport(0, 0, materialDrawVisitor.canvasWidth, materialDrawVisitor.canvasHeight);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GLES20.glClearColor(0, 0, 0, 0);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-            DrawCanvas screenCanvas = materialDrawVisitor.screenCanvas;
-            screenCanvas.aspectRatio = materialDrawVisitor.aspectRatio;
-            screenCanvas.update();
-            if (materialDrawVisitor.timestamp.isPixelExport()) {
+            GLTarget screenCanvas = materialDrawVisitor.canvasBuffer;
+            screenCanvas.aspect = materialDrawVisitor.cropRatio;
+            screenCanvas.prepare();
+            if (materialDrawVisitor.visitTime.isPixelExport()) {
                 // For pixel export the screen canvas is cropped with equal source and target sizes
                 // of 1000 and flipped vertically.
-                ScaleTransform transform = new ScaleTransform(1000, 1000, 1000, 1000, ScaleMode.CROP);
+                ScaleTransform transform = new ScaleTransform(1000, 1000, 1000, 1000, FitMode.CROP);
                 transform.setFlip(true);
                 screenCanvas.setScaleTransform(transform);
             }
-            materialDrawVisitor.screenDrawer.draw(screenCanvas, null);
+            materialDrawVisitor.loadListener.draw(screenCanvas, null);
         }
 
         // Tasks run after the screen draw, so captureFrame reads the frame just drawn. Tasks added
@@ -436,24 +435,24 @@ public class PlayRenderer implements GLSurfaceView.Renderer, PlayObserverX, Mate
     public void onSurfaceChanged(int width, int height) {
         // Needs the visitor from onSurfaceCreated, which GLSurfaceView calls before this.
         MaterialDrawVisitor materialDrawActor = glDrawActor;
-        int oldW = materialDrawActor.width;
-        int oldH = materialDrawActor.height;
-        materialDrawActor.width = width;
-        materialDrawActor.height = height;
+        int oldW = materialDrawActor.canvasWidth;
+        int oldH = materialDrawActor.canvasHeight;
+        materialDrawActor.canvasWidth = width;
+        materialDrawActor.canvasHeight = height;
         // Only a real size change recomputes the aspect ratio (1080x1920 gives 0.5625) and drops
         // the holders and the frame pool.
         if (width != oldW || height != oldH) {
-            materialDrawActor.aspectRatio = width / (float) height;
+            materialDrawActor.cropRatio = width / (float) height;
             GLES20.glViewport(0, 0, width, height);
             GLES20.glClearColor(0, 0, 0, 0);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GLES20.glDisable(GLES20.GL_DEPTH_TEST);
-            ArrayList<ResourceHolder> holders = materialDrawActor.resourceHolders;
+            ArrayList<ResourceHolder> holders = materialDrawActor.cacheEntries;
             for (ResourceHolder resourceHolder : holders) {
                 resourceHolder.release();
             }
             holders.clear();
-            materialDrawActor.framePool.clear();
+            materialDrawActor.freeBuffers.clear();
         }
     }
 

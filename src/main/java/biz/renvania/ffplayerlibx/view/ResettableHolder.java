@@ -1,13 +1,13 @@
 package biz.renvania.ffplayerlibx.view;
 
 /**
- * Unnamed holder; release also clears the active flag.
+ * Holder whose release also clears the active flag.
  */
 public final class ResettableHolder extends ResourceHolder {
     public boolean active;
 
-    protected ResettableHolder() {
-        super(null);
+    public ResettableHolder(String name) {
+        super(name);
     }
 
     @Override

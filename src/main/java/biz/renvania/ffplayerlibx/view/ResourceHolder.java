@@ -3,10 +3,9 @@ package biz.renvania.ffplayerlibx.view;
 import canvas.GLCanvas;
 import canvas.GLTarget;
 import canvas.Programs;
-import draw.RenderTarget;
+import drawing.RenderTarget;
 import render.BaseCanvasTexture;
-import render.GlContext;
-import render.OpenGLFrameBuffer;
+import render.Frame;
 
 /**
  * Groups the GL objects of one layer. release frees them and clears the fields, so a second call
@@ -31,7 +30,7 @@ public class ResourceHolder {
 
         GLCanvas it2 = this.renderer;
         if (it2 != null) {
-            GlContext canvas = it2.srcFrame;
+            Frame canvas = it2.srcFrame;
             if (canvas != null) {
                 canvas.release();
             }
@@ -44,7 +43,7 @@ public class ResourceHolder {
 
         RenderTarget it3 = sourceLayer;
         if (it3 != null) {
-            OpenGLFrameBuffer texture = it3.getTexture();
+            render.RenderTarget texture = it3.getTexture();
             // The source layer is released only for BaseCanvasTexture textures. For any other
             // texture, only the reference is dropped.
             if (texture instanceof BaseCanvasTexture) {

@@ -70,7 +70,7 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
             StickerSprite stickerSprite = touch.hitTest(e.getX(), e.getY());
             if (stickerSprite != null) {
                 if (touch.mCallback != null) {
-                    touch.mCallback.onImageDown(stickerSprite.sticker);
+                    touch.mCallback.onImageDown(stickerSprite.image);
                 }
             }
             return false;

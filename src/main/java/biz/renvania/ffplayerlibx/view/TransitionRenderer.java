@@ -7,14 +7,13 @@ import java.nio.FloatBuffer;
 
 import canvas.GLCanvas;
 import canvas.GLTarget;
-import draw.FilterRenderContext;
-import draw.RenderOptions;
-import draw.RenderTarget;
+import drawing.RenderOptions;
+import drawing.RenderTarget;
 import mobi.alriro.lib.filter.gpu.father.GPUImageFilter;
 import mobi.alriro.lib.filter.gpu.transitions.GPUImageTransitionFilter;
-import render.FboPool;
+import render.FilterRenderContext;
+import render.Frame;
 import render.GlContext;
-import render.OpenGLFrameBuffer;
 
 /**
  * A GLCanvas whose drawing calls all do nothing while the owner's waitingForFrame flag is set. The
@@ -60,7 +59,7 @@ public final class TransitionRenderer extends GLCanvas {
     }
 
     @Override
-    public final synchronized void syncFbo(GlContext fbo) {
+    public final synchronized void syncFbo(Frame fbo) {
         if (owner.waitingForFrame) return;
         super.syncFbo(fbo);
     }
@@ -71,22 +70,22 @@ public final class TransitionRenderer extends GLCanvas {
         int w = width;
         int h = height;
         GLES20.glViewport(0, 0, w, h);
-        FboPool pool = this.fboPool;
+        GlContext pool = this.fboPool;
         float aspect = this.aspect;
         // Both targets take this canvas's aspect before their coordinates are recomputed.
-        fromTarget.aspectRatio = aspect;
-        fromTarget.updateCoordinates();
-        toTarget.aspectRatio = aspect;
-        toTarget.updateCoordinates();
+        fromTarget.aspect = aspect;
+        fromTarget.prepare();
+        toTarget.aspect = aspect;
+        toTarget.prepare();
 
         // The pooled buffer is always synced and returned, even when the break below skips
         // drawing.
-        GlContext canvas = pool.obtain(w, h);
+        Frame canvas = pool.obtain(w, h);
         canvas.bind();
         End:
         {
-            OpenGLFrameBuffer src0 = fromTarget.getTexture();
-            OpenGLFrameBuffer src1 = toTarget.getTexture();
+            render.RenderTarget src0 = fromTarget.getTexture();
+            render.RenderTarget src1 = toTarget.getTexture();
             FloatBuffer v0 = fromTarget.vertexBuffer;
             FloatBuffer t0 = fromTarget.textureBuffer;
             FloatBuffer t1 = toTarget.textureBuffer;

@@ -42,7 +42,7 @@ public final class ViewUpdateListener implements ProjectEventListener {
                     ((MaterialPlayView) view).requestRender();
                 }
                 if (event == ProjectEvent.ASPECT_RATIO_CHANGE) {
-                    MaterialPlayView._access$000(((MaterialPlayView) view), project.getAspectRatio());
+                    MaterialPlayView.resetSurfaceSize(((MaterialPlayView) view), project.getAspectRatio());
                 }
                 break;
             case 0:

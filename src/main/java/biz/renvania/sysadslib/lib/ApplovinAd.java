@@ -133,6 +133,10 @@ public class ApplovinAd implements AdStrategy {
         }
     }
 
+    public static void onSdkInitialized(ApplovinAd ad, MaxAdManger.MaxSDKListener maxSDKListener, AppLovinSdkConfiguration appLovinSdkConfiguration) {
+        ad.initOnSdkReady(maxSDKListener, appLovinSdkConfiguration);
+    }
+
     private void initOnSdkReady(MaxAdManger.MaxSDKListener maxSDKListener, AppLovinSdkConfiguration appLovinSdkConfiguration) {
         // After destroy() the app-open manager is not created, but the listener is still told that
         // initialization finished.
@@ -709,6 +713,9 @@ public class ApplovinAd implements AdStrategy {
 
             @Override
             public void onNativeAdLoadFailed(String adUnitId, MaxError error) {
+                if (adFailedListener != null) {
+                    adFailedListener.onAdFailed();
+                }
                 editAttempt++;
                 // editAttempt is reset only by a successful load. Attempt 1 waits 2 s, attempt 4
                 // waits 16 s, and attempt 6 and later wait 64 s.

@@ -67,12 +67,12 @@ public class AnimTextBottomView extends FrameLayout {
     @Override
     public void setOnClickListener(@Nullable final OnClickListener listener) {
         super.setOnClickListener(listener);
-        findViewById(R.id.bottom_key).setOnClickListener(v -> notifyKeyClick(listener, v));
-        findViewById(R.id.bottom_anim).setOnClickListener(v -> notifyAnimClick(listener, v));
-        findViewById(R.id.bottom_color).setOnClickListener(v -> notifyColorClick(listener, v));
-        findViewById(R.id.bottom_typeface).setOnClickListener(v -> notifyTypefaceClick(listener, v));
-        findViewById(R.id.bottom_setting).setOnClickListener(v -> notifySettingClick(listener, v));
-        findViewById(R.id.bottom_back).setOnClickListener(v -> notifyBackClick(listener, v));
+        findViewById(R.id.bottom_key).setOnClickListener(new AnimTextBottomDelegateClickListener(0, listener));
+        findViewById(R.id.bottom_anim).setOnClickListener(new AnimTextBottomClickListener(this, listener, 0));
+        findViewById(R.id.bottom_color).setOnClickListener(new AnimTextBottomClickListener(this, listener, 1));
+        findViewById(R.id.bottom_typeface).setOnClickListener(new AnimTextBottomClickListener(this, listener, 2));
+        findViewById(R.id.bottom_setting).setOnClickListener(new AnimTextBottomClickListener(this, listener, 3));
+        findViewById(R.id.bottom_back).setOnClickListener(new AnimTextBottomDelegateClickListener(1, listener));
     }
 
     /**
@@ -114,4 +114,29 @@ public class AnimTextBottomView extends FrameLayout {
         l.onClick(v);
     }
 
+    // Entry points of AnimTextBottomClickListener and AnimTextBottomDelegateClickListener, the
+    // listeners of the six buttons.
+    static void selectAnimTab(AnimTextBottomView view, OnClickListener l, View v) {
+        view.notifyAnimClick(l, v);
+    }
+
+    static void selectColorTab(AnimTextBottomView view, OnClickListener l, View v) {
+        view.notifyColorClick(l, v);
+    }
+
+    static void selectTypefaceTab(AnimTextBottomView view, OnClickListener l, View v) {
+        view.notifyTypefaceClick(l, v);
+    }
+
+    static void selectSettingTab(AnimTextBottomView view, OnClickListener l, View v) {
+        view.notifySettingClick(l, v);
+    }
+
+    static void forwardKeyClick(OnClickListener l, View v) {
+        notifyKeyClick(l, v);
+    }
+
+    static void forwardBackClick(OnClickListener l, View v) {
+        notifyBackClick(l, v);
+    }
 }

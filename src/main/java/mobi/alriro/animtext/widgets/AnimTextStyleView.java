@@ -1,5 +1,6 @@
 package mobi.alriro.animtext.widgets;
 
+import biz.renvania.pipcamera.photoeditor.gridcollage.view.SwitchClickListener;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.Gravity;
@@ -189,48 +190,55 @@ public class AnimTextStyleView extends FrameLayout {
         contentLayout.removeAllViews();
         settingView=null;
     }
+    private void bottomBarClick(View view) {
+        if (view.getId()==R.id.bottom_back){
+            if (listener!=null){
+                listener.onBack();
+            }
+        } else if (view.getId()==R.id.bottom_typeface){
+            delAllView();
+            addTextFontList();
+            if (listener!=null){
+                listener.onClickNum("typeface");
+            }
+        } else if (view.getId()==R.id.bottom_anim){
+            delAllView();
+            addAnimTextView();
+            if (listener!=null){
+                listener.onClickNum("animText");
+            }
+        }else if (view.getId()==R.id.bottom_color){
+            delAllView();
+            addColorView();
+            if (listener!=null){
+                listener.onClickNum("color");
+            }
+        } else if(view.getId()==R.id.bottom_setting){
+            delAllView();
+            addSettingView();
+            if (listener!=null){
+                listener.onClickNum("setting");
+            }
+        } else if (view.getId()==R.id.bottom_key){
+            delAllView();
+            if (listener!=null){
+                listener.onClickKey();
+                listener.onClickNum("reEdite");
+            }
+        }
+    }
+
+    // Entry point of SwitchClickListener (kind 5), the listener of the bottom bar.
+    public static void onBottomBarClick(AnimTextStyleView styleView, View v) {
+        styleView.bottomBarClick(v);
+    }
+
     private void iniView() {
         LayoutInflater layoutInflater= (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.view_anim_text_stype,this,true);
         animTextBottomView=findViewById(R.id.anim_text_bottom_view);
         contentLayout=findViewById(R.id.text_style_fl);
-        animTextBottomView.setOnClickListener(view -> {
-            if (view.getId()==R.id.bottom_back){
-                if (listener!=null){
-                    listener.onBack();
-                }
-            } else if (view.getId()==R.id.bottom_typeface){
-                delAllView();
-                addTextFontList();
-                if (listener!=null){
-                    listener.onClickNum("typeface");
-                }
-            } else if (view.getId()==R.id.bottom_anim){
-                delAllView();
-                addAnimTextView();
-                if (listener!=null){
-                    listener.onClickNum("animText");
-                }
-            }else if (view.getId()==R.id.bottom_color){
-                delAllView();
-                addColorView();
-                if (listener!=null){
-                    listener.onClickNum("color");
-                }
-            } else if(view.getId()==R.id.bottom_setting){
-                delAllView();
-                addSettingView();
-                if (listener!=null){
-                    listener.onClickNum("setting");
-                }
-            } else if (view.getId()==R.id.bottom_key){
-                delAllView();
-                if (listener!=null){
-                    listener.onClickKey();
-                    listener.onClickNum("reEdite");
-                }
-            }
-        });
+        animTextBottomView.setOnClickListener(new SwitchClickListener(this, 5));
         // The animation list is the tab shown first.
         addAnimTextView();
         // 拦截点击，避免点击穿透到下层视图

@@ -58,40 +58,11 @@ public class SettingView extends FrameLayout {
             txt_setting_shadow.setVisibility(GONE);
         }
 
-        btnShadow.setOnClickListener(view -> {
-            fl_shadow.setVisibility(VISIBLE);
-            fl_alignment.setVisibility(GONE);
-            btnAlignment.setSelected(false);
-            btnShadow.setSelected(true);
-            txt_setting_alignment.setTextColor(Color.parseColor("#FF9B9B9B"));
-            txt_setting_shadow.setTextColor(Color.parseColor("#FF4A4A4A"));
-        });
-        btnAlignment.setOnClickListener(view -> {
-            fl_shadow.setVisibility(GONE);
-            fl_alignment.setVisibility(VISIBLE);
-            btnAlignment.setSelected(true);
-            btnShadow.setSelected(false);
-            txt_setting_alignment.setTextColor(Color.parseColor("#FF4A4A4A"));
-            txt_setting_shadow.setTextColor(Color.parseColor("#FF9B9B9B"));
-        });
-        imgLeft.setOnClickListener(view -> {
-            showTextAlignButton(imgLeft);
-            if (listener!=null){
-                listener.onTextAlign(TextDrawer.TEXTALIGN.LEFT);
-            }
-        });
-        imgRight.setOnClickListener(view -> {
-            showTextAlignButton(imgRight);
-            if (listener!=null){
-                listener.onTextAlign(TextDrawer.TEXTALIGN.RIGHT);
-            }
-        });
-        imgCenter.setOnClickListener(view -> {
-            showTextAlignButton(imgCenter);
-            if (listener!=null){
-                listener.onTextAlign(TextDrawer.TEXTALIGN.CENTER);
-            }
-        });
+        btnShadow.setOnClickListener(new SettingViewClickListener(this, 0));
+        btnAlignment.setOnClickListener(new SettingViewClickListener(this, 1));
+        imgLeft.setOnClickListener(new SettingViewClickListener(this, 2));
+        imgRight.setOnClickListener(new SettingViewClickListener(this, 3));
+        imgCenter.setOnClickListener(new SettingViewClickListener(this, 4));
         // Defaults until iniSettingState runs: alignment panel open and left alignment selected.
         btnAlignment.setSelected(true);
         imgLeft.setSelected(true);
@@ -141,6 +112,66 @@ public class SettingView extends FrameLayout {
     /**
      * Clears all three before selecting one, so exactly one alignment button is selected.
      */
+    private void shadowTabClick(View view) {
+        fl_shadow.setVisibility(VISIBLE);
+        fl_alignment.setVisibility(GONE);
+        btnAlignment.setSelected(false);
+        btnShadow.setSelected(true);
+        txt_setting_alignment.setTextColor(Color.parseColor("#FF9B9B9B"));
+        txt_setting_shadow.setTextColor(Color.parseColor("#FF4A4A4A"));
+    }
+
+    private void alignTabClick(View view) {
+        fl_shadow.setVisibility(GONE);
+        fl_alignment.setVisibility(VISIBLE);
+        btnAlignment.setSelected(true);
+        btnShadow.setSelected(false);
+        txt_setting_alignment.setTextColor(Color.parseColor("#FF4A4A4A"));
+        txt_setting_shadow.setTextColor(Color.parseColor("#FF9B9B9B"));
+    }
+
+    private void leftAlignClick(View view) {
+        showTextAlignButton(imgLeft);
+        if (listener!=null){
+            listener.onTextAlign(TextDrawer.TEXTALIGN.LEFT);
+        }
+    }
+
+    private void rightAlignClick(View view) {
+        showTextAlignButton(imgRight);
+        if (listener!=null){
+            listener.onTextAlign(TextDrawer.TEXTALIGN.RIGHT);
+        }
+    }
+
+    private void centerAlignClick(View view) {
+        showTextAlignButton(imgCenter);
+        if (listener!=null){
+            listener.onTextAlign(TextDrawer.TEXTALIGN.CENTER);
+        }
+    }
+
+    // Entry points of SettingViewClickListener, the listener of the tabs and alignment buttons.
+    static void onShadowTabClick(SettingView settingView, View v) {
+        settingView.shadowTabClick(v);
+    }
+
+    static void onAlignTabClick(SettingView settingView, View v) {
+        settingView.alignTabClick(v);
+    }
+
+    static void onLeftAlignClick(SettingView settingView, View v) {
+        settingView.leftAlignClick(v);
+    }
+
+    static void onRightAlignClick(SettingView settingView, View v) {
+        settingView.rightAlignClick(v);
+    }
+
+    static void onCenterAlignClick(SettingView settingView, View v) {
+        settingView.centerAlignClick(v);
+    }
+
     private void showTextAlignButton(ImageView tag){
         imgLeft.setSelected(false);
         imgCenter.setSelected(false);

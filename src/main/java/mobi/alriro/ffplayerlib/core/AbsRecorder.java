@@ -331,7 +331,7 @@ public abstract class AbsRecorder implements Recorder {
             // set by onDrawFilterEffect, or null.
             if(nowFP==null){
                 if(showVideoHandler!=null){
-                    showVideoHandler.setFilter(videoFilter);
+                    showVideoHandler.setEffectFilter(videoFilter);
                 }
                 nowFilterPart = null;
             }else if(nowFilterPart!=nowFP){
@@ -373,7 +373,7 @@ public abstract class AbsRecorder implements Recorder {
                     }
                 }
                 if(showVideoHandler!=null){
-                    showVideoHandler.setFilter(tempF);
+                    showVideoHandler.setEffectFilter(tempF);
                 }
                 // Remembering the part keeps the filter from being rebuilt on every call while the
                 // same part stays active.

@@ -1,6 +1,7 @@
 package mobi.alriro.ffplayerlib.core;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -103,6 +104,7 @@ public class PhotoToVideoRecorder extends AbsRecorder {
 			while (codeFlag && mFrameNumber < videoSumFrame) {
 				try {
 					Log.i("MyData"," mFrameNumber "+picPath[mFrameNumber]);
+					draw(BitmapFactory.decodeFile(picPath[mFrameNumber]), (int) timestamp);
 
 					QueueElement data = new QueueElement();
 					data.mediaType = QueueElement.VIDEO;
@@ -172,6 +174,16 @@ public class PhotoToVideoRecorder extends AbsRecorder {
 		// 每秒帧数
 		this.frameRate = (int) Math.round(1000.0 / (this.frameWaitTime = videoProject.getFrameWaitTime()));
 		videoTime = videoProject.getLengthInTime();
+
+		// As in PicRecorder2, the output size's width is the short side and the scale sets the other.
+		float scale = videoProject.getVideoScale();
+		if (scale > 1) {
+			outImageHeight = videoProject.getOutputSize().width;
+			outImageWidth = (int) (outImageHeight * scale);
+		} else {
+			outImageWidth = videoProject.getOutputSize().width;
+			outImageHeight = (int) (outImageWidth / scale);
+		}
 
 		int degree = 16;
 

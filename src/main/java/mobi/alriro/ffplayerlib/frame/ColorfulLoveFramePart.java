@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import mobi.alriro.ffplayerlib.touchsticker.AbsTouchAnimPart;
 import mobi.alriro.ffplayerlib.touchsticker.AnimImage;
 
-import utils.BitmapUtils;
+import app.core.DoubleTapTracker;
 
 public class ColorfulLoveFramePart extends AbsTouchAnimPart {
 
@@ -227,7 +227,7 @@ public class ColorfulLoveFramePart extends AbsTouchAnimPart {
     public void drawLoveBitmap() {
         // Replaces slots 2 and 3 with transformed copies of slots 0 and 1. These are the bitmaps
         // addAnimImage2 draws.
-        bmps[2] = BitmapUtils.transform(bmps[0]);
-        bmps[3] = BitmapUtils.transform(bmps[1]);
+        bmps[2] = DoubleTapTracker.convertBitmap(bmps[0]);
+        bmps[3] = DoubleTapTracker.convertBitmap(bmps[1]);
     }
 }

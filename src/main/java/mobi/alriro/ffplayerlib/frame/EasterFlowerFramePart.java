@@ -242,8 +242,7 @@ public class EasterFlowerFramePart extends AbsTouchAnimPart {
         setAnim(rotateAnim, animTime);
         objectAnimatorAnimators.add(rotateAnim);
 
-        LinearPlayAnimator animator = new LinearPlayAnimator(objectAnimatorAnimators, 0);
-        animators.add(animator);
+        image.setAnimators(objectAnimatorAnimators);
 
         animImages.add(image);
 
@@ -360,8 +359,7 @@ public class EasterFlowerFramePart extends AbsTouchAnimPart {
         setAnim(rotateAnim, animTime);
         objectAnimatorAnimators.add(rotateAnim);
 
-        LinearPlayAnimator animator = new LinearPlayAnimator(objectAnimatorAnimators, 0);
-        animators.add(animator);
+        image.setAnimators(objectAnimatorAnimators);
         animImages.add(image);
     }
 
@@ -432,8 +430,7 @@ public class EasterFlowerFramePart extends AbsTouchAnimPart {
         setAnim(rotateAnim, animTime);
         objectAnimatorAnimators.add(rotateAnim);
 
-        LinearPlayAnimator animator = new LinearPlayAnimator(objectAnimatorAnimators, 0);
-        animators.add(animator);
+        image.setAnimators(objectAnimatorAnimators);
         animImages.add(image);
     }
 
@@ -512,8 +509,7 @@ public class EasterFlowerFramePart extends AbsTouchAnimPart {
         objectAnimatorAnimators.add(rotateAnim);
 
 
-        LinearPlayAnimator animator = new LinearPlayAnimator(objectAnimatorAnimators, 0);
-        animators.add(animator);
+        image.setAnimators(objectAnimatorAnimators);
         animImages.add(image);
     }
 

@@ -69,7 +69,7 @@ public class VideoPartFilters implements ObjectOriginator {
 		}
 		if(balanceProgress != 500) {
 			// The midpoint 500 would give 6000, halfway between 4000 and 8000.
-			group.addFilter(new GPUImageWhiteBalanceFilter(range(balanceProgress,4000f , 8000f)));
+			group.addFilter(new GPUImageWhiteBalanceFilter(range(balanceProgress,4000f , 8000f), 0f));
 		}
 		if(sharpenProgress != 500) {
 			group.addFilter(new GPUImageSharpenFilter(range(sharpenProgress, -4f, 4f)));

@@ -10,11 +10,11 @@ import java.util.concurrent.TimeUnit
 import mobi.alriro.lib.resource.WBRes
 import okhttp3.Call
 import okhttp3.Callback
+import okhttp3.ConnectionPool
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import okio.BufferedSource
-import app.render.TaggedDelegate
 
 /**
  * 在线资源
@@ -72,7 +72,7 @@ abstract class OnlineRes : WBRes() {
                 @Throws(IOException::class)
                 override fun onResponse(call: Call, response: Response) {
                     if (response.isSuccessful) {
-                        val source: BufferedSource = response.body!!.source()
+                        val source: BufferedSource = response.body()!!.source()
                         val inputStream: InputStream = source.inputStream()
                         val downloadResFile: File? =
                             saveFile(inputStream, localFilePath!!)
@@ -112,7 +112,9 @@ abstract class OnlineRes : WBRes() {
         }
         localFilePath =
             createLocalFilePath(com.bumptech.glide.c_2.e)
-        url = createOnlineUrl("https://media-resources.example/material/blend/")
+        // The system property "materials.media-resources" points the downloads at another server
+        // (the stand-in material server of the tests), e.g. http://127.0.0.1:8080.
+        url = createOnlineUrl(System.getProperty("materials.media-resources", "https://media-resources.example") + "/material/blend/")
     }
 
     fun download(callback: Callback?) {
@@ -195,7 +197,7 @@ abstract class OnlineRes : WBRes() {
             val cpb: OkHttpClient.Builder = OkHttpClient().newBuilder()
                 .connectTimeout(35, TimeUnit.SECONDS)
                 .readTimeout(35, TimeUnit.SECONDS)
-            cpb.cookieJar(TaggedDelegate(10, TimeUnit.MINUTES))
+            cpb.connectionPool(ConnectionPool(10, 5, TimeUnit.MINUTES))
             okHttpClient = cpb.build()
         }
     }

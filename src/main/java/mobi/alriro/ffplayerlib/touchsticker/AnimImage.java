@@ -203,8 +203,16 @@ public class AnimImage {
         this.alpha = alpha;
     }
 
-    public void setAnimators(List<ValueAnimator> animators){
+    public void setAnimators(List animators){
         this.animators = animators;
+    }
+
+    /**
+     * Sets the image's window to start..end; animTime, the length of the animation, is end - start.
+     */
+    public void imageAdd(long animTime, long start, long end) {
+        setStartTime(start);
+        setEndTime(end);
     }
 
     public void setBmpIndex(int bmpIndex) {

@@ -59,7 +59,7 @@ public class CDStarAnimPart extends AbsTouchAnimPart {
 		int imageWH = randomWH + getIValueFromRelative(random.nextInt(39));
 		int imageHalfWH = imageWH / 2;
 		int imageHeight = com.google.android.gms.ads.internal.client.a_2.e(image, imageWH);
-		ArrayList animators = AnimImagePlacer.placeY(y, AnimImagePlacer.placeX(x, imageHalfWH, image, imageHeight, 2), image, imageWH);
+		ArrayList animators = TouchAnimHelper.placeImageYAndWidth(y, TouchAnimHelper.setImageXAndRatio(x, imageHalfWH, image, imageHeight, 2), image, imageWH);
 		
 		// Brightness flickers between 39 and 56, each pass taking half a duration and reversing
 		// without end.

@@ -87,7 +87,7 @@ public class CandyAnimPart extends AbsTouchAnimPart {
 		// centred on it.
 		image.setX(realWH + random.nextInt(width) - imageWH / 2);
 		
-		ArrayList animators = AnimImagePlacer.placeY(y + random.nextInt(height), imageHeight / 2, image, imageWH);
+		ArrayList animators = TouchAnimHelper.placeImageYAndWidth(y + random.nextInt(height), imageHeight / 2, image, imageWH);
 		
 		// The candy falls a full canvas height plus up to 300 relative units, so it always leaves
 		// the screen.

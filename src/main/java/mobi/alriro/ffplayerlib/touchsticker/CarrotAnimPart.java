@@ -88,7 +88,7 @@ public class CarrotAnimPart extends AbsTouchAnimPart {
 
 		image.setX((realWH + random.nextInt(width) - WH / 2));
 		
-		ArrayList animators = AnimImagePlacer.placeY(realOffsetY + random.nextInt(height), imageHeight / 2, image, WH);
+		ArrayList animators = TouchAnimHelper.placeImageYAndWidth(realOffsetY + random.nextInt(height), imageHeight / 2, image, WH);
 
 		ObjectAnimator animator = ObjectAnimator.ofFloat(image, "showWidth", WH, getIValueFromRelative(80));
 		setAnim(animator, playDuration);

@@ -51,7 +51,7 @@ public class Christmas2020_01AnimPart extends AbsTouchAnimPart {
 		imageHalfWH = imageHalfWH / 2;
 		int imageHeight = com.google.android.gms.ads.internal.client.a_2.e(image, imageWH);
 		
-		ArrayList animators = AnimImagePlacer.placeY(y, AnimImagePlacer.placeX(x, imageHalfWH, image, imageHeight, 2), image, imageWH);
+		ArrayList animators = TouchAnimHelper.placeImageYAndWidth(y, TouchAnimHelper.setImageXAndRatio(x, imageHalfWH, image, imageHeight, 2), image, imageWH);
 
 		// Ten full-alpha keyframes and then 0, so the fade-out fills only the last tenth of this
 		// animator.

@@ -38,17 +38,17 @@ public class ColorHeartAnimPart extends AbsTouchAnimPart{
         ArrayList<Bitmap> bmps=new ArrayList<>();
         bmps.add(bmp);
         animImage.setImages(bmps);
-        int rgbpos = TouchAnimPart.random.nextInt(colors.length);
+        int rgbpos = random.nextInt(colors.length);
         float r = a_2.d(colors[rgbpos], 0, 2, 16)/255f;
         float g = a_2.d(colors[rgbpos], 2, 4, 16)/255f;
         float b = a_2.d(colors[rgbpos], 4, 6, 16)/255f;
         animImage.setRGB(r,g,b);
         // (int)duration/16 must be at least 1, so a duration under 16 makes nextInt throw. With a
         // duration of 1600 the start shifts by 0 to 99.
-        long s = curTime+TouchAnimPart.random.nextInt((int) duration / 16);
+        long s = curTime+random.nextInt((int) duration / 16);
         // nextInt(100)-200 lies between -200 and -101, so each image outlives duration by 101 to
         // 200.
-        long e = s + duration -(TouchAnimPart.random.nextInt(100) - 200);
+        long e = s + duration -(random.nextInt(100) - 200);
         if (this.endTime < this.startTime + e) {//全部图片动画的结束时长；
             this.endTime = this.startTime + e;
         }
@@ -68,7 +68,7 @@ public class ColorHeartAnimPart extends AbsTouchAnimPart{
             endY=canvasHeight;
         int iniW = getIValueFromRelative(20f);
         int baseW = getIValueFromRelative(99f);
-        int addW =baseW+TouchAnimPart.random.nextInt(iniW);
+        int addW =baseW+random.nextInt(iniW);
 
         int showW = a_2.e(animImage, addW);
         int animW = (int) (endX - x);
@@ -79,18 +79,18 @@ public class ColorHeartAnimPart extends AbsTouchAnimPart{
         if (animH < 1) {
             animH = 10;
         }
-        float startX = x + TouchAnimPart.random.nextInt(animW)-addW/2;
-        float startY = y + TouchAnimPart.random.nextInt(animH) ;
+        float startX = x + random.nextInt(animW)-addW/2;
+        float startY = y + random.nextInt(animH) ;
 
         animImage.setX(startX);
         ArrayList<ValueAnimator> animators = TouchAnimHelper.placeImageYAndWidth(startY, showW / 2, animImage, addW);
 
         ObjectAnimator animY = ObjectAnimator.ofFloat(animImage, "y", animImage.getY(),
-                animImage.getY() - getIValueFromRelative(100f) + TouchAnimPart.random.nextInt(getIValueFromRelative(200f)));
+                animImage.getY() - getIValueFromRelative(100f) + random.nextInt(getIValueFromRelative(200f)));
         setAnim(animY, animSpeed);
         animators.add(animY);
         ObjectAnimator animX = ObjectAnimator.ofFloat(animImage, "x", animImage.getX(),
-                animImage.getX() - getIValueFromRelative(100) + TouchAnimPart.random.nextInt(getIValueFromRelative(200f)));
+                animImage.getX() - getIValueFromRelative(100) + random.nextInt(getIValueFromRelative(200f)));
         setAnim(animX, animSpeed);
         animators.add(animX);
         // Entries 0 and 1 are the same color but fade from 128 and 64, which gives two dimmer

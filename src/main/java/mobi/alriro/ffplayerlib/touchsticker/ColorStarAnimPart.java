@@ -74,18 +74,18 @@ public class ColorStarAnimPart extends AbsTouchAnimPart{
         ArrayList<Bitmap> bmps=new ArrayList<>();
         // Only the two composited images are ever picked. pos 1 draws wider, from a base of 43
         // instead of 30 relative units.
-        int pos = TouchAnimPart.random.nextInt(2);
+        int pos = random.nextInt(2);
         bmps.add(ColorStarAnimPart.bmps[pos]);
         animImage.setImages(bmps);
-        int rgbpos = TouchAnimPart.random.nextInt(colors.length);
+        int rgbpos = random.nextInt(colors.length);
         float r = a_2.d(colors[rgbpos], 0, 2, 16)/255f;
         float g = a_2.d(colors[rgbpos], 2, 4, 16)/255f;
         float b = a_2.d(colors[rgbpos], 4, 6, 16)/255f;
         animImage.setRGB(r,g,b);
 
         // duration must be at least 30 here, otherwise nextInt gets a bound of zero and throws.
-        long s = curTime+TouchAnimPart.random.nextInt((int) duration / 30);
-        long e = s + duration -(TouchAnimPart.random.nextInt(100) - 200);
+        long s = curTime+random.nextInt((int) duration / 30);
+        long e = s + duration -(random.nextInt(100) - 200);
         if (this.endTime < this.startTime + e) {//全部图片动画的结束时长；
             this.endTime = this.startTime + e;
         }
@@ -93,16 +93,16 @@ public class ColorStarAnimPart extends AbsTouchAnimPart{
         int iniW = getIValueFromRelative(20f);
         int animW = 0;
         if (pos==0){
-            animW = getIValueFromRelative(30f) + TouchAnimPart.random.nextInt(iniW);
+            animW = getIValueFromRelative(30f) + random.nextInt(iniW);
         }else {
-            animW = getIValueFromRelative(43f) + TouchAnimPart.random.nextInt(iniW);
+            animW = getIValueFromRelative(43f) + random.nextInt(iniW);
         }
 
         int showW = a_2.e(animImage,  animW);
         // nextInt(iniW) needs a positive iniW. Subtracting animW/2 centers the star on the
         // jittered touch point.
-        float startX = x + TouchAnimPart.random.nextInt(iniW) - animW/2;
-        float startY = y + TouchAnimPart.random.nextInt(iniW);
+        float startX = x + random.nextInt(iniW) - animW/2;
+        float startY = y + random.nextInt(iniW);
         animImage.setX(startX);
         ArrayList<ValueAnimator> animators = TouchAnimHelper.placeImageYAndWidth(startY, showW / 2, animImage, animW);
 
@@ -114,12 +114,12 @@ public class ColorStarAnimPart extends AbsTouchAnimPart{
         // The drift target lands between 100 relative units before and just under 100 after the
         // start point.
         ObjectAnimator animY = ObjectAnimator.ofFloat(animImage, "y", animImage.getY(),
-                animImage.getY() - getIValueFromRelative(100) + TouchAnimPart.random.nextInt(getIValueFromRelative(200f)));
+                animImage.getY() - getIValueFromRelative(100) + random.nextInt(getIValueFromRelative(200f)));
         setAnim(animY, animSpeed);
         animators.add(animY);
 
         ObjectAnimator animX = ObjectAnimator.ofFloat(animImage, "x", animImage.getX(),
-                animImage.getX() - getIValueFromRelative(100) + TouchAnimPart.random.nextInt(getIValueFromRelative(200f)));
+                animImage.getX() - getIValueFromRelative(100) + random.nextInt(getIValueFromRelative(200f)));
         setAnim(animX, animSpeed);
         animators.add(animX);
 
@@ -128,7 +128,7 @@ public class ColorStarAnimPart extends AbsTouchAnimPart{
         animators.add(animA);
 
         // Brightness rises from 60 to either 150 or 170, chosen at random for each star.
-        ObjectAnimator animB = ObjectAnimator.ofInt(animImage, "brightness",60, TouchAnimPart.random.nextInt(2) == 0 ? 150 : 170);
+        ObjectAnimator animB = ObjectAnimator.ofInt(animImage, "brightness",60, random.nextInt(2) == 0 ? 150 : 170);
         a_2.B(animB, animSpeed, 0);
         animators.add(animB);
         animImage.setAnimators(animators);

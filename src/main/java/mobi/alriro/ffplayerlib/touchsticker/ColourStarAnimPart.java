@@ -46,8 +46,8 @@ public class ColourStarAnimPart extends AbsTouchAnimPart{
         if(bmps==null){
             return;
         }
-        int pos = TouchAnimPart.random.nextInt(10);
-        TouchAnimPart.random.nextInt(360);
+        int pos = random.nextInt(10);
+        random.nextInt(360);
         ArrayList<Bitmap> bmps=new ArrayList<>();
         bmps.add(ColourStarAnimPart.bmps[pos]);
         AnimImage animImage = new AnimImage(context);
@@ -57,7 +57,7 @@ public class ColourStarAnimPart extends AbsTouchAnimPart{
         animImage.setShowWidth(ColourStarAnimPart.bmps[pos].getWidth());
         animImage.setAlpha(255);
 
-        long s = TouchAnimPart.random.nextInt(100);
+        long s = random.nextInt(100);
         // With a duration of 2000, e is 500 to 599. Start and end are set on the image itself and
         // never added into this.endTime.
         long e = duration/4 + s;
@@ -70,11 +70,11 @@ public class ColourStarAnimPart extends AbsTouchAnimPart{
         setAnim(anim2, e);
         // The y target lands between 50 relative units above and just under 50 below the start.
         ObjectAnimator animY = ObjectAnimator.ofFloat(animImage, "y", animImage.getY(),
-                animImage.getY() - getIValueFromRelative(50) + TouchAnimPart.random.nextInt(getIValueFromRelative(100)));
+                animImage.getY() - getIValueFromRelative(50) + random.nextInt(getIValueFromRelative(100)));
         setAnim(animY, e);
         animators.add(animY);
         ObjectAnimator animX = ObjectAnimator.ofFloat(animImage, "x", animImage.getX(),
-                animImage.getX() - getIValueFromRelative(50) + TouchAnimPart.random.nextInt(getIValueFromRelative(100)));
+                animImage.getX() - getIValueFromRelative(50) + random.nextInt(getIValueFromRelative(100)));
         setAnim(animX, e);
         animators.add(animX);
         animators.add(anim2);

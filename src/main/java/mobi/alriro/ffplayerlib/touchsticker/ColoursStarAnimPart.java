@@ -49,13 +49,13 @@ public class ColoursStarAnimPart extends AbsTouchAnimPart{
         }
         AnimImage animImage = new AnimImage(context);
         ArrayList<Bitmap> bmps=new ArrayList<>();
-        int pos = TouchAnimPart.random.nextInt(10);
+        int pos = random.nextInt(10);
         bmps.add(ColoursStarAnimPart.bmps[pos]);
         animImage.setImages(bmps);
         animImage.setAlpha(255);
         // duration must be at least 40, otherwise nextInt gets a bound of zero and throws.
-        long s = curTime+TouchAnimPart.random.nextInt((int) duration / 40);
-        long e = s + duration -(TouchAnimPart.random.nextInt(100) - 200);
+        long s = curTime+random.nextInt((int) duration / 40);
+        long e = s + duration -(random.nextInt(100) - 200);
         if (this.endTime < this.startTime + e) {//全部图片动画的结束时长；
             this.endTime = this.startTime + e;
         }
@@ -65,15 +65,15 @@ public class ColoursStarAnimPart extends AbsTouchAnimPart{
         animImage.setY(y);
         // Size is 30/1080 of the canvas width plus 0 to 19 px, so it scales with the canvas.
         float ifo = getIWidthFromRelative(30f);
-        int sx = TouchAnimPart.random.nextInt(20);
+        int sx = random.nextInt(20);
         ArrayList<ValueAnimator> animators = a_2.o(animImage,(int)(sx+ifo));
         // The target lands between 150 relative units before and about 50 after the start, so the
         // drift leans up and left.
         ObjectAnimator animY = ObjectAnimator.ofFloat(animImage, "y", animImage.getY(),
-                animImage.getY() - getIValueFromRelative(150) + TouchAnimPart.random.nextInt(getIValueFromRelative(200)));
+                animImage.getY() - getIValueFromRelative(150) + random.nextInt(getIValueFromRelative(200)));
         setAnim(animY, animSpeed);
         ObjectAnimator animX = ObjectAnimator.ofFloat(animImage, "x", animImage.getX(),
-                animImage.getX() - getIValueFromRelative(150) + TouchAnimPart.random.nextInt(getIValueFromRelative(200)));
+                animImage.getX() - getIValueFromRelative(150) + random.nextInt(getIValueFromRelative(200)));
         setAnim(animX, animSpeed);
         // Six evenly spaced keyframes keep the star opaque for the first 80% of its life, then
         // fade it to 0 over the last fifth.
@@ -81,7 +81,7 @@ public class ColoursStarAnimPart extends AbsTouchAnimPart{
         setAnim(animA, animSpeed);
         // Given a single value, ObjectAnimator reads the start from the current rotate and
         // animates to a random 0 to 719 degrees.
-        ObjectAnimator animR = ObjectAnimator.ofFloat(animImage, "rotate",TouchAnimPart.random.nextInt(360*2));
+        ObjectAnimator animR = ObjectAnimator.ofFloat(animImage, "rotate",random.nextInt(360*2));
         setAnim(animR, animSpeed);
         animators.add(animY);
         animators.add(animX);

@@ -61,8 +61,8 @@ public class TksDayTurkeyAnimPart extends AbsTouchAnimPart {
         int imageSize = getIValueFromRelative(200);
         int realSize = a_2.e(animImage, imageSize);
         int w2 = imageSize / 2;
-        ArrayList<ValueAnimator> valueAnimators = AnimImageLayout.placeImageYAndWidth(y,
-                AnimImageLayout.setImageXAndRatio(x, w2, animImage, realSize, 2), animImage, imageSize);
+        ArrayList<ValueAnimator> valueAnimators = TouchAnimHelper.placeImageYAndWidth(y,
+                TouchAnimHelper.setImageXAndRatio(x, w2, animImage, realSize, 2), animImage, imageSize);
 
         // Ten keyframes, four of 0 then six of 1: the image starts on the first bitmap and
         // switches to the second for the rest of animDuration. Every index must stay below

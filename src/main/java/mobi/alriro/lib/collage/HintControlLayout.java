@@ -19,7 +19,7 @@ import com.bumptech.glide.d_2;
 
 import collage.SelectMode;
 
-import collage.listener.HintLayoutListener;
+import layout.HintLayoutListener;
 
 import mobi.alriro.lib.collage.core.ImageLayout;
 import mobi.alriro.lib.collage.core.LinePathImageLayout;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.d_2;
 
-import listener.HintLayoutListener;
+import layout.HintLayoutListener;
 
 import puzzle.PlaySourceSubscriber;
 

@@ -2,11 +2,14 @@ package mobi.alriro.newsticker.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -18,15 +21,19 @@ import app.sticker2.CutoutShapeItemClickListener;
 import app.sticker2.CutoutSlideInRunnable;
 import app.sticker2.CutoutSlideOutClickListener;
 import app.sticker2.CutoutToggleClickListener;
-import runnables.TaskRunnable;
+import camera.UiRunnable;
 import tasks.TaskManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import mobi.alriro.cutoutlayout.widget.CutoutShapeLayout;
+import mobi.alriro.cutoutlayout.widget.CutoutView;
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
 import mobi.alriro.newsticker.R;
 
@@ -155,7 +162,7 @@ public class CutoutActivity extends FragmentActivityTemplate {
             taskManager.maxSize = 800;
             taskManager.mode = 1;
             taskManager.callback = new TaggedDelegate(callback, 21);
-            taskManager.executor.submit(new TaskRunnable(taskManager, 8));
+            taskManager.executor.submit(new UiRunnable(taskManager, 8));
         }
     }
 
@@ -170,6 +177,7 @@ public class CutoutActivity extends FragmentActivityTemplate {
             FrameLayout.LayoutParams
                     layoutParams = new FrameLayout.LayoutParams(-1, -2);
             layoutParams.gravity = Gravity.BOTTOM;
+            addContentView(cutoutLayout, layoutParams);
         }
         cutoutLayout.setVisibility(View.INVISIBLE);
         CutoutSlideInRunnable r = new CutoutSlideInRunnable(this);
@@ -178,10 +186,39 @@ public class CutoutActivity extends FragmentActivityTemplate {
     }
 
     /**
-     * Dropping the reference makes the next initCutoutLayout build a fresh layout.
+     * Takes the layout off the screen (a slide-out that was just started still plays to its end)
+     * and drops the reference, so the next initCutoutLayout builds a fresh layout.
      */
     public static void clearCutoutLayout(CutoutActivity param) {
+        ((ViewGroup) param.cutoutLayout.getParent()).removeView(param.cutoutLayout);
         param.cutoutLayout = null;
+    }
+
+    /**
+     * Saves the part of the picture inside the outline or shape as a new DIY sticker, a PNG in the
+     * diySticker folder that the DIY pack lists, and closes the screen with result 4098. Without an
+     * outline over the picture nothing is saved and the screen stays.
+     */
+    public final void saveCutout() {
+        CutoutView cutoutView = (CutoutView) findViewById(R.id.cutout_view);
+        Bitmap sticker = cutoutView.getCutoutBitmap();
+        if (sticker == null) {
+            Toast.makeText(this, R.string.cutout_warning_outline, Toast.LENGTH_LONG).show();
+            return;
+        }
+        String packName = com.bumptech.glide.d_2.l(getPackageName());
+        File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/" + packName + "/diySticker");
+        dir.mkdirs();
+        File file = new File(dir, System.currentTimeMillis() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            sticker.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+            Toast.makeText(this, R.string.cutout_warning_save, Toast.LENGTH_LONG).show();
+            return;
+        }
+        setResult(4098, new Intent());
+        finish();
     }
 
     public static FrameLayout getBtnDraw(CutoutActivity param) {

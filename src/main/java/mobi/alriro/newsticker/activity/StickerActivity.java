@@ -19,7 +19,7 @@ import app.sticker2.StickerOnClickListener;
 import app.sticker3.GridItemHolder;
 import app.sticker3.StickerMenuGridAdapter;
 
-import stickers.StickerType;
+import category.StickerType;
 
 import com.bumptech.glide.d_2;
 

@@ -31,7 +31,7 @@ import app.sticker3.GridItemHolder;
 import app.sticker3.MenuItemHolder;
 import app.sticker3.StickerMenuGridAdapter;
 
-import stickers.StickerType;
+import category.StickerType;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -135,10 +135,10 @@ public class StickerMenuActivity extends FragmentActivityTemplate {
         // -1 means no preselection. Both the old and the new row are notified so that the previous
         // highlight is cleared.
         if (stickerIndex != -1) {
-            int oldIndex = menuAdapter.selectedIndex;
-            menuAdapter.selectedIndex = stickerIndex;
+            int oldIndex = menuAdapter.selectedPosition;
+            menuAdapter.selectedPosition = stickerIndex;
             menuAdapter.notifyItemChanged(oldIndex);
-            menuAdapter.notifyItemChanged(menuAdapter.selectedIndex);
+            menuAdapter.notifyItemChanged(menuAdapter.selectedPosition);
         }
 
         menuList.setAdapter(menuAdapter);
@@ -153,7 +153,7 @@ public class StickerMenuActivity extends FragmentActivityTemplate {
         topButton.setOnClickListener(listener);
 
         StickerMenuHolder menuHolder = new StickerMenuHolder(this);
-        this.menuAdapter.clickListener = menuHolder;
+        this.menuAdapter.host = menuHolder;
 
         openMenuButton.setOnClickListener(new StickerMenuClickListener(this, 4));
         drawerLayout.addDrawerListener(new StickerDrawerListener(this));
@@ -205,7 +205,7 @@ public class StickerMenuActivity extends FragmentActivityTemplate {
         }
 
         if (this.menuAdapter != null) {
-            ArrayList list = this.menuAdapter.menuHolders;
+            ArrayList list = this.menuAdapter.holders;
 
             Iterator it = list.iterator();
             while (it.hasNext()) {

@@ -29,6 +29,8 @@ import sticker.StickerListManager;
  */
 public class StickerLayoutFragment extends Fragment {
     public static final int DEFAULT_INDEX = 0;
+    /** the page of the sticker pager a sticker click is counted on */
+    public static int currentPage;
     public StickerListManager listManager;
     public RecyclerView recyclerView;
     public StickerLayoutAdapter adapter;

@@ -74,4 +74,9 @@ public class ColorChangeItemAdapterNew extends RecyclerView.Adapter<ColorChangeI
             colorSelectView = (TextColorSelectViewNew) itemView.findViewById(R.id.select_color);
         }
     }
+
+    // Entry points of the merged click dispatchers; each forwards to this class's own handler.
+    public static void dispatchClick(ColorChangeItemAdapterNew adapter, View v) {
+        adapter.handleClick(v);
+    }
 }

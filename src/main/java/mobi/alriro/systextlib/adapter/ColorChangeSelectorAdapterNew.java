@@ -117,4 +117,9 @@ public class ColorChangeSelectorAdapterNew extends RecyclerView.Adapter<ColorCha
             colorRecycler = (RecyclerView) itemView.findViewById(R.id.recycler_color);
         }
     }
+
+    // Entry points of the merged click dispatchers; each forwards to this class's own handler.
+    public static void dispatchSelectPositionClick(ColorChangeSelectorAdapterNew adapter, int position, View v) {
+        adapter.applySelectPositionClick(position, v);
+    }
 }

@@ -132,4 +132,9 @@ public class TextAnimItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             notifyItemChanged(pos);
         }
     }
+
+    // Entry points of the merged click dispatchers; each forwards to this class's own handler.
+    public static void dispatchItemClick(TextAnimItemAdapter adapter, int index, AnimTextRes res, View v) {
+        adapter.handleItemClick(index, res, v);
+    }
 }

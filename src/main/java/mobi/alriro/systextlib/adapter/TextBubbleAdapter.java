@@ -24,7 +24,7 @@ public class TextBubbleAdapter extends RecyclerView.Adapter<TextBubbleAdapter.My
     private Context mContext;
     private List<MyHolder> holderList;
 
-    private String url = "https://assets.example/material/blend/";
+    private String url = System.getProperty("materials.assets", "https://assets.example") + "/material/blend/";
     private BubbleResManager bubbleResManager;
     private int selectionItem = -1;
 
@@ -114,5 +114,10 @@ public class TextBubbleAdapter extends RecyclerView.Adapter<TextBubbleAdapter.My
      */
     public void setSelectionItem(int selectionItem) {
         this.selectionItem = selectionItem;
+    }
+
+    // Entry points of the merged click dispatchers; each forwards to this class's own handler.
+    public static void dispatchItemClick(TextBubbleAdapter adapter, int index, View v) {
+        adapter.selectFromClick(index, v);
     }
 }

@@ -227,4 +227,17 @@ public class TextColorSelectorAdapter extends RecyclerView.Adapter<RecyclerView.
     public void setColorSelectorListener(TextColorSelectorListener listener) {
         colorSelectorListener = listener;
     }
+
+    // Entry points of the merged click dispatchers; each forwards to this class's own handler.
+    public static void dispatchPickerClick(TextColorSelectorAdapter adapter, int position, View v) {
+        adapter.handlePickerClick(position, v);
+    }
+
+    public static void dispatchColorClick(TextColorSelectorAdapter adapter, TextColorRes colorRes, int position, View v) {
+        adapter.handleColorClick(colorRes, position, v);
+    }
+
+    public static void dispatchColorChangeClick(TextColorSelectorAdapter adapter, View v) {
+        adapter.handleColorChangeClick(v);
+    }
 }

@@ -22,10 +22,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import biz.renvania.pipcamera.photoeditor.gridcollage.view.AdapterClickListener;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -34,9 +44,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import l0.i_2;
-import l0.o_2;
-
 import mobi.alriro.sysdownloader.DownloadCallback;
 import mobi.alriro.sysdownloader.DownloadManager;
 import mobi.alriro.sysdownloader.FileDBUtil;
@@ -44,9 +51,6 @@ import mobi.alriro.systextlib.R;
 import mobi.alriro.systextlib.src.FontRes;
 import mobi.alriro.systextlib.src.TextFontManager;
 
-import s0.g_2;
-
-import v0.d_2;
 
 /**
  * Font picker grid backed by fontManager. Items are asset fonts or online fonts that must be
@@ -61,6 +65,8 @@ public class TextFontAdapterNew extends RecyclerView.Adapter<TextFontAdapterNew.
     private int selectionItem = 0;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnItemPositionListener onItemPositionListener;
+    /** app version keys of the loading icon's signature, one per package (Glide's ApplicationVersionSignature keeps the same map) */
+    private static final ConcurrentHashMap VERSION_KEYS = new ConcurrentHashMap();
 
     public TextFontAdapterNew(Context context, DownloadManager downloadManager) {
         this.mContext = context;
@@ -116,7 +122,7 @@ public class TextFontAdapterNew extends RecyclerView.Adapter<TextFontAdapterNew.
                 // task, not just this one. Other failure types change nothing here.
                 if (mContext instanceof Activity && !((Activity) mContext).isFinishing()) {
                     if (responseType == DownloadManager.ResponseType.network_error) {
-                        b.e(mContext).a(holder.loading);
+                        Glide.with(mContext).clear(holder.loading);
                         holder.loading.setVisibility(View.GONE);
                         holder.mask_layer.setVisibility(View.GONE);
                         Toast.makeText(mContext, R.string.download_fail, Toast.LENGTH_SHORT).show();
@@ -196,28 +202,28 @@ public class TextFontAdapterNew extends RecyclerView.Adapter<TextFontAdapterNew.
         if (downloadManager == null) return;
         FontRes fontRes = fontManager.getRes(position);
         if (fontRes == null) return;
-        g_2 options = (g_2) new g_2()
-                .n(o_2.f, c0.b.PREFER_RGB_565)
-                .n(n0.g_2.a, c0.b.PREFER_RGB_565);
-        l_2 loadMainRequest = b.e(mContext).c("file:///android_asset/" + fontRes.getIconFileName()).u(options);
-        loadMainRequest.y(new CustomerTarget(holder.imageView), null, loadMainRequest, e_2.c);
+        RequestOptions options = new RequestOptions()
+                .set(Downsampler.DECODE_FORMAT, DecodeFormat.PREFER_RGB_565)
+                .set(GifOptions.DECODE_FORMAT, DecodeFormat.PREFER_RGB_565);
+        RequestBuilder<Drawable> loadMainRequest = Glide.with(mContext).load("file:///android_asset/" + fontRes.getIconFileName()).apply(options);
+        loadMainRequest.into(new CustomerTarget(holder.imageView));
 
-        b.e(mContext).a(holder.loading);
+        Glide.with(mContext).clear(holder.loading);
         holder.loading.setVisibility(View.GONE);
 
         //选择状态
         holder.itemView.setSelected(selectionItem == position);
 
-        i_2 transformation = new i_2();
-        com.bumptech.glide.o_2 requestManager = b.e(mContext);
-        l_2 drawableRequest = new l_2(requestManager.a, requestManager, Drawable.class, requestManager.b);
-        l_2 loadLoadingRequest = drawableRequest.z(R.mipmap.loadings);
+        CircleCrop transformation = new CircleCrop();
+        RequestManager requestManager = Glide.with(mContext);
+        RequestBuilder<Drawable> drawableRequest = requestManager.asDrawable();
+        RequestBuilder<Drawable> loadLoadingRequest = drawableRequest.load(R.mipmap.loadings);
 
         // signature built from the app version (cached per package) and the night mode
-        Context context = drawableRequest.A;
+        Context context = mContext;
         String packageName = context.getPackageName();
-        ConcurrentHashMap versionKeys = v0.b.a;
-        c0.e_2 versionKey = (c0.e_2) versionKeys.get(packageName);
+        ConcurrentHashMap versionKeys = VERSION_KEYS;
+        Key versionKey = (Key) versionKeys.get(packageName);
         // The version key is computed once per package. If two threads race, putIfAbsent keeps the
         // first key stored so every load shares one instance. If the package info cannot be read,
         // a random UUID is used, making the key unique to this process.
@@ -229,8 +235,8 @@ public class TextFontAdapterNew extends RecyclerView.Adapter<TextFontAdapterNew.
                 Log.e("AppVersionSignature", "Cannot resolve info for" + context.getPackageName(), e);
             }
             String version = info != null ? String.valueOf(info.versionCode) : UUID.randomUUID().toString();
-            versionKey = new d_2(version);
-            c0.e_2 existingKey = (c0.e_2) versionKeys.putIfAbsent(packageName, versionKey);
+            versionKey = new ObjectKey(version);
+            Key existingKey = (Key) versionKeys.putIfAbsent(packageName, versionKey);
             if (existingKey != null) {
                 versionKey = existingKey;
             }
@@ -238,11 +244,11 @@ public class TextFontAdapterNew extends RecyclerView.Adapter<TextFontAdapterNew.
         // Keeps only the night-mode bits of uiMode (0x30 is UI_MODE_NIGHT_MASK), so the signature
         // differs between day and night themes.
         int nightMode = context.getResources().getConfiguration().uiMode & 0x30;
-        v0.a_2 resourceSignature = new v0.a_2(nightMode, versionKey);
+        Key resourceSignature = new ObjectKey(nightMode + ":" + versionKey);
 
-        ((l_2) ((l_2) loadLoadingRequest.u((g_2) new g_2().o(resourceSignature)).q(transformation, false))
-                .r(WebpDrawable.class, new b0.l_2(transformation), false))
-                .x(holder.loading);
+        loadLoadingRequest.apply(new RequestOptions().signature(resourceSignature)).optionalTransform(transformation)
+                .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(transformation))
+                .into(holder.loading);
 
         // Asset fonts never show the download badge. Online fonts show it until their file passes
         // the FileDBUtil check. Other types keep whatever badge state the recycled view already
@@ -318,7 +324,7 @@ public class TextFontAdapterNew extends RecyclerView.Adapter<TextFontAdapterNew.
      * Load target that holds the ImageView weakly, so a pending load does not keep the view alive.
      * If the view has been collected, the drawable is dropped.
      */
-    public static class CustomerTarget extends t0.g_2 {
+    public static class CustomerTarget extends SimpleTarget<Drawable> {
 
         private final WeakReference<ImageView> imageViewRef;
 
@@ -327,11 +333,7 @@ public class TextFontAdapterNew extends RecyclerView.Adapter<TextFontAdapterNew.
         }
 
         @Override
-        public void onResourceReady(@NonNull Object resource, @Nullable u0.e_2 transition) {
-            onResourceReady((Drawable) resource, transition);
-        }
-
-        public void onResourceReady(@NonNull Drawable resource, @Nullable u0.e_2 transition) {
+        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
             ImageView imageView = imageViewRef.get();
             if (imageView != null) {
                 imageView.setImageDrawable(resource);

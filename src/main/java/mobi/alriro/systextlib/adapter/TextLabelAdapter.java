@@ -9,18 +9,20 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
-import l0.o_2;
 
 import mobi.alriro.animtext.widgets.adapter.AdapterItemClickListener;
 import mobi.alriro.systextlib.R;
 import mobi.alriro.systextlib.src.TextLabelRes;
 
-import s0.g_2;
 
 /**
  * Label picker over a caller-supplied list, where the selected item shows its selected icon.
@@ -72,18 +74,18 @@ public class TextLabelAdapter extends RecyclerView.Adapter<TextLabelAdapter.Hold
         if (res == null) return;
 
         // 本地图片
-        g_2 options = (g_2) new g_2()
-                .n(o_2.f, c0.b.PREFER_RGB_565)
-                .n(n0.g_2.a, c0.b.PREFER_RGB_565);
-        l_2 loadRequest;
+        RequestOptions options = new RequestOptions()
+                .set(Downsampler.DECODE_FORMAT, DecodeFormat.PREFER_RGB_565)
+                .set(GifOptions.DECODE_FORMAT, DecodeFormat.PREFER_RGB_565);
+        RequestBuilder<android.graphics.drawable.Drawable> loadRequest;
         // Icons come from assets, and which one is used depends on whether this position is the
         // current selection.
         if (selectPos == position) {
-            loadRequest = b.e(mContext).c("file:///android_asset/" + res.getSelectedIconPath()).u(options);
+            loadRequest = Glide.with(mContext).load("file:///android_asset/" + res.getSelectedIconPath()).apply(options);
         } else {
-            loadRequest = b.e(mContext).c("file:///android_asset/" + res.getIconFileName()).u(options);
+            loadRequest = Glide.with(mContext).load("file:///android_asset/" + res.getIconFileName()).apply(options);
         }
-        loadRequest.x(holder.imageView);
+        loadRequest.into(holder.imageView);
 
         holder.itemView.setOnClickListener(new AdapterItemClickListener(this,res,position,4));
     }
@@ -126,8 +128,12 @@ public class TextLabelAdapter extends RecyclerView.Adapter<TextLabelAdapter.Hold
         super.onViewRecycled(holder);
         if (mContext != null) {
             // 仅Glide
-            b.e(mContext).a(holder.imageView);
+            Glide.with(mContext).clear(holder.imageView);
         }
     }
 
+    // Entry points of the merged click dispatchers; each forwards to this class's own handler.
+    public static void bindLabelClick(TextLabelAdapter adapter, TextLabelRes res, int position, View v) {
+        adapter.handleLabelClick(res, position, v);
+    }
 }

@@ -52,4 +52,11 @@ public class HistoryFragment extends Fragment {
         initialize(rootView);
         return rootView;
     }
+
+    /**
+     * Click handler of the page background (TextToolClickListener): it only consumes the click, so
+     * it doesn't reach the views below.
+     */
+    public static void handleRootClick(View view) {
+    }
 }

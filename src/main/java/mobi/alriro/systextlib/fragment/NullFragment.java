@@ -49,4 +49,11 @@ public class NullFragment extends BaseFragment {
         imageView.setImageResource(R.drawable.keyboard_btn_bg);
         return view;
     }
+
+    /**
+     * Click handler of the page background (TextToolClickListener): it only consumes the click, so
+     * it doesn't reach the views below.
+     */
+    public static void handleRootClick(View view) {
+    }
 }

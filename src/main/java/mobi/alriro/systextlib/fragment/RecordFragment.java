@@ -154,4 +154,11 @@ public class RecordFragment extends Fragment {
             }
         }
     };
+
+    /**
+     * Click handler of the page background (TextToolClickListener): it only consumes the click, so
+     * it doesn't reach the views below.
+     */
+    public static void handleRootClick(View view) {
+    }
 }

@@ -27,7 +27,7 @@ import mobi.alriro.systextlib.PreviewAnim;
 import mobi.alriro.systextlib.R;
 import mobi.alriro.systextlib.RecordTextView;
 import mobi.alriro.systextlib.adapter.TextAnimItemAdapter;
-import mobi.alriro.systextlib.src.TextAnimListManager;
+import mobi.alriro.animtext.resources.AnimTextManager;
 
 /**
  * Tab listing text animations in a grid. Choosing one applies it to the current text and plays a
@@ -55,7 +55,7 @@ public class TextAnimEditFragment extends BaseFragment {
         boolean isClick;
         int COLUMN = 6;
 
-        TextAnimListManager animListManager = TextAnimListManager.getInstance(getContext());
+        AnimTextManager animListManager = AnimTextManager.getInstance(getContext());
         ArrayList<AnimTextRes> list = new ArrayList<>();
         // Every resource in the manager is cast to AnimTextRes, so any other type throws here.
         for (int i = 0; i < animListManager.getCount(); i++) {
@@ -172,5 +172,17 @@ public class TextAnimEditFragment extends BaseFragment {
         if (animAdapter != null) {
             animAdapter.release();
         }
+    }
+
+    /**
+     * Click handler of the page background (TextToolClickListener): it only consumes the click, so
+     * it doesn't reach the views below.
+     */
+    public static void handleRootClick(View view) {
+    }
+
+    // Entry point of RecyclerPositionTask: the posted scroll to the selected animation.
+    static void smoothScrollToPosition(RecyclerView view, int position) {
+        view.smoothScrollToPosition(position);
     }
 }

@@ -165,4 +165,11 @@ public class TextBubbleEditFragment extends BaseFragment {
             viewPager2.unregisterOnPageChangeCallback(changeCallback);
         }
     }
+
+    /**
+     * Click handler of the page background (TextToolClickListener): it only consumes the click, so
+     * it doesn't reach the views below.
+     */
+    public static void onRootClick(View view) {
+    }
 }

@@ -75,7 +75,7 @@ public class TextBubbleFragment extends Fragment {
                         ProjectX projectX = recordTextView.getProjectX();
                         // The tag is set on the event before the project notifies its listeners.
                         ProjectEvent event = ProjectEvent.MATERIAL_CHANGE;
-                        event.tag = "cancel_save_to_draft";
+                        event.label = "cancel_save_to_draft";
                         projectX.notifyProjectEvent(event);
                     }
                 }

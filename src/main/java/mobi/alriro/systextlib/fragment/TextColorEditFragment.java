@@ -260,19 +260,19 @@ public class TextColorEditFragment extends BaseFragment {
 
     /**
      * Each dot marks a tab whose setting is in use: color differs from defaultTextMaterial in
-     * color, alpha or gradient; stroke, shadow and label are on. Returns early before tabs exist,
+     * color or alpha; stroke, shadow and label are on. Returns early before tabs exist,
      * and assumes four views once any exist.
      */
     public void updatePointStatus() {
         if (views.isEmpty()) return;
         TextMaterial textMaterial = getTextMaterial();
         if (textMaterial == null) return;
-        if (defaultTextMaterial.textColor == textMaterial.textColor && defaultTextMaterial.textAlpha == textMaterial.textAlpha && defaultTextMaterial.textGradient == textMaterial.textGradient) {
+        if (defaultTextMaterial.textColor == textMaterial.textColor && defaultTextMaterial.textAlpha == textMaterial.textAlpha) {
             views.get(0).findViewById(R.id.point).setVisibility(View.INVISIBLE);
         } else {
             views.get(0).findViewById(R.id.point).setVisibility(View.VISIBLE);
         }
-        if (textMaterial.showStroke) {
+        if (textMaterial.hasBorder) {
             views.get(1).findViewById(R.id.point).setVisibility(View.VISIBLE);
         } else {
             views.get(1).findViewById(R.id.point).setVisibility(View.INVISIBLE);
@@ -282,10 +282,17 @@ public class TextColorEditFragment extends BaseFragment {
         } else {
             views.get(2).findViewById(R.id.point).setVisibility(View.INVISIBLE);
         }
-        if (textMaterial.showLabel) {
+        if (textMaterial.useBackground) {
             views.get(3).findViewById(R.id.point).setVisibility(View.VISIBLE);
         } else {
             views.get(3).findViewById(R.id.point).setVisibility(View.INVISIBLE);
         }
+    }
+
+    /**
+     * Click handler of the page background (TextToolClickListener): it only consumes the click, so
+     * it doesn't reach the views below.
+     */
+    public static void onRootClick(View view) {
     }
 }

@@ -105,143 +105,7 @@ public class TextColorFragment extends BaseFragment {
         recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(adapter);
 
-        adapter.setColorSelectorListener(new TextColorSelectorAdapter.TextColorSelectorListener() {
-
-            @Override
-            public void onSelectColor(int color) {
-
-                if (getTextMaterial() == null) {
-                    return;
-                }
-
-                // Order matters here: the color is stored and the text rebuilt first, then the
-                // controls are refreshed, the key frame is updated, listeners are told, and
-                // finally a render is requested.
-                TextMaterial textMaterial = getTextMaterial();
-                textMaterial.textColor = color;
-                textMaterial.updateText();
-
-                updateTextColor();
-                updateKeyFrame();
-
-                if (changeListener != null) {
-                    changeListener.change();
-                }
-
-                if (getProjectX() != null) {
-                    getProjectX().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
-                }
-
-
-            }
-
-            @Override
-            public void onSelectColorChange() {
-
-                if (RecordTextView.geNowTextView() == null) {
-                    return;
-                }
-
-                FrameLayout colorSelect = RecordTextView.geNowTextView().getColorSelect();
-
-                if (selectorView == null) {
-                    selectorView = new ColorChangeSelectorViewNew(getContext());
-                }
-
-                // Runs when a palette is chosen. The chosen palette is loaded, but its swatch is
-                // highlighted only if the current text color belongs to that palette; otherwise
-                // swatch 0 is highlighted. The loop reads the single entry from initColors and
-                // breaks.
-                selectorView.setSelectorListener(position -> {
-
-                    TextColorManager textColorManager = TextColorManager.getInstance();
-                    adapter.setDataList(textColorManager.getMap().get(position));
-
-                    Map<Integer, Integer> map = initColors();
-                    Set<Integer> keys = map.keySet();
-                    for (int key : keys) {
-                        Integer value = map.get(key);
-                        if (value == null) {
-                            value = -1;
-                        }
-                        if (value == -1) {
-                            value = 0;
-                        }
-
-                        if (key == position) {
-                            adapter.setSelectPos(value);
-                        } else {
-                            adapter.setSelectPos(0);
-                        }
-
-                        break;
-                    }
-
-                    // The selector view is removed and nulled, so the next palette-change request
-                    // builds a fresh one.
-                    colorSelect.removeView(selectorView);
-                    colorSelect.setVisibility(View.GONE);
-                    selectorView = null;
-                });
-                colorSelect.addView(selectorView);
-                colorSelect.setVisibility(View.VISIBLE);
-            }
-
-
-            @Override
-            public void onShowColorPicker() {
-
-                if (RecordTextView.geNowTextView() == null) {
-                    return;
-                }
-
-                FrameLayout colorSelect = RecordTextView.geNowTextView().getColorSelect();
-
-
-                if (getTextMaterial() == null) {
-                    return;
-                }
-                // The picker opens on the current text color.
-                int col = getTextMaterial().textColor;
-                colorPickerPanelView = new ColorPickerPanelView(activity);
-                colorPickerPanelView.setColor(col);
-                colorPickerPanelView.setPanelViewListener(new ColorPickerPanelView.ColorPickerPanelViewListener() {
-                    @Override
-                    public void onColorChanged(int color) {
-                        if(getTextMaterial() == null){
-                            return;
-                        }
-                        TextMaterial textMaterial = getTextMaterial();
-                        textMaterial.textColor = color;
-                        textMaterial.updateText();
-
-                        updateTextColor();
-                        updateKeyFrame();
-
-                        if (changeListener != null) {
-                            changeListener.change();
-                        }
-                        if(getProjectX() != null){
-                            getProjectX().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
-
-                        }
-                    }
-
-                    @Override
-                    public void done() {
-                        //方法 done 是完成的按钮。
-                        //方法 onchanged 会传回来颜色的改变！
-                        colorSelect.removeView(colorPickerPanelView);
-                        colorSelect.setVisibility(View.GONE);
-                        colorPickerPanelView = null;
-                    }
-                });
-                colorSelect.addView(colorPickerPanelView);
-                setShowAnimToView(colorSelect);
-                colorSelect.setVisibility(View.VISIBLE);
-
-            }
-        });
+        adapter.setColorSelectorListener(new TextColorFragment$1(this));
 
         // With no text material, swatch 1 of palette 0 is preselected.
         if (getTextMaterial() == null) {
@@ -589,4 +453,20 @@ public class TextColorFragment extends BaseFragment {
 
     }
 
+    // Entry points of the merged dispatcher classes; each forwards to this fragment's own handler.
+    static void onFontSizeReduceClick(TextColorFragment fragment, View view) {
+        fragment.handleFontSizeReduceClick(view);
+    }
+
+    static void onFontSizeIncreaseClick(TextColorFragment fragment, View view) {
+        fragment.handleFontSizeIncreaseClick(view);
+    }
+
+    static void onOpacityReduceClick(TextColorFragment fragment, View view) {
+        fragment.handleOpacityReduceClick(view);
+    }
+
+    static void onOpacityIncreaseClick(TextColorFragment fragment, View view) {
+        fragment.handleOpacityIncreaseClick(view);
+    }
 }

@@ -311,4 +311,20 @@ public class TextCurveEditFragment extends BaseFragment {
         updateBtnStatus();
 
     }
+
+    // Entry points of the merged dispatcher classes; each forwards to this fragment's own handler.
+    static void reduceWordSpacing(TextCurveEditFragment fragment, View view) {
+        fragment.reduceSpacing(view);
+    }
+
+    static void increaseWordSpacing(TextCurveEditFragment fragment, View view) {
+        fragment.increaseSpacing(view);
+    }
+
+    /**
+     * Click handler of the page background (TextToolClickListener): it only consumes the click, so
+     * it doesn't reach the views below.
+     */
+    public static void onRootClick(View view) {
+    }
 }

@@ -169,4 +169,16 @@ public class TextFontEditFragment extends BaseFragment {
             downloadManager.resumeAllDownloadTasks();
         }
     }
+
+    /**
+     * Click handler of the page background (TextToolClickListener): it only consumes the click, so
+     * it doesn't reach the views below.
+     */
+    public static void onRootClick(View view) {
+    }
+
+    // Entry point of RecyclerPositionTask: the posted scroll to the selected font.
+    static void scrollToPosition(RecyclerView view, int position) {
+        view.smoothScrollToPosition(position);
+    }
 }

@@ -57,7 +57,7 @@ public class TextLabelFragment extends BaseFragment{
      * Full alpha (255) applied when a color pick turns the background on, so the new color is not
      * left at an old or zero bgAlpha.
      */
-    private final int TEXT_DEFAULT_SHADOW_OPACITY = 255;
+    final int TEXT_DEFAULT_SHADOW_OPACITY = 255;
 
     TextColorSelectorAdapter adapter;
     ColorChangeSelectorViewNew selectorView;
@@ -484,133 +484,7 @@ public class TextLabelFragment extends BaseFragment{
     }
 
     private void initColorList() {
-        TextColorSelectorAdapter.TextColorSelectorListener listener = new TextColorSelectorAdapter.TextColorSelectorListener() {
-            @Override
-            public void onSelectColor(int colori) {
-                if (getTextMaterial() == null) {
-                    return;
-                }
-                // Picking a color while the background is off turns it on at full opacity.
-                if (!getTextMaterial().useBackground) {
-                    openBackground();
-                    getTextMaterial().setBgAlpha(TEXT_DEFAULT_SHADOW_OPACITY);
-                }
-                getTextMaterial().setBgColor(colori);
-                updateBackground();
-                getProjectX().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
-
-                if (changeListener != null) {
-                    changeListener.change();
-                }
-
-                updateKeyFrame();
-            }
-
-            @Override
-            public void onSelectColorChange() {
-                if (RecordTextView.geNowTextView() == null) {
-                    return;
-                }
-                FrameLayout colorSelect = RecordTextView.geNowTextView().getColorSelect();
-                if (selectorView == null) {
-                    selectorView = new ColorChangeSelectorViewNew(getContext());
-                }
-                // Choosing a group swaps the color list. The stored color stays selected only when
-                // it lies in that group; otherwise index 0 is selected.
-                selectorView.setSelectorListener(position -> {
-                    TextColorManager colorManager = TextColorManager.getInstance();
-                    adapter.setDataList(colorManager.getMap().get(position));
-
-                    Map<Integer, Integer> map = initColors();
-                    Iterator<Integer> iterator = map.keySet().iterator();
-
-                    while (iterator.hasNext()) {
-                        Integer key = iterator.next();
-
-                        Integer value = map.get(key);
-                        value = value != null ? value : -1;
-
-                        if (value == -1) {
-                            value = 0;
-                        }
-
-                        if (key == position) {
-                            adapter.setSelectPos(value);
-                        } else {
-                            adapter.setSelectPos(0);
-                        }
-
-                        // initColors returns one entry, so only the first pass is needed.
-                        break;
-                    }
-                    colorSelect.removeView(selectorView);
-                    colorSelect.setVisibility(View.GONE);
-                    selectorView = null;
-                });
-
-                colorSelect.addView(selectorView);
-                colorSelect.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            public void onShowColorPicker() {
-                if (RecordTextView.geNowTextView() == null) {
-                    return;
-                }
-                FrameLayout colorSelect = RecordTextView.geNowTextView().getColorSelect();
-                if (getTextMaterial() == null) {
-                    return;
-                }
-                // -1 is passed to the picker when the background is off.
-                int colori = -1;
-                if (getTextMaterial().useBackground) {
-                    colori = getTextMaterial().bgColor;
-                }
-                colorPickerPanelView = new ColorPickerPanelView(activity);
-
-                colorPickerPanelView.setPanelViewListener(new ColorPickerPanelView.ColorPickerPanelViewListener() {
-                    @Override
-                    public void onColorChanged(int color) {
-                        if (getTextMaterial() == null) {
-                            return;
-                        }
-                        if (!getTextMaterial().useBackground) {
-                            openBackground();
-                            getTextMaterial().setBgAlpha(TEXT_DEFAULT_SHADOW_OPACITY);
-                        }
-                        getTextMaterial().setBgColor(color);
-                        updateBackground();
-                        getProjectX().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
-
-                        if (changeListener != null) {
-                            changeListener.change();
-                        }
-
-                        updateKeyFrame();
-                    }
-
-                    @Override
-                    public void done() {
-                        colorSelect.removeView(colorPickerPanelView);
-                        colorPickerPanelView = null;
-                        colorSelect.setVisibility(View.GONE);
-                    }
-                });
-
-                colorSelect.addView(colorPickerPanelView);
-                setShowAnimToView(colorSelect);
-                colorSelect.setVisibility(View.VISIBLE);
-                int finalColori = colori;
-                // Deferred with post so the color is set after the panel has been added and made
-                // visible.
-                colorPickerPanelView.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        colorPickerPanelView.setColor(finalColori);
-                    }
-                });
-            }
-        };
+        TextColorSelectorAdapter.TextColorSelectorListener listener = new TextLabelFragment$1(this);
 
         //init
         List<TextColorRes> textColorReses = TextColorManager.getInstance().getMap().get(0);
@@ -641,4 +515,24 @@ public class TextLabelFragment extends BaseFragment{
         return null;
     }
 
+    // Entry points of the merged dispatcher classes; each forwards to this fragment's own handler.
+    static void onBackgroundClick(TextLabelFragment fragment, View view) {
+        fragment.onBackgroundClick(view);
+    }
+
+    static void onOpacityReduceClick(TextLabelFragment fragment, View view) {
+        fragment.onOpacityReduceClick(view);
+    }
+
+    static void onOpacityIncreaseClick(TextLabelFragment fragment, View view) {
+        fragment.onOpacityIncreaseClick(view);
+    }
+
+    static void scrollColorBar(TextLabelFragment fragment, int pos) {
+        fragment.scrollColorBar(pos);
+    }
+
+    static void scrollLabelListTo(TextLabelFragment fragment, int pos) {
+        fragment.scrollLabelListTo(pos);
+    }
 }

@@ -206,105 +206,7 @@ public class TextShadowFragment extends BaseFragment {
         TextColorItemDecoration dividerItemDecoration = new TextColorItemDecoration(0, 15, 10, 10, getContext());
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(adapter);
-        adapter.setColorSelectorListener(new TextColorSelectorAdapter.TextColorSelectorListener() {
-            @Override
-            public void onSelectColor(int color) {
-                if(getTextMaterial() == null) return;
-
-                openTextShadow();
-                getTextMaterial().setShadowColor(color);
-                updateTextShadow();
-                getProjectX().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
-                if (changeListener != null) {
-                    changeListener.change();
-                }
-                updateKeyFrame();
-                cancelBtn.setSelected(false);
-            }
-
-            @Override
-            public void onSelectColorChange() {
-                if(RecordTextView.geNowTextView() == null) return;
-
-                FrameLayout frameLayout = RecordTextView.geNowTextView().getColorSelect();
-                if (selectorView == null) {
-                    selectorView = new ColorChangeSelectorViewNew(getContext());
-                }
-                selectorView.setSelectorListener(position -> {
-                    TextColorManager textColorManager = TextColorManager.getInstance();
-                    adapter.setDataList(textColorManager.getMap().get(position));
-
-                    Map<Integer, Integer> map = initColors();
-                    for (Integer key : map.keySet()) {
-                        Integer value = map.get(key);
-                        // initColors returns exactly one entry, so this loop only looks at the
-                        // first key. A missing or -1 index becomes 0.
-                        value = value != null ? value : -1;
-                        if (value == -1) {
-                            value = 0;
-                        }
-                        // The matched index applies only when the chosen group holds the current
-                        // colour. Any other group selects its first item.
-                        if(key == position){
-                            adapter.setSelectPos(value);
-                        }else {
-                            adapter.setSelectPos(0);
-                        }
-                        break;
-                    }
-
-                    // The view is removed and the field cleared, so the next open builds a fresh
-                    // selector.
-                    frameLayout.removeView(selectorView);
-                    frameLayout.setVisibility(View.GONE);
-                    selectorView = null;
-                });
-                frameLayout.addView(selectorView);
-                frameLayout.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            public void onShowColorPicker() {
-                if(RecordTextView.geNowTextView() == null) return;
-
-                FrameLayout frameLayout = RecordTextView.geNowTextView().getColorSelect();
-                if(getTextMaterial() == null) return;
-
-                // With the shadow off, the picker starts at white, not at the stored shadowColor.
-                int defaultColor = Color.WHITE;
-                if(getTextMaterial().shadowAlign != TextDrawer.SHADOWALIGN.NONE){
-                    defaultColor = getTextMaterial().shadowColor;
-                }
-                colorPickerPanelView = new ColorPickerPanelView(activity);
-                colorPickerPanelView.setColor(defaultColor);
-                colorPickerPanelView.setPanelViewListener(new ColorPickerPanelView.ColorPickerPanelViewListener() {
-                    @Override
-                    public void onColorChanged(int color) {
-                        if(getTextMaterial() == null) return;
-
-                        openTextShadow();
-                        getTextMaterial().setShadowColor(color);
-                        updateTextShadow();
-                        getProjectX().notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
-                        if (changeListener != null) {
-                            changeListener.change();
-                        }
-                        updateKeyFrame();
-                        cancelBtn.setSelected(false);
-                    }
-
-                    @Override
-                    public void done() {
-                        frameLayout.removeView(colorPickerPanelView);
-                        frameLayout.setVisibility(View.GONE);
-                        colorPickerPanelView = null;
-                    }
-                });
-                frameLayout.addView(colorPickerPanelView);
-                setShowAnimToView(frameLayout);
-                frameLayout.setVisibility(View.VISIBLE);
-            }
-        });
+        adapter.setColorSelectorListener(new TextShadowFragment$1(this));
     }
 
     final void openTextShadow() {
@@ -593,5 +495,26 @@ public class TextShadowFragment extends BaseFragment {
     @Override
     public View getTab() {
         return null;
+    }
+
+    // Entry points of the merged dispatcher classes; each forwards to this fragment's own handler.
+    static void d(TextShadowFragment fragment, View view) {
+        fragment.handleCancelClick(view);
+    }
+
+    static void g(TextShadowFragment fragment, View view) {
+        fragment.handleVagueReduceClick(view);
+    }
+
+    static void b(TextShadowFragment fragment, View view) {
+        fragment.handleVagueIncreaseClick(view);
+    }
+
+    static void c(TextShadowFragment fragment, float progress) {
+        fragment.applyXOffset(progress);
+    }
+
+    static void e(TextShadowFragment fragment, float progress) {
+        fragment.applyYOffset(progress);
     }
 }

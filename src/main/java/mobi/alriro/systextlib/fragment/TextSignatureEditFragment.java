@@ -49,4 +49,8 @@ public class TextSignatureEditFragment extends BaseFragment {
     public View getTab() {
         return null;
     }
+
+    public static void onRootLayoutClick(View view) {
+        handleRootLayoutClick(view);
+    }
 }

@@ -111,4 +111,9 @@ public class ColorSelectViewNew extends ConstraintLayout {
         isColorSelected = false;
         colorSelectView.unSelect();
     }
+
+    // Entry points of the merged click dispatchers; each forwards to this class's own handler.
+    public static void onCancelClick(ColorSelectViewNew view, View v) {
+        view.cancelClick(v);
+    }
 }

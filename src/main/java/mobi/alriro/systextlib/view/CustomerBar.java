@@ -84,6 +84,21 @@ public class CustomerBar extends ConstraintLayout {
         editText.addTextChangedListener(textWatcher);
     }
 
+    // Entry points of the merged dispatcher classes (CustomerBarClickListener, TextToolClickListener).
+    static void onRecordClick(CustomerBar bar, View v) {
+        bar.recordClick(v);
+    }
+
+    static void onDoneClick(CustomerBar bar, View v) {
+        bar.doneClick(v);
+    }
+
+    /**
+     * Click handler of the bar background: it only consumes the click.
+     */
+    public static void onRootClick(View v) {
+    }
+
     private void recordClick(View v) {
         if (barListener != null) {
             barListener.clickRecord();

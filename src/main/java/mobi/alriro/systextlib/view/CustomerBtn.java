@@ -54,6 +54,11 @@ public class CustomerBtn extends AppCompatImageView {
 
     }
 
+    // Entry point of CustomerBtnRunnable: the repeat loop of a held button.
+    static void repeatWhilePressed(CustomerBtn btn) {
+        btn.pressLoop();
+    }
+
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {

@@ -15,6 +15,17 @@ public final class RectVertexShape extends VertexShape {
 
     public int gravity = Gravity.CENTER;// 重力
 
+    /**
+     * Stores the rect by reference; null places the shape from width, height and gravity.
+     */
+    public void setSourceRect(RectF sourceRect) {
+        this.sourceRect = sourceRect;
+    }
+
+    public void setGravity(int gravity) {
+        this.gravity = gravity;
+    }
+
     public RectVertexShape() {
     }
 

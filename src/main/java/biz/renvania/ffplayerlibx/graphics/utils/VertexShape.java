@@ -55,6 +55,25 @@ public abstract class VertexShape {
     }
 
     /**
+     * The setters store the value only; update() recomputes the vertices from it.
+     */
+    public void setWidth(float width) {
+        this.width = width;
+    }
+
+    public void setHeight(float height) {
+        this.height = height;
+    }
+
+    public void setStandardWidth(float standardWidth) {
+        this.standardWidth = standardWidth;
+    }
+
+    public void setStandardHeight(float standardHeight) {
+        this.standardHeight = standardHeight;
+    }
+
+    /**
      * 转换宽和高
      *
      * @param width  宽
@@ -71,6 +90,14 @@ public abstract class VertexShape {
             result.set(width / height * 2000, 1000 * 2);
         }
         return result;
+    }
+
+    /**
+     * Interior size of a shape: the size normalised so its longer side is 2000, the units children
+     * are laid out in.
+     */
+    public static PointF calcInteriorSize(float width, float height) {
+        return fitSize(width, height);
     }
 
     /**

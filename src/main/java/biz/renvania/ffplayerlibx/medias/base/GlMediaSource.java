@@ -33,11 +33,10 @@ public abstract class GlMediaSource extends MediaSource {
 	public AudioWriteCallback player;
 
 	/**
-	 * The texture is released before the base reset. final keeps subclasses from skipping either
-	 * step.
+	 * The texture is released before the base reset. Subclasses that override it call super.
 	 */
 	@Override
-	public final synchronized void reset() {
+	public synchronized void reset() {
 		// 释放纹理
 		releaseTexture();
 		super.reset();
@@ -52,6 +51,20 @@ public abstract class GlMediaSource extends MediaSource {
 	}
 
 	abstract public RenderTarget createTexture();
+
+	/**
+	 * 源画面的旋转角度，保存在 textureDepth 中
+	 */
+	public int getRotate() {
+		return textureDepth;
+	}
+
+	/**
+	 * 当前帧所在的纹理
+	 */
+	public RenderTarget getRenderTarget() {
+		return getTexture();
+	}
 
 	/**
 	 * 通知 MediaSource 将纹理帧更新到指定的时间。

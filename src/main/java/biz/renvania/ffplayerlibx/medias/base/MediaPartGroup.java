@@ -13,6 +13,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public abstract class MediaPartGroup extends MediaObject {
 	
 	protected List<MediaObject> children;
+
+	public MediaPartGroup() {
+	}
+
+	public MediaPartGroup(MediaPath mediaPath) {
+		super(mediaPath);
+	}
 	
 	@Override
 	public void onIniPart(MediaPath mediaLocal) {

@@ -74,6 +74,20 @@ public abstract class MediaSource {
         return sourceTime;
     }
 
+    /**
+     * 源的总时长
+     */
+    public long getTotalDuration() {
+        return sourceTime;
+    }
+
+    /**
+     * 源可用：文件存在且没有失败
+     */
+    public boolean isValid() {
+        return !localMissing && !failed;
+    }
+
     public double getSpeed() {
         return speed;
     }

@@ -18,7 +18,7 @@ import shape.ScreenShape;
  */
 public abstract class SequencePanel extends biz.renvania.ffplayerlibx.view.panel.MaterialPanel {
 
-    protected SerialExecutor disposeTack; // 串行执行点击处理
+    protected task.BackgroundTaskRunner disposeTack; // 串行执行点击处理
 
     private biz.renvania.ffplayerlibx.view.panel.PanelDownListener gestureListener; // 面板点击动作监听
 
@@ -50,7 +50,7 @@ public abstract class SequencePanel extends biz.renvania.ffplayerlibx.view.panel
 
         // Selection tasks go through this serial executor, so a down that arrives while a task is
         // still running is dropped.
-        disposeTack = new biz.renvania.ffplayerlibx.view.panel.SerialExecutor();
+        disposeTack = new task.BackgroundTaskRunner();
     }
 
     /**

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import listener.HintLayoutListener;
+import layout.HintLayoutListener;
 
 /**
  * 显示背景

@@ -19,7 +19,7 @@ import collage.SpecialShapeDrawer;
 
 import listener.FrameTask;
 import listener.CollageViewRef;
-import listener.HintLayoutListener;
+import layout.HintLayoutListener;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.ShapeViewTouch;

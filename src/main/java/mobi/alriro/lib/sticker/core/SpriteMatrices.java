@@ -1,6 +1,7 @@
 package mobi.alriro.lib.sticker.core;
 
 import android.graphics.Matrix;
+import android.graphics.PointF;
 
 /**
  * Stores the current and the accumulated transformations of a sprite.
@@ -21,6 +22,9 @@ public final class SpriteMatrices implements Cloneable {
 	/** Matrix representing the sum of all rotate transformations. */
 	public Matrix rotateHistory = new Matrix();
 
+	/** Where the sprite was placed, logged when it is touched. */
+	public PointF location = new PointF();
+
 	@Override
 	public final Object clone() throws CloneNotSupportedException {
 		// Each matrix is copied because super.clone() alone would leave both objects sharing the
@@ -33,6 +37,7 @@ public final class SpriteMatrices implements Cloneable {
 		m.translateHistory = new Matrix(translateHistory);
 		m.rotate = new Matrix(rotate);
 		m.rotateHistory = new Matrix(rotateHistory);
+		m.location = new PointF(location.x, location.y);
 
 		return m;
 	}

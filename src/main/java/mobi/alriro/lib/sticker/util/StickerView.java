@@ -22,7 +22,7 @@ import mobi.alriro.lib.sticker.core.StickerSprite;
  * Draws the frame and corner buttons of one sprite and turns touches into its current matrices.
  * These are folded into the history matrices when the finger lifts.
  */
-public class StickerView  extends StickerBase{
+public class StickerView  extends StickerGestureHelper{
     private Context mContext;
     protected float[] mConnerPtArray;
     private boolean isPicture=false;
@@ -42,10 +42,8 @@ public class StickerView  extends StickerBase{
     private ScaleGestureDetector mScaleDetector;
     private StickerCallback mCallback;
 
-	public float mRotationDegrees = 0.f;
 	public float mFocusX = 0.f;
 	public float mFocusY = 0.f;
-	public float mScaleFactor = 1.f;
 
     public StickerView(Context context) {
         iniTransformPanel(context);

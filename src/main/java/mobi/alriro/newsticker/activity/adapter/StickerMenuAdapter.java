@@ -33,7 +33,7 @@ public class StickerMenuAdapter extends RecyclerView.Adapter{
 
     public final Context context;
 
-    public StickerMenuHolder stickerMenuHolder;
+    public StickerMenuHolder host;
 
     public final ArrayList holders;
 

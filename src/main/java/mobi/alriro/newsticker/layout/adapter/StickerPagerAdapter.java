@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.image.CachedImageRes;
-import stickertype.StickerType;
+import category.StickerType;
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
 import mobi.alriro.newsticker.layout.StickerLayoutFragment;
 

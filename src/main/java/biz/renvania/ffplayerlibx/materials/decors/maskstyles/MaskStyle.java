@@ -56,7 +56,16 @@ public abstract class MaskStyle implements ObjectOriginator {
      * 是否设置线性蒙版
      */
     public boolean lineSet;
-    public MaskDecorPart paintHelper;
+    public MaskDecorPart maskDecor;
+    /**
+     * 需要重绘遮罩
+     */
+    public boolean needRedraw;
+    /**
+     * 遮罩位图对应的图层内部大小
+     */
+    public float layerWidth;
+    public float layerHeight;
     public float offsetX;
     public float offsetY;
 

@@ -25,7 +25,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
-import svg.SvgPathParser;
+import pathparser.PathDataParser;
 
 /**
  * 拼图遮罩
@@ -124,7 +124,7 @@ public final class PuzzleMaskStyle extends MaskStyle {
         // frame.
         paint.setMaskFilter(blurFilter);
         //解析剪裁路径
-        SvgPathParser svgPathPareser = new SvgPathParser();
+        PathDataParser svgPathPareser = new PathDataParser();
         Path path = null;
         try {
             // The path string is parsed again on every draw.

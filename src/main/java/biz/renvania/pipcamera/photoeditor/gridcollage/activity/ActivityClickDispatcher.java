@@ -27,7 +27,7 @@ public final class ActivityClickDispatcher implements View.OnClickListener {
                 CameraActivity.CameraStrategy.onCameraButtonClick((CameraActivity.CameraStrategy) target, view);
                 break;
             case 2:
-                GalleryActivity.onBackClicked((GalleryActivity) target, view);
+                GalleryActivity.dispatchBackClicked((GalleryActivity) target, view);
                 break;
             // Kind 3 and above, and negative kinds, need a SettingActivity target.
             default:

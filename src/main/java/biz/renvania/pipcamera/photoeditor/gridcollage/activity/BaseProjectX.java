@@ -4,7 +4,7 @@ import java.util.List;
 
 import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.RenderSizer;
-import biz.renvania.ffplayerlibx.materials.PlaySourceSubscriber;
+import biz.renvania.pipcamera.photoeditor.gridcollage.materials.BGAudioMaterial;
 import biz.renvania.ffplayerlibx.materials.VideoLayerMaterial;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.medias.base.MediaObject;
@@ -26,7 +26,7 @@ public abstract class BaseProjectX extends ProjectX {
     /**
      * 背景音乐
      */
-    private PlaySourceSubscriber bgAudioMaterial;
+    private BGAudioMaterial bgAudioMaterial;
 
     /**
      * 获取主视频层
@@ -86,11 +86,11 @@ public abstract class BaseProjectX extends ProjectX {
         return null;
     }
 
-    public PlaySourceSubscriber getBgAudioMaterial() {
+    public BGAudioMaterial getBgAudioMaterial() {
         return bgAudioMaterial;
     }
 
-    public void setBgAudioMaterial(PlaySourceSubscriber bgAudioMaterial) {
+    public void setBgAudioMaterial(BGAudioMaterial bgAudioMaterial) {
         this.bgAudioMaterial = bgAudioMaterial;
     }
 

@@ -17,10 +17,10 @@ public final class CameraInnerTaskRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                CameraErrorCallback.callCameraAccessError(owner);
+                CameraErrorCallback.callShowCameraAccessError(owner);
                 break;
             default:
-                CameraErrorCallback.callCamera2ErrorDialog(owner);
+                CameraErrorCallback.callShowCamera2ErrorDialog(owner);
                 break;
         }
     }

@@ -16,10 +16,10 @@ public final class CameraStartRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                CameraMediaSelectCallback.callSelectVideo(owner);
+                CameraMediaSelectCallback.callSetVideoShutterIcon(owner);
                 break;
             default:
-                CameraMediaSelectCallback.callSelectPhoto(owner);
+                CameraMediaSelectCallback.callSetPhotoShutterIcon(owner);
                 break;
         }
     }

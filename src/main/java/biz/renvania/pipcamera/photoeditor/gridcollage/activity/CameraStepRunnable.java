@@ -22,7 +22,7 @@ public final class CameraStepRunnable implements Runnable {
                 CameraMediaSwapCallback.callDisableSkipRendering(owner);
                 break;
             default:
-                CameraMediaSwapCallback.callToEditPhoto(owner);
+                CameraMediaSwapCallback.callToEditPhotoAndDelay(owner);
                 break;
         }
     }

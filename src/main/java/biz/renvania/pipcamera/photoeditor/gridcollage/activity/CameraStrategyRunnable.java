@@ -19,10 +19,10 @@ public final class CameraStrategyRunnable implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                CameraActivity$VideoGridStrategy$1$1.callUpdateRecordingTime((CameraActivity$VideoGridStrategy$1$1) this.r, this.param);
+                GridTimerRunnable.callUpdateRecordingTime((GridTimerRunnable) this.r, this.param);
                 return;
             default:
-                CameraActivity$VideoSlideStrategy$1$1.updateElapsedTime((CameraActivity$VideoSlideStrategy$1$1) this.r, this.param);
+                SlideTimerRunnable.updateElapsedTime((SlideTimerRunnable) this.r, this.param);
                 return;
         }
     }

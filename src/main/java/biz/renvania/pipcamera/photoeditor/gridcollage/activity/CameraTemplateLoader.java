@@ -21,8 +21,8 @@ import app.material.BgWrapperPart;
 
 import camera.SkinSmoothMaterial;
 
-import filter.FilterRenderContext;
-import filter.FilterRenderer;
+import render.FilterRenderContext;
+import render.FilterRenderer;
 
 import layout.LayoutParser;
 

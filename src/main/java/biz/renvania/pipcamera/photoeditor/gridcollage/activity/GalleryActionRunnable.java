@@ -17,13 +17,13 @@ public final class GalleryActionRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                GalleryActivity.showSelectionLimitToast(activity);
+                GalleryActivity.dispatchSelectionLimitToast(activity);
                 break;
             case 1:
-                GalleryActivity.loadFolders(activity);
+                GalleryActivity.dispatchLoadFolders(activity);
                 break;
             default:
-                GalleryActivity.setupPager(activity);
+                GalleryActivity.dispatchSetupPagerAndTabs(activity);
                 break;
         }
     }

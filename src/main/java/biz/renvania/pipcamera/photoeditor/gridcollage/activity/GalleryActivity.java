@@ -31,7 +31,7 @@ import java.util.List;
 
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
 
-import q3.BackgroundTaskRunner;
+import task.BackgroundTaskRunner;
 
 import v4.MediaOptionsBuilder;
 import v4.MediaSelectedListener;
@@ -179,13 +179,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
 
         super.onDestroy();
         // Clear Glide's memory caches
-        final com.bumptech.glide.b glide = com.bumptech.glide.b.b(this);
-        if (!(Looper.myLooper() == Looper.getMainLooper())) {
-            throw new IllegalArgumentException("You must call this method on the main thread");
-        }
-        glide.c.e(0L);
-        glide.b.m();
-        glide.f.a();
+        com.bumptech.glide.Glide.get(this).clearMemory();
     }
 
     @Override

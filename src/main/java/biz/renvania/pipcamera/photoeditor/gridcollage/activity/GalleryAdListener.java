@@ -17,11 +17,11 @@ public final class GalleryAdListener
 
     @Override
     public void onAdFailed() {
-        GalleryActivity.hideAdView(activity);
+        GalleryActivity.dispatchHideAdView(activity);
     }
 
     @Override
     public void onAdSuccess() {
-        GalleryActivity.showAdIfAvailable(activity);
+        GalleryActivity.dispatchShowAdIfAvailable(activity);
     }
 }

@@ -83,6 +83,23 @@ class GridCaptureListener implements CaptureListener {
         gridStrategy.processing = false;
     }
 
+    // Entry points used by the posted runnables
+    static void runFirstTask(GridCaptureListener listener) {
+        listener.startRecordingTimer();
+    }
+
+    static void runSecondTask(GridCaptureListener listener) {
+        listener.showEditAfterCapture();
+    }
+
+    static void runDefaultTask(GridCaptureListener listener) {
+        listener.disablePlayViewSkip();
+    }
+
+    static void updateShotIcon(GridCaptureListener listener, String path) {
+        listener.updateShotIcon(path);
+    }
+
     private void showEditAfterCapture() {
         gridStrategy.activity.menuSelector.setVisibility(0);
         gridStrategy.activity.toEditPhoto(true);

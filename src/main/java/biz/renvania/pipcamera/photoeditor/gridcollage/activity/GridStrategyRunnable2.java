@@ -5,9 +5,9 @@ package biz.renvania.pipcamera.photoeditor.gridcollage.activity;
  */
 public final class GridStrategyRunnable2 implements Runnable {
    public final int kind;
-   public final CameraActivity$VideoGridStrategy$1 strategy;
+   public final GridCaptureListener strategy;
 
-   public GridStrategyRunnable2(CameraActivity$VideoGridStrategy$1 strategy, int kind) {
+   public GridStrategyRunnable2(GridCaptureListener strategy, int kind) {
       this.kind = kind;
       this.strategy = strategy;
    }
@@ -17,14 +17,14 @@ public final class GridStrategyRunnable2 implements Runnable {
    public final void run() {
       switch(this.kind) {
       case 0:
-         CameraActivity$VideoGridStrategy$1.runFirstTask(this.strategy);
+         GridCaptureListener.runFirstTask(this.strategy);
          break;
       case 1:
-         CameraActivity$VideoGridStrategy$1.runSecondTask(this.strategy);
+         GridCaptureListener.runSecondTask(this.strategy);
          break;
       // Any kind other than 0 or 1 runs the default task.
       default:
-         CameraActivity$VideoGridStrategy$1.runDefaultTask(this.strategy);
+         GridCaptureListener.runDefaultTask(this.strategy);
       }
    }
 }

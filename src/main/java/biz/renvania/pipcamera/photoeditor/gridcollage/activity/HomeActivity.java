@@ -276,10 +276,10 @@ public class HomeActivity extends FragmentActivityTemplate {
     public void onStart() {
         super.onStart();
         // The null check keeps a second timer from being scheduled. The first tick comes after 1 s
-        // and then every 4 s. HomeActivity$2 cancels the timer itself after one round.
+        // and then every 4 s. HomePageCallback cancels the timer itself after one round.
         if (timer == null) {
             timer = new Timer();
-            HomeActivity$2 task = new HomeActivity$2(this);
+            HomePageCallback task = new HomePageCallback(this);
             timer.schedule(task, 1000, 4000);
         }
     }
@@ -343,6 +343,10 @@ public class HomeActivity extends FragmentActivityTemplate {
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             container.removeView((View) object);
         }
+    }
+
+    static void callPermissionToast(HomeActivity activity) {
+        activity.showPermissionToast();
     }
 
     static void callCameraClick(HomeActivity activity, View v) {

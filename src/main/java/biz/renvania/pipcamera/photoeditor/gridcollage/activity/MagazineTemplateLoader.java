@@ -11,7 +11,7 @@ import biz.renvania.ffplayerlibx.collage.LayoutMaterialBuilder;
 import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;
 import biz.renvania.ffplayerlibx.materials.base.Material;
-import biz.renvania.ffplayerlibx.medias.base.MediaPart;
+import biz.renvania.ffplayerlibx.medias.base.MediaObject;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 import biz.renvania.ffplayerlibx.medias.base.MediaSource;
 import biz.renvania.pipcamera.photoeditor.gridcollage.application.MyApplication;
@@ -25,7 +25,7 @@ import collage.LayoutConfig;
 import render.FilterRenderContext;
 import render.FilterRenderer;
 import layout.LayoutParser;
-import media.WaitableSource;
+import source.WaitableSource;
 
 import java.util.ArrayList;
 
@@ -236,11 +236,11 @@ public class MagazineTemplateLoader extends LayoutTemplateLoader {
 					//自动填充位置
 					((SpaceMaterial) childMaterial).autoFillSpace();
 
-					MediaPart mediaPart = partMaterial.getMediaPart();
+					MediaObject mediaPart = partMaterial.getMediaPart();
 					if (mediaPart != null) {
 						MediaSource mediaSource = mediaPart.getSource();
 						if (mediaSource instanceof WaitableSource) {
-							((WaitableSource) mediaSource).waitMode = mediaNum >= 2;
+							((WaitableSource) mediaSource).waitable = mediaNum >= 2;
 							mediaNum++;
 						}
 					}

@@ -26,16 +26,16 @@ public final class MultiArgRunnable implements Runnable {
                 CameraPlayTimeCallback.callUpdatePlayTime((CameraPlayTimeCallback) target, (PlayTime) extra);
                 break;
             case 1:
-                PicGridCaptureCallback.callCompletedShowIcon((PicGridCaptureCallback) target, (String) extra);
+                PicGridCaptureCallback.callShowCompletedIcon((PicGridCaptureCallback) target, (String) extra);
                 break;
             case 2:
                 PicSlideCaptureCallback.callSlideCompleted((PicSlideCaptureCallback) target, (String) extra);
                 break;
             case 3:
-                VideoGridCaptureCallback.updateShotIcon((VideoGridCaptureCallback) target, (String) extra);
+                GridCaptureListener.updateShotIcon((GridCaptureListener) target, (String) extra);
                 break;
             case 4:
-                VideoSlideCaptureCallback.finishSlideCapture((VideoSlideCaptureCallback) target, (String) extra);
+                SlideCaptureListener.finishSlideCapture((SlideCaptureListener) target, (String) extra);
                 break;
             case 5:
                 CameraActivity.swapPickedMedia((CameraActivity) target, (String) extra);

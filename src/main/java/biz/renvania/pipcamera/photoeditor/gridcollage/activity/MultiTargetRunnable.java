@@ -17,13 +17,13 @@ public final class MultiTargetRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                CameraPuzzleSelectCallback.runRunnable((Runnable) target);
+                CameraPuzzleSelectCallback.callRunPending((Runnable) target);
                 break;
             case 1:
                 PicSlideCaptureCallback.callSlideCaptureStart((PicSlideCaptureCallback) target);
                 break;
             case 2:
-                VideoSlideCaptureCallback.startRecordingTimer((VideoSlideCaptureCallback) target);
+                SlideCaptureListener.startRecordingTimer((SlideCaptureListener) target);
                 break;
             case 3:
                 HomePageCallback.callPageSwitch((HomePageCallback) target);

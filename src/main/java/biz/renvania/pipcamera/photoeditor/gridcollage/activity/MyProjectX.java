@@ -43,7 +43,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import export.VideoRecorder;
 import app.render.TaggedDelegate;
-import search.KeyframeUtils;
+import keyframe.KeyframeUtils;
 import search.PlayPartSearcher;
 import task.BackgroundTaskRunner;
 import render.RenderTarget;
@@ -140,10 +140,10 @@ public class MyProjectX extends BaseProjectX
         projectTime.setOutTypeChangeListener(this::onProjectOutTypeChanged);
 
         // 全局位图加载器
-        RequestBuilder<Bitmap> bitmapBuilder = Glide.with(com.bumptech.glide.c_2.a).asBitmap().g(e0.q_2.a).p(true);
+        RequestBuilder<Bitmap> bitmapBuilder = Glide.with(com.bumptech.glide.c_2.a).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true);
         // The loader blocks its calling thread on submit().get() until Glide finishes, and returns
         // null on any failure.
-        com.bumptech.glide.c_2.g = (path, width, height) -> loadBitmap(bitmapBuilder, path, width, height);
+        com.bumptech.glide.c_2.g = new ProjectChangeListener(bitmapBuilder);
 
         // 初始化根素材
         String colorStr = String.format("#%06X", -5197648);
@@ -156,7 +156,7 @@ public class MyProjectX extends BaseProjectX
         getRootMaterial().addMaterial(bgWrapperPart);
     }
 
-    private static Bitmap loadBitmap(RequestBuilder<Bitmap> requestBuilder, String path, int width, int height) {
+    public static Bitmap loadBitmap(RequestBuilder<Bitmap> requestBuilder, String path, int width, int height) {
         try {
             return requestBuilder.override(width, height).load(path).submit().get();
         } catch (Exception e) {
@@ -354,7 +354,7 @@ public class MyProjectX extends BaseProjectX
         if (commonRenderSize > 2048) {
             commonRenderSize = 2048;
         }
-        RenderSizerHolder.getInstance().renderSizer = getRenderOptions(inputSpaceSize, commonRenderSize, forceRenderSize);
+        RenderSizerHolder.getInstance().sizer = getRenderOptions(inputSpaceSize, commonRenderSize, forceRenderSize);
     }
 
     public void updateTimeFormat() {
@@ -708,7 +708,7 @@ public class MyProjectX extends BaseProjectX
     public boolean addKeyframe(Material mainMaterial, PlayTime currentTime)
     {
         // Returns false, without raising an event, when the material has no keyframe layer.
-        KeyframeLayerMaterial keyframeLayerMaterial=KeyframeUtils.findKeyframeLayer(mainMaterial);
+        KeyframeLayerMaterial keyframeLayerMaterial=KeyframeUtils.getKeyframeMaterial(mainMaterial);
         if (keyframeLayerMaterial!=null)
         {
             keyframeLayerMaterial.addKeyframe(currentTime);
@@ -767,7 +767,7 @@ public class MyProjectX extends BaseProjectX
                 List<GlMediaSource> newSourceList = new ArrayList<>();
                 mediaSearcher.setVisitTime(new PlayTime().setTimestamp(-1));
                 getRootMaterial().acceptAction(mediaSearcher);
-                for (MediaObject mediaObject : mediaSearcher.mediaObjects) {
+                for (MediaObject mediaObject : mediaSearcher.mediaPartList) {
                     if (mediaObject.getMediaPath().getMediaType() == MediaPath.MediaType.VIDEO) {
                         MediaSource source = mediaObject.getSource();
                         if (source instanceof GlMediaSource) {
@@ -931,6 +931,11 @@ public class MyProjectX extends BaseProjectX
     /**
      * Only a switch to PHOTO acts, and the reset runs on one reused background runner.
      */
+    // 供 ProjectChangeListener 调用的入口
+    public static void onProjectOutTypeChanged(MyProjectX project, ProjectTime.ProjectOutType projectOutType) {
+        project.onProjectOutTypeChanged(projectOutType);
+    }
+
     private void onProjectOutTypeChanged(ProjectTime.ProjectOutType projectOutType) {
 
         if (projectOutType == ProjectTime.ProjectOutType.PHOTO) {

@@ -1,7 +1,7 @@
 package biz.renvania.pipcamera.photoeditor.gridcollage.activity;
 
 import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
-import biz.renvania.ffplayerlibx.materials.MusicTrackMaterial;
+import biz.renvania.pipcamera.photoeditor.gridcollage.materials.BGAudioMaterial;
 import biz.renvania.ffplayerlibx.materials.base.CompositeMaterial;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
@@ -239,16 +239,16 @@ public class ProjectTime {
         layoutMaterial.setEndTime(value);
 
         CompositeMaterial rootMaterial = myProjectX.getRootMaterial();
-        List<MusicTrackMaterial> audioList = new ArrayList<>();
+        List<BGAudioMaterial> audioList = new ArrayList<>();
 
         for (int i = 0; i < rootMaterial.getChildSize(); i++) {
             Material rootChild = rootMaterial.getChild(i);
-            if (rootChild instanceof MusicTrackMaterial) {
-                audioList.add((MusicTrackMaterial) rootChild);
+            if (rootChild instanceof BGAudioMaterial) {
+                audioList.add((BGAudioMaterial) rootChild);
             }
         }
 
-        for (MusicTrackMaterial musicTrackMaterial : audioList) {
+        for (BGAudioMaterial musicTrackMaterial : audioList) {
             if (musicTrackMaterial != null) {
                 musicTrackMaterial.setStartTime(0);
                 musicTrackMaterial.setEndTime(value);

@@ -107,7 +107,7 @@ public class SettingActivity extends FragmentActivityTemplate implements View.On
                 VideoIconPool iconPool = VideoIconPool.getSingleton();
                 VideoTrackIconPool trackIconPool = VideoTrackIconPool.getInstance();
                 showProcessDialog();
-                Runnable task = new Runnable() {
+                Runnable task = new SettingCleanCallback() {
                     @Override
                     public void run() {
                         // Glide requires disk cache clearing off the main thread, which is why
@@ -116,12 +116,13 @@ public class SettingActivity extends FragmentActivityTemplate implements View.On
                         iconPool.release();
                         iconPool.clearDiskCache();
                         trackIconPool.release();
-                        deleteCache("null/.tmpb");
+                        deleteCache(getCacheDir().getAbsolutePath() + "/.tmpb");
                         //删除缓存后操作
                         handler.post(this::cleanCompleted);
                     }
 
-                    private void cleanCompleted() {
+                    @Override
+                    void cleanCompleted() {
                         dismissProcessDialog();
                         Toast.makeText(SettingActivity.this, R.string.clean_cache_completed, Toast.LENGTH_SHORT).show();
                     }

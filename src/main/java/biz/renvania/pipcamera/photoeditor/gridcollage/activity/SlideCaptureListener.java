@@ -25,6 +25,15 @@ class SlideCaptureListener implements CaptureListener {
         slideStrategy.activity.handler.post(() -> startRecordingTimer());
     }
 
+    // Entry points used by the posted runnables
+    static void startRecordingTimer(SlideCaptureListener listener) {
+        listener.startRecordingTimer();
+    }
+
+    static void finishSlideCapture(SlideCaptureListener listener, String path) {
+        listener.finishSlideCapture(path);
+    }
+
     private void startRecordingTimer() {
         // runCaptureStart supplies the looper for the timer, so its thread must be started.
         handlerThread = slideStrategy.runCaptureStart();

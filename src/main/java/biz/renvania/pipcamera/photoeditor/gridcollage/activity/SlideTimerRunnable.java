@@ -28,6 +28,11 @@ class SlideTimerRunnable implements Runnable {
         }
     }
 
+    // Entry point used by the posted runnable
+    static void updateElapsedTime(SlideTimerRunnable timer, long startRecordedTime) {
+        timer.updateElapsedTime(startRecordedTime);
+    }
+
     private void updateElapsedTime(long startRecordedTime) {
         long duration = System.currentTimeMillis() - startRecordedTime;
         listener.slideStrategy.activity.videoRecordingTime.setText(listener.slideStrategy.activity.formatter2.format(Long.valueOf(duration)));

@@ -5,6 +5,11 @@ import android.content.Context;
 
 import androidx.multidex.MultiDexApplication;
 
+import biz.renvania.pipcamera.photoeditor.gridcollage.activity.SysConfig;
+import biz.renvania.sysadslib.lib.ApplovinAd;
+import biz.renvania.sysadslib.lib.MaxAdManger;
+
+import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.bumptech.glide.c_2;
 import com.bumptech.glide.d_2;
 
@@ -62,6 +67,11 @@ public class MyApplication extends MultiDexApplication {
                 islargeMemoryDevice = true;
             }
         }
+        // Ad unit ids first, then the manager that starts the ad SDK.
+        ApplovinAd.iniAd(SysConfig.APPLOVIN_BANNER, SysConfig.APPLOVIN_INTER, SysConfig.APPLOVIN_REWARDED,
+                SysConfig.APPLOVIN_SAVE_NATIVE, SysConfig.APPLOVIN_GALLERY_NATIVE, SysConfig.APPLOVIN_OPEN,
+                () -> new MaxNativeAdView(context), () -> new MaxNativeAdView(context));
+        MaxAdManger.init(this, null);
     }
 
 }

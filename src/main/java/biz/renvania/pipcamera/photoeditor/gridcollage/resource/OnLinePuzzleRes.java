@@ -80,7 +80,7 @@ public class OnLinePuzzleRes extends PuzzleRes {
      * originUrl is relative, e.g. "magazine/pip_01_14/src.zip", and is appended to the host.
      */
     public String getOriginUrl() {
-        return new StringBuffer("https://resources.example/collage/")
+        return new StringBuffer(System.getProperty("materials.resources", "https://resources.example") + "/collage/")
                 .append(originUrl)
                 .toString();
     }
@@ -119,7 +119,7 @@ public class OnLinePuzzleRes extends PuzzleRes {
      */
     @Override
     public String getIconUrl() {
-        return new StringBuffer("https://resources.example/collage/").append(iconUrl).toString();
+        return new StringBuffer(System.getProperty("materials.resources", "https://resources.example") + "/collage/").append(iconUrl).toString();
     }
 
     /**

@@ -4,13 +4,7 @@ import android.content.Context
 
 import biz.renvania.pipcamera.photoeditor.gridcollage.utils.ZipUtils
 
-import canvas.LoadListener
-
 import com.bumptech.glide.e_2
-
-import httpcall.HttpCall
-
-import httputil.HttpUtil
 
 import java.io.File
 import java.io.FileOutputStream
@@ -19,14 +13,13 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.util.concurrent.TimeUnit
 
-import tasks.BackgroundTaskRunner
+import task.BackgroundTaskRunner
 
-import tls.HttpCallback
-import tls.HttpClient
-import tls.HttpClientBuilder
-import tls.HttpResponse
-import tls.NetCall
-import tls.RequestBuilder
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 
 /**
  * 拼图资源下载
@@ -53,23 +46,23 @@ object PuzzleDownloader {
         val destFileDir = path.substring(0, path.lastIndexOf("/"))
         val readTimeOut = 35L
         val writeTimeOut = 35L
-        val clientBuilder = HttpClientBuilder(HttpClient())
-        clientBuilder.readTimeout = HttpUtil.duration(
+        val clientBuilder = OkHttpClient().newBuilder()
+        clientBuilder.readTimeout(
             readTimeOut,
             TimeUnit.SECONDS
         )
-        clientBuilder.writeTimeout = HttpUtil.duration(
+        clientBuilder.writeTimeout(
             writeTimeOut,
             TimeUnit.SECONDS
         )
-        val okHttpClient: HttpClient = HttpClient(clientBuilder)
-        val requestBuilder = RequestBuilder()
+        val okHttpClient: OkHttpClient = clientBuilder.build()
+        val requestBuilder = Request.Builder()
         requestBuilder.url(originUrl)
-        val request: LoadListener = requestBuilder.build()
-        HttpCall(okHttpClient, request, false).enqueue(object : HttpCallback {
+        val request: Request = requestBuilder.build()
+        okHttpClient.newCall(request).enqueue(object : Callback {
 
             override fun onFailure(
-                call: NetCall,
+                call: Call,
                 e: IOException
             ) {
                 if (downloadFail != null) {
@@ -78,14 +71,14 @@ object PuzzleDownloader {
             }
 
             override fun onResponse(
-                call: NetCall,
-                response: HttpResponse
+                call: Call,
+                response: Response
             ) {
                 disposeTack.execute {
 
                     if (response.isSuccessful()) {
                         var inputStream: InputStream? = null
-                        val body = response.body
+                        val body = response.body()
                         inputStream = if (body != null) body.source().inputStream() else null
                         var file: File? =
                             saveFile(

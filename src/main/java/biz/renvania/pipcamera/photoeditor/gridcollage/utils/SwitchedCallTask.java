@@ -3,7 +3,7 @@ package biz.renvania.pipcamera.photoeditor.gridcollage.utils;
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
 
-import biz.renvania.ffplayerlibx.track.MediaClip;
+import track.MediaClip;
 
 /**
  * Forwards the stored arguments to one of two static calls chosen by mode. Fields are untyped and

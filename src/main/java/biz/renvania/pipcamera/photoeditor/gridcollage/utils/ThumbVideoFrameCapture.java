@@ -369,6 +369,15 @@ public class ThumbVideoFrameCapture {
         deleteDir(cachDir());
     }
 
+    // Entry points for the capture's callback classes
+    static void releaseCache(ThumbVideoFrameCapture capture) {
+        capture.releaseCache();
+    }
+
+    static void deliverVideoIcon(ThumbVideoFrameCapture capture, MediaClip media, int time, VideoIconCaptureResultListener listener) {
+        capture.deliverVideoIcon(media, time, listener);
+    }
+
 
     /**
      * Video paths take a source from PreviewSourceManager, while other media use the clip's own

@@ -158,7 +158,7 @@ public class VideoIconPool {
      * executor. Callers return immediately and results arrive on the handler's thread.
      */
     public void getBitmap(final String path, final ImageView imageView, final int position, final boolean isBigImage, final OnBitmapCropListener listener, final OnGetVideoWidthAndHeightListener widthListener) {
-        new Thread(new Runnable() {
+        new Thread(new ThumbLoadTask() {
             @Override
             public void run() {
                 final String fileKey = getFileKey(path);
@@ -389,6 +389,25 @@ public class VideoIconPool {
             }
         }).start();
 
+    }
+
+    /**
+     * The thread body of getBitmap: memory cache, then disk cache, then the video itself.
+     */
+    abstract static class ThumbLoadTask implements Runnable {
+        // Hides the view until its new bitmap fades in
+        static void hideView(ImageView imageView) {
+            imageView.setVisibility(View.GONE);
+        }
+    }
+
+    // Entry points for the pool's callback classes
+    static void applyTaggedBitmap(VideoIconPool pool, Bitmap bitmap, ImageView imageView, String runnableTag, OnBitmapCropListener listener) {
+        pool.showBitmap(bitmap, imageView, runnableTag, listener);
+    }
+
+    static void applyBitmap(VideoIconPool pool, Bitmap bitmap, ImageView imageView, OnBitmapCropListener listener) {
+        pool.showBitmap(bitmap, imageView, listener);
     }
 
     //关闭当前视图对应的线程

@@ -37,7 +37,7 @@ public final class AdapterClickListener implements View.OnClickListener {
             default:
                 // The casts are only checked at click time, so a non-font adapter with a non-zero
                 // type throws ClassCastException on click.
-                TextFontAdapterNew.handleFontClick((TextFontAdapterNew) this.adapter, (FontRes) this.res, this.position, (TextFontAdapterNew.Holder) this.viewHolder, view);
+                TextFontAdapterNew.dispatchFontClick((TextFontAdapterNew) this.adapter, (FontRes) this.res, this.position, (TextFontAdapterNew.Holder) this.viewHolder, view);
                 return;
         }
     }

@@ -45,7 +45,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.MyHolder> 
      * run on that thread.
      */
     final Handler mHandler=new Handler(Looper.myLooper());
-    private String url="https://cdn.example/materials/filter/";
+    private String url=System.getProperty("materials.cdn", "https://cdn.example")+"/materials/filter/";
 
     public void IniSelectedPos(int pos) {
         selectedPos = pos;
@@ -134,6 +134,11 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.MyHolder> 
         } else {
             holder.selected.setVisibility(View.INVISIBLE);
         }
+    }
+
+    /** The item click of the filter list (AdapterClickListener type 0). */
+    public static void handleItemClick(FilterAdapter adapter, WBRes res, int position, MyHolder holder, View v) {
+        adapter.onItemClick(res, position, holder, v);
     }
 
     private void onItemClick(WBRes res, final int position, MyHolder holder, View v) {

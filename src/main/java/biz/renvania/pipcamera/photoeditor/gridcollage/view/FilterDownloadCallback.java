@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 import biz.renvania.pipcamera.photoeditor.gridcollage.R;
 
-import tls.Call;
-import tls.Callback;
-import tls.ImageLoader2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -30,7 +30,7 @@ class FilterDownloadCallback implements Callback {
     }
 
     @Override
-    public void onResponse(Call call, ImageLoader2 response) {
+    public void onResponse(Call call, Response response) {
         adapter.mHandler.post(() -> handleDownloadSucceeded(position));
     }
 

@@ -18,9 +18,14 @@ import androidx.cursoradapter.widget.CursorAdapter;
 
 import biz.renvania.pipcamera.photoeditor.gridcollage.R;
 
-import com.bumptech.glide.o_2;
-
-import e0.q_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -101,18 +106,18 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
             // 95000 becomes "01:35".
             holder.videoDuration.setText(formatter.format(duration));
         }
-        o_2 requestManager = com.bumptech.glide.b.e(context);
+        RequestManager requestManager = Glide.with(context);
         // Passing itemIconSize twice makes the thumbnail request square.
-        new com.bumptech.glide.l_2<>(requestManager.a, requestManager, Drawable.class, requestManager.b)
-                .z(baseUri)
-                .j(itemIconSize, itemIconSize)
-                .g(q_2.a)
-                .k(R.drawable.shape_gallery_default)
-                .u(new s0.g_2()
-                        .n(l0.o_2.f, c0.b.PREFER_RGB_565)
-                        .n(n0.g_2.a, c0.b.PREFER_RGB_565))
-                .B(com.bumptech.glide.a_2.c())
-                .x(holder.imageView);
+        requestManager.asDrawable()
+                .load(baseUri)
+                .override(itemIconSize, itemIconSize)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(R.drawable.shape_gallery_default)
+                .apply(new RequestOptions()
+                        .set(Downsampler.DECODE_FORMAT, DecodeFormat.PREFER_RGB_565)
+                        .set(GifOptions.DECODE_FORMAT, DecodeFormat.PREFER_RGB_565))
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(holder.imageView);
     }
 
     /**

@@ -19,7 +19,9 @@ import biz.renvania.pipcamera.photoeditor.gridcollage.resource.OnLinePuzzleRes;
 import biz.renvania.pipcamera.photoeditor.gridcollage.resource.PuzzleRes;
 import biz.renvania.pipcamera.photoeditor.gridcollage.utils.FileUtils;
 
-import com.bumptech.glide.o_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +30,7 @@ public class MagazineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Context mContext;
     private MagazinePuzzleManage manager;
     private int selectPos = 0;
-    private o_2 requestManager;
+    private RequestManager requestManager;
     private OnClickResListener onItemClickListener;
     private ScaleType scale = ScaleType.SCALE_1_TO_1;
     private List<ScaleType> scaleConfigList;
@@ -46,7 +48,7 @@ public class MagazineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public MagazineAdapter(Context context, StyleType type) {
         this.mContext = context;
         manager = MagazinePuzzleManage.getSingleManager(context);
-        requestManager = com.bumptech.glide.b.e(context);
+        requestManager = Glide.with(context);
 
         scaleConfigList = new ArrayList<>();
         scaleConfigList.add(ScaleType.SCALE_1_TO_1);
@@ -101,9 +103,9 @@ public class MagazineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             MagazineHolder mHolder = (MagazineHolder) holder;
             if (res instanceof OnLinePuzzleRes) {
                 OnLinePuzzleRes onLineRes = (OnLinePuzzleRes) res;
-                requestManager.c(onLineRes.getIconUrl())
-                        .B(com.bumptech.glide.a_2.c())
-                        .x(mHolder.icon);
+                requestManager.load(onLineRes.getIconUrl())
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .into(mHolder.icon);
 
                 // The download icon shows while the resource file is missing.
                 if (!FileUtils.isExists(onLineRes.getSaveOriginPath(), onLineRes.getSaveOriginFilePath())) {
@@ -132,11 +134,11 @@ public class MagazineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             PuzzleRes res = styleAdapter.getRes(position);
             GridHolder mHolder = (GridHolder) holder;
             if (position == selectPos) {
-                requestManager.c("file:///android_asset/" + res.getIconUrl() + "_pre.png")
-                        .x(mHolder.icon);
+                requestManager.load("file:///android_asset/" + res.getIconUrl() + "_pre.png")
+                        .into(mHolder.icon);
             } else {
-                requestManager.c("file:///android_asset/" + res.getIconUrl() + ".png")
-                        .x(mHolder.icon);
+                requestManager.load("file:///android_asset/" + res.getIconUrl() + ".png")
+                        .into(mHolder.icon);
             }
             mHolder.root_layout.setOnClickListener(v -> handleResClickAlt(position, res, v));
         }
@@ -167,7 +169,7 @@ public class MagazineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         super.onViewRecycled(holder);
         if (holder instanceof MagazineHolder) {
             MagazineHolder mHolder = (MagazineHolder) holder;
-            requestManager.a(mHolder.icon);
+            requestManager.clear(mHolder.icon);
         }
     }
 

@@ -13,9 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import biz.renvania.pipcamera.photoeditor.gridcollage.R;
 
-import com.bumptech.glide.o_2;
-
-import e0.q_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ public class ShotAdapter extends RecyclerView.Adapter<ShotAdapter.ShotHolder> {
 
     private Context mContext;
 
-    private o_2 requestManager;
+    private RequestManager requestManager;
 
     private List<String> videoPathList;
 
@@ -40,7 +41,7 @@ public class ShotAdapter extends RecyclerView.Adapter<ShotAdapter.ShotHolder> {
 
     public ShotAdapter(Context mContext) {
         this.mContext = mContext;
-        requestManager = com.bumptech.glide.b.e(mContext);
+        requestManager = Glide.with(mContext);
         videoPathList = new ArrayList<>();
         // This single value is used as the thumbnail's width, its height and the size requested
         // when loading each path.
@@ -63,12 +64,12 @@ public class ShotAdapter extends RecyclerView.Adapter<ShotAdapter.ShotHolder> {
     @Override
     public void onBindViewHolder(ShotHolder holder, int position) {
 
-        ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) requestManager.c(videoPathList.get(position))
-                .j(itemHeight, itemHeight))
-                .g(q_2.a))
-                .B(com.bumptech.glide.a_2.c())
-                .k(R.drawable.shape_shot_default))
-                .x(holder.icon);
+        requestManager.load(videoPathList.get(position))
+                .override(itemHeight, itemHeight)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .placeholder(R.drawable.shape_shot_default)
+                .into(holder.icon);
 
     }
 
@@ -100,7 +101,7 @@ public class ShotAdapter extends RecyclerView.Adapter<ShotAdapter.ShotHolder> {
         super.onViewRecycled(holder);
         // Every recycled holder's icon is passed to requestManager before the holder can be bound
         // to another position.
-        requestManager.a(holder.icon);
+        requestManager.clear(holder.icon);
     }
 
     /**

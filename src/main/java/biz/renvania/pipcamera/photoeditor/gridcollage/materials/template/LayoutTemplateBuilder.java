@@ -5,7 +5,7 @@ import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.pipcamera.photoeditor.gridcollage.materials.MyLayoutMaterial;
 
-import builder.Builder;
+import builder.LayoutBuilder;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * 布局模板构造者
  *
  */
-public abstract class LayoutTemplateBuilder implements Builder {
+public abstract class LayoutTemplateBuilder implements LayoutBuilder {
 
     /**
      * 动画持续总时长

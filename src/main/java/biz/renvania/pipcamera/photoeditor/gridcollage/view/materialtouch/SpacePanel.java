@@ -36,11 +36,11 @@ import biz.renvania.pipcamera.photoeditor.gridcollage.activity.MyProjectX;
 
 import com.bumptech.glide.d_2;
 
-import controls.HintLayoutListener;
-import controls.LayoutControl;
-import controls.LayoutLine;
-import controls.TiltControl;
-import controls.VerticalControl;
+import layout.HintLayoutListener;
+import layout.LayoutControl;
+import layout.LayoutLine;
+import layout.TiltControl;
+import layout.VerticalControl;
 
 import collage.Edge;
 
@@ -620,7 +620,7 @@ public class SpacePanel extends MaterialPanel {
                 float py = pt[1];
                 boolean contains = false;
                 ArrayList<RectF> rectFS = new ArrayList<>();
-                RectF rect = line.lineRect;
+                RectF rect = line.rect;
                 rectFS.add(rect);
                 for (HintLayoutListener l : (List<HintLayoutListener>) line.leadingSpaces) {
                     if (l instanceof ShapePathImageLayout) {
@@ -679,7 +679,7 @@ public class SpacePanel extends MaterialPanel {
                 float py = pt[1];
                 boolean contains = false;
                 ArrayList<RectF> rectFS = new ArrayList<>();
-                RectF rect = line.lineRect;
+                RectF rect = line.rect;
                 rectFS.add(rect);
                 for (HintLayoutListener l : (List<HintLayoutListener>) line.leadingSpaces) {
                     if (l instanceof ShapePathImageLayout) {
@@ -743,13 +743,13 @@ public class SpacePanel extends MaterialPanel {
                 // The search box starts as the whole 0..2000 shape square. It narrows on an axis
                 // only when the line's endpoints differ on that axis after rounding, so a vertical
                 // tilt line keeps the full x range and is decided by the distance test alone.
-                if (Math.round(line.layoutLine.startPoint.x) != Math.round(line.layoutLine.endPoint.x)) {
-                    minx = Math.min(line.layoutLine.startPoint.x, line.layoutLine.endPoint.x);
-                    maxx = Math.max(line.layoutLine.startPoint.x, line.layoutLine.endPoint.x);
+                if (Math.round(line.line.start.x) != Math.round(line.line.end.x)) {
+                    minx = Math.min(line.line.start.x, line.line.end.x);
+                    maxx = Math.max(line.line.start.x, line.line.end.x);
                 }
-                if (Math.round(line.layoutLine.startPoint.y) != Math.round(line.layoutLine.endPoint.y)) {
-                    miny = Math.min(line.layoutLine.startPoint.y, line.layoutLine.endPoint.y);
-                    maxy = Math.max(line.layoutLine.startPoint.y, line.layoutLine.endPoint.y);
+                if (Math.round(line.line.start.y) != Math.round(line.line.end.y)) {
+                    miny = Math.min(line.line.start.y, line.line.end.y);
+                    maxy = Math.max(line.line.start.y, line.line.end.y);
                 }
 
                 Log.e("contains", "before minx=" + minx + "----------x=" + x1 + "----------maxx=" + maxx + "----------miny=" + miny + "----------y=" + y1 + "----------maxy=" + maxy);
@@ -768,10 +768,10 @@ public class SpacePanel extends MaterialPanel {
                         && y1 <= maxy;
                 if (contains) {
                     //点到直线距离
-                    float xError = line.layoutLine.coefA * x1 / line.scaleX;
-                    float yError = line.layoutLine.coefB * y1 / line.scaleY;
-                    double distance = Math.abs(xError + yError + line.layoutLine.coefC)
-                            / Math.sqrt(line.layoutLine.coefA * line.layoutLine.coefA + line.layoutLine.coefB * line.layoutLine.coefB);//点到直线距离公式
+                    float xError = line.line.a * x1 / line.scaleX;
+                    float yError = line.line.b * y1 / line.scaleY;
+                    double distance = Math.abs(xError + yError + line.line.c)
+                            / Math.sqrt(line.line.a * line.line.a + line.line.b * line.line.b);//点到直线距离公式
                     int rLoffset = line.touchOffset;
                     Log.e("contains", "pointDistance=" + distance + "----------rloffset=" + rLoffset);
                     contains = (distance < rLoffset);
@@ -1331,7 +1331,7 @@ public class SpacePanel extends MaterialPanel {
         // runs between vertex i and the one before it, and only movable lines get a control.
         for (int i = 0; i < vertexPointList.size(); i++) {
             LayoutLine line = lineList.get(i);
-            if (line.movable) {
+            if (line.isPublic) {
                 PointF vertex1 = vertexPointList.get(i);
                 PointF vertex2 = i == 0 ? (PointF) androidx.activity.a_2.d(vertexPointList, -1) : vertexPointList.get(i - 1);
                 drawTiltControl(canvas, line.slope, vertex2, vertex1);

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import biz.renvania.ffplayerlibx.graphics.utils.Vertex2d;
-import biz.renvania.ffplayerlibx.medias.base.MediaPart;
+import biz.renvania.ffplayerlibx.medias.base.MediaObject;
 import biz.renvania.ffplayerlibx.medias.base.MediaSource;
 import biz.renvania.ffplayerlibx.view.panel.TransformPanel;
 
@@ -111,7 +111,7 @@ public class TransPanelButton {
         this.panelXPadding = xPadding;
         this.panelYPadding = yPadding;
         // config requires the panel to have a selected material.
-        MediaPart mediaPart = panel.getSelectMaterial().getMediaPart();
+        MediaObject mediaPart = panel.getSelectMaterial().getMediaPart();
         if (mediaPart != null) {
             MediaSource source = mediaPart.getSource();
             if (source instanceof WaitableSource) {

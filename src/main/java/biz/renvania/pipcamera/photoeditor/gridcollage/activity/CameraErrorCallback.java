@@ -1,0 +1,43 @@
+package biz.renvania.pipcamera.photoeditor.gridcollage.activity;
+
+import biz.renvania.pipcamera.photoeditor.gridcollage.R;
+import camera.CameraErrorListener;
+
+/**
+ * Both error callbacks post to handler instead of showing the dialog on the calling thread. Both
+ * dialogs use the tag "Dialog".
+ */
+class CameraErrorCallback implements CameraErrorListener {
+    final CameraActivity this$0;
+
+    public CameraErrorCallback(CameraActivity this$0) {
+        this.this$0 = this$0;
+    }
+
+    // Entry points used by the posted runnables
+    public static void callShowCameraAccessError(CameraErrorCallback listener) {
+        listener.showCameraAccessError();
+    }
+
+    public static void callShowCamera2ErrorDialog(CameraErrorCallback listener) {
+        listener.showCamera2ErrorDialog();
+    }
+
+    private void showCameraAccessError() {
+        // The access error uses a fixed English text. The Camera2 error below uses a string
+        // resource.
+        CameraActivity.ErrorDialog.newInstance("Cannot access the camera.").show(this.this$0.getFragmentManager(), "Dialog");
+    }
+
+    private void showCamera2ErrorDialog() {
+        CameraActivity.ErrorDialog.newInstance(this.this$0.getString(R.string.camera_error)).show(this.this$0.getFragmentManager(), "Dialog");
+    }
+
+    public void onCameraAccess() {
+        this.this$0.handler.post(new CameraInnerTaskRunnable(this, 0));
+    }
+
+    public void onNotSupportCamera2() {
+        this.this$0.handler.post(new CameraInnerTaskRunnable(this, 1));
+    }
+}

@@ -1,0 +1,21 @@
+package com.google.firebase.crashlytics.internal.common;
+
+import android.content.ContentResolver;
+import android.net.Uri;
+import android.os.Bundle;
+
+/**
+ * API 30 content helper that R8 moved into this package.
+ */
+public final class d_2 {
+
+    private d_2() {
+    }
+
+    /**
+     * Deletes the item at uri; returns how many rows went.
+     */
+    public static int d(ContentResolver resolver, Uri uri) {
+        return resolver.delete(uri, (Bundle) null);
+    }
+}

@@ -1,0 +1,8 @@
+package imageview;
+
+/**
+ * Direction in which a ScrollingImageView moves its image.
+ */
+public enum ScrollOrientation {
+    VERTICAL, HORIZONTAL
+}

@@ -1,0 +1,9 @@
+package player;
+
+import tasks.TaskService;
+
+/**
+ * The one TaskService that TouchAnimHelper.iterateFilterServices lists.
+ */
+public class PlayerTask implements TaskService {
+}

@@ -1,0 +1,7 @@
+package pool;
+
+/**
+ * An object kept for reuse in a PooledLayer's queue.
+ */
+public interface PoolItem {
+}

@@ -1,0 +1,7 @@
+package retention;
+
+/**
+ * The listener type that LifeCycleSeekBar.setListener takes (it notifies nothing yet).
+ */
+public interface FrameTask {
+}

@@ -1,0 +1,103 @@
+package biz.renvania.pipcamera.photoeditor.gridcollage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import biz.renvania.pipcamera.photoeditor.gridcollage.activity.HomeActivity;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Random;
+
+import mobi.alriro.sysdownloader.DownloadManager;
+import mobi.alriro.sysdownloader.FileDBUtil;
+import mobi.alriro.systextlib.adapter.TextFontAdapterNew;
+import mobi.alriro.systextlib.src.FontRes;
+import mobi.alriro.systextlib.src.TextFontManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J15c: an online font of the text editor's font list is fetched from the material server and recorded. */
+@RunWith(RobolectricTestRunner.class)
+public class NetFontDownloadTest {
+    private HomeActivity activity;
+    private TextFontAdapterNew adapter;
+    private TextFontManager fonts;
+
+    @Before
+    public void setUp() throws Exception {
+        NetMaterials.start();
+        // A fresh manager, so that it takes the server's address. On a device Retrofit answers on
+        // the main thread; the JVM's Retrofit picks that platform by the VM's name.
+        Field instance = DownloadManager.class.getDeclaredField("downloadManager");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        DownloadManager manager;
+        try {
+            manager = DownloadManager.getDownloadManager();
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        adapter = new TextFontAdapterNew(activity, manager);
+        fonts = TextFontManager.getInstance(activity);
+    }
+
+    private TextFontAdapterNew.Holder bind(FontRes res) {
+        TextFontAdapterNew.Holder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, fonts.indexOf(res));
+        return holder;
+    }
+
+    @Test
+    public void tappedOnlineFontDownloadsIsRecordedAndThenApplies() throws Exception {
+        byte[] data = new byte[30_000];
+        new Random(1).nextBytes(data);
+        NetMaterials.put("fonts/en_anton.ttf", data);
+        FontRes res = fonts.getRes("en_anton.ttf");
+        String[] applied = new String[1];
+        adapter.setOnItemPositionListener((typeface, name) -> applied[0] = name);
+
+        TextFontAdapterNew.Holder holder = bind(res);
+        assertEquals(View.VISIBLE, holder.download.getVisibility());
+        holder.itemView.performClick();
+        assertTrue(res.isDownLoading());
+        assertEquals(null, applied[0]);
+        NetMaterials.await("the font download", () -> !res.isDownLoading());
+
+        assertEquals(data.length, new File(res.getLocalFilePath()).length());
+        assertTrue(FileDBUtil.isExit("en_anton.ttf", data.length));
+        holder = bind(res);
+        assertEquals(View.GONE, holder.download.getVisibility());
+        holder.itemView.performClick();
+        assertEquals("en_anton.ttf", applied[0]);
+    }
+
+    @Test
+    public void brokenTransferShowsDownloadFailAndRecordsNothing() throws Exception {
+        NetMaterials.put("fonts/en_caveat.ttf", new byte[1000]);
+        NetMaterials.put("fonts/en_caveat.ttf.status", "drop".getBytes(StandardCharsets.UTF_8));
+        FontRes res = fonts.getRes("en_caveat.ttf");
+
+        TextFontAdapterNew.Holder holder = bind(res);
+        holder.itemView.performClick();
+        assertEquals(View.VISIBLE, holder.loading.getVisibility());
+        NetMaterials.await("the failure toast", () -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(activity.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, holder.loading.getVisibility());
+        assertFalse(FileDBUtil.isExit("en_caveat.ttf", 1000));
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for AppLovin MAX (com.applovin.exoplayer2.j.b): an SDK-internal class under its R8 name,
+// named by a lambda that R8 merged into one of the app's dispatchers. The SDK is not in this build, so
+// nothing reaches it.
+package com.applovin.exoplayer2.j;
+
+public class b {
+
+    public static int a(com.applovin.exoplayer2.v_2 first, com.applovin.exoplayer2.v_2 second) {
+        return 0;
+    }
+}

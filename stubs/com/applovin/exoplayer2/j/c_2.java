@@ -1,0 +1,15 @@
+// Stand-in for AppLovin MAX (com.applovin.exoplayer2.j.c_2): an SDK-internal class under its R8 name,
+// named by a lambda that R8 merged into one of the app's dispatchers. The SDK is not in this build, so
+// nothing reaches it.
+package com.applovin.exoplayer2.j;
+
+public class c_2 {
+
+    public static int c(Integer first, Integer second) {
+        return 0;
+    }
+
+    public static int d(Integer first, Integer second) {
+        return 0;
+    }
+}

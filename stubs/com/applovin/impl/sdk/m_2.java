@@ -1,0 +1,10 @@
+// Stand-in for AppLovin MAX (com.applovin.impl.sdk.m_2): an SDK-internal class under its R8 name, named
+// by a lambda that R8 merged into one of the app's dispatchers. The SDK is not in this build, so
+// nothing reaches it.
+package com.applovin.impl.sdk;
+
+public class m_2 {
+
+    public static void c(m_2 target, long time) {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for AppLovin MAX (com.applovin.mediation.MaxAdRequestListener): named by an SDK-internal
+// lambda merged into the app's dispatchers.
+package com.applovin.mediation;
+
+public interface MaxAdRequestListener {
+}

@@ -1,0 +1,42 @@
+// Stand-in for AppLovin MAX (com.applovin.mediation.ads.MaxAppOpenAd): loads nothing, answers each
+// load with the SDK's no-fill error and is never ready to show.
+package com.applovin.mediation.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxErrorCode;
+
+public class MaxAppOpenAd {
+
+    private final String adUnitId;
+    private MaxAdListener listener;
+
+    public MaxAppOpenAd(String adUnitId, Context context) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setListener(MaxAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.onAdLoadFailed(adUnitId, MaxErrorCode.NO_FILL_ERROR);
+            }
+        });
+    }
+
+    public boolean isReady() {
+        return false;
+    }
+
+    /**
+     * Nothing is ever loaded, so there is nothing to show.
+     */
+    public void showAd() {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google datatransport (Firebase)
+// (com.google.android.datatransport.TransportScheduleCallback): an SDK-internal class under its R8
+// name, named by a lambda that R8 merged into one of the app's dispatchers. The SDK is not in this
+// build, so nothing reaches it.
+package com.google.android.datatransport;
+
+public interface TransportScheduleCallback {
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google datatransport (Firebase)
+// (com.google.android.datatransport.runtime.synchronization.SynchronizationGuard): an SDK-internal
+// class under its R8 name, named by a lambda that R8 merged into one of the app's dispatchers. The SDK
+// is not in this build, so nothing reaches it.
+package com.google.android.datatransport.runtime.synchronization;
+
+public interface SynchronizationGuard {
+
+    public interface CriticalSection<T> {
+        T execute();
+    }
+}
