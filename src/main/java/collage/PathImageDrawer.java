@@ -26,7 +26,7 @@ public final class PathImageDrawer implements LayoutDrawable {
     public Path clipPath;
     public final ImageLayout layout;
     /**
-     * dx and dy persist between draws and change only when layout.a0 is true.
+     * dx and dy persist between draws and change only when layout.freeMove is true.
      */
     public float dx = 0f;
     public float dy = 0f;
@@ -84,7 +84,7 @@ public final class PathImageDrawer implements LayoutDrawable {
             // The shape is cut to the bitmap's bounds shifted by its translation. With a
             // translation of (20, 30), the mask spans (20, 30) to (20+w, 30+h), so areas the image
             // doesn't cover stay transparent.
-            boolean moveResult = layout.a0;
+            boolean moveResult = layout.freeMove;
             if (moveResult) {
                 if (moveResult) {
                     //行、列的偏移量
@@ -118,7 +118,7 @@ public final class PathImageDrawer implements LayoutDrawable {
         // Overlays are drawn after the layer is restored, so the shape does not mask them. Line
         // layouts, and shape layouts with a path, tint only the path; all others tint the whole
         // canvas.
-        if (layout.b0) {
+        if (layout.avoid) {
             if (layout instanceof LinePathImageLayout || (layout instanceof ShapePathImageLayout && clipPath != null)) {
                 Paint p = new Paint();
                 p.setStyle(Paint.Style.FILL);
@@ -129,7 +129,7 @@ public final class PathImageDrawer implements LayoutDrawable {
             }
         }
         // The mask color covers the whole canvas, on top of everything else.
-        if (layout.d0) {
+        if (layout.maskEnabled) {
             canvas.drawColor(layout.getMaskColor());
         }
     }

@@ -70,7 +70,7 @@ public final class SpecialShapeDrawer implements LayoutDrawable {
 
         Path path = clipPath;
         if (path != null) {
-            boolean moveResult = layout.a0;
+            boolean moveResult = layout.freeMove;
             if (moveResult) {
                 //行、列的偏移量
                 float dx = 0f;
@@ -107,7 +107,7 @@ public final class SpecialShapeDrawer implements LayoutDrawable {
         canvas.restoreToCount(savetag);
 
         // Overlays are drawn after the layer is restored, so the shape does not mask them.
-        if (layout.b0) {
+        if (layout.avoid) {
             if (layout instanceof SpecialShapePathImageLayout && clipPath != null) {
                 Paint p = new Paint();
                 p.setStyle(Paint.Style.FILL);
@@ -117,7 +117,7 @@ public final class SpecialShapeDrawer implements LayoutDrawable {
                 canvas.drawColor(Color.parseColor("#99B6FA2D"));
             }
         }
-        if (layout.d0) {
+        if (layout.maskEnabled) {
             canvas.drawColor(layout.getMaskColor());
         }
 

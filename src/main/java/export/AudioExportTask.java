@@ -137,8 +137,8 @@ public final class AudioExportTask implements Runnable {
                                             }
                                         }
                                         PreviewSourceManager sourceManager = PreviewSourceManager.getInstance();
-                                        sourceManager.clean(sourceManager.primarySources);
-                                        sourceManager.clean(sourceManager.secondarySources);
+                                        sourceManager.clearCache(sourceManager.audioCache);
+                                        sourceManager.clearCache(sourceManager.audioBufferCache);
                                         audioExporter.materials.clear();
                                         // After this the material list matches exactly the parts
                                         // active at this time.
@@ -196,8 +196,8 @@ public final class AudioExportTask implements Runnable {
                     }
                     oldMaterials.clear();
                     PreviewSourceManager sourceManager2 = PreviewSourceManager.getInstance();
-                    sourceManager2.clean(sourceManager2.primarySources);
-                    sourceManager2.clean(sourceManager2.secondarySources);
+                    sourceManager2.clearCache(sourceManager2.audioCache);
+                    sourceManager2.clearCache(sourceManager2.audioBufferCache);
                 }
                 // audioFinished is set before finish(), and the exporter is dropped only
                 // afterwards.

@@ -104,7 +104,7 @@ public final class ExportTask implements Runnable {
                     return;
                 }
             case 2:
-                MaterialPlayer.onTimestamp((MaterialPlayer) this.target, this.time);
+                MaterialPlayer.runSeekTo((MaterialPlayer) this.target, this.time);
                 return;
             case 3:
                 com.applovin.exoplayer2.b.g_2.a_2.e((com.applovin.exoplayer2.b.g_2.a_2) this.target, this.time);

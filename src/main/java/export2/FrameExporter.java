@@ -1,14 +1,11 @@
 package export2;
 
-import canvas.LoadListener;
+import okhttp3.Connection;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import render.Renderer;
-
-import frame.DecodedFrame;
-import frame.RenderedFrame;
-
-import tls.FrameBuffer;
-import tls.ImageLoader2;
+import okio.Sink;
+import okio.Source;
 
 /**
  * Frame export operations; every method is abstract here, so ordering and threading rules belong
@@ -18,21 +15,21 @@ public interface FrameExporter {
 
     void prepare();
 
-    RenderedFrame renderAt(LoadListener loadListener, long timeUs);
+    Sink renderAt(Request loadListener, long timeUs);
 
-    FrameBuffer createBuffer(boolean isFinish);
+    Response.Builder createBuffer(boolean isFinish);
 
-    Renderer getRenderer();
+    Connection getRenderer();
 
     void release();
 
     void cancel();
 
-    DecodedFrame decodeFrame(ImageLoader2 imageLoader);
+    Source decodeFrame(Response imageLoader);
 
-    long getDuration(ImageLoader2 imageLoader);
+    long getDuration(Response imageLoader);
 
-    void setListener(LoadListener listener);
+    void setListener(Request listener);
 
 
 }

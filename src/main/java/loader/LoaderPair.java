@@ -1,18 +1,18 @@
 package loader;
 
-import canvas.LoadListener;
-import tls.ImageLoader2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
- * Holds a load listener and an image loader together; neither can be reassigned.
+ * Holds a request and its response together; neither can be reassigned.
  */
 public final class LoaderPair
 {
 
-    public final LoadListener first;
-    public final ImageLoader2 second;
+    public final Request first;
+    public final Response second;
 
-    public LoaderPair(final LoadListener loadListener, final ImageLoader2 imageLoader2)
+    public LoaderPair(final Request loadListener, final Response imageLoader2)
     {
         this.first = loadListener;
         this.second = imageLoader2;

@@ -5,7 +5,10 @@ import android.net.Uri;
 
 import app.engine.Options;
 
-import keys.ObjectKey;
+import com.bumptech.glide.load.data.FileDescriptorAssetPathFetcher;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
+import com.bumptech.glide.load.data.StreamAssetPathFetcher;
+import com.bumptech.glide.signature.ObjectKey;
 
 public final class AssetUriLoader implements ModelLoader {
 	public final AssetManager assets;
@@ -25,9 +28,9 @@ public final class AssetUriLoader implements ModelLoader {
 		// The factory must be an AssetLoaderFactory; its kind picks fetcher mode 0 or 1.
 		switch (((AssetLoaderFactory) this.factory).kind) {
 			case 0:
-				return new LoadData(key, new com.bumptech.glide.load.data.k_2(this.assets, substring, 0));
+				return new LoadData(key, new StreamAssetPathFetcher(this.assets, substring));
 			default:
-				return new LoadData(key, new com.bumptech.glide.load.data.k_2(this.assets, substring, 1));
+				return new LoadData(key, new FileDescriptorAssetPathFetcher(this.assets, substring));
 		}
 	}
 

@@ -1,6 +1,6 @@
 package model;
 
-import app.engine.DataSource;
+import com.bumptech.glide.load.DataSource;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;

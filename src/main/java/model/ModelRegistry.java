@@ -4,7 +4,7 @@ import androidx.core.util.Pools;
 
 import app.pool.FactoryPool;
 
-import com.bumptech.glide.Registry$NoModelLoaderAvailableException;
+import com.bumptech.glide.Registry;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -70,7 +70,7 @@ public final class ModelRegistry {
 			if (skipped) {
 				return EMPTY_LOADER;
 			}
-			throw new Registry$NoModelLoaderAvailableException(model, data);
+			throw new Registry.NoModelLoaderAvailableException(model, data);
 		} catch (Throwable e) {
 			// Any failure clears every in-progress mark, so entries are not left skipped for later
 			// calls.

@@ -2,7 +2,8 @@ package model;
 
 import androidx.core.util.Pools;
 
-import app.engine.Key;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
 import app.engine.Options;
 
 import java.util.ArrayList;

@@ -4,7 +4,8 @@ import app.engine.Options;
 
 import app.render.TaggedDelegate;
 
-import keys.ObjectKey;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
 
 import java.io.File;
 

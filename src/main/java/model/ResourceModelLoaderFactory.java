@@ -7,9 +7,8 @@ import android.os.ParcelFileDescriptor;
 
 import app.engine.Options;
 
-import drawable.DrawableResource;
-
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
 import transcode.ResourceTranscoder;
 
@@ -33,7 +32,7 @@ public final class ResourceModelLoaderFactory implements ModelLoaderFactory, Res
 		if (resource == null) {
 			return null;
 		}
-		return new DrawableResource(this.resources, resource);
+		return LazyBitmapDrawableResource.obtain(this.resources, resource);
 	}
 
 	@Override // model.ModelLoaderFactory

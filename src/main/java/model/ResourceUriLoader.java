@@ -6,6 +6,8 @@ import android.util.Log;
 
 import app.engine.Options;
 
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
+
 public final class ResourceUriLoader implements ModelLoader {
 	public final Resources resources;
 	public final ModelLoader uriLoader;

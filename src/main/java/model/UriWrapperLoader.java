@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import app.engine.Options;
 
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
+
 import java.io.File;
 import java.net.URL;
 

@@ -29,6 +29,23 @@ public abstract class WaitableSource extends GlMediaSource implements LifecycleS
     // 暂停解码
     public boolean decodingPaused;
 
+    /**
+     * The texture comes from the decoder behind this source once it is prepared (getTexture), so
+     * none is made at init.
+     */
+    @Override
+    public render.RenderTarget createTexture() {
+        return null;
+    }
+
+    /**
+     * Resetting the source frees its decoding resources; it is prepared again when bound.
+     */
+    @Override
+    public void onReset() {
+        onFreeSource();
+    }
+
     public abstract void onPrepare();
 
     public abstract void onFreeSource();
@@ -79,13 +96,6 @@ public abstract class WaitableSource extends GlMediaSource implements LifecycleS
 
     public void resumeWait() {
         waitPaused = false;
-    }
-
-    /**
-     * @return 当前是否需要等待该源的帧
-     */
-    public boolean isWaiting() {
-        return waitable && !waitPaused && !released;
     }
 
     public boolean isAvailable() {

@@ -3,7 +3,7 @@ package thumbnail;
 import android.content.ContentResolver;
 
 import cache.BitmapCache;
-import callback.ResultCallback;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,13 +19,13 @@ public final class ThumbnailLoader {
 
     public final List items;
     public final ThumbnailQuery thumbnailQuery;
-    public final ResultCallback resultCallback;
+    public final ArrayPool resultCallback;
     public final ContentResolver resolver;
 
     public ThumbnailLoader(
             ArrayList items,
             ThumbnailQuery thumbnailQuery,
-            ResultCallback resultCallback,
+            ArrayPool resultCallback,
             ContentResolver resolver) {
         this.thumbnailQuery = thumbnailQuery;
         this.resultCallback = resultCallback;

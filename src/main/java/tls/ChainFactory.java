@@ -1,10 +1,11 @@
 package tls;
 
-import export2.Chain;
+import okhttp3.Interceptor.Chain;
+import okhttp3.Response;
 
 /**
- * Builds an ImageLoader2 for the given chain.
+ * Builds the Response for the given chain.
  */
 public interface ChainFactory {
-    ImageLoader2 create(Chain chain);
+    Response create(Chain chain);
 }

@@ -8,9 +8,11 @@ import java.util.Objects;
 import javax.net.ssl.SSLSocket;
 
 import collections.CollectionUtils;
+import comparison.CipherSuiteNameComparator;
 import comparison.NaturalOrderComparator;
+import okhttp3.CipherSuite;
+import okhttp3.TlsVersion;
 import util.ArrayUtils;
-import versions.TlsVersions;
 
 /**
  * Describes which TLS versions and cipher suites a connection may use. A null array means "all
@@ -27,8 +29,8 @@ public final class ConnectionSpec {
     static {
         // The approved list starts with the nine restricted suites in the same order and adds
         // seven more.
-        CipherSuite[] restrictedSuites = {CipherSuite.q, CipherSuite.r, CipherSuite.s, CipherSuite.k, CipherSuite.m, CipherSuite.l, CipherSuite.n, CipherSuite.p, CipherSuite.o};
-        CipherSuite[] approvedSuites = {CipherSuite.q, CipherSuite.r, CipherSuite.s, CipherSuite.k, CipherSuite.m, CipherSuite.l, CipherSuite.n, CipherSuite.p, CipherSuite.o, CipherSuite.i, CipherSuite.j, CipherSuite.g, CipherSuite.h, CipherSuite.e, CipherSuite.f, CipherSuite.d};
+        CipherSuite[] restrictedSuites = {CipherSuite.TLS_AES_128_GCM_SHA256, CipherSuite.TLS_AES_256_GCM_SHA384, CipherSuite.TLS_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256};
+        CipherSuite[] approvedSuites = {CipherSuite.TLS_AES_128_GCM_SHA256, CipherSuite.TLS_AES_256_GCM_SHA384, CipherSuite.TLS_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA, CipherSuite.TLS_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_RSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_RSA_WITH_AES_128_CBC_SHA, CipherSuite.TLS_RSA_WITH_AES_256_CBC_SHA, CipherSuite.TLS_RSA_WITH_3DES_EDE_CBC_SHA};
         // Only the modern spec is kept; the restricted and compatible specs are built and discarded.
         ConnectionSpecBuilder builder = new ConnectionSpecBuilder();
         // Arrays.copyOf gives each builder its own array, so the local arrays are never shared
@@ -74,7 +76,7 @@ public final class ConnectionSpec {
         if (suiteNames != null) {
             ArrayList arrayList = new ArrayList(suiteNames.length);
             for (String name : suiteNames) {
-                arrayList.add(CipherSuite.Companion.fromName(name));
+                arrayList.add(CipherSuite.forJavaName(name));
             }
             list = CollectionUtils.toList(arrayList);
         }
@@ -95,7 +97,7 @@ public final class ConnectionSpec {
             return false;
         }
         String[] suiteNames = this.cipherSuites;
-        return suiteNames == null || ArrayUtils.hasIntersection(suiteNames, socket.getEnabledCipherSuites(), CipherSuite.NAME_COMPARATOR);
+        return suiteNames == null || ArrayUtils.hasIntersection(suiteNames, socket.getEnabledCipherSuites(), CipherSuiteNameComparator.INSTANCE);
     }
 
     public final List tlsVersionList() {
@@ -104,7 +106,7 @@ public final class ConnectionSpec {
         if (versionNames != null) {
             ArrayList arrayList = new ArrayList(versionNames.length);
             for (String name : versionNames) {
-                arrayList.add(TlsVersions.fromName(name));
+                arrayList.add(TlsVersion.forJavaName(name));
             }
             list = CollectionUtils.toList(arrayList);
         }

@@ -71,10 +71,6 @@ public class SpeedMedia extends MediaObject {
         this.muted = mute;
     }
 
-    public boolean isMute() {
-        return muted;
-    }
-
     /**
      * @return 实际播放速度：自身速度乘以外部速度
      */

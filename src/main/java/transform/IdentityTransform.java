@@ -4,7 +4,7 @@ import app.engine.Transformation;
 
 import com.bumptech.glide.GlideContext;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
@@ -19,7 +19,7 @@ public final class IdentityTransform implements Transformation {
      * Adds nothing to the digest, as the resource is never changed.
      */
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class BitmapMediaSource extends GlMediaSource {
             RenderSizerHolder.getInstance().sizer.getMediaRenderTextureSize(path.getPath(), dstSize);
 
 
-            ProjectChangeListener projectChangeListener = com.bumptech.glide.c_2.g;
+            ProjectChangeListener projectChangeListener = (ProjectChangeListener) com.bumptech.glide.c_2.g;
             if (projectChangeListener != null) {
                 // Rebuilds the height from the width at the source aspect ratio. For example, a
                 // 2000x1000 source with x = 1080 gives y = 540.

@@ -79,7 +79,7 @@ public final class VideoPlaybackThread extends Thread {
         if (!source.timeline.isVideoPreload()) {
             AudioWriteCallback audioCb = source.player;
             if (audioCb != null) {
-                MaterialPlayer.notifyFrameUpdated((MaterialPlayer) audioCb.audioReadThread);
+                MaterialPlayer.requestRefresh((MaterialPlayer) audioCb.audioReadThread);
             }
         }
         getTimestamp();

@@ -1,6 +1,6 @@
 package app.engine;
 
-import app.pool.ResultCallback;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 
@@ -17,5 +17,5 @@ public interface ImageHeaderReader {
     /**
      * The second argument is passed through to the implementation as given.
      */
-    int getOrientation(InputStream is, ResultCallback arrayPool) throws IOException;
+    int getOrientation(InputStream is, ArrayPool arrayPool) throws IOException;
 }

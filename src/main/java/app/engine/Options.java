@@ -2,6 +2,7 @@ package app.engine;
 
 import androidx.collection.SimpleArrayMap;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 import java.security.MessageDigest;

@@ -1,6 +1,7 @@
 package app.engine;
 
-import app.load.Resource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Produces a Resource at the output size; as a Key it also feeds the disk cache digest.

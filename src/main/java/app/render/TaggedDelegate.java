@@ -8,7 +8,7 @@ import mobi.alriro.lib.activity.FragmentActivityTemplate;
  * Tag 19: the notch probe of a screen.
  * Tag 20 (20, 0): the empty delegate SettingActivity leaves in FactoryProvider when it closes.
  */
-public final class TaggedDelegate implements biz.renvania.ffplayerlibx.graphics.utils.PointProvider {
+public final class TaggedDelegate implements biz.renvania.ffplayerlibx.graphics.utils.PointProvider, model.ByteArrayTag {
     public static TaggedDelegate instance;
 
     public final int tag;

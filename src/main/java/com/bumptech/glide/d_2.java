@@ -16,8 +16,22 @@ import android.widget.ImageView;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** The app's screen, unit and bitmap helpers (R8 moved them into this package). */
+/**
+ * The app's screen, unit and bitmap helpers (R8 moved them into this package). An instance is also the
+ * listener of a {@link gesture.MoveGestureDetector}, which by default accepts every move and does nothing.
+ */
 public class d_2 {
+
+    public boolean onMoveBegin(gesture.MoveGestureDetector detector) {
+        return true;
+    }
+
+    public boolean onMove(gesture.MoveGestureDetector detector) {
+        return true;
+    }
+
+    public void onMoveEnd(gesture.MoveGestureDetector detector) {
+    }
 
     /** dp to pixels */
     public static int h(Context context, float dp) {
@@ -118,5 +132,10 @@ public class d_2 {
     /** The app's folder name on shared storage: the last part of its package name. */
     public static String l(String packageName) {
         return packageName.substring(packageName.lastIndexOf('.') + 1);
+    }
+
+    /** The failed-result value that resumes a continuation with {@code exception}. */
+    public static Object g(Throwable exception) {
+        return kotlin.ResultKt.createFailure(exception);
     }
 }

@@ -1,8 +1,8 @@
 package com.libyuv.util;
 
 /**
- * I420 (planar Y, then U and V at half width and half height) scaling and conversions to and
- * from RGB_565, written in Java. RGB_565 pixels are 16-bit little-endian, the byte order that
+ * I420 (planar Y, then U and V at half width and half height, rounded down, so a frame of w x h
+ * takes w * h * 3 / 2 bytes) scaling and conversions to and from RGB_565, written in Java. RGB_565 pixels are 16-bit little-endian, the byte order that
  * Bitmap.copyPixelsFromBuffer and copyPixelsToBuffer use on the device.
  */
 public class YuvUtil {
@@ -16,10 +16,10 @@ public class YuvUtil {
      * Mode 0 picks the nearest sample, any other mode interpolates between the four neighbours.
      */
     public static void compressI420(byte[] y, byte[] u, byte[] v, int srcW, int srcH, byte[] dst, int dstW, int dstH, int mode) {
-        int srcHalfW = (srcW + 1) / 2;
-        int srcHalfH = (srcH + 1) / 2;
-        int dstHalfW = (dstW + 1) / 2;
-        int dstHalfH = (dstH + 1) / 2;
+        int srcHalfW = srcW / 2;
+        int srcHalfH = srcH / 2;
+        int dstHalfW = dstW / 2;
+        int dstHalfH = dstH / 2;
         int dstYSize = dstW * dstH;
         int dstUVSize = dstHalfW * dstHalfH;
         scalePlane(y, srcW, srcH, dst, 0, dstW, dstH, mode);
@@ -62,14 +62,14 @@ public class YuvUtil {
      * range).
      */
     public static void I420Torgb565(byte[] src, byte[] dst, int w, int h) {
-        int halfW = (w + 1) / 2;
-        int halfH = (h + 1) / 2;
+        int halfW = w / 2;
+        int halfH = h / 2;
         int uOffset = w * h;
         int vOffset = uOffset + halfW * halfH;
         for (int j = 0; j < h; j++) {
             for (int i = 0; i < w; i++) {
                 int yy = (src[j * w + i] & 0xff) - 16;
-                int uvIndex = (j / 2) * halfW + i / 2;
+                int uvIndex = Math.min(j / 2, halfH - 1) * halfW + Math.min(i / 2, halfW - 1);
                 int uu = (src[uOffset + uvIndex] & 0xff) - 128;
                 int vv = (src[vOffset + uvIndex] & 0xff) - 128;
                 if (yy < 0) yy = 0;
@@ -90,8 +90,8 @@ public class YuvUtil {
      * range). Each U and V sample is the mean of its 2 x 2 block.
      */
     public static void rgb565ToI420(byte[] src, byte[] dst, int rowBytes, int w, int h) {
-        int halfW = (w + 1) / 2;
-        int halfH = (h + 1) / 2;
+        int halfW = w / 2;
+        int halfH = h / 2;
         int uOffset = w * h;
         int vOffset = uOffset + halfW * halfH;
         for (int j = 0; j < h; j++) {

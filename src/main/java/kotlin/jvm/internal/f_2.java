@@ -1,6 +1,6 @@
 package kotlin.jvm.internal;
 
-import function.Function;
+import kotlin.Function;
 
 /**
  * Gives access to the Function this object delegates to.

@@ -458,7 +458,7 @@ public class RecordTextView extends FrameLayout {
             if (pivotPointShape == null) {
                 return;
             }
-            Vertex2d vertex2d = pivotPointShape.getCenterPoint();//获取到中心点
+            Vertex2d vertex2d = pivotPointShape.getCenter();//获取到中心点
 
             int[] viewLoc = new int[2];
             view.getLocationOnScreen(viewLoc);//控件在屏幕上的位置

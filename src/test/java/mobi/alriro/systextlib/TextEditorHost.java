@@ -101,6 +101,49 @@ final class TextEditorHost {
         settle();
     }
 
+    /** The editor page of the given type, looked up in the activity and in the pages' children. */
+    <T extends androidx.fragment.app.Fragment> T page(Class<T> type) {
+        T found = find(activity.getSupportFragmentManager(), type);
+        if (found == null) {
+            throw new AssertionError("no page " + type.getSimpleName());
+        }
+        return found;
+    }
+
+    private static <T extends androidx.fragment.app.Fragment> T find(androidx.fragment.app.FragmentManager fm, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            if (f.isAdded()) {
+                T child = find(f.getChildFragmentManager(), type);
+                if (child != null) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the item at position of the list with the given id in a page. */
+    void clickItem(androidx.fragment.app.Fragment page, int listId, int position) {
+        androidx.recyclerview.widget.RecyclerView list = page.requireView().findViewById(listId);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            list.scrollToPosition(position);
+            settle();
+            holder = list.findViewHolderForAdapterPosition(position);
+        }
+        holder.itemView.performClick();
+        settle();
+    }
+
+    /** Clicks the view with the given id in a page. */
+    void click(androidx.fragment.app.Fragment page, int id) {
+        page.requireView().findViewById(id).performClick();
+        settle();
+    }
+
     private final class Listener implements RecordTextView.RecordTextViewListener {
         @Override
         public void refreshTrackView() {

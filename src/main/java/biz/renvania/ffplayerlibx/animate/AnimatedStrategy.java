@@ -13,10 +13,6 @@ public abstract class AnimatedStrategy {
         this.animateMaterial = animateMaterial;
     }
 
-    public AnimateMaterial getAnimateMaterial() {
-        return animateMaterial;
-    }
-
     /**
      * @param material  动画作用的素材
      * @param animator  曲线，可以为 null

@@ -7,7 +7,6 @@ import biz.renvania.ffplayerlibx.medias.base.MediaObject;
 import biz.renvania.ffplayerlibx.mementos.materials.AudioMaterialMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 
-import track.SpeedMedia;
 
 /**
  * 音频素材（音乐、音效、录音），媒体片段为 SpeedMedia
@@ -15,23 +14,6 @@ import track.SpeedMedia;
 public class AudioMaterial extends Material {
 
     public AudioMaterial() {
-    }
-
-    public AudioMaterial(SpeedMedia speedMedia) {
-        setMediaPart(speedMedia);
-        setStartTime(speedMedia.getStartTime());
-        setEndTime(speedMedia.getEndTime());
-    }
-
-    /**
-     * @return 音频片段，没有时为 null
-     */
-    public SpeedMedia getSpeedMedia() {
-        MediaObject mediaPart = getMediaPart();
-        if (mediaPart != null && mediaPart.getContent() instanceof SpeedMedia) {
-            return (SpeedMedia) mediaPart.getContent();
-        }
-        return null;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package biz.renvania.ffplayerlibx.materials;
 
 import biz.renvania.ffplayerlibx.PlayTime;
-import biz.renvania.ffplayerlibx.graphics.utils.VertexShape;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.materials.base.MaterialVisitor;
 import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
@@ -12,10 +11,6 @@ import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 public class ShapeMaterial extends Material {
 
     public ShapeMaterial() {
-    }
-
-    public ShapeMaterial(VertexShape shape) {
-        setShape(shape);
     }
 
     @Override

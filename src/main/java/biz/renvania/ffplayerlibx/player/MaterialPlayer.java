@@ -149,6 +149,11 @@ public class MaterialPlayer {
         player.resetThreads();
     }
 
+    // 视频源解出新帧后通知播放器渲染
+    public static void requestRefresh(MaterialPlayer player) {
+        player.notifyRenderFrame();
+    }
+
     public static void runNotifyRenderFrame(MaterialPlayer player) {
         player.notifyRenderFrame();
     }
@@ -345,7 +350,7 @@ public class MaterialPlayer {
         // The output callback is set before onBind so the source has somewhere to write output
         // once bound.
         if (mediaSource instanceof GlMediaSource) {
-            ((GlMediaSource) mediaSource).player = new AudioWriteCallback(audioReadThread);
+            ((GlMediaSource) mediaSource).player = new AudioWriteCallback(this);
         }
         if (mediaSource instanceof LifecycleSource) {
             ((LifecycleSource) mediaSource).onBind();

@@ -163,6 +163,8 @@ public class GifFramePart extends FramePart {
                 // Sized like the GIF and created only when its timing is valid.
                 frameBmp = Bitmap.createBitmap(frameSequenceHolder.getWidth(),
                         frameSequenceHolder.getHeight(), Bitmap.Config.ARGB_8888);
+                // draw decodes only when the index changes, so the starting index is decoded here.
+                frameSequenceHolder.getFrame(frameBmp, gifCurrentIndex);
             }
         }
     }

@@ -15,7 +15,7 @@ import collage.CollageSettings;
 import collage.FrameTask;
 import collage.MoveListener;
 
-import collage.listener.CollageViewRef;
+import collage.CollageViewRef;
 
 import collage.puzzle.PuzzleLayoutType;
 

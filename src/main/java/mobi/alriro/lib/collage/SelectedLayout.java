@@ -16,7 +16,7 @@ import com.bumptech.glide.d_2;
 
 import layout.HintLayoutListener;
 
-import puzzle.PlaySourceSubscriber;
+import collage.puzzle.PuzzleLayoutType;
 
 import mobi.alriro.lib.collage.core.ImageLayout;
 import mobi.alriro.lib.collage.core.LinePathImageLayout;
@@ -217,7 +217,7 @@ public class SelectedLayout extends View implements HintLayoutListener {
 	/**
 	 * 设置拼图
 	 */
-	public void setLayoutPuzzle(PlaySourceSubscriber mediaSource) {
+	public void setLayoutPuzzle(PuzzleLayoutType mediaSource) {
 
 	}
 
@@ -277,7 +277,7 @@ public class SelectedLayout extends View implements HintLayoutListener {
 
 	}
 
-	public void setShowButton(PlaySourceSubscriber mediaSource) {
+	public void setShowButton(PuzzleLayoutType mediaSource) {
 		throw null;
 	}
 

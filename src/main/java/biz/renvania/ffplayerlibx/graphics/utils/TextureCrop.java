@@ -16,15 +16,6 @@ public class TextureCrop extends BaseTextureCrop {
         resetTextureCrop();
     }
 
-    public int getRotation() {
-        return rotation;
-    }
-
-    public void setRotation(int rotation) {
-        this.rotation = rotation;
-        update();
-    }
-
     /**
      * 按裁剪区域重建纹理矩阵：缩放到裁剪大小，平移到裁剪起点，绕中心旋转
      */

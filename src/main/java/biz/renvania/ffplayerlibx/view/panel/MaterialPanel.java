@@ -10,7 +10,7 @@ import biz.renvania.ffplayerlibx.ProjectEventListener;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.view.MaterialTouchView;
 
-import gesture.RotationGestureListener;
+import gesture.OnRotateGestureListener;
 
 /**
  * The base of every touch panel. init must run before drawing or any gesture, because it sets the
@@ -40,7 +40,7 @@ public abstract class MaterialPanel implements ProjectEventListener {
         return null;
     }
 
-    public RotationGestureListener getRotateListener() {
+    public OnRotateGestureListener getRotateListener() {
         return null;
     }
 

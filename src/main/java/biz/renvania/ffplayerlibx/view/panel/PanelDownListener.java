@@ -41,7 +41,7 @@ public final class PanelDownListener extends GestureDetector.SimpleOnGestureList
         // the event may be reused by then.
         final PointF point = new PointF(event.getX(), event.getY());
         PANEL.disposeTack.execute(
-                new TouchSelectTask(this, 0, playTime, point));
+                new DispatchRunnable(this, 0, playTime, point));
 
         return true;
     }

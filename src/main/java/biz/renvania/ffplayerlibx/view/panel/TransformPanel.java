@@ -13,12 +13,12 @@ import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.graphics.utils.MatrixTransform;
 import biz.renvania.ffplayerlibx.graphics.utils.Vertex2d;
 import biz.renvania.ffplayerlibx.materials.base.Material;
-import biz.renvania.ffplayerlibx.materials.base.MaterialGroup;
+import biz.renvania.ffplayerlibx.materials.base.CompositeMaterial;
 
 import java.util.ArrayList;
 
 import gesture.RotationGestureDetector;
-import gesture.RotationGestureListener;
+import gesture.OnRotateGestureListener;
 import shape.MaterialGroupUtil;
 import shape.MaterialMeasure;
 import shape.ScreenShape;
@@ -48,7 +48,7 @@ public abstract class TransformPanel extends MaterialPanel {
     private MotionEvent event;
 
     @Override
-    public RotationGestureListener getRotateListener() {
+    public OnRotateGestureListener getRotateListener() {
         return rotateListener;
     }
 
@@ -121,7 +121,7 @@ public abstract class TransformPanel extends MaterialPanel {
         // The group lookup holds the MaterialGroupUtil class lock, so it is serialized with any
         // other code that locks the same class.
         synchronized (MaterialGroupUtil.class) {
-            MaterialGroup group = MaterialGroupUtil.findGroup(selectMaterial);
+            CompositeMaterial group = MaterialGroupUtil.findGroup(selectMaterial);
             hasChildren = group != null && group.getChildSize() > 0;
         }
         // Grouped materials are re-measured on every draw; other materials are updated only

@@ -18,7 +18,7 @@ import collage.LayoutDrawable;
 import collage.SpecialShapeDrawer;
 
 import listener.FrameTask;
-import listener.CollageViewRef;
+import collage.CollageViewRef;
 import layout.HintLayoutListener;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
@@ -26,15 +26,15 @@ import it.sephiroth.android.library.imagezoom.ShapeViewTouch;
 
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 
-import puzzle.PlaySourceSubscriber;
+import collage.puzzle.PuzzleLayoutType;
 
-import zoom.ImageLayoutBase;
-import zoom.DisplayType;
+import android.view.View.OnTouchListener;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase.DisplayType;
 
 /**
  * 显示图片
  */
-public class ImageLayout extends ShapeViewTouch implements HintLayoutListener, ImageLayoutBase {
+public class ImageLayout extends ShapeViewTouch implements HintLayoutListener, OnTouchListener {
 
 	public LayoutConfig imageExtras;
 	public LayoutDrawable layoutDraw;
@@ -467,7 +467,7 @@ public class ImageLayout extends ShapeViewTouch implements HintLayoutListener, I
 	/***
 	 * 设置拼图
 	 */
-	public void setLayoutPuzzle(PlaySourceSubscriber mediaSource) {
+	public void setLayoutPuzzle(PuzzleLayoutType mediaSource) {
 	}
 	
 	@Override

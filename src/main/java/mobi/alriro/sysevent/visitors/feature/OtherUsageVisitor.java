@@ -191,7 +191,7 @@ public class OtherUsageVisitor extends MaterialVisitorAdapter {
 
     @Override
     public void onMaskDecor(MaskDecorPart maskDecor) {
-        MaskStyle mask = maskDecor.maskBrush;
+        MaskBrush mask = maskDecor.maskBrush;
         if (mask == null) {
             return;
         }
@@ -238,7 +238,7 @@ public class OtherUsageVisitor extends MaterialVisitorAdapter {
 
     @Override
     public void onRootMaterial(RootMaterial rootMaterial) {
-        float ratio = rootMaterial.getShape().ratio;
+        float ratio = rootMaterial.getShape().aspectRatio;
         // Each target ratio gets a ±0.01 window: 4:5 is 0.8, 16:9 is about 1.7778, 9:16 is 0.5625
         // and 4:3 is about 1.3333. The windows don't overlap, so the order of the checks doesn't
         // change the result.

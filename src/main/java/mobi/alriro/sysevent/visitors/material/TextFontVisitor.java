@@ -23,7 +23,7 @@ public class TextFontVisitor extends MaterialVisitorAdapter {
      * Returns "Default" for a null typeface or for one not found in InstaTextView's typeface list.
      */
     private String getTextFontName(TextMaterial currentTextMaterial) {
-        Typeface textFont = currentTextMaterial.textFont;
+        Typeface textFont = currentTextMaterial.typeface;
         if (textFont == null) {
             return "Default";
         }

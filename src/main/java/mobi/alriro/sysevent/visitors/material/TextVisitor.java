@@ -57,7 +57,7 @@ public class TextVisitor extends MaterialVisitorAdapter {
                 || currentTextMaterial.textSpaceOffset != 0) {
             eventRecorder.recordEvent("文字#文字间距");
         }
-        if (currentTextMaterial.textFont != null) {
+        if (currentTextMaterial.typeface != null) {
             eventRecorder.recordEvent("文字#字体");
         }
         TextLayer textLayer = currentTextMaterial.textRenderer;

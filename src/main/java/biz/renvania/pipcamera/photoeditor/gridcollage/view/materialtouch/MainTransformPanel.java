@@ -105,7 +105,7 @@ public abstract class MainTransformPanel extends TransformPanel {
         final long j = 300;
         // Start scale d2 is (m + animSize) / m, with m the larger of screenShape.e() and d().
         // Example: m 200 and animSize 10 give 1.05.
-        final float max = Math.max(this.screenShape.e(), this.screenShape.d());
+        final float max = Math.max(this.screenShape.getWidth(), this.screenShape.getHeight());
         final float d = max + this.animSize;
         double d2 = d / max;
         // Alpha starts at 0 so the outline is not drawn opaque before the first frame runs.
@@ -288,18 +288,18 @@ public abstract class MainTransformPanel extends TransformPanel {
             return;
         }
         this.path.reset();
-        Vertex2d c = this.screenShape.c();
+        Vertex2d c = this.screenShape.getCenter();
         float x = c.getX();
         float y = c.getY();
         // Half-extents grow by padding on every side before the axis-aligned rounded rectangle is
         // built around centre c.
-        float e = (this.screenShape.e() / 2.0f) + this.padding;
-        float d = (this.screenShape.d() / 2.0f) + this.padding;
+        float e = (this.screenShape.getWidth() / 2.0f) + this.padding;
+        float d = (this.screenShape.getHeight() / 2.0f) + this.padding;
         this.path.addRoundRect(new RectF(x - e, y - d, x + e, y + d), this.round, this.round, Path.Direction.CCW);
         // Rotate by screenShape.b(), then scale by animScale, both about c. This keeps the outline
         // centred while animScale eases toward 1.
         Matrix matrix = new Matrix();
-        matrix.postRotate(this.screenShape.b(), x, y);
+        matrix.postRotate(this.screenShape.getRotate(), x, y);
         matrix.postScale(this.animScale, this.animScale, c.getX(), c.getY());
         this.path.transform(matrix);
         this.path.close();

@@ -35,9 +35,9 @@ import biz.renvania.pipcamera.photoeditor.gridcollage.activity.MyProjectX;
 
 import java.util.List;
 
-import chooser.MaterialSequence;
-import chooser.ScreenShape;
-import chooser.ShapeMeasure;
+import shape.MaterialSequence;
+import shape.ScreenShape;
+import shape.MaterialMeasure;
 
 /**
  * 自定义的选中器
@@ -267,11 +267,11 @@ public class MyMaterialChooser extends SequencePanel {
                         // own select path is never changed by a tap.
                         Path newPath = new Path();
                         newPath.reset();
-                        Vertex2d center = screenShape.center();
+                        Vertex2d center = screenShape.getCenter();
                         float centerX = center.getX();
                         float centerY = center.getY();
-                        float halfWidth = screenShape.width() / 2;
-                        float halfHeight = screenShape.height() / 2;
+                        float halfWidth = screenShape.getWidth() / 2;
+                        float halfHeight = screenShape.getHeight() / 2;
                         RectF displayRect = new RectF(centerX - halfWidth, centerY - halfHeight,
                                 centerX + halfWidth, centerY + halfHeight);
                         newPath.addPath(path);
@@ -282,10 +282,10 @@ public class MyMaterialChooser extends SequencePanel {
                         // about the screen centre. For example, interior width 1000 and screen
                         // width 500 give a factor of 0.5, so path point (200, 100) becomes (100,
                         // 50) plus (left, top).
-                        float widthScale = screenShape.width() / spaceMaterial.getInteriorWidth();
+                        float widthScale = screenShape.getWidth() / spaceMaterial.getInteriorWidth();
                         matrix.setScale(widthScale, widthScale);
                         matrix.postTranslate(displayRect.left, displayRect.top);// 取出来是居中的所以需要偏移
-                        matrix.postRotate(screenShape.rotation(), centerX, centerY);
+                        matrix.postRotate(screenShape.getRotate(), centerX, centerY);
                         newPath.transform(matrix);
                         boolean isIn = contains(newPath, x, y);
                         if (isIn) {
@@ -300,7 +300,7 @@ public class MyMaterialChooser extends SequencePanel {
                     }
                 }
                 // 判断点区域是否在素材内
-                if (screenShape.hitTest(x, y)) {
+                if (screenShape.isTouchMe(x, y)) {
                     MaterialPanel materialPanel = getSelectMaterialPanel(material);
                     touchView.setNowPanel(materialPanel);
                     return true;
@@ -362,7 +362,7 @@ public class MyMaterialChooser extends SequencePanel {
             //初始化真实屏幕形状
             screenShape = new ScreenShape(selectMaterial);
             //初始化数学形状
-            measure = new ShapeMeasure(selectMaterial);
+            measure = new MaterialMeasure(selectMaterial);
             addButton = new TransPanelButton(this);
             // The button size is computed from 56 by this helper and passed as the button's depth.
             int addButtonDeep = com.bumptech.glide.d_2.h(context, 56.0F);
@@ -398,17 +398,17 @@ public class MyMaterialChooser extends SequencePanel {
                 return;
             }
             //把数学形状顶点重绘制到屏幕的图形中
-            List<Vertex2d> vertices = measure.computeVertices(parentPart);
+            List<Vertex2d> vertices = measure.getShapeVertices(parentPart);
             // Vertices are cleared before refilling, so repeated updates do not pile up.
-            screenShape.vertices.clear();
+            screenShape.vertexList.clear();
             for (Vertex2d vertex : vertices) {
                 // Each vertex is scaled by the canvas rect width, then shifted by the rect's
                 // top-left into screen space.
-                float[] arrays = ShapeMeasure.scaleVertex(this.shapeCanvasRect.width(), vertex).toArrays();
+                float[] arrays = MaterialMeasure.toShapeCanvas(this.shapeCanvasRect.width(), vertex).toArrays();
                 Matrix matrix = new Matrix();
                 matrix.setTranslate(this.shapeCanvasRect.left, this.shapeCanvasRect.top);
                 matrix.mapPoints(arrays);
-                this.screenShape.vertices.add(new Vertex2d(arrays[0], arrays[1]));
+                this.screenShape.vertexList.add(new Vertex2d(arrays[0], arrays[1]));
             }
             if (addButton != null) {
                 addButton.updateTransform();

@@ -9,7 +9,7 @@ import biz.renvania.pipcamera.photoeditor.gridcollage.activity.MyProjectX;
 import java.util.ArrayList;
 import java.util.List;
 
-import chooser.MaterialSequence;
+import shape.MaterialSequence;
 
 /**
  * 自定义的素材序列

@@ -67,7 +67,7 @@ public class PIPTransformPanel extends MainTransformPanel {
         super.drawBorderExterior(canvas);
         // Both buttons take the rotation from the screen shape and the border paint's current
         // alpha, keeping them in step with the border.
-        float angle = getScreenShape().b();
+        float angle = getScreenShape().getRotate();
         if (delButton != null) {
             delButton.setRotate(angle);
             delButton.draw(canvas, interiorPaint.getAlpha());
@@ -177,7 +177,7 @@ public class PIPTransformPanel extends MainTransformPanel {
                     isTouchRotateFlag = true;
 
                     //计算中点
-                    Vertex2d cent = screenShape.c();
+                    Vertex2d cent = screenShape.getCenter();
                     centPoint.x = cent.getX();
                     centPoint.y = cent.getY();
                     //计算手指按下点

@@ -28,7 +28,7 @@ import biz.renvania.ffplayerlibx.graphics.utils.Vertex2d;
 import biz.renvania.ffplayerlibx.graphics.utils.MatrixTransform;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.materials.BaseCoverMaterial;
-import biz.renvania.ffplayerlibx.view.panel.MaterialChooser;
+import biz.renvania.ffplayerlibx.view.panel.SequencePanel;
 import biz.renvania.ffplayerlibx.view.panel.MaterialPanel;
 import biz.renvania.pipcamera.photoeditor.gridcollage.R;
 import biz.renvania.pipcamera.photoeditor.gridcollage.activity.BaseProjectX;
@@ -49,12 +49,12 @@ import java.util.List;
 
 import mobi.alriro.lib.collage.core.ShapePathImageLayout;
 
-import rotation.FrameTask;
-import rotation.RotationGestureAdapter;
-import rotation.RotationGestureDetector;
+import gesture.OnRotateGestureListener;
+import gesture.RotationGestureAdapter;
+import gesture.RotationGestureDetector;
 
-import shape.ShapeMeasure;
-import shape.VertexShape;
+import shape.MaterialMeasure;
+import shape.ScreenShape;
 
 public class SpacePanel extends MaterialPanel {
 
@@ -68,9 +68,9 @@ public class SpacePanel extends MaterialPanel {
 
     private BaseCoverMaterial textureMaterial;//图形中的图片部分
 
-    protected VertexShape screenShape;
+    protected ScreenShape screenShape;
 
-    protected ShapeMeasure measure;
+    protected MaterialMeasure measure;
 
     protected Path path;
 
@@ -113,9 +113,9 @@ public class SpacePanel extends MaterialPanel {
     @Override
     public void onInit() {
         context = touchView.getContext();
-        screenShape = new VertexShape(selectMaterial);
+        screenShape = new ScreenShape(selectMaterial);
         parentPart = selectMaterial.getParent();
-        measure = new ShapeMeasure(selectMaterial);
+        measure = new MaterialMeasure(selectMaterial);
         gestureListener = new MyGestureListener();
         scaleListener = new ScaleListener();
         rotateListener = new RotateListener();
@@ -215,17 +215,17 @@ public class SpacePanel extends MaterialPanel {
 
         spaceStyle = spaceMaterial.getSpaceStyle();
 
-        List<Vertex2d> vertexList = measure.getVertexList(parentPart);//当前所选图形的父容器
-        screenShape.vertices.clear();
+        List<Vertex2d> vertexList = measure.getShapeVertices(parentPart);//当前所选图形的父容器
+        screenShape.vertexList.clear();
 
         // Vertices come in normalised to the canvas width and are offset by shapeCanvasRect's
         // top-left to land in view coordinates.
         for (Vertex2d vertex2d : vertexList) {
-            float[] pts = ShapeMeasure.toCanvasVertex(this.shapeCanvasRect.width(), vertex2d).toArrays();
+            float[] pts = MaterialMeasure.toShapeCanvas(this.shapeCanvasRect.width(), vertex2d).toArrays();
             Matrix matrix = new Matrix();
             matrix.setTranslate(this.shapeCanvasRect.left, this.shapeCanvasRect.top);
             matrix.mapPoints(pts);
-            screenShape.vertices.add(new Vertex2d(pts[0], pts[1]));
+            screenShape.vertexList.add(new Vertex2d(pts[0], pts[1]));
         }
 
         Path thumbPath = spaceStyle.getSelectPath();//最原始的path
@@ -456,7 +456,7 @@ public class SpacePanel extends MaterialPanel {
         }
 
         private void resetTouchState() {
-            MaterialChooser p = touchView.getMaterialChooser();
+            SequencePanel p = touchView.getMaterialChooser();
             touchView.setNowPanel(p);
             isDown = false;
         }
@@ -493,7 +493,7 @@ public class SpacePanel extends MaterialPanel {
                     // A tap outside asks the chooser to select whatever lies under the point; when
                     // nothing is selected, the chooser itself becomes the current panel.
                     isDown = false;
-                    MaterialChooser materialChooser = touchView.getMaterialChooser();//实际上就是拿原始的MaterialChooser
+                    SequencePanel materialChooser = touchView.getMaterialChooser();//实际上就是拿原始的MaterialChooser
                     if (materialChooser instanceof MyMaterialChooser) {
                         boolean selectPanel = ((MyMaterialChooser) materialChooser).selectPanel(e.getX(), e.getY());
                         if (!selectPanel) {//实现二次选中
@@ -799,7 +799,7 @@ public class SpacePanel extends MaterialPanel {
     }
 
     @Override
-    public FrameTask getRotateListener() {
+    public OnRotateGestureListener getRotateListener() {
         return rotateListener;
     }
 

@@ -31,10 +31,10 @@ import java.util.List;
 
 import app.material.RotateHolder;
 import shape.ScreenShape;
-import shape.ShapeMeasure;
+import shape.MaterialMeasure;
 import gesture.RotationGestureAdapter;
 import gesture.RotationGestureDetector;
-import gesture.RotationGestureListener;
+import gesture.OnRotateGestureListener;
 
 /**
  * 素材替换控制
@@ -45,7 +45,7 @@ public class SwapPanel extends MaterialPanel {
     // 屏幕形状
     protected ScreenShape screenShape;
     // 尺寸类
-    protected ShapeMeasure measure;
+    protected MaterialMeasure measure;
     protected Context context;
     protected BaseProjectX projectX;
     protected Material parentPart;
@@ -178,7 +178,7 @@ public class SwapPanel extends MaterialPanel {
     }
 
     @Override
-    public RotationGestureListener getRotateListener() {
+    public OnRotateGestureListener getRotateListener() {
         return rotateListener;
     }
 
@@ -218,7 +218,7 @@ public class SwapPanel extends MaterialPanel {
         screenShape = new ScreenShape(selectMaterial);
 
         parentPart = selectMaterial.getParent();
-        measure = new ShapeMeasure(selectMaterial);
+        measure = new MaterialMeasure(selectMaterial);
 
         gestureListener = new MyGestureListener();
         scaleListener = new ScaleListener();
@@ -329,11 +329,11 @@ public class SwapPanel extends MaterialPanel {
                     Vertex3d vertex3d = shape.getVertex(index);
                     Material parent = material.getParent();
                     Material pParent = parent;
-                    Vertex2d vertex2d = ShapeMeasure.project(material, vertex3d);
+                    Vertex2d vertex2d = MaterialMeasure.project(material, vertex3d);
                     while (pParent != null && pParent != spaceMaterialParent) {
 
                         pParent = parent.getParent();
-                        vertex2d = ShapeMeasure.project(parent, vertex2d);
+                        vertex2d = MaterialMeasure.project(parent, vertex2d);
                         parent = pParent;
                     }
                     arrayList.add(vertex2d);
@@ -342,7 +342,7 @@ public class SwapPanel extends MaterialPanel {
                 for (Vertex2d vertex : arrayList) {
                     // Scales to the canvas width, then shifts by the canvas origin to get view
                     // coordinates.
-                    Vertex2d vertex2d = ShapeMeasure.scale(this.shapeCanvasRect.width(), vertex);
+                    Vertex2d vertex2d = MaterialMeasure.toShapeCanvas(this.shapeCanvasRect.width(), vertex);
                     float[] arrays = vertex2d.toArrays();
                     Matrix matrix1 = new Matrix();
                     matrix1.setTranslate(this.shapeCanvasRect.left, this.shapeCanvasRect.top);
@@ -350,16 +350,16 @@ public class SwapPanel extends MaterialPanel {
 
                     Vertex2d vertex2d1 = new Vertex2d(arrays[0], arrays[1]);
 
-                    screenShape1.vertices.add(vertex2d1);
+                    screenShape1.vertexList.add(vertex2d1);
                 }
                 Path selectPath = material.getSpaceStyle().getSelectPath();
 
-                Vertex2d center = screenShape1.center();
+                Vertex2d center = screenShape1.getCenter();
 
                 float oldCenterX = center.getX();
                 float oldCenterY = center.getY();
-                float halfWidth = screenShape1.width() / 2f;
-                float halfHeight = screenShape1.height() / 2f;
+                float halfWidth = screenShape1.getWidth() / 2f;
+                float halfHeight = screenShape1.getHeight() / 2f;
 
                 // Builds an axis-aligned box from the shape's center and size, then rotates it by
                 // the shape's rotation about that center.
@@ -371,7 +371,7 @@ public class SwapPanel extends MaterialPanel {
                 if (selectPath == null) {
                     path.addRoundRect(rectF, 0, 0, Path.Direction.CCW);
                     Matrix matrix = new Matrix();
-                    matrix.postRotate(screenShape1.rotation(), oldCenterX, oldCenterY);
+                    matrix.postRotate(screenShape1.getRotate(), oldCenterX, oldCenterY);
                     path.transform(matrix);
                     path.close();
 
@@ -380,10 +380,10 @@ public class SwapPanel extends MaterialPanel {
                     Matrix matrix = new Matrix();
                     // A custom select path is in the space's interior units. It is scaled to
                     // screen width, moved to the box's top-left, then rotated.
-                    float scaleWidth = screenShape1.width() / material.getInteriorWidth();
+                    float scaleWidth = screenShape1.getWidth() / material.getInteriorWidth();
                     matrix.setScale(scaleWidth, scaleWidth);
                     matrix.postTranslate(rectF.left, rectF.top);
-                    matrix.postRotate(screenShape1.rotation(), oldCenterX, oldCenterY);
+                    matrix.postRotate(screenShape1.getRotate(), oldCenterX, oldCenterY);
                     path.transform(matrix);
                 }
                 spacePaths.add(path);

@@ -285,7 +285,7 @@ public class TextTransformPanel extends PIPTransformPanel {
             if (selectMaterial.contains(playTime)
                     && sizeButton.testTouch(event.getX(), event.getY())) {
                 isTouchFlag = true;
-                Iterator vertex2dIterator = screenShape.vertices.iterator();
+                Iterator vertex2dIterator = screenShape.vertexList.iterator();
                 locationVer.clear();
                 while (vertex2dIterator.hasNext()) {
                     Vertex2d vertex2d = (Vertex2d) vertex2dIterator.next();

@@ -1,0 +1,7 @@
+package coroutinecore;
+
+/**
+ * The job a flow collector runs in; the collector only keeps it between suspensions.
+ */
+public interface JobHandle {
+}

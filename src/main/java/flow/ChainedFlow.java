@@ -1,0 +1,7 @@
+package flow;
+
+/**
+ * A flow whose collect suspends through its own continuation class; subclasses give collect.
+ */
+public abstract class ChainedFlow implements Flow {
+}

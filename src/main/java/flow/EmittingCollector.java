@@ -1,0 +1,7 @@
+package flow;
+
+/**
+ * A collector whose emit suspends through its own continuation class; subclasses give emit.
+ */
+public abstract class EmittingCollector implements FlowCollector {
+}
