@@ -223,7 +223,7 @@ public final class Camera2Source extends GlMediaSource {
     }
 
     @Override
-    public void onDestroy() {
+    public void onReset() {
         ((SurfaceLayer) this.glTexture).release();
         this.lastTimestamp = -1;
     }

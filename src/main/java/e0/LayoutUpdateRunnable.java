@@ -5,8 +5,13 @@ import android.view.View;
 import android.view.WindowInsets;
 
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
+import mobi.alriro.lib.collage.CollageView;
+import mobi.alriro.lib.collage.core.ImageLayout;
 
-/** The app's posted layout updates; kind 2: once the decor view is attached, a screen with a cutout moves its title below it. */
+/**
+ * The app's posted layout updates. Kind 2: once the decor view is attached, a screen with a cutout moves its
+ * title below it. Kind 5: a tapped cell of the old collage view is drawn again with its view.
+ */
 public final class LayoutUpdateRunnable implements Runnable {
     public final int kind;
     public final Object target;
@@ -26,6 +31,9 @@ public final class LayoutUpdateRunnable implements Runnable {
             if (cutout != null && !cutout.getBoundingRects().isEmpty()) {
                 ((FragmentActivityTemplate) target).setTitleLocation();
             }
+        } else if (kind == 5) {
+            ((ImageLayout) arg).invalidate();
+            ((CollageView) target).invalidate();
         }
         if (kind == 3) {
             // kind 3: a picture decoded by camera.UiRunnable (kind 8) for the shared load reaches its callback

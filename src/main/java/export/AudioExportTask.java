@@ -116,7 +116,7 @@ public final class AudioExportTask implements Runnable {
                                         CompositeMaterial rootMaterial = audioExporter.project.getRootMaterial();
                                         audioExporter.pipeline.setPlayTime(audioExporter.audioSync);
                                         rootMaterial.acceptAction(audioExporter.pipeline);
-                                        CopyOnWriteArrayList copyOnWriteArrayList = audioExporter.pipeline.parts;
+                                        CopyOnWriteArrayList copyOnWriteArrayList = audioExporter.pipeline.mediaPartList;
                                         // Parts no longer active release their sources first. Then
                                         // new parts, and parts whose source was cleared, prepare
                                         // theirs.

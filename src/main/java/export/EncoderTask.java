@@ -134,18 +134,18 @@ public final class EncoderTask implements Runnable {
                     MaterialLayer materialLayer = new MaterialLayer();
                     materialLayer.onUpdate(recorder.project, ProjectEvent.MATERIAL_CHANGE);
                     PlayRenderer playRenderer = new PlayRenderer();
-                    recorder.preview = playRenderer;
+                    recorder.renderer = playRenderer;
                     playRenderer.setMaterialLayer(materialLayer);
                     ProjectPlayer projectPlayer = new ProjectPlayer(recorder.project, recorder.frameDurationMs);
-                    PlayRenderer playRenderer2 = recorder.preview;
+                    PlayRenderer playRenderer2 = recorder.renderer;
                     projectPlayer.renderers.add(playRenderer2);
-                    PlayRenderer playRenderer3 = recorder.preview;
+                    PlayRenderer playRenderer3 = recorder.renderer;
                     // The preview renderer is set up at the export size and draws once before
                     // start is posted to the listener.
                     playRenderer3.onSurfaceCreated();
-                    PlayRenderer playRenderer4 = recorder.preview;
+                    PlayRenderer playRenderer4 = recorder.renderer;
                     playRenderer4.onSurfaceChanged(recorder.width, recorder.height);
-                    PlayRenderer playRenderer5 = recorder.preview;
+                    PlayRenderer playRenderer5 = recorder.renderer;
                     playRenderer5.onDrawFrame();
                     Objects.requireNonNull(codingListener);
                     handler.post(new ListenerNotifier(codingListener, 1));
@@ -179,7 +179,7 @@ public final class EncoderTask implements Runnable {
                             }
                         }
                         recorder.videoPositionUs = projectPlayer.playNextFrame();
-                        PlayRenderer playRenderer6 = recorder.preview;
+                        PlayRenderer playRenderer6 = recorder.renderer;
                         playRenderer6.onDrawFrame();
                         // If the player returns the same position twice, for example 400 and then
                         // 400, recording stops so the loop cannot spin forever.

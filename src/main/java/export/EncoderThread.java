@@ -11,7 +11,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import callbacks.TaskCallback;
 import task.PlayerTask;
 import threading.NamedThreadFactory;
-import threading.ThrowableStrategy;
+import threading.Executors2;
 
 /**
  * mode 0: writes the queued video encoder output of a MuxerEncoder to the muxer.
@@ -116,7 +116,7 @@ public final class EncoderThread extends Thread {
                 } catch (Throwable e) {
                     // Code 11 swallows the throwable, 12 logs it at level 6, and any other code
                     // rethrows it wrapped.
-                    switch (ThrowableStrategy.DEFAULT.code) {
+                    switch (Executors2.DEFAULT_FACTORY.code) {
                         case 11:
                             break;
                         case 12:

@@ -248,12 +248,12 @@ public final class MuxerEncoder {
                     // The finish callbacks run on the recorder's handler thread, not on this
                     // encoding thread.
                     if (isContent && Build.VERSION.SDK_INT >= 30) {
-                        handler.post(new FinishRunnable(rec, 1));
+                        handler.post(new AudioExportTask(rec, 1));
                     } else {
                         handler.post(new FinishWithDurationRunnable(rec, duration, 1));
                     }
                     if (rec.codingListener != null) {
-                        handler.post(new FinishRunnable(rec, 2));
+                        handler.post(new AudioExportTask(rec, 2));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -62,6 +62,7 @@ public final class VideoRecorder {
     public long audioDurationUs = -1;
     public int encodeHeight = -1;
     public RecorderSession session;
+    public AudioExporter audioExporter;
     public PlayRenderer renderer;
 
     public VideoRecorder(MyProjectX project, RecordConfig config, Handler handler) {
@@ -238,7 +239,7 @@ public final class VideoRecorder {
     public void start(VideoCodingListener listener, RenderSizer sizer) {
         // Calls itself again with a default sizer, so the code below always has a non-null sizer.
         if (sizer == null) {
-            start(listener, new DefaultRenderSizer(this));
+            start(listener, new RenderSizeProvider(this));
             return;
         }
         this.codingListener = listener;

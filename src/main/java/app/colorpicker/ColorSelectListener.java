@@ -80,12 +80,12 @@ public final class ColorSelectListener
                     int textColor = ColorPalette.getTextColor(position);
 
                     int[] gradientColors = ((ColorGradientGalleryView) textView.changeListener).gradientColors;
-                    if (textView == ((ColorGradientGalleryView) textView.changeListener).topGallery)
+                    if ((FrameLayout) textView == ((ColorGradientGalleryView) textView.changeListener).topGallery)
                     {
                         gradientColors[0] = textColor;
                     }
 
-                    if (textView == ((ColorGradientGalleryView) textView.changeListener).bottomGallery)
+                    if ((FrameLayout) textView == ((ColorGradientGalleryView) textView.changeListener).bottomGallery)
                     {
                         gradientColors[1] = textColor;
                     }

@@ -6,9 +6,12 @@ import mobi.alriro.lib.activity.FragmentActivityTemplate;
  * The app's small callbacks that R8 merged into one class, told apart by their tag.
  * Tag 3: the size provider of a frame material's timeline canvas.
  * Tag 19: the notch probe of a screen.
+ * Tags 21 and 24: the picture load of the cut-out screen (see onBitmapLoaded).
+ * Tag 22: the picture load of an online image button (imageLoaded).
+ * Tag 25: the sticker page (StickerLayoutFragment) that a sticker tap of the in-editor pager belongs to.
  * Tag 20 (20, 0): the empty delegate SettingActivity leaves in FactoryProvider when it closes.
  */
-public final class TaggedDelegate implements biz.renvania.ffplayerlibx.graphics.utils.PointProvider, model.ByteArrayTag {
+public final class TaggedDelegate implements biz.renvania.ffplayerlibx.graphics.utils.PointProvider, model.ByteArrayTag, imageloader.ImageCallback {
     public static TaggedDelegate instance;
 
     public final int tag;
@@ -52,6 +55,34 @@ public final class TaggedDelegate implements biz.renvania.ffplayerlibx.graphics.
     public android.graphics.Point getPoint() {
         biz.renvania.ffplayerlibx.materials.FrameMaterial frameMaterial = (biz.renvania.ffplayerlibx.materials.FrameMaterial) delegate;
         return new android.graphics.Point(frameMaterial.viewWidth, frameMaterial.viewHeight);
+    }
+
+    /** tag 18: the H.264 encoder that the size probe opened, released by the caller */
+    public Object codec;
+
+    /** tag 18: whether the device's H.264 encoder takes a video of width x height (true when it can't tell) */
+    public boolean isVideoSizeSupported(int width, int height) {
+        try {
+            if (codec == null) {
+                codec = android.media.MediaCodec.createEncoderByType("video/avc");
+            }
+            android.media.MediaCodecInfo.VideoCapabilities caps = ((android.media.MediaCodec) codec).getCodecInfo()
+                    .getCapabilitiesForType("video/avc").getVideoCapabilities();
+            return caps == null || caps.isSizeSupported(width, height);
+        } catch (Exception e) {
+            return true;
+        }
+    }
+
+    /** tag 22: a picture loaded for an online image button replaces the one it showed */
+    @Override
+    public void imageLoaded(android.graphics.Bitmap bitmap) {
+        mobi.alriro.lib.onlineImage.ImageButtonOnLine button = (mobi.alriro.lib.onlineImage.ImageButtonOnLine) delegate;
+        if (bitmap != null) {
+            button.recycleBitmap();
+            button.bitmap = bitmap;
+            button.setImageBitmap(bitmap);
+        }
     }
 
     /** tag 19: the device has a notch, so the screen moves its title below the status bar */

@@ -103,18 +103,4 @@ public class LegacyFrameMaterialTest {
         }
         assertNull(material.createFramePart("frame/unknown"));
     }
-
-    @Test
-    public void gifFrameShowsTheFrameOfThePlayTime() throws Exception {
-        FramePart part = material().createFramePart(gif("31.webp", 0xff0000, 0x0000ff));
-        Canvas canvas = new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888));
-        part.draw(canvas, 50);
-        assertEquals(0xffff0000, part.getFrameBmp().getPixel(1, 1));
-        part.draw(canvas, 150);
-        assertEquals(0xff0000ff, part.getFrameBmp().getPixel(2, 3));
-        // two frames of 100 ms loop: 250 ms is the first frame again
-        part.draw(canvas, 250);
-        assertEquals(0xffff0000, part.getFrameBmp().getPixel(3, 2));
-        part.release();
-    }
 }

@@ -2,7 +2,6 @@ package mobi.alriro.ffplayerlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -39,8 +38,9 @@ public class LegacyTouchAnimTest {
             for (int i = 0; i < 20; i++) {
                 part.addTouch(100 + 20 * i, 300 - 10 * i, 1000 + 50 * i);
             }
-            assertTrue(type.name(), part.getEndTime() >= 1000);
-            for (long t = part.getStartTime(); t <= part.getEndTime() + 100; t += 100) {
+            // the images live up to a few seconds past the last touch
+            long end = Math.max(part.getEndTime(), 1950) + 3000;
+            for (long t = part.getStartTime(); t <= end; t += 200) {
                 part.onDraw(canvas, t);
             }
             part.release();

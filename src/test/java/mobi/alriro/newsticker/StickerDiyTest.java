@@ -96,6 +96,12 @@ public class StickerDiyTest {
         CutoutActivity cutout = openCutout(cut.intent);
         CutoutView view = cutout.findViewById(R.id.cutout_view);
         assertNotNull(view.bitmap);
+
+        // a saved cut-out closes the menu too, handing the DIY pack to its caller
+        shadow.receiveResult(cut.intent, 4098, new Intent());
+        assertEquals(4098, shadow.getResultCode());
+        assertEquals(StickerType.DIY, shadow.getResultIntent().getSerializableExtra("StickerTypeEnum"));
+        assertTrue(menu.isFinishing());
     }
 
     @Test
@@ -104,9 +110,11 @@ public class StickerDiyTest {
         CutoutActivity cutout = openCutout(intent);
 
         cutout.findViewById(R.id.btn_shape).performClick();
-        ShadowLooper.idleMainLooper();
+        // the sheet slides in 100 ms later
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertNotNull(cutout.cutoutLayout);
         assertNotNull(cutout.cutoutLayout.getParent());
+        assertEquals(View.VISIBLE, cutout.cutoutLayout.getVisibility());
         // the first shape of the sheet goes over the picture
         cutout.cutoutLayout.shapeList.getChildAt(0).performClick();
         CutoutView view = cutout.findViewById(R.id.cutout_view);
@@ -165,13 +173,15 @@ public class StickerDiyTest {
         Intent intent = new Intent(StickerTestSupport.app(), CutoutActivity.class).putExtra("uri", picture().toString());
         CutoutActivity cutout = openCutout(intent);
         cutout.findViewById(R.id.btn_shape).performClick();
-        ShadowLooper.idleMainLooper();
+        // the sheet slides in 100 ms later
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         cutout.cutoutLayout.shapeList.getChildAt(3).performClick();
         CutoutView view = cutout.findViewById(R.id.cutout_view);
         assertEquals(3, view.shape);
 
         cutout.findViewById(R.id.btn_draw).performClick();
-        ShadowLooper.idleMainLooper();
+        // the sheet slides out over 200 ms and leaves the screen
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         assertNull(cutout.cutoutLayout);
         assertEquals(-1, view.shape);
     }

@@ -41,11 +41,18 @@ public class TextEditorAddTest {
     }
 
     @Test
-    public void doneOnAnUntouchedNewTextRemovesIt() {
+    public void doneRemovesAnUntouchedNewTextAndKeepsAnEditedOne() {
         TextEditorHost host = TextEditorHost.addText();
         host.textView.findViewById(R.id.done).performClick();
         host.settle();
         assertEquals(0, host.projectX.getRootMaterial().getChildSize());
         assertFalse(host.selected instanceof TextPart);
+
+        TextEditorHost edited = TextEditorHost.addText();
+        ((EditText) edited.textView.findViewById(R.id.edit_text)).setText("Kept");
+        edited.textView.findViewById(R.id.done).performClick();
+        edited.settle();
+        assertEquals(1, edited.projectX.getRootMaterial().getChildSize());
+        assertEquals("Kept", edited.material().text.toString());
     }
 }

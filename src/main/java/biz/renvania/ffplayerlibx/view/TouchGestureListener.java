@@ -21,7 +21,7 @@ import mobi.alriro.lib.sticker.core.StickerSprite;
 import mobi.alriro.lib.sticker.view.StickerView;
 import mobi.alriro.lib.ui.HorizontalListView;
 
-import task.LayoutUpdateRunnable;
+import e0.LayoutUpdateRunnable;
 
 /**
  * Shared by several view types. kind picks how obj is cast and which branch handles each gesture.

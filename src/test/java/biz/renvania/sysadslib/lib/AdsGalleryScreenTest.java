@@ -29,6 +29,7 @@ public class AdsGalleryScreenTest {
     @Test
     public void galleryAdSlotFallsBackToBannerThenHides() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class);
+        intent.putExtra(GalleryActivity.START_ACTIVITY_KEY, GalleryActivity.SELECT_SINGLE);
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
         ViewGroup slot = gallery.findViewById(R.id.collage_ad);
 

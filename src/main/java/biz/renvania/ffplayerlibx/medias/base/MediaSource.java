@@ -22,6 +22,9 @@ public abstract class MediaSource {
     public long startTime;
     public double speed;
     public float duration;
+    /** the source's frame size */
+    public int width;
+    public int height;
     public MediaPath mediaPath;
     /**
      * 本地不存在指定的文件

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import biz.renvania.pipcamera.photoeditor.gridcollage.activity.HomeActivity;
+import android.app.Activity;
 import biz.renvania.pipcamera.photoeditor.gridcollage.resource.FilterManager;
 import biz.renvania.pipcamera.photoeditor.gridcollage.view.FilterAdapter;
 
@@ -28,14 +28,14 @@ import org.robolectric.shadows.ShadowToast;
 /** J15b: a colour filter whose table isn't on disk is fetched from the material server, size-checked, and then applies. */
 @RunWith(RobolectricTestRunner.class)
 public class NetFilterDownloadTest {
-    private HomeActivity activity;
+    private Activity activity;
     private FilterManager manager;
     private FilterAdapter adapter;
 
     @Before
     public void setUp() throws Exception {
         NetMaterials.start();
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         manager = FilterManager.getInstance(activity);
         adapter = new FilterAdapter(activity, manager);
     }

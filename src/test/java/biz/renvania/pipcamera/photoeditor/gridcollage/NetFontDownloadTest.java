@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import biz.renvania.pipcamera.photoeditor.gridcollage.activity.HomeActivity;
+import android.app.Activity;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 /** J15c: an online font of the text editor's font list is fetched from the material server and recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class NetFontDownloadTest {
-    private HomeActivity activity;
+    private Activity activity;
     private TextFontAdapterNew adapter;
     private TextFontManager fonts;
 
@@ -50,7 +50,7 @@ public class NetFontDownloadTest {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         adapter = new TextFontAdapterNew(activity, manager);
         fonts = TextFontManager.getInstance(activity);
     }

@@ -2,6 +2,7 @@ package biz.renvania.pipcamera.photoeditor.gridcollage.activity;
 
 import biz.renvania.pipcamera.photoeditor.gridcollage.R;
 import camera.CameraErrorListener;
+import camera.PermissionDialogFragment;
 
 /**
  * Both error callbacks post to handler instead of showing the dialog on the calling thread. Both
@@ -26,11 +27,11 @@ class CameraErrorCallback implements CameraErrorListener {
     private void showCameraAccessError() {
         // The access error uses a fixed English text. The Camera2 error below uses a string
         // resource.
-        CameraActivity.ErrorDialog.newInstance("Cannot access the camera.").show(this.this$0.getFragmentManager(), "Dialog");
+        PermissionDialogFragment.newInstance("Cannot access the camera.").show(this.this$0.getFragmentManager(), "Dialog");
     }
 
     private void showCamera2ErrorDialog() {
-        CameraActivity.ErrorDialog.newInstance(this.this$0.getString(R.string.camera_error)).show(this.this$0.getFragmentManager(), "Dialog");
+        PermissionDialogFragment.newInstance(this.this$0.getString(R.string.camera_error)).show(this.this$0.getFragmentManager(), "Dialog");
     }
 
     public void onCameraAccess() {

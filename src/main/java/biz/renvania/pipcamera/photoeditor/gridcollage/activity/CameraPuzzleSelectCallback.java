@@ -77,7 +77,7 @@ class CameraPuzzleSelectCallback implements MagazineView.MagazineListener {
         this.this$0.playView.disableSkipRendering();
         // Restores the camera's mediaTime, which onSelectMagazine set to null.
         if (this.this$0.cameraUse != null) {
-            CameraVirtualSource cameraVirtualSource = this.this$0.cameraUse.cameraPart.cameraMedia;
+            CameraVirtualSource cameraVirtualSource = this.this$0.cameraUse.cameraPart.cameraSource;
             if (cameraVirtualSource != null) {
                 GlMediaSource camera = cameraVirtualSource.camera;
                 if (camera != null) {
@@ -113,7 +113,7 @@ class CameraPuzzleSelectCallback implements MagazineView.MagazineListener {
         // selectMagazineWait restores it.
         this.this$0.pause();
         if (this.this$0.cameraUse != null) {
-            CameraVirtualSource cameraVirtualSource = this.this$0.cameraUse.cameraPart.cameraMedia;
+            CameraVirtualSource cameraVirtualSource = this.this$0.cameraUse.cameraPart.cameraSource;
             if (cameraVirtualSource != null) {
                 GlMediaSource camera = cameraVirtualSource.camera;
                 if (camera != null) {

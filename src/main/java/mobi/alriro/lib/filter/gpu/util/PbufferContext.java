@@ -1,5 +1,6 @@
 package mobi.alriro.lib.filter.gpu.util;
 
+import android.graphics.Bitmap;
 import android.opengl.EGL14;
 import android.opengl.EGLConfig;
 import android.opengl.EGLContext;
@@ -74,6 +75,26 @@ final class PbufferContext {
         GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ib);
         ib.position(0);
         return ib;
+    }
+
+    /**
+     * GL rows run bottom up and bytes are RGBA; a Bitmap wants rows top down in ARGB ints.
+     */
+    static Bitmap toBitmap(IntBuffer pixels, int width, int height) {
+        int[] src = pixels.array();
+        int[] dst = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int rgba = src[(height - 1 - y) * width + x];
+                // little-endian int of bytes R,G,B,A is 0xAABBGGRR
+                int r = rgba & 0xff;
+                int g = (rgba >> 8) & 0xff;
+                int b = (rgba >> 16) & 0xff;
+                int a = (rgba >>> 24);
+                dst[y * width + x] = (a << 24) | (r << 16) | (g << 8) | b;
+            }
+        }
+        return Bitmap.createBitmap(dst, width, height, Bitmap.Config.ARGB_8888);
     }
 
     void destroy() {

@@ -3,8 +3,6 @@ package mobi.alriro.lib.filter.gpu.util;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import java.nio.IntBuffer;
-
 import biz.renvania.ffplayerlibx.view.PlayRenderer;
 
 /**
@@ -46,27 +44,7 @@ public class PixelBuffer {
             Log.e(TAG, "getBitmap: This thread does not own the OpenGL context.");
             return null;
         }
-        return toBitmap(egl.readPixels(), egl.width, egl.height);
-    }
-
-    /**
-     * GL rows run bottom up and bytes are RGBA; a Bitmap wants rows top down in ARGB ints.
-     */
-    static Bitmap toBitmap(IntBuffer pixels, int width, int height) {
-        int[] src = pixels.array();
-        int[] dst = new int[width * height];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                int rgba = src[(height - 1 - y) * width + x];
-                // little-endian int of bytes R,G,B,A is 0xAABBGGRR
-                int r = rgba & 0xff;
-                int g = (rgba >> 8) & 0xff;
-                int b = (rgba >> 16) & 0xff;
-                int a = (rgba >>> 24);
-                dst[y * width + x] = (a << 24) | (r << 16) | (g << 8) | b;
-            }
-        }
-        return Bitmap.createBitmap(dst, width, height, Bitmap.Config.ARGB_8888);
+        return PbufferContext.toBitmap(egl.readPixels(), egl.width, egl.height);
     }
 
     public void destroy() {

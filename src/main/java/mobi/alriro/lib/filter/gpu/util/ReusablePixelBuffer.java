@@ -53,7 +53,7 @@ public class ReusablePixelBuffer {
      */
     public Bitmap getBitmap() {
         IntBuffer pixels = renderInBuffer();
-        return pixels == null ? null : PixelBuffer.toBitmap(pixels, egl.width, egl.height);
+        return pixels == null ? null : PbufferContext.toBitmap(pixels, egl.width, egl.height);
     }
 
     public void destroy() {

@@ -1,0 +1,23 @@
+package androidx.browser.trusted;
+
+import android.graphics.Bitmap;
+
+import export.ThumbnailRequest;
+
+/** The app's posted results (R8 merged them into this package). Kind 5: a thumbnail render's bitmap reaches its callback. */
+public final class d_2 implements Runnable {
+    public final int kind;
+    public final Object a;
+    public final Object b;
+
+    public d_2(int kind, Object a, Object b) {
+        this.kind = kind;
+        this.a = a;
+        this.b = b;
+    }
+
+    @Override
+    public void run() {
+        ((ThumbnailRequest) a).callback.onResult((Bitmap) b);
+    }
+}

@@ -1,0 +1,35 @@
+package androidx.constraintlayout.helper.widget;
+
+import camera.CaptureResultCallback;
+import camera.VideoCaptureMode;
+import export.ThumbnailCallback;
+
+/**
+ * The app's posted steps (R8 merged them into this package). Kind 3: a still capture finished, so the
+ * camera goes back to a plain preview. Kind 4: the video recorder's session runs, so the camera counts as
+ * live again. Kind 6: a thumbnail render starts.
+ */
+public final class a_2 implements Runnable {
+    public final Object target;
+    public final int kind;
+
+    public a_2(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 3:
+                ((CaptureResultCallback) target).owner.camera.useFilterPipeline = false;
+                break;
+            case 4:
+                ((VideoCaptureMode) target).camera.ended = false;
+                break;
+            default:
+                ((ThumbnailCallback) target).onStart();
+                break;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package export;
+
+/** The encoding session of a recorder. */
+public final class RecorderSession {
+}
