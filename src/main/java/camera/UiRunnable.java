@@ -49,7 +49,8 @@ public final class UiRunnable implements Runnable {
             ((PanelTapListener)target).doubleTapped = false;
             return;
          case 2:
-            ((com.bumptech.glide.o_2)target).c.c((com.bumptech.glide.o_2)target);
+            // Glide's request manager joining its (started) lifecycle: the lifecycle starts it at once.
+            ((com.bumptech.glide.RequestManager)target).onStart();
             return;
          // Processes queued tasks in order and never leaves this case. An interrupt sets the flag
          // again and the loop continues.

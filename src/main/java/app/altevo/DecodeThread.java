@@ -260,7 +260,7 @@ public final class DecodeThread extends Thread {
         // During video preload the surface position is still set, but no render is requested.
         if (this.player.timeline.isVideoPreload()) return;
         if (this.player.player != null) {
-            MaterialPlayer.requestRender((MaterialPlayer) this.player.player.audioReadThread);
+            MaterialPlayer.requestRefresh((MaterialPlayer) this.player.player.audioReadThread);
         }
     }
 
@@ -443,7 +443,7 @@ public final class DecodeThread extends Thread {
             this.configureDecoder();
             AudioWriteCallback track = player.player;
             if (player.codec == null && track != null) {
-                MaterialPlayer.requestRender((MaterialPlayer) track.audioReadThread);
+                MaterialPlayer.requestRefresh((MaterialPlayer) track.audioReadThread);
             }
             sleepBriefly();
 

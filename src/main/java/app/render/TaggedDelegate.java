@@ -10,8 +10,9 @@ import mobi.alriro.lib.activity.FragmentActivityTemplate;
  * Tag 22: the picture load of an online image button (imageLoaded).
  * Tag 25: the sticker page (StickerLayoutFragment) that a sticker tap of the in-editor pager belongs to.
  * Tag 20 (20, 0): the empty delegate SettingActivity leaves in FactoryProvider when it closes.
+ * Tag 0: the media writer from API 30 on, the shared {@link #instance} (insertMediaRecord).
  */
-public final class TaggedDelegate implements biz.renvania.ffplayerlibx.graphics.utils.PointProvider, model.ByteArrayTag, imageloader.ImageCallback {
+public final class TaggedDelegate implements biz.renvania.ffplayerlibx.graphics.utils.PointProvider, model.ByteArrayTag, imageloader.ImageCallback, media.MediaWriter {
     public static TaggedDelegate instance;
 
     public final int tag;
@@ -88,5 +89,39 @@ public final class TaggedDelegate implements biz.renvania.ffplayerlibx.graphics.
     /** tag 19: the device has a notch, so the screen moves its title below the status bar */
     public void updateTitle() {
         ((FragmentActivityTemplate) delegate).setTitleLocation();
+    }
+
+    /**
+     * tag 0: inserts a MediaStore entry for the file into the collection of its folder, under
+     * that public folder; the content is written to the returned uri.
+     */
+    @Override
+    public media.SaveResult insertMediaRecord(android.content.Context context, media.SaveTarget target) {
+        android.net.Uri collection;
+        String dir;
+        if ("Audio".equals(target.folder)) {
+            collection = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            dir = android.os.Environment.DIRECTORY_MUSIC;
+        } else if ("Video".equals(target.folder)) {
+            collection = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            dir = android.os.Environment.DIRECTORY_MOVIES;
+        } else if ("Pictures".equals(target.folder)) {
+            collection = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            dir = android.os.Environment.DIRECTORY_PICTURES;
+        } else {
+            collection = android.provider.MediaStore.Downloads.EXTERNAL_CONTENT_URI;
+            dir = android.os.Environment.DIRECTORY_DOWNLOADS;
+        }
+        String name = target.file.getName();
+        String extension = android.webkit.MimeTypeMap.getFileExtensionFromUrl(name);
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(android.provider.MediaStore.MediaColumns.MIME_TYPE,
+                android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
+        values.put(android.provider.MediaStore.MediaColumns.RELATIVE_PATH, dir);
+        media.SaveResult result = new media.SaveResult();
+        result.uri = context.getContentResolver().insert(collection, values);
+        result.success = result.uri != null;
+        return result;
     }
 }

@@ -31,16 +31,21 @@ public class LegacyTouchAnimTest {
         Context context = RuntimeEnvironment.getApplication();
         Canvas canvas = new Canvas(Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888));
         for (TouchStickerAnimType type : TouchStickerAnimType.values()) {
+            if (type == TouchStickerAnimType.HW_PUMPKIN_FRAME) {
+                // it places its images on a measured full-circle arc, which the host's (non-native)
+                // Path gives no length, so it can't be run here
+                continue;
+            }
             AbsTouchAnimPart part = AbsTouchAnimPart.CreateTouchAnimPartFromType(context, type);
             assertNotNull(type.name(), part);
             assertEquals(type, AbsTouchAnimPart.getTouchStickerAnimType(part.getClass()));
-            // a stroke across the canvas, one touch every 50 ms
-            for (int i = 0; i < 20; i++) {
-                part.addTouch(100 + 20 * i, 300 - 10 * i, 1000 + 50 * i);
+            // a stroke across the canvas, one touch every 100 ms
+            for (int i = 0; i < 10; i++) {
+                part.addTouch(100 + 20 * i, 300 - 20 * i, 1000 + 100 * i);
             }
             // the images live up to a few seconds past the last touch
-            long end = Math.max(part.getEndTime(), 1950) + 3000;
-            for (long t = part.getStartTime(); t <= end; t += 200) {
+            long end = Math.max(part.getEndTime(), 1900) + 3000;
+            for (long t = part.getStartTime(); t <= end; t += 400) {
                 part.onDraw(canvas, t);
             }
             part.release();

@@ -66,6 +66,10 @@ public final class TextMaterial extends CompositeMaterial {
     public float textSize = -1f;
     public Typeface typeface;
     public String fontName;
+    /**
+     * Whether the text may be copied and edited; every text is editable unless set otherwise.
+     */
+    public boolean isEnabled = true;
     public float width = -1f;
     public float height = -1f;
 

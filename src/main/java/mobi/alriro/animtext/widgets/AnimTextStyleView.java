@@ -1,6 +1,5 @@
 package mobi.alriro.animtext.widgets;
 
-import biz.renvania.pipcamera.photoeditor.gridcollage.view.SwitchClickListener;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.Gravity;
@@ -228,7 +227,7 @@ public class AnimTextStyleView extends FrameLayout {
         }
     }
 
-    // Entry point of SwitchClickListener (kind 5), the listener of the bottom bar.
+    // Entry point of SwitchClickListener (kind 5): a click on the bottom bar.
     public static void onBottomBarClick(AnimTextStyleView styleView, View v) {
         styleView.bottomBarClick(v);
     }
@@ -238,7 +237,7 @@ public class AnimTextStyleView extends FrameLayout {
         layoutInflater.inflate(R.layout.view_anim_text_stype,this,true);
         animTextBottomView=findViewById(R.id.anim_text_bottom_view);
         contentLayout=findViewById(R.id.text_style_fl);
-        animTextBottomView.setOnClickListener(new SwitchClickListener(this, 5));
+        animTextBottomView.setOnClickListener(this::bottomBarClick);
         // The animation list is the tab shown first.
         addAnimTextView();
         // 拦截点击，避免点击穿透到下层视图

@@ -900,6 +900,7 @@ public abstract class AbsTouchAnimPart implements PartInterface, ObjectOriginato
         for (TouchData touchData : m.getTouchDataList()) {
             addTouch(touchData.x, touchData.y, touchData.time);
         }
-        endTime = Math.max(endTime, m.getEndTime());
+        // the replayed images have new random lifetimes; the saved range stays the part's range
+        endTime = m.getEndTime();
     }
 }

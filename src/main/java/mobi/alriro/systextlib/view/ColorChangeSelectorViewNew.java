@@ -10,9 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import biz.renvania.pipcamera.photoeditor.gridcollage.activity.TextToolClickListener;
-import biz.renvania.pipcamera.photoeditor.gridcollage.view.SwitchClickListener;
-
 import mobi.alriro.systextlib.R;
 import mobi.alriro.systextlib.adapter.ColorChangeSelectorAdapterNew;
 
@@ -33,7 +30,7 @@ public class ColorChangeSelectorViewNew extends LinearLayout {
         setOrientation(VERTICAL);
         setBackgroundColor(getResources().getColor(R.color.text_lib_edit_text_bg_color));
         // Swallows clicks so they don't reach the views behind the selector
-        setOnClickListener(new TextToolClickListener(12));
+        setOnClickListener(ColorChangeSelectorViewNew::ignoreClick);
 
         int padding = com.bumptech.glide.d_2.h(context, 10);
         TextView doneView = new TextView(context);
@@ -41,7 +38,7 @@ public class ColorChangeSelectorViewNew extends LinearLayout {
         doneView.setTextColor(Color.WHITE);
         doneView.setGravity(Gravity.CENTER);
         doneView.setPadding(padding, padding, padding, padding);
-        doneView.setOnClickListener(new SwitchClickListener(this, 8));
+        doneView.setOnClickListener(v -> forwardClick(this, v));
         LayoutParams doneParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         doneParams.gravity = Gravity.END;
         addView(doneView, doneParams);

@@ -8,9 +8,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import biz.renvania.pipcamera.photoeditor.gridcollage.activity.TextToolClickListener;
-import biz.renvania.pipcamera.photoeditor.gridcollage.view.SwitchClickListener;
-
 import mobi.alriro.lib.sysbackground.widget.colorpicker.ColorPickerView;
 import mobi.alriro.systextlib.R;
 
@@ -34,7 +31,7 @@ public class ColorPickerPanelView extends LinearLayout {
         setOrientation(VERTICAL);
         setBackgroundColor(getResources().getColor(R.color.text_lib_edit_text_bg_color));
         // Swallows clicks so they don't reach the views behind the panel
-        setOnClickListener(new TextToolClickListener(12));
+        setOnClickListener(ColorChangeSelectorViewNew::ignoreClick);
 
         int padding = com.bumptech.glide.d_2.h(activity, 10);
         TextView doneView = new TextView(activity);
@@ -42,7 +39,7 @@ public class ColorPickerPanelView extends LinearLayout {
         doneView.setTextColor(Color.WHITE);
         doneView.setGravity(Gravity.CENTER);
         doneView.setPadding(padding, padding, padding, padding);
-        doneView.setOnClickListener(new SwitchClickListener(this, 9));
+        doneView.setOnClickListener(v -> forwardDoneClick(this, v));
         addView(doneView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0f));
         ((LayoutParams) doneView.getLayoutParams()).gravity = Gravity.END;
 

@@ -135,6 +135,13 @@ public abstract class VertexShape {
     }
 
     /**
+     * 左上角顶点（顶点 0）
+     */
+    public final Vertex3d getTopLeft() {
+        return getVertex(0);
+    }
+
+    /**
      * 平移一个顶点
      *
      * @param index 顶点编号

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import android.app.Activity;
 import biz.renvania.pipcamera.photoeditor.gridcollage.resource.FilterManager;
 import biz.renvania.pipcamera.photoeditor.gridcollage.view.FilterAdapter;
 

@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
-
-import android.app.Activity;
 
 import java.io.File;
 import java.lang.reflect.Field;

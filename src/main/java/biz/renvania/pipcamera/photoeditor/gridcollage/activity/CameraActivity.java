@@ -36,6 +36,7 @@ import biz.renvania.ffplayerlibx.ProjectX;
 import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.view.panel.MaterialPanel;
+import biz.renvania.sysadslib.lib.MaxAdManger;
 import biz.renvania.pipcamera.photoeditor.gridcollage.R;
 import biz.renvania.pipcamera.photoeditor.gridcollage.dialog.VideoExportDialog;
 import biz.renvania.pipcamera.photoeditor.gridcollage.materials.MyLayoutMaterial;
@@ -172,6 +173,11 @@ public class CameraActivity extends FragmentActivityTemplate {
         playView.setAddMediaListener(listener);
         playView.setSpacePanelListener(listener);
         playView.setVideoPlayListener(new CameraPlayTimeCallback(this));
+
+        MaxAdManger adManager = MaxAdManger.getInstance();
+        if (adManager != null) {
+            adManager.loadMaxInterAd(this);
+        }
 
         editMode = getIntent().getIntExtra(GalleryActivity.START_ACTIVITY_KEY, HomeActivity.CAMERA_ACTIVITY)
                 == HomeActivity.EDIT_ACTIVITY;
@@ -603,7 +609,20 @@ public class CameraActivity extends FragmentActivityTemplate {
         if (clearCache) {
             activity.recordedList.clear();
         }
-        activity.finish();
+        MaxAdManger adManager = MaxAdManger.getInstance();
+        if (adManager == null || !adManager.showMaxInter(new MaxAdManger.InsertCloseListener() {
+            @Override
+            public void onClose() {
+                activity.finish();
+            }
+
+            @Override
+            public void onAdFailed() {
+                activity.finish();
+            }
+        })) {
+            activity.finish();
+        }
     }
 
     static void dismissDialogOnClick(ExitDialog dialog, View view) {
@@ -709,7 +728,7 @@ public class CameraActivity extends FragmentActivityTemplate {
     }
 
     /** Camera sizes by width. */
-    static int compareSizeWidth(Size a, Size b) {
+    public static int compareSizeWidth(Size a, Size b) {
         return Integer.compare(a.getWidth(), b.getWidth());
     }
 

@@ -81,7 +81,7 @@ class CameraPuzzleSelectCallback implements MagazineView.MagazineListener {
             if (cameraVirtualSource != null) {
                 GlMediaSource camera = cameraVirtualSource.camera;
                 if (camera != null) {
-                    camera.mediaTime = cameraVirtualSource.mediaTime;
+                    camera.timeline = cameraVirtualSource.timeline;
                 }
             }
         }
@@ -117,7 +117,7 @@ class CameraPuzzleSelectCallback implements MagazineView.MagazineListener {
             if (cameraVirtualSource != null) {
                 GlMediaSource camera = cameraVirtualSource.camera;
                 if (camera != null) {
-                    camera.mediaTime = null;
+                    camera.timeline = null;
                 }
             }
         }

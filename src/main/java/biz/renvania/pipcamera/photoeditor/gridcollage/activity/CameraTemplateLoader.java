@@ -114,11 +114,11 @@ public class CameraTemplateLoader extends LayoutTemplateLoader {
         };
         layoutMaterialBuilder.setMaskFileFromSdCard(true);
         JSONObject jsonObject = puzzleRes.getJsonObject();
-        parser.materialPath = MyApplication.ONLINE_MATERIAL_PATH;
-        parser.puzzleName = puzzleRes.getName();
+        parser.backgroundPath = MyApplication.ONLINE_MATERIAL_PATH;
+        parser.sourceDir = puzzleRes.getName();
         parser.parse(jsonObject, layoutMaterialBuilder);
         layoutMaterialBuilder.terminate();
-        layoutMaterial.getPuzzleExtras().puzzleName = puzzleRes.getName();
+        layoutMaterial.getPuzzleExtras().tag = puzzleRes.getName();
 
         layoutMaterial.getTransform().setRotate(0).setTranslate(0, 0).setScale(1, 1);
         for (int i = 0; i < layoutMaterial.getChildSize(); i++) {
@@ -147,7 +147,7 @@ public class CameraTemplateLoader extends LayoutTemplateLoader {
                     s.setBgDraw(null);
                 }
 
-                float angle = s.getImageExtras().rotation;
+                float angle = s.getImageExtras().strokeWidth;
                 // Translation and scale are reset, but the rotation stored in the image extras is
                 // kept before the space is auto-filled.
                 s.getTransform().setRotate(angle).setTranslate(0, 0).setScale(1, 1);
@@ -165,8 +165,8 @@ public class CameraTemplateLoader extends LayoutTemplateLoader {
     public void resetBgWrapperTransform(BgWrapperPart bgWrapperPart, MediaPath.MediaType mediaType, float angle, LayoutMaterial layoutMaterial) {
         // The two shape h values are compared. Example: bw 0.5, mw 1.5 gives scale 3. At 90° bw
         // becomes 2, so scale is 2 / 1.5 ≈ 1.33.
-        float bw = bgWrapperPart.getShape().h;
-        float mw = layoutMaterial.getShape().h;
+        float bw = bgWrapperPart.getShape().aspectRatio;
+        float mw = layoutMaterial.getShape().aspectRatio;
 
         float scale;
 

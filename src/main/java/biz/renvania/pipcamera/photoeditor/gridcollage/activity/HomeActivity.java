@@ -171,6 +171,10 @@ public class HomeActivity extends FragmentActivityTemplate {
         }
     }
 
+    static void callPermissionResult(HomeActivity activity, int requestCode) {
+        activity.handlePermissionResult(requestCode);
+    }
+
     /**
      * 当权限失败的时候
      */

@@ -158,7 +158,7 @@ public class MagazineTemplateLoader extends LayoutTemplateLoader {
 		layoutMaterialBuilder.terminate();
 
 		// 记录排版名称
-		layoutMaterial.getPuzzleExtras().layoutName = nowRes.getName();
+		layoutMaterial.getPuzzleExtras().tag = nowRes.getName();
 
 		// 重置排版所有缩放和移动
 		layoutMaterial.getTransform().setRotate(0).setTranslate(0, 0).setScale(1, 1);
@@ -262,10 +262,10 @@ public class MagazineTemplateLoader extends LayoutTemplateLoader {
 										float rotation, LayoutMaterial layoutMaterial) {
 		// 旋转绘图区0,90,180,270,
 		// preMediaType:源图是图片还是视频
-		float bgHorVer = materialPart.getShape().h;
+		float bgHorVer = materialPart.getShape().aspectRatio;
 		// Both h values are used as ratios. At 90 or 270 degrees (either sign) the background
 		// ratio is inverted, so 0.75 becomes 1.333.
-		float contentHorVer = layoutMaterial.getShape().h;
+		float contentHorVer = layoutMaterial.getShape().aspectRatio;
 		//旋转90或270度时把宽高对换一下
 		if (Math.abs(rotation) == 90 || Math.abs(rotation) == 270) {
 			bgHorVer = 1 / bgHorVer;

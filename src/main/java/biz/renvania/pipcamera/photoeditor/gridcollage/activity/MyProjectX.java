@@ -655,6 +655,14 @@ public class MyProjectX extends BaseProjectX
         enableAutoNotifyChange();
     }
 
+    static void removeBackgroundWrappers(MyProjectX projectX, List<BgWrapperPart> removeList) {
+        projectX.removeBackgroundWrappers(removeList);
+    }
+
+    static void onProjectEventChanged(MyProjectX projectX, ProjectX project, ProjectEvent event) {
+        projectX.onProjectEventChanged(project, event);
+    }
+
     /**
      * Each holder runs from 0 to the root end time, or to its video source length if that is
      * shorter. Example: a root ending at 10000 with a 6000 source gives an end of 6000.
@@ -874,6 +882,28 @@ public class MyProjectX extends BaseProjectX
     @Override
     public void disableAutoNotifyChange() {
         ignoreAutoNotifyChange = true;
+    }
+
+    // 供 MaterialUpdateDispatcher 调用的入口：根素材、视频层、布局的观察者
+    public static void onRootMaterialChange(MyProjectX project, Material material, MaterialChangeType type) {
+        project.onLayoutMaterialChange(material, type);
+    }
+
+    public static void onLayoutMaterialChange(MyProjectX project, Material material, MaterialChangeType type) {
+        project.onVideoLayerChange(material, type);
+    }
+
+    public static void onVideoLayerChildChange(MyProjectX project, Material material, MaterialChangeType type) {
+        project.onVideoLayerChildChange(material, type);
+    }
+
+    // 供 ProjectTaskRunnable 调用的入口：换背景时先请求渲染，再删除旧背景
+    public static void postBackgroundRemoval(MyProjectX project, Handler handler, List items) {
+        project.removeBackgroundWrappers(items);
+    }
+
+    public static void postBackgroundRefresh(MyProjectX project, Handler handler, List items) {
+        project.notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
     }
 
     /**

@@ -43,7 +43,7 @@ import export.VideoRecorder;
 
 import app.render.TaggedDelegate;
 
-import storage.BitmapCache;
+import cache.BitmapCache;
 
 import render.ObjectPool;
 
@@ -231,7 +231,7 @@ public class VideoExportDialog extends Dialog {
         // A recorder exists only after video coding has started. Otherwise (before saving, or
         // during image export) the dialog just closes.
         if (recorder != null && myProjectX != null) {
-            PlayRenderer rd = recorder.preview;
+            PlayRenderer rd = recorder.renderer;
             if (rd != null) {
                 // Stop flags go to the renderer and encoder, and the recorder is marked discarded.
                 // Destruction follows 1 s later, and the dialog is dismissed only when the project
@@ -317,7 +317,7 @@ public class VideoExportDialog extends Dialog {
             ObjectPool.getInstance().videoScaleMode = GLES20.GL_NEAREST;
             RenderSizer sizer = myProjectX.getExportRenderOptions(recorder);
 
-            recorder.startCoding(new VideoCodingListener() {
+            recorder.start(new VideoCodingListener() {
                 long sTime;
 
                 private void updateProgressText(float value) {
@@ -489,7 +489,7 @@ public class VideoExportDialog extends Dialog {
                 exportHeight,
                 exportWidth,
                 new ImageOutputCallback(this));
-        pixelOut.exportMode = true;
+        pixelOut.running = true;
         // The current global sizer is saved before it is replaced, so destroyProjectX can restore
         // it. Swapping these two lines would lose the previous sizer.
         pixelOut.sizeProvider = RenderSizerHolder.getInstance().sizer;

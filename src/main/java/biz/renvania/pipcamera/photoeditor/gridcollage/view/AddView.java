@@ -33,6 +33,10 @@ public class AddView extends LinearLayout {
         findViewById(R.id.add_text).setOnClickListener(v -> onAddClick(v));
     }
 
+    public static void invokeAddClick(AddView view, View v) {
+        view.onAddClick(v);
+    }
+
     public void setAddListener(AddListener listener) {
         this.addListener = listener;
     }

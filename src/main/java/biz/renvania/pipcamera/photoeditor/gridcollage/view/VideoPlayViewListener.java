@@ -20,16 +20,16 @@ public final class VideoPlayViewListener implements SizeChangeListener, PanelSel
 
     @Override
     public final void onSwapFinish(Material material) {
-        VideoPlayViewX.bridgeUnSelectMaterial(this.videoView, material);
+        VideoPlayViewX.dispatchSwapFinished(this.videoView, material);
     }
 
     @Override
     public final void onSizeChanged(int w, int h, int oldW, int oldH) {
-        VideoPlayViewX.bridgeSizeChanged(this.videoView, w, h, oldW, oldH);
+        VideoPlayViewX.dispatchMaterialSizeChanged(this.videoView, w, h, oldW, oldH);
     }
 
     @Override
     public final void onPanelSelected(MaterialPanel materialPanel) {
-        VideoPlayViewX.bridgePanelChanged(this.videoView, materialPanel);
+        VideoPlayViewX.dispatchPanelChanged(this.videoView, materialPanel);
     }
 }

@@ -1,8 +1,8 @@
 package biz.renvania.pipcamera.photoeditor.gridcollage.view;
 
 /**
- * Deferred work on VideoPlayViewX. Type 0 calls bridgeUpdateView, and every other value only
- * requests a new layout pass.
+ * Deferred work on VideoPlayViewX. Type 0 calls dispatchTouchViewRectUpdate, and every other
+ * value only requests a new layout pass.
  */
 public final class VideoPlayViewTask implements Runnable {
     public final int type;
@@ -17,7 +17,7 @@ public final class VideoPlayViewTask implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                VideoPlayViewX.bridgeUpdateView(this.videoView);
+                VideoPlayViewX.dispatchTouchViewRectUpdate(this.videoView);
                 return;
             default:
                 this.videoView.requestLayout();
