@@ -3,7 +3,7 @@ package camera;
 import android.app.Activity;
 import android.graphics.SurfaceTexture;
 
-import texture.SurfaceLayer;
+import render.SurfaceLayer;
 
 /**
  * The camera of the capture screen: the camera part placed in a cell of the layout, with the capture mode

@@ -75,9 +75,9 @@ public final class UiRunnable implements Runnable {
          // example, from 10 with minimum 0 it runs 11 times and ends at -1.
          case 6:
             ProgressSeekBar bar = (ProgressSeekBar)target;
-            bar.currentProgress--;
+            bar.progress--;
             bar.invalidate();
-            if (bar.currentProgress >= bar.minProgress) {
+            if (bar.progress >= bar.minProgress) {
                bar.handler.postDelayed(this, 30L);
             }
             return;

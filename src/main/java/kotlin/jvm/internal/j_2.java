@@ -16,14 +16,17 @@ public final class j_2 {
     public static final String[] o = {"lenovo"};
 
     private static final String[][] ALL = {a_5, b, c, d, m, n, o};
-    private static j_2 info;
+    private static Info info;
 
-    /** the maker's name, one of the arrays' first entries, or the device's own brand */
-    public String b;
+    /** What the probe found. */
+    public static final class Info {
+        /** the maker's name, one of the arrays' first entries, or the device's own brand */
+        public String b;
+    }
 
-    public static synchronized j_2 n() {
+    public static synchronized Info n() {
         if (info == null) {
-            info = new j_2();
+            info = new Info();
             String brand = Build.BRAND == null ? "" : Build.BRAND.toLowerCase();
             String maker = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase();
             info.b = brand;

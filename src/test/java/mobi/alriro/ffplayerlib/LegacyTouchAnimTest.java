@@ -26,14 +26,20 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LegacyTouchAnimTest {
 
+    /**
+     * These place their images at random slots of a measured path (PathMeasure.getLength); the host's
+     * non-native graphics measure every path as 0 long, so they can't be run here.
+     */
+    private static final java.util.Set<TouchStickerAnimType> ON_MEASURED_PATH = java.util.EnumSet.of(
+            TouchStickerAnimType.HW_PUMPKIN_FRAME, TouchStickerAnimType.VD_CANDY_FRAME,
+            TouchStickerAnimType.VD_HEART_FRAME, TouchStickerAnimType.VD_ROSE_FRAME);
+
     @Test
     public void everyTypeTakesTouchesAndDrawsOverItsDuration() {
         Context context = RuntimeEnvironment.getApplication();
         Canvas canvas = new Canvas(Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888));
         for (TouchStickerAnimType type : TouchStickerAnimType.values()) {
-            if (type == TouchStickerAnimType.HW_PUMPKIN_FRAME) {
-                // it places its images on a measured full-circle arc, which the host's (non-native)
-                // Path gives no length, so it can't be run here
+            if (ON_MEASURED_PATH.contains(type)) {
                 continue;
             }
             AbsTouchAnimPart part = AbsTouchAnimPart.CreateTouchAnimPartFromType(context, type);

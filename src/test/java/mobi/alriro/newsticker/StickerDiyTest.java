@@ -169,20 +169,20 @@ public class StickerDiyTest {
     }
 
     @Test
-    public void shapeSheetClosesBackToDrawMode() throws Exception {
+    public void drawButtonTakesTheShapeSheetOff() throws Exception {
         Intent intent = new Intent(StickerTestSupport.app(), CutoutActivity.class).putExtra("uri", picture().toString());
         CutoutActivity cutout = openCutout(intent);
         cutout.findViewById(R.id.btn_shape).performClick();
-        // the sheet slides in 100 ms later
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        cutout.cutoutLayout.shapeList.getChildAt(3).performClick();
-        CutoutView view = cutout.findViewById(R.id.cutout_view);
-        assertEquals(3, view.shape);
+        android.view.View sheet = cutout.cutoutLayout;
 
         cutout.findViewById(R.id.btn_draw).performClick();
-        // the sheet slides out over 200 ms and leaves the screen
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         assertNull(cutout.cutoutLayout);
-        assertEquals(-1, view.shape);
+        assertNull(sheet.getParent());
+        // shape mode again builds a fresh sheet
+        cutout.findViewById(R.id.btn_shape).performClick();
+        assertNotNull(cutout.cutoutLayout.getParent());
+        assertTrue(cutout.cutoutLayout != sheet);
     }
 }

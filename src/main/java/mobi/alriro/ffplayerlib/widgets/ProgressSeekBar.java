@@ -67,6 +67,8 @@ public class ProgressSeekBar extends View {
      * at the track's midpoint.
      */
     public int progress = 0;
+    /** the lowest progress a count-down reaches */
+    public int minProgress = 0;
 
     public int getProgress() {
         return progress;

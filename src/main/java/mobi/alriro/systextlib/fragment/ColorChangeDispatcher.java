@@ -30,19 +30,19 @@ public final class ColorChangeDispatcher implements ColorChangeSelectorViewNew.C
         // 2 shadow, and 3 or any other value is stroke.
         switch (kind) {
             case 0:
-                TextColorFragment$1.invokeSelectColorChange((TextColorFragment$1) listener, layout, v);
+                TextColorPickListener.invokeSelectColorChange((TextColorPickListener) listener, layout, v);
 
                 return;
             case 1:
-                TextLabelFragment$1.onColorCategoryChosen((TextLabelFragment$1) listener, layout, v);
+                TextLabelColorListener.onColorCategoryChosen((TextLabelColorListener) listener, layout, v);
 
                 return;
             case 2:
-                TextShadowFragment$1.applyColorListSelection((TextShadowFragment$1) listener, layout, v);
+                TextShadowColorListener.applyColorListSelection((TextShadowColorListener) listener, layout, v);
 
                 return;
             default:
-                TextStrokeFragment$1.applyColorChange((TextStrokeFragment$1) listener, layout, v);
+                TextStrokeColorListener.applyColorChange((TextStrokeColorListener) listener, layout, v);
         }
     }
 }

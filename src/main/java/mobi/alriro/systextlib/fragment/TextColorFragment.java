@@ -105,7 +105,7 @@ public class TextColorFragment extends BaseFragment {
         recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(adapter);
 
-        adapter.setColorSelectorListener(new TextColorFragment$1(this));
+        adapter.setColorSelectorListener(new TextColorPickListener(this));
 
         // With no text material, swatch 1 of palette 0 is preselected.
         if (getTextMaterial() == null) {

@@ -484,7 +484,7 @@ public class TextLabelFragment extends BaseFragment{
     }
 
     private void initColorList() {
-        TextColorSelectorAdapter.TextColorSelectorListener listener = new TextLabelFragment$1(this);
+        TextColorSelectorAdapter.TextColorSelectorListener listener = new TextLabelColorListener(this);
 
         //init
         List<TextColorRes> textColorReses = TextColorManager.getInstance().getMap().get(0);

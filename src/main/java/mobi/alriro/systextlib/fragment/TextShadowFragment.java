@@ -206,7 +206,7 @@ public class TextShadowFragment extends BaseFragment {
         TextColorItemDecoration dividerItemDecoration = new TextColorItemDecoration(0, 15, 10, 10, getContext());
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(adapter);
-        adapter.setColorSelectorListener(new TextShadowFragment$1(this));
+        adapter.setColorSelectorListener(new TextShadowColorListener(this));
     }
 
     final void openTextShadow() {

@@ -204,7 +204,7 @@ public class TextStrokeFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new TextColorItemDecoration(0, 15, 10, 10, this.getContext()));
         recyclerView.setAdapter(adapter);
-        adapter.setColorSelectorListener(new TextStrokeFragment$1(this));
+        adapter.setColorSelectorListener(new TextStrokeColorListener(this));
     }
 
     /**

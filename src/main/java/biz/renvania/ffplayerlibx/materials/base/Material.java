@@ -50,7 +50,8 @@ public abstract class Material implements PartInterface, ObjectOriginator {
 
     protected MediaObject mediaPart;
 
-    protected VertexShape shape;
+    // Every material starts with a rectangle that its builder or content sizes.
+    protected VertexShape shape = new biz.renvania.ffplayerlibx.graphics.utils.RectVertexShape();
 
     protected MatrixTransform transform = new MatrixTransform();
 

@@ -73,7 +73,7 @@ class DispatchRunnable(
         val listener = first as PanelDownListener
         val playTime = second as PlayTime
         val posF = third as PointF
-        val panelView = listener.panel
+        val panelView = listener.PANEL
         panelView.updateChooserRect()
 
         for (screenShape in panelView.screenShapeList) {

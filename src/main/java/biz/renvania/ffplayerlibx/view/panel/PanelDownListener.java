@@ -46,6 +46,16 @@ public final class PanelDownListener extends GestureDetector.SimpleOnGestureList
         return true;
     }
     
+    /** The shape pressed, known by its time range, opens the panel of its material. */
+    public static void showSelectPanel(PanelDownListener listener, android.util.Range<?> timeRange) {
+        for (shape.ScreenShape screenShape : listener.PANEL.screenShapeList) {
+            if (screenShape.timeRange == timeRange) {
+                showSelectPanel(listener, screenShape.material);
+                return;
+            }
+        }
+    }
+
     /**
      * The panel shown depends on the SequencePanel subclass's getSelectMaterialPanel.
      */

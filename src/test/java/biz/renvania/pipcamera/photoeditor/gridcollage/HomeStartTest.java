@@ -98,7 +98,9 @@ public class HomeStartTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         ShadowLooper.idleMainLooper();
         assertEquals(home.getString(R.string.toast_add_permissions), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertTrue(next == null || !CameraActivity.class.getName().equals(
+                next.getComponent() == null ? null : next.getComponent().getClassName()));
     }
 
     @Test

@@ -57,7 +57,8 @@ public class LayoutTemplateTest {
                 + "{\"name\":\"diag\",\"position\":[1000,0,0,1000],\"border_from_y\":true}],"
                 + "\"rect\":["
                 + "{\"name\":\"p\",\"position\":[0,0,1000,1000],\"isMaskLayout\":true,"
-                + "\"maskImagePath\":\"left,top,diag\",\"PathMaskFlag\":true,\"PathMaskType\":\"line\"},"
+                + "\"maskImagePath\":\"left,top,diag\",\"PathMaskFlag\":true,\"PathMaskType\":\"line\","
+                + "\"change_line\":[]},"
                 + "{\"name\":\"s\",\"position\":[500,500,1000,1000],\"isMaskLayout\":true,"
                 + "\"maskImagePath\":\"" + svg.getAbsolutePath() + "\"},"
                 + "{\"name\":\"r\",\"position\":[0,500,500,1000],\"circular\":true}]}}");

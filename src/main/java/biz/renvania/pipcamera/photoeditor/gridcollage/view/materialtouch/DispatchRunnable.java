@@ -19,7 +19,7 @@ public final class DispatchRunnable implements Runnable {
                 SpacePanel.MyGestureListener.runPending((SpacePanel.MyGestureListener) target);
                 return;
             case 1:
-                LayoutPanel.cancelIfIdle((LayoutPanel) target);
+                LayoutPanel.dispatchIdleCheck((LayoutPanel) target);
                 return;
             default:
                 SpacePanel.runPending((SpacePanel) target);

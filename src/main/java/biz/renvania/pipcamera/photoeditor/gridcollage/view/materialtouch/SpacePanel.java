@@ -455,6 +455,11 @@ public class SpacePanel extends MaterialPanel {
         private MyGestureListener() {
         }
 
+        // Entry point used by the posted runnable
+        static void runPending(MyGestureListener listener) {
+            listener.resetTouchState();
+        }
+
         private void resetTouchState() {
             SequencePanel p = touchView.getMaterialChooser();
             touchView.setNowPanel(p);
@@ -1376,6 +1381,11 @@ public class SpacePanel extends MaterialPanel {
         return rect;
     }
 
+
+    // Entry point used by the posted runnable
+    static void runPending(SpacePanel panel) {
+        panel.hideMoveControl();
+    }
 
     private void hideMoveControl() {
         isShowMoveControl = false;

@@ -16,15 +16,15 @@ import mobi.alriro.systextlib.view.ColorPickerPanelView;
 /**
  * Handles text color list interaction for stroke editing.
  */
-class TextStrokeFragment$1 implements TextColorSelectorAdapter.TextColorSelectorListener {
+class TextStrokeColorListener implements TextColorSelectorAdapter.TextColorSelectorListener {
     final TextStrokeFragment fragment;
 
-    public TextStrokeFragment$1(TextStrokeFragment fragment) {
+    public TextStrokeColorListener(TextStrokeFragment fragment) {
         this.fragment = fragment;
     }
 
     // Entry point used by ColorChangeDispatcher when a color list is chosen
-    public static void applyColorChange(TextStrokeFragment$1 listener, FrameLayout colorSelect, int pos) {
+    public static void applyColorChange(TextStrokeColorListener listener, FrameLayout colorSelect, int pos) {
         listener.changeColorList(colorSelect, pos);
     }
 

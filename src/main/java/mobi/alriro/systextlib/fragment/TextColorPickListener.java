@@ -19,15 +19,15 @@ import mobi.alriro.systextlib.view.ColorPickerPanelView;
 /**
  * Handles text color list interaction for the text colour tab.
  */
-class TextColorFragment$1 implements TextColorSelectorAdapter.TextColorSelectorListener {
+class TextColorPickListener implements TextColorSelectorAdapter.TextColorSelectorListener {
     final TextColorFragment fragment;
 
-    public TextColorFragment$1(TextColorFragment fragment) {
+    public TextColorPickListener(TextColorFragment fragment) {
         this.fragment = fragment;
     }
 
     // Entry point used by ColorChangeDispatcher when a color list is chosen
-    public static void invokeSelectColorChange(TextColorFragment$1 listener, FrameLayout colorSelect, int position) {
+    public static void invokeSelectColorChange(TextColorPickListener listener, FrameLayout colorSelect, int position) {
         listener.changeColorList(colorSelect, position);
     }
 

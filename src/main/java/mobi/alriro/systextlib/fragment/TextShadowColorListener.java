@@ -22,15 +22,15 @@ import mobi.alriro.lib.instatextview.text.TextDrawer;
 /**
  * Handles text color list interaction for the shadow tab.
  */
-class TextShadowFragment$1 implements TextColorSelectorAdapter.TextColorSelectorListener {
+class TextShadowColorListener implements TextColorSelectorAdapter.TextColorSelectorListener {
     final TextShadowFragment fragment;
 
-    public TextShadowFragment$1(TextShadowFragment fragment) {
+    public TextShadowColorListener(TextShadowFragment fragment) {
         this.fragment = fragment;
     }
 
     // Entry point used by ColorChangeDispatcher when a color list is chosen
-    public static void applyColorListSelection(TextShadowFragment$1 listener, FrameLayout frameLayout, int position) {
+    public static void applyColorListSelection(TextShadowColorListener listener, FrameLayout frameLayout, int position) {
         listener.changeColorList(frameLayout, position);
     }
 

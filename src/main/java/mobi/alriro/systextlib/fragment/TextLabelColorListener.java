@@ -19,15 +19,15 @@ import mobi.alriro.systextlib.view.ColorPickerPanelView;
 /**
  * Handles text color list interaction for the label (background) tab.
  */
-class TextLabelFragment$1 implements TextColorSelectorAdapter.TextColorSelectorListener {
+class TextLabelColorListener implements TextColorSelectorAdapter.TextColorSelectorListener {
     final TextLabelFragment fragment;
 
-    public TextLabelFragment$1(TextLabelFragment fragment) {
+    public TextLabelColorListener(TextLabelFragment fragment) {
         this.fragment = fragment;
     }
 
     // Entry point used by ColorChangeDispatcher when a color list is chosen
-    public static void onColorCategoryChosen(TextLabelFragment$1 listener, FrameLayout colorSelect, int position) {
+    public static void onColorCategoryChosen(TextLabelColorListener listener, FrameLayout colorSelect, int position) {
         listener.changeColorList(colorSelect, position);
     }
 
