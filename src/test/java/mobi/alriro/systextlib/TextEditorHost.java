@@ -54,7 +54,7 @@ final class TextEditorHost {
             }
         };
         projectX.getRootMaterial().setEndTime(10000);
-        projectX.addProjectEventListener(event -> renderRequests++);
+        projectX.addProjectEventListener((p, event) -> renderRequests++);
         selected = select;
         if (select != null) {
             projectX.getRootMaterial().addChild(select);
@@ -83,7 +83,7 @@ final class TextEditorHost {
     /** Runs the main looper, including the editor's delayed start, and lays the views out. */
     void settle() {
         for (int i = 0; i < 3; i++) {
-            ShadowLooper.idleMainLooper(Duration.ofMillis(400));
+            ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
             View decor = activity.getWindow().getDecorView();
             decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

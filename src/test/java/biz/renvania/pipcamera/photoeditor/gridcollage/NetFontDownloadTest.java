@@ -50,6 +50,10 @@ public class NetFontDownloadTest {
             System.setProperty("java.vm.name", vm);
         }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // a fresh font list too: other tests of the run may have used the shared one
+        Field fontList = TextFontManager.class.getDeclaredField("fontManager");
+        fontList.setAccessible(true);
+        fontList.set(null, null);
         adapter = new TextFontAdapterNew(activity, manager);
         fonts = TextFontManager.getInstance(activity);
     }
