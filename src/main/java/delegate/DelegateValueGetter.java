@@ -1,10 +1,10 @@
 package delegate;
 
-import app.reflect.PropertyRef;
+import kotlin.reflect.KProperty;
 
 /**
  * Returns the value behind propertyRef for the given instance.
  */
 public interface DelegateValueGetter {
-    Object getValue(Object instance, PropertyRef propertyRef);
+    Object getValue(Object instance, KProperty propertyRef);
 }

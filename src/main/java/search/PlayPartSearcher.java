@@ -31,12 +31,13 @@ public class PlayPartSearcher extends MaterialVisitorAdapter {
 
     public void setPlayTime(PlayTime playTime) {
         setVisitTime(playTime);
+        this.mediaPartList = new CopyOnWriteArrayList<>();
     }
 
+    /** Cells shift the visit time for their children and set it back: the parts found so far stay. */
     @Override
     public void setVisitTime(PlayTime playTime) {
         this.playTime = playTime;
-        this.mediaPartList = new CopyOnWriteArrayList<>();
     }
 
     @Override

@@ -90,7 +90,13 @@ public class MediaClip extends MediaPartGroup {
                 .setPlaying(playTime.isPlaying())
                 .setPreview(playTime.isPreview())
                 .setExport(playTime.isExport());
-        mediaSource.getFrame(sourceTime);
+        // Playing steps the source on; otherwise (a seek, a still frame) the time is looked up
+        // directly, which also restarts a source that reached its end.
+        if (playTime.isPlaying()) {
+            mediaSource.getFrame(sourceTime);
+        } else {
+            mediaSource.getFrameAtTime(sourceTime);
+        }
     }
 
     public MediaClip cloneClip() {

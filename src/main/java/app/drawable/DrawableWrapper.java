@@ -4,8 +4,8 @@ import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.e_2;
 
-import resource.Initializable;
-import resource.Resource;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
 
 public abstract class DrawableWrapper implements Resource<Drawable>, Initializable {
 

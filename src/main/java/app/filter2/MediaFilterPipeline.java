@@ -191,7 +191,7 @@ public final class MediaFilterPipeline {
      * Creates the filters only once. Later calls just reapply transforms, rebuild the chain and
      * notify the listener.
      */
-    public final void setupFilters() {
+    public final void rebuild() {
         if (filterGroup == null) {
             filterGroup = new GPUImageFilterGroup();
             // Child filters are destroyed one by one in destroyFilters.

@@ -3,6 +3,7 @@ package biz.renvania.ffplayerlibx;
 import java.util.ArrayList;
 import java.util.List;
 
+import biz.renvania.ffplayerlibx.graphics.utils.RectVertexShape;
 import biz.renvania.ffplayerlibx.materials.RootMaterial;
 import biz.renvania.ffplayerlibx.mementos.ProjectXMeo;
 
@@ -25,6 +26,8 @@ public abstract class ProjectX implements ObjectOriginator {
 
     public ProjectX() {
         rootMaterial = new RootMaterial();
+        // 根素材的图形就是画布：长边 2000，宽高比与工程一致
+        rootMaterial.setShape(new RectVertexShape(aspectRatio, 1));
         originatorMark = System.nanoTime();
     }
 
@@ -44,6 +47,7 @@ public abstract class ProjectX implements ObjectOriginator {
             return;
         }
         this.aspectRatio = aspectRatio;
+        rootMaterial.setShape(new RectVertexShape(aspectRatio, 1));
         notifyProjectEvent(ProjectEvent.ASPECT_RATIO_CHANGE);
     }
 

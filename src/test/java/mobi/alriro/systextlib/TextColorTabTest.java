@@ -79,4 +79,37 @@ public class TextColorTabTest {
         assertEquals(Color.parseColor("#999999"), text.bgColor);
     }
 
+    @Test
+    public void customColourPanelAndPaletteChooserOpenOverTheEditor() {
+        TextEditorHost host = TextEditorHost.addText();
+        host.openTab(1);
+        TextColorFragment color = host.page(TextColorFragment.class);
+
+        // item 0's disk opens the picker panel on the current colour; done closes it
+        RecyclerView swatches = color.requireView().findViewById(R.id.recycler_view);
+        swatches.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.color_disk).performClick();
+        host.settle();
+        assertEquals(View.VISIBLE, host.colorSelect.getVisibility());
+        assertTrue(host.colorSelect.getChildAt(0) instanceof ColorPickerPanelView);
+        ColorPickerPanelView panel = (ColorPickerPanelView) host.colorSelect.getChildAt(0);
+        assertEquals(host.material().textColor, panel.getColor());
+        ColorPickerPanelView.forwardDoneClick(panel, panel);
+        assertEquals(View.GONE, host.colorSelect.getVisibility());
+
+        // the last item's changer opens the palette chooser; choosing the morandi palette loads it
+        int last = swatches.getAdapter().getItemCount() - 1;
+        swatches.scrollToPosition(last);
+        host.settle();
+        swatches.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.color_changer).performClick();
+        host.settle();
+        ColorChangeSelectorViewNew chooser = (ColorChangeSelectorViewNew) host.colorSelect.getChildAt(0);
+        RecyclerView rows = (RecyclerView) chooser.getChildAt(1);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        host.settle();
+        ColorChangeSelectorViewNew.forwardClick(chooser, chooser);
+        host.settle();
+        assertEquals(View.GONE, host.colorSelect.getVisibility());
+        host.clickItem(color, R.id.recycler_view, 1);
+        assertEquals(TextColorManager.getInstance().getMap().get(1).get(1).getColor(), host.material().textColor);
+    }
 }

@@ -14,9 +14,32 @@ import org.robolectric.RobolectricTestRunner;
 import app.material.TextPart;
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 
-/** Add text: the editor puts a text on the canvas, and Done keeps it only once it is edited. */
+/** Add text: the editor puts a text on the canvas, and typing changes it. */
 @RunWith(RobolectricTestRunner.class)
 public class TextEditorAddTest {
+
+    @Test
+    public void addTextPutsATextOnTheCanvasAndTypingChangesIt() {
+        TextEditorHost host = TextEditorHost.addText();
+
+        // the new text is in the project, selected, and holds the hint until the user types
+        assertTrue(host.selected instanceof TextPart);
+        assertEquals(1, host.projectX.getRootMaterial().getChildSize());
+        TextMaterial text = host.material();
+        assertNotNull(text);
+        assertEquals(host.activity.getString(R.string.hint_text), text.text.toString());
+        // laid out: Robolectric's paint measures widths but has no font metrics, so only the width shows it
+        assertTrue(text.width > 0);
+
+        EditText input = host.textView.findViewById(R.id.edit_text);
+        input.setText("Hello world");
+        host.settle();
+        assertEquals("Hello world", text.text.toString());
+
+        // an empty input falls back to the hint instead of an empty text
+        input.setText("");
+        assertEquals(host.activity.getString(R.string.hint_text), text.text.toString());
+    }
 
     @Test
     public void doneRemovesAnUntouchedNewTextAndKeepsAnEditedOne() {

@@ -22,10 +22,7 @@ public class AudioMaterial extends Material {
 
     @Override
     public void onUpdatePlayTime(PlayTime playTime) {
-        MediaObject mediaPart = getMediaPart();
-        if (mediaPart != null) {
-            mediaPart.updatePlayTime(playTime);
-        }
+        // the media part is updated by Material.updatePlayTime
     }
 
     @Override

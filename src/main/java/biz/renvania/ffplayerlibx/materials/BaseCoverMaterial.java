@@ -87,15 +87,9 @@ public abstract class BaseCoverMaterial extends CompositeMaterial implements Ani
         return textureCrop;
     }
 
-    /**
-     * 媒体片段随素材更新播放时间
-     */
     @Override
     public void onUpdatePlayTime(PlayTime playTime) {
-        MediaObject mediaPart = getMediaPart();
-        if (mediaPart != null) {
-            mediaPart.updatePlayTime(playTime);
-        }
+        // the media part is updated by Material.updatePlayTime
     }
 
     @Override

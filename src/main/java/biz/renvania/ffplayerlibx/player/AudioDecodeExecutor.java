@@ -125,6 +125,19 @@ public class AudioDecodeExecutor {
     }
 
     /**
+     * 发布轨道上各音源接下来 millis 毫秒的混音；没有轨道时什么也不做
+     *
+     * @param millis 时长（毫秒）
+     */
+    public void publishTrackSamples(long millis) {
+        TrackAudioSource track = trackAudioSource;
+        if (track != null) {
+            // The size is in samples per channel, as the subscriber counts time at the track's rate.
+            publishAudioSamples(track.mixSamples(millis), (int) (track.layer * millis / 1000));
+        }
+    }
+
+    /**
      * 放入执行线程并执行
      *
      * @param runnable 执行体

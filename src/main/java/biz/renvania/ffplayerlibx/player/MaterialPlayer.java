@@ -10,7 +10,9 @@ import biz.renvania.ffplayerlibx.medias.base.GlMediaSource;
 import biz.renvania.ffplayerlibx.medias.base.MediaObject;
 import biz.renvania.ffplayerlibx.medias.base.MediaSource;
 import export.ExportTask;
+import app.altevo.AudioMediaSource;
 import app.altevo.PreviewSourceManager;
+import app.altevo.TrackAudioSource;
 import search.PlayPartSearcher;
 import search.PreloadPartSearcher;
 import source.LifecycleSource;
@@ -131,6 +133,8 @@ public class MaterialPlayer {
         playTime = new PlayTime();
         sampleFifo = new LinkedBlockingQueue<>();
         audioDecodeExecutor = AudioDecodeExecutor.getAudioDecodeExecutor();
+        // The player's audio sources are mixed on one track at the device's rate.
+        audioDecodeExecutor.iniTrack(new TrackAudioSource());
 
         playObservers = new CopyOnWriteArrayList<>();
         renderFrameObservers = new CopyOnWriteArrayList<>();
@@ -355,12 +359,18 @@ public class MaterialPlayer {
         if (mediaSource instanceof LifecycleSource) {
             ((LifecycleSource) mediaSource).onBind();
         }
+        if (mediaSource instanceof AudioMediaSource) {
+            audioDecodeExecutor.addPlaySource((AudioMediaSource) mediaSource);
+        }
     }
 
     private void freeSource(MediaObject part) {
         MediaSource mediaSource = part.getSource();
         if (mediaSource instanceof LifecycleSource) {
             ((LifecycleSource) mediaSource).onFree();
+        }
+        if (mediaSource instanceof AudioMediaSource) {
+            audioDecodeExecutor.delPlaySource((AudioMediaSource) mediaSource);
         }
     }
 
@@ -1062,6 +1072,7 @@ public class MaterialPlayer {
                         startProductTime = startProductTime + addReadTime; // 往后推200
                         audioSyncTime.setTimestamp(startProductTime);
                         updateMaterialTime();  // 按照同步时间searcher
+                        audioDecodeExecutor.publishTrackSamples(addReadTime);
                     }
                 }
                 sleepFunc(audioSleepTime);

@@ -141,6 +141,7 @@ public class VideoGrabber {
         inputDone = false;
         outputDone = false;
         seekTargetUs = us;
+        playPts = -1;
     }
 
     public void setFrameNumber(int frameNumber) {

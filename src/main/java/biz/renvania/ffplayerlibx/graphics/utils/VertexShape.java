@@ -135,10 +135,12 @@ public abstract class VertexShape {
     }
 
     /**
-     * 左上角顶点（顶点 0）
+     * 左上角顶点（顶点 0）在矩形坐标系中的位置：原点在与图形同大小、以原点为中心的矩形的左上角，y 向下
+     * （顶点本身以中心为原点、y 向上）。排版容器铺满画布，所以得到 (0, 0)
      */
     public final Vertex3d getTopLeft() {
-        return getVertex(0);
+        Vertex3d vertex = getVertex(0);
+        return new Vertex3d(vertex.getX() + width / 2, height / 2 - vertex.getY(), 0);
     }
 
     /**

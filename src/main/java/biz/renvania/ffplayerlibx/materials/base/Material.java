@@ -317,7 +317,14 @@ public abstract class Material implements PartInterface, ObjectOriginator {
 
     /* ------------------------------------------ 播放与访问 ------------------------------------------ */
 
+    /**
+     * The media part follows the material's time before the subclass hook runs, so subclasses
+     * that override onUpdatePlayTime (animators) need not pass the time on.
+     */
     public void updatePlayTime(PlayTime playTime) {
+        if (mediaPart != null) {
+            mediaPart.updatePlayTime(playTime);
+        }
         onUpdatePlayTime(playTime);
     }
 

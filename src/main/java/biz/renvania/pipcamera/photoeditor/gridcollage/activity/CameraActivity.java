@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.TimeZone;
 
 import app.rate.ExitDialog;
 import biz.renvania.ffplayerlibx.ProjectEvent;
@@ -120,9 +121,15 @@ public class CameraActivity extends FragmentActivityTemplate {
     boolean playing;
     boolean editMode;
 
-    Format formatter3 = new SimpleDateFormat("s.S", Locale.US);
+    Format formatter3 = new SimpleDateFormat("s.SSS", Locale.US);
     Format formatter2 = new SimpleDateFormat("mm:ss", Locale.US);
     Format nowFormatter = new SimpleDateFormat("mm:ss", Locale.US);
+    {
+        // The formatters print play times, not clock times.
+        for (Format format : new Format[]{formatter3, formatter2, nowFormatter}) {
+            ((SimpleDateFormat) format).setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
+        }
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -168,10 +175,11 @@ public class CameraActivity extends FragmentActivityTemplate {
         projectX.setMediaChangeListener(listener);
         playView.initialize(projectX);
         playView.setPanelChangeListener(listener);
-        playView.setSizeChangeListener(listener);
+        playView.setMaterialPlaySizeChangeListener(listener);
         playView.setLayoutPanelListener(listener);
         playView.setAddMediaListener(listener);
         playView.setSpacePanelListener(listener);
+        playView.setTextPanelListener(new CameraTextListener(this));
         playView.setVideoPlayListener(new CameraPlayTimeCallback(this));
 
         MaxAdManger adManager = MaxAdManger.getInstance();
@@ -204,8 +212,8 @@ public class CameraActivity extends FragmentActivityTemplate {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == GalleryActivity.SELECT_SINGLE && resultCode == RESULT_OK && data != null) {
-            Uri uri = data.getParcelableExtra(GalleryActivity.SELECT_SINGLE_RESULT_URI_KEY);
-            String path = uri == null ? null : com.bumptech.glide.d_2.s(this, uri);
+            String uri = data.getStringExtra(GalleryActivity.SELECT_SINGLE_RESULT_URI_KEY);
+            String path = uri == null ? null : com.bumptech.glide.d_2.s(this, Uri.parse(uri));
             if (path != null) {
                 disposeTask.execute(new MultiArgRunnable(5, this, path));
             }
@@ -243,6 +251,7 @@ public class CameraActivity extends FragmentActivityTemplate {
         Integer rotation = aCamera.facing == CameraCharacteristics.LENS_FACING_FRONT ? 270 : 90;
         CameraMediaPart part = new CameraMediaPart(handler, new Size(800, 800), aCamera.index, rotation,
                 Surface.ROTATION_0, outputPath());
+        part.cameraSource.errorListener = new CameraErrorCallback(this);
         cameraUse = new CameraUse(part);
         moveCameraPart(inputMaterials.size());
         cameraUse.openCamera(this);
@@ -257,6 +266,8 @@ public class CameraActivity extends FragmentActivityTemplate {
         if (child instanceof SpaceMaterial) {
             Material media = MaterialFactory.createMaterial(cameraUse.cameraPart.getMediaPath());
             media.setMediaPart(cameraUse.cameraPart);
+            // the live feed has no time range of its own: it shows at every play time
+            media.setInfinite(true);
             for (int i = child.getChildSize() - 1; i >= 0; i--) {
                 if (child.getChild(i).getMediaPart() instanceof CameraMediaPart) {
                     child.delChild(i);
@@ -419,6 +430,7 @@ public class CameraActivity extends FragmentActivityTemplate {
         public void addText() {
             pause();
             recordTextView = new RecordTextView(CameraActivity.this, projectX, playView.getPlayTime(), true, true);
+            recordTextView.setListener(new CameraTextListener(CameraActivity.this));
             recordTextView.setBackListener(new CameraActivityListener(CameraActivity.this));
             textLayout.removeAllViews();
             textLayout.addView(recordTextView);
@@ -476,6 +488,19 @@ public class CameraActivity extends FragmentActivityTemplate {
 
     static void onPlayClick(CameraActivity activity, View view) {
         activity.playing = true;
+        // The project plays once: at its end the player seeks back to 0 and the play button returns.
+        activity.playView.getMaterialPlayView().setLoopPlay(false);
+        activity.playView.getMaterialPlayView().setPlayListener(new biz.renvania.ffplayerlibx.player.MaterialPlayer.PlayListener() {
+            public void onPause() {
+            }
+
+            public void onPlay() {
+            }
+
+            public void onPlayBack() {
+                activity.handler.post(activity::pause);
+            }
+        });
         activity.playView.play();
         updatePlayButtonVisibility(activity);
     }
@@ -660,7 +685,7 @@ public class CameraActivity extends FragmentActivityTemplate {
     }
 
     static void showSwapPanelFor(CameraActivity activity, SpacePanel panel, Material material) {
-        activity.playView.showSwapPanel(material, null, null);
+        activity.playView.showSwapPanel(material.getParent(), material, panel.getLongTouchPoint());
     }
 
     static void onAddMediaRequest(CameraActivity activity, Material material) {
@@ -695,8 +720,8 @@ public class CameraActivity extends FragmentActivityTemplate {
     }
 
     static void showExportDialog(CameraActivity activity, VideoExportDialog dialog) {
-        activity.setInExport(true);
         dialog.show();
+        dialog.iniExport(activity.projectX, activity.playView, activity);
     }
 
     static void onProjectChanged(CameraActivity activity, ProjectX projectX, ProjectEvent event) {

@@ -115,6 +115,42 @@ public class LayoutEditorGridTest {
         assertEquals(!before, activity.layoutMaterial.isUsePadding());
         float expected = before ? 0f : 12f;
         await(() -> activity.layoutMaterial.getLayoutPadding() == expected);
+
+        clickItem(grid, 1);
+        assertEquals(before, activity.layoutMaterial.isUsePadding());
+        await(() -> activity.layoutMaterial.getLayoutPadding() == 12f - expected);
+    }
+
+    @Test
+    public void frameLayoutOnDiskIsAppliedAndRefusesRatioAndBorder() throws IOException, InterruptedException {
+        // pip_01_21 (strip position 7) is on disk: its zip and its unpacked mask; its ratio is 1.58
+        File dir = new File(MyApplication.ONLINE_MATERIAL_PATH + "magzines/pip_01_21");
+        new File(dir, "src").mkdirs();
+        new File(dir, "original.zip").createNewFile();
+        try (FileWriter writer = new FileWriter(new File(dir, "src/pip_01_21_a.svg"))) {
+            writer.write("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"800px\" height=\"505px\">"
+                    + "<path d=\"M100,100 L700,100 L400,500 Z\"/></svg>");
+        }
+        CameraActivity activity = openEditor();
+        RecyclerView pip = openTab(activity, R.id.pip);
+
+        clickItem(pip, 7);
+        // the layout is rebuilt on the editor's background runner once the play view has the frame's ratio
+        await(() -> "pip_01_21".equals(activity.layoutMaterial.getPuzzleExtras().tag));
+        assertEquals(6 + 7, activity.projectX.getMagazineNumber());
+        assertEquals(1.58415f, activity.projectX.getAspectRatio(), 0.001f);
+        assertEquals(1, activity.layoutMaterial.getChildSize());
+        assertTrue(((SpaceMaterial) activity.layoutMaterial.getChild(0)).getSpaceStyle() instanceof ShapeSpace);
+
+        RecyclerView grid = openTab(activity, R.id.grid);
+        boolean padding = activity.layoutMaterial.isUsePadding();
+        clickItem(grid, 0);
+        assertEquals("Currently in Frame style, please select a Layout style.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1.58415f, activity.projectX.getAspectRatio(), 0.001f);
+        ShadowToast.reset();
+        clickItem(grid, 1);
+        assertEquals("Currently in Frame style, please select a Layout style.", ShadowToast.getTextOfLatestToast());
+        assertEquals(padding, activity.layoutMaterial.isUsePadding());
     }
 
 }

@@ -50,6 +50,11 @@ public class GalleryMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        // an item's uri (".../images/media/5") reads that row only
+        String id = uri.getLastPathSegment();
+        if (id != null && id.matches("\\d+")) {
+            return db.query("files", projection, "_id=?", new String[]{id}, null, null, sortOrder);
+        }
         return db.query("files", projection, selection, selectionArgs, null, null, sortOrder);
     }
 
