@@ -75,8 +75,9 @@ public class CameraCaptureTest {
             CaptureRequest.Builder still = CameraHost.deliverPicture(camera);
             final int taken = shot;
             CameraHost.await(() -> activity.inputMaterials.size() == taken);
-            CameraHost.backOnPreview(camera, still);
+            // after the last shot the camera leaves for the editor instead
             if (shot < 4) {
+                CameraHost.backOnPreview(camera, still);
                 assertTrue(cellContent(activity, shot).getMediaPart() instanceof CameraMediaPart);
             }
         }

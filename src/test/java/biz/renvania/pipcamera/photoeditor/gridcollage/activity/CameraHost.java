@@ -16,6 +16,7 @@ import android.hardware.camera2.params.StreamConfigurationMap;
 import android.util.Size;
 import android.view.Surface;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -98,6 +99,7 @@ final class CameraHost {
     static CaptureRequest.Builder deliverPicture(Camera2Source camera) throws InterruptedException {
         await(() -> camera.captureHelper instanceof PhotoCaptureMode
                 && ((PhotoCaptureMode) camera.captureHelper).imageReader != null && camera.captureHelper.captureSession != null);
+        drainCameraThread(camera);
         PhotoCaptureMode mode = (PhotoCaptureMode) camera.captureHelper;
         Surface surface = mode.imageReader.getSurface();
         Canvas canvas = surface.lockCanvas(null);
@@ -107,10 +109,17 @@ final class CameraHost {
         return shot;
     }
 
+    /** The session callbacks queued on the camera's thread (onConfigured starts the repeating request) have run to their end. */
+    static void drainCameraThread(Camera2Source camera) throws InterruptedException {
+        CountDownLatch drained = new CountDownLatch(1);
+        camera.backgroundHandler.post(drained::countDown);
+        assertTrue(drained.await(3, TimeUnit.SECONDS));
+    }
+
     /** After a shot the preview thread builds the plain preview session again; waits until it is configured. */
     static void backOnPreview(Camera2Source camera, CaptureRequest.Builder shot) throws InterruptedException {
         await(() -> !camera.useFilterPipeline && camera.requestBuilder != shot);
-        Thread.sleep(100);
         await(() -> camera.captureSession != null);
+        drainCameraThread(camera);
     }
 }

@@ -3,6 +3,7 @@ package biz.renvania.pipcamera.photoeditor.gridcollage.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,7 @@ import biz.renvania.pipcamera.photoeditor.gridcollage.view.materialtouch.TextTra
 import mobi.alriro.systextlib.RecordTextView;
 import shape.ScreenShape;
 
-/** Text in the editor opened from HomeActivity: add text selects it on the canvas, and its panel's edit button opens the editor again. */
+/** Text in the editor opened from HomeActivity: add text selects it on the canvas, and its panel's edit button opens the editor again and its delete button takes it off. */
 @RunWith(RobolectricTestRunner.class)
 public class TextEditorCanvasTest {
 
@@ -60,7 +61,7 @@ public class TextEditorCanvasTest {
     }
 
     @Test
-    public void addTextSelectsItOnTheCanvasAndTheEditButtonOpensItAgain() {
+    public void addTextSelectsItOnTheCanvasTheEditButtonOpensItAgainAndDeleteRemovesIt() {
         CameraActivity editor = openEditor();
         editor.findViewById(R.id.add).performClick();
         editor.findViewById(R.id.add_text).performClick();
@@ -82,12 +83,24 @@ public class TextEditorCanvasTest {
         float padding = com.bumptech.glide.d_2.h(editor, 12);
         float x = shape.getCenter().getX() - shape.getWidth() / 2 - padding;
         float y = shape.getCenter().getY() + shape.getHeight() / 2 + padding;
-        long down = SystemClock.uptimeMillis();
-        touch.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        touch.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(touch, x, y);
         settle(editor);
         assertNotSame(first, editor.recordTextView);
         assertSame(text, editor.recordTextView.getTextMaterial());
         assertEquals("Hello", ((EditText) editor.recordTextView.findViewById(mobi.alriro.systextlib.R.id.edit_text)).getText().toString());
+
+        // the delete button, above the left corner, takes the text off the canvas
+        editor.recordTextView.findViewById(mobi.alriro.systextlib.R.id.done).performClick();
+        settle(editor);
+        shape = ((TextTransformPanel) touch.getNowPanel()).getScreenShape();
+        tap(touch, x, shape.getCenter().getY() - shape.getHeight() / 2 - padding);
+        settle(editor);
+        assertNull(text.getParent());
+    }
+
+    private static void tap(View view, float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
