@@ -98,6 +98,8 @@ public class CameraActivity extends FragmentActivityTemplate {
     FilterView filterView;
     ShotView shotView;
     RecordTextView recordTextView;
+    /** The text editor's and the text panel's listener: one, so that they share its colour layer and animator. */
+    final CameraTextListener textListener = new CameraTextListener(this);
     View cameraLayout;
     View editLayout;
     View beautyLayout;
@@ -179,7 +181,7 @@ public class CameraActivity extends FragmentActivityTemplate {
         playView.setLayoutPanelListener(listener);
         playView.setAddMediaListener(listener);
         playView.setSpacePanelListener(listener);
-        playView.setTextPanelListener(new CameraTextListener(this));
+        playView.setTextPanelListener(textListener);
         playView.setVideoPlayListener(new CameraPlayTimeCallback(this));
 
         MaxAdManger adManager = MaxAdManger.getInstance();
@@ -428,13 +430,7 @@ public class CameraActivity extends FragmentActivityTemplate {
 
         @Override
         public void addText() {
-            pause();
-            recordTextView = new RecordTextView(CameraActivity.this, projectX, playView.getPlayTime(), true, true);
-            recordTextView.setListener(new CameraTextListener(CameraActivity.this));
-            recordTextView.setBackListener(new CameraActivityListener(CameraActivity.this));
-            textLayout.removeAllViews();
-            textLayout.addView(recordTextView);
-            textLayout.setVisibility(View.VISIBLE);
+            textListener.openTextEditor(true);
         }
     }
 
