@@ -56,7 +56,7 @@ public class GalleryEditorPickTest {
     }
 
     /** Edit on the home screen, media permissions granted: the editor opens and starts the gallery. */
-    private static CameraActivity openEditor() {
+    static CameraActivity openEditor() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

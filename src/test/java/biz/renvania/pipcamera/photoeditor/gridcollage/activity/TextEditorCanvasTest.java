@@ -8,9 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,9 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
@@ -37,13 +33,7 @@ import shape.ScreenShape;
 public class TextEditorCanvasTest {
 
     private static CameraActivity openEditor() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.edit).performClick();
-        Intent edit = shadowOf(home).getNextStartedActivity();
-        CameraActivity editor = Robolectric.buildActivity(CameraActivity.class, edit).setup().get();
-        ShadowLooper.idleMainLooper();
+        CameraActivity editor = GalleryEditorPickTest.openEditor();
         // back from the gallery that edit mode opens first
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         return editor;
