@@ -1,7 +1,10 @@
 package mobi.alriro.ffplayerlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,8 +23,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCanvas;
 
-/** Frame parts: a GIF frame follows the play time, and every saved frame type is rebuilt from its memento. */
+/** Frame parts: a GIF frame follows the play time, every saved frame type is rebuilt from its memento and draws only in its time. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyFramePartTest {
 
@@ -41,6 +45,7 @@ public class LegacyFramePartTest {
         // two frames of 100 ms loop: 250 ms is the first frame again
         part.draw(canvas, 250);
         assertEquals(0xffff0000, part.getFrameBmp().getPixel(3, 2));
+        assertFalse(drawsAt(part, 5000));
         part.release();
     }
 
@@ -68,11 +73,25 @@ public class LegacyFramePartTest {
             for (long t = 1000; t <= 3000; t += 500) {
                 empty.draw(canvas, t);
             }
+            assertFalse(type.name(), drawsAt(empty, 0) || drawsAt(empty, 5000));
             FramePart copy = (FramePart) empty.clone();
             assertNotNull(type.name(), copy);
             assertEquals(empty.getClass(), copy.getClass());
             copy.release();
             empty.release();
         }
+    }
+
+    /** Whether the part puts anything on a fresh canvas at the time. */
+    private static boolean drawsAt(FramePart part, long time) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888));
+        String blank = history(shadowOf(canvas));
+        part.draw(canvas, time);
+        return !blank.equals(history(shadowOf(canvas)));
+    }
+
+    private static String history(ShadowCanvas shadow) {
+        return shadow.getDescription() + shadow.getRectPaintHistoryCount() + shadow.getPathPaintHistoryCount()
+                + shadow.getLinePaintHistoryCount() + shadow.getOvalPaintHistoryCount() + shadow.getCirclePaintHistoryCount();
     }
 }

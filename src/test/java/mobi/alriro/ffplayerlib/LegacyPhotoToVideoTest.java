@@ -15,10 +15,13 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import mobi.alriro.ffplayerlib.core.PhotoToVideoRecorder;
+import mobi.alriro.ffplayerlib.core.PicRecorder;
+import mobi.alriro.ffplayerlib.core.Recorder;
 import mobi.alriro.ffplayerlib.core.VideoCodingListener;
 import mobi.alriro.ffplayerlib.core.VideoOutputSize;
 import mobi.alriro.ffplayerlib.core.VideoProject;
 import mobi.alriro.ffplayerlib.part.PicPart;
+import mobi.alriro.ffplayerlib.resource.BlurBackgroundRes;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A slideshow VideoProject with one picture part records a short video file through PhotoToVideoRecorder. */
+/** A slideshow VideoProject of picture parts records a short video file through PhotoToVideoRecorder and PicRecorder. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyPhotoToVideoTest {
 
@@ -36,29 +39,52 @@ public class LegacyPhotoToVideoTest {
 
     @Test
     public void pictureProjectRecordsAVideoFile() throws Exception {
-        File picture = tmp.newFile("picture.png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream os = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
-        // MediaStore creates the Movies sub-folder when the entry is inserted; the host has none.
-        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), c_2.b).mkdirs();
-
-        VideoProject project = new VideoProject();
-        project.setSlideshow(true);
-        project.setFrameWaitTime(40);
-        project.setVideoScale(1f);
-        project.setOutputSize(VideoOutputSize.DPI_480);
-        PicPart picPart = new PicPart(10);
-        picPart.setImagePath(picture.getPath());
-        project.addPicPart(picPart);
+        File picture = picture("picture.png", Color.RED);
+        VideoProject project = slideshow(picture);
         assertEquals(10, project.getLengthInFrames());
         assertEquals(400, project.getLengthInTime());
 
         String[] paths = new String[project.getLengthInFrames()];
         Arrays.fill(paths, picture.getPath());
-        PhotoToVideoRecorder recorder = new PhotoToVideoRecorder(project, paths);
+        assertRecordsAVideoFile(new PhotoToVideoRecorder(project, paths), project);
+    }
+
+    @Test
+    public void picRecorderTurnsThreePicturesIntoAVideoFile() throws Exception {
+        VideoProject project = slideshow(picture("red.png", Color.RED), picture("green.png", Color.GREEN),
+                picture("blue.png", Color.BLUE));
+        project.setBackgroundRes(new BlurBackgroundRes());
+        assertEquals(30, project.getLengthInFrames());
+        assertRecordsAVideoFile(new PicRecorder(project), project);
+    }
+
+    private File picture(String name, int color) throws Exception {
+        File picture = tmp.newFile(name);
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream os = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        return picture;
+    }
+
+    private static VideoProject slideshow(File... pictures) {
+        // MediaStore creates the Movies sub-folder when the entry is inserted; the host has none.
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), c_2.b).mkdirs();
+        VideoProject project = new VideoProject();
+        project.setSlideshow(true);
+        project.setFrameWaitTime(40);
+        project.setVideoScale(1f);
+        project.setOutputSize(VideoOutputSize.DPI_480);
+        for (File picture : pictures) {
+            PicPart picPart = new PicPart(10);
+            picPart.setImagePath(picture.getPath());
+            project.addPicPart(picPart);
+        }
+        return project;
+    }
+
+    private static void assertRecordsAVideoFile(Recorder recorder, VideoProject project) throws Exception {
         final int[] progress = {-1};
         final boolean[] state = new boolean[3]; // started, stopped, error
         recorder.startCodeing(new VideoCodingListener() {

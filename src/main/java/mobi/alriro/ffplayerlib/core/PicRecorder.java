@@ -326,7 +326,7 @@ public class PicRecorder extends AbsRecorder {
 		}
 
 
-		cacheBmps = new byte[outImageWidth * outImageHeight * 2];
+		cacheBmps = new byte[outImageWidth * outImageHeight * 4];
 		recorder = new FFmpegFrameRecorder(videoProject.getVideoOutPath(), outImageWidth, outImageHeight);
 
 		// Audio is produced only when the project has music parts.

@@ -107,7 +107,7 @@ public abstract class FramePart implements PartInterface, ObjectOriginator {
     }
 
     public void draw(Canvas canvas, long time) {
-        if (startTime > time && time > endTime) {
+        if (time < startTime || time > endTime) {
             return;
         }
         // A released or recycled bitmap is skipped, so drawing after release() draws nothing.

@@ -62,7 +62,7 @@ public class GifFramePart extends FramePart {
     @Override
     public void draw(Canvas canvas, long time){
 
-        if(time < startTime && time > endTime){
+        if(time < startTime || time > endTime){
             return;
         }
 

@@ -197,7 +197,7 @@ public class HWMaskFramePart extends FramePart {
 
     @Override
     public void draw(Canvas canvas, long time) {
-        if (!built || frameWidth <= 0 || frameHeight <= 0) {
+        if (!built || frameWidth <= 0 || frameHeight <= 0 || time < startTime || time > endTime) {
             return;
         }
         long playTime = Math.max(0, time - startTime);

@@ -64,7 +64,7 @@ public class HatFramePart extends FramePart {
     @Override
     public void draw(Canvas canvas, long playTime) {
             if (bitmapList == null) return;
-            if (startTime > playTime && playTime > endTime) return;
+            if (playTime < startTime || playTime > endTime) return;
             long dis = (playTime - startTime) / 400;
             // Switches image every 400 ms. For example, playTime - startTime = 1300 gives dis 3,
             // so index 1.

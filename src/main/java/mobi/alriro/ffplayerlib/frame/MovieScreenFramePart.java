@@ -129,7 +129,7 @@ public abstract class MovieScreenFramePart extends FramePart {
 
     @Override
     public void draw(Canvas bgCanvas, long currentTime) {
-        if(startTime>currentTime && currentTime>endTime)return;
+        if(currentTime<startTime || currentTime>endTime)return;
         long currentTimeDiff = currentTime - startTime;
         for (ScreenMask screenMask : screenMasks) {
             screenMask.draw(bgCanvas,currentTimeDiff);

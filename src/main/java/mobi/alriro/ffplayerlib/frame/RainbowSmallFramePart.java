@@ -61,7 +61,7 @@ public class RainbowSmallFramePart extends FramePart{
         if(bitmapList == null){
             return;
         }
-        if(startTime>time && time>endTime){
+        if(time<startTime || time>endTime){
             return;
         }
 

@@ -215,7 +215,7 @@ public class SettingActivity extends FragmentActivityTemplate implements View.On
             intent.putExtra(Intent.EXTRA_CC, cc);
             intent.putExtra(Intent.EXTRA_SUBJECT,
                     "Feedback from Love Collage , Version " + getVersion(activity));
-            intent.setType("message/rfc882");
+            intent.setType("message/rfc822");
             Intent.createChooser(intent, "Choose Email Client");
 
             activity.startActivity(intent);
@@ -237,7 +237,7 @@ public class SettingActivity extends FragmentActivityTemplate implements View.On
             intent.putExtra(Intent.EXTRA_CC, cc);
             intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback from Love Collage , Version " + getVersion(activity));
             intent.putExtra(Intent.EXTRA_TEXT, info);
-            intent.setType("message/rfc882");
+            intent.setType("message/rfc822");
             Intent.createChooser(intent, "Choose Email Client");
             activity.startActivity(intent);
         } catch (Throwable t) {

@@ -70,7 +70,7 @@ public class SettingScreenTest {
         setting.findViewById(R.id.setting_btn_feedback).performClick();
         Intent mail = shadowOf(setting).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
-        assertEquals("message/rfc882", mail.getType());
+        assertEquals("message/rfc822", mail.getType());
         assertArrayEquals(new String[]{"feedback@appmaker.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         String subject = mail.getStringExtra(Intent.EXTRA_SUBJECT);
         assertTrue(subject, subject.startsWith("Feedback from ") && subject.endsWith(", Version 1.0"));
