@@ -310,6 +310,7 @@ public class CameraActivity extends FragmentActivityTemplate {
             cameraUse = null;
         }
         menuSelector.runGridSelect();
+        new EditMenuListener().selectGrid();
     }
 
     /** Puts the captured or picked files into the layout: into the cell now, or into a full template on finish. */
@@ -337,6 +338,10 @@ public class CameraActivity extends FragmentActivityTemplate {
         }
         templateLoader.setInputMaterials(inputMaterials);
         templateLoader.buildLayout(layoutMaterial, 0, index);
+        // the loader leaves no padding: a layout style takes the border that usePadding says
+        if (layoutMaterial.isUsePadding() && index < MagazinePuzzleManage.getSingleManager(this).getPipMagazineOffset()) {
+            useLayoutPadding();
+        }
         layoutMaterial.notifyUpdateChildCount();
         projectX.notifyProjectEvent(ProjectEvent.MATERIAL_CHANGE);
     }
@@ -670,6 +675,7 @@ public class CameraActivity extends FragmentActivityTemplate {
     }
 
     static void clearRecordText(CameraActivity activity) {
+        activity.recordTextView.release();
         activity.textLayout.removeAllViews();
         activity.textLayout.setVisibility(View.GONE);
         activity.recordTextView = null;
@@ -710,6 +716,8 @@ public class CameraActivity extends FragmentActivityTemplate {
             List<String> paths = new ArrayList<>();
             paths.add(path);
             activity.swapMedia(space, paths, false);
+            activity.layoutMaterial.notifyUpdateChildCount();
+            activity.projectX.notifyProjectEvent(ProjectEvent.MATERIAL_CHANGE);
             activity.projectX.setAddMediaSpacePart(null);
         }
         activity.handler.post(new CameraActionRunnable(activity, 16));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,6 +47,7 @@ import biz.renvania.pipcamera.photoeditor.gridcollage.view.materialtouch.MyMater
 @RunWith(RobolectricTestRunner.class)
 public class GalleryEditorPickTest {
     private String picture;
+    private GalleryMediaStore store;
 
     @Before
     public void fillMediaStore() throws IOException {
@@ -52,7 +55,8 @@ public class GalleryEditorPickTest {
         file.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
         picture = file.getAbsolutePath();
-        GalleryMediaStore.install().addImage(picture, 100);
+        store = GalleryMediaStore.install();
+        store.addImage(picture, 100);
     }
 
     /** Edit on the home screen, media permissions granted: the editor opens and starts the gallery. */
@@ -152,5 +156,22 @@ public class GalleryEditorPickTest {
         await(() -> right.getChildSize() == 1);
         assertEquals(picture, pathIn(editor, 1));
         assertEquals(0, editor.layoutMaterial.getChild(0).getChildSize());
+    }
+
+    @Test
+    @Config(shadows = {ExportHost.Codec.class, ExportHost.Egl.class, ExportHost.EglExt.class})
+    public void pickedClipMakesAVideoProjectThatSavesAnMp4() throws Exception {
+        String clip = PlaybackEditor.video();
+        store.add(clip, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, "video/mp4", 200, 2000);
+        CameraActivity editor = openEditor();
+        pickFirstPicture(editor);
+        await(() -> editor.layoutMaterial.getChild(0).getChildSize() == 1);
+        assertEquals(clip, pathIn(editor, 0));
+        await(() -> editor.projectX.isOutVideoProject());
+
+        ExportMediaStore mp4Store = ExportMediaStore.install();
+        ExportHost.install();
+        ExportSaveTest.saveAndAwait(ExportSaveTest.openVideoExport(editor));
+        assertTrue(ExportSaveTest.videoFile(mp4Store).length() > 0);
     }
 }

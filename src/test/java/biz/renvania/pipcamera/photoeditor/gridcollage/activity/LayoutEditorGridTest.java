@@ -122,6 +122,19 @@ public class LayoutEditorGridTest {
     }
 
     @Test
+    public void templateTakesTheBorderItsFlagSaysAndTheFirstTapTakesItOff() throws InterruptedException {
+        CameraActivity activity = openEditor();
+        RecyclerView grid = openTab(activity, R.id.grid);
+
+        clickItem(grid, 7);
+        await(() -> activity.layoutMaterial.getChildSize() == 4 && activity.layoutMaterial.getLayoutPadding() == 12f);
+        assertTrue(activity.layoutMaterial.isUsePadding());
+        clickItem(grid, 1);
+        assertFalse(activity.layoutMaterial.isUsePadding());
+        await(() -> activity.layoutMaterial.getLayoutPadding() == 0f);
+    }
+
+    @Test
     public void frameLayoutOnDiskIsAppliedAndRefusesRatioAndBorder() throws IOException, InterruptedException {
         // pip_01_21 (strip position 7) is on disk: its zip and its unpacked mask; its ratio is 1.58
         File dir = new File(MyApplication.ONLINE_MATERIAL_PATH + "magzines/pip_01_21");

@@ -1,6 +1,7 @@
 package biz.renvania.pipcamera.photoeditor.gridcollage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -86,6 +88,26 @@ public class TextEditorCanvasTest {
         tap(touch, x, shape.getCenter().getY() - shape.getHeight() / 2 - padding);
         settle(editor);
         assertNull(text.getParent());
+    }
+
+    @Test
+    public void finishedTextIsEnabledAndDrawnIntoTheSavedPicture() throws InterruptedException {
+        CameraActivity editor = openEditor();
+        editor.findViewById(R.id.add).performClick();
+        editor.findViewById(R.id.add_text).performClick();
+        settle(editor);
+        TextMaterial text = editor.recordTextView.getTextMaterial();
+        ((EditText) editor.recordTextView.findViewById(mobi.alriro.systextlib.R.id.edit_text)).setText("Hello");
+        editor.recordTextView.findViewById(mobi.alriro.systextlib.R.id.done).performClick();
+        settle(editor);
+        assertTrue(text.enabled);
+
+        ExportMediaStore.install();
+        Dialog dialog = ExportSaveTest.openSaveDialog(editor);
+        dialog.findViewById(R.id.btn_save).performClick();
+        ExportSaveTest.await(() -> "Saved successfully".equals(ExportSaveTest.text(dialog, R.id.txt_title)), 20000);
+        // the export's draw pass put the text on a texture
+        assertNotEquals(-1, text.textLayout.getTextureId());
     }
 
     private static void tap(View view, float x, float y) {
