@@ -309,7 +309,8 @@ public class CameraActivity extends FragmentActivityTemplate {
             cameraUse.stopBackgroundThread();
             cameraUse = null;
         }
-        menuSelector.runGridSelect();
+        // posted: the slider goes under the grid tab once the tabs are laid out
+        menuSelector.post(menuSelector::runGridSelect);
         new EditMenuListener().selectGrid();
     }
 
