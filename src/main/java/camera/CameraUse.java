@@ -123,10 +123,13 @@ public final class CameraUse {
             return;
         }
         camera.backgroundThread.quitSafely();
-        try {
-            camera.backgroundThread.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+        // A photo's capture listener runs on this thread: it ends after that callback instead of waiting for itself.
+        if (Thread.currentThread() != camera.backgroundThread) {
+            try {
+                camera.backgroundThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         camera.backgroundThread = null;
         camera.backgroundHandler = null;

@@ -3,6 +3,7 @@ package camera;
 import android.graphics.SurfaceTexture;
 import android.os.Build;
 
+import biz.renvania.ffplayerlibx.PlayTime;
 import biz.renvania.ffplayerlibx.player.AudioWriteCallback;
 import biz.renvania.ffplayerlibx.player.MaterialPlayer;
 
@@ -121,7 +122,8 @@ public final class PreviewThread extends Thread {
                                 break;
                             }
                             ((SurfaceLayer) this.source.glTexture).setPosition(System.currentTimeMillis());
-                            if (!this.source.timeline.isVideoPreload()) {
+                            PlayTime timeline = this.source.timeline;
+                            if (timeline != null && !timeline.isVideoPreload()) {
                                 AudioWriteCallback audioWriteCallback = this.source.player;
                                 if (audioWriteCallback != null) {
                                     MaterialPlayer.requestRefresh((MaterialPlayer) audioWriteCallback.audioReadThread);
@@ -162,11 +164,16 @@ public final class PreviewThread extends Thread {
     }
 
     /**
-     * Clamps the timeline time to the range 0 to sourceTime, e.g. -5 becomes 0.
+     * Clamps the timeline time to the range 0 to sourceTime, e.g. -5 becomes 0. While a layout
+     * switch holds the timeline at null it returns -2, and the loop waits a frame.
      */
     public long currentTimestamp() {
         Camera2Source camera2Source = this.source;
-        long timestamp = camera2Source.timeline.getTimestamp();
+        PlayTime timeline = camera2Source.timeline;
+        if (timeline == null) {
+            return -2;
+        }
+        long timestamp = timeline.getTimestamp();
         long j = 0;
         if (timestamp >= 0) {
             j = timestamp;

@@ -302,6 +302,7 @@ public class CameraActivity extends FragmentActivityTemplate {
         cameraLayout.setVisibility(View.GONE);
         switchCameraButton.setVisibility(View.GONE);
         editLayout.setVisibility(View.VISIBLE);
+        menuSelector.showAdd();
         saveButton.setVisibility(View.VISIBLE);
         projectX.setCamera(false);
         if (fromCamera && cameraUse != null) {

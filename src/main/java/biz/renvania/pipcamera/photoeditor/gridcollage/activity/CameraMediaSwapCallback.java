@@ -7,8 +7,8 @@ import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
 import biz.renvania.ffplayerlibx.materials.base.Material;
 
 /**
- * Done button. cameraUse is cleared first, so handlers that check it for null leave the camera
- * alone. Step 0 then runs on disposeTask.
+ * Done button. The camera is closed with its thread and cameraUse is cleared first, so handlers
+ * that check it for null leave the camera alone. Step 0 then runs on disposeTask.
  */
 class CameraMediaSwapCallback implements View.OnClickListener {
     final CameraActivity this$0;
@@ -63,6 +63,10 @@ class CameraMediaSwapCallback implements View.OnClickListener {
     }
 
     public void onClick(View v) {
+        if (this.this$0.cameraUse != null) {
+            this.this$0.cameraUse.closeCamera();
+            this.this$0.cameraUse.stopBackgroundThread();
+        }
         this.this$0.cameraUse = null;
         this.this$0.disposeTask.execute(new CameraStepRunnable(this, 0));
     }

@@ -75,8 +75,11 @@ class CameraPuzzleSelectCallback implements MagazineView.MagazineListener {
         }
         this.this$0.iniOlineTemplate(MagazinePuzzleManage.getSingleManager(this.this$0).getIndex(puzzleRes));
         this.this$0.playView.disableSkipRendering();
-        // Restores the camera's mediaTime, which onSelectMagazine set to null.
+        // Restores the camera's mediaTime, which onSelectMagazine set to null. The live camera
+        // goes into the current cell of the new layout, with the strategy for its cell count.
         if (this.this$0.cameraUse != null) {
+            this.this$0.moveCameraPart(this.this$0.inputMaterials.size());
+            this.this$0.handler.post(this.this$0::setupCameraStrategy);
             CameraVirtualSource cameraVirtualSource = this.this$0.cameraUse.cameraPart.cameraSource;
             if (cameraVirtualSource != null) {
                 GlMediaSource camera = cameraVirtualSource.camera;

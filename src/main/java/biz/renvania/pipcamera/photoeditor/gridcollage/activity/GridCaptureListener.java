@@ -63,9 +63,10 @@ class GridCaptureListener implements CaptureListener {
                 }
                 gridStrategy.activity.swapMedia(spaceMaterial, arrayList, z);
                 if (i == imageNumber) {
-                    // The camera is closed and cleared only once every slot is filled. Otherwise
-                    // it moves on to slot i.
+                    // The camera is closed, its thread ended and cleared only once every slot is
+                    // filled. Otherwise it moves on to slot i.
                     gridStrategy.activity.cameraUse.closeCamera();
+                    gridStrategy.activity.cameraUse.stopBackgroundThread();
                     gridStrategy.activity.cameraUse = null;
                     gridStrategy.activity.handler.post(() -> showEditAfterCapture());
                 } else {

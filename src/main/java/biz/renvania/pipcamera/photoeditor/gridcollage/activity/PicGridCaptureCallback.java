@@ -94,9 +94,10 @@ class PicGridCaptureCallback implements CaptureListener {
                 SpaceMaterial spaceMaterial = (SpaceMaterial) material;
                 cameraActivity.swapMedia(spaceMaterial, imageList, isFinish);
                 if (isFinish) {
-                    // After the final shot the camera is closed and cameraUse nulled, so null
-                    // checks elsewhere skip the camera from then on.
+                    // After the final shot the camera is closed, its thread ended and cameraUse
+                    // nulled, so null checks elsewhere skip the camera from then on.
                     this.this$1.activity.cameraUse.closeCamera();
+                    this.this$1.activity.cameraUse.stopBackgroundThread();
                     this.this$1.activity.cameraUse = null;
                     this.this$1.activity.handler.post(new GridStrategyRunnable(this, 1));
                 } else {

@@ -106,6 +106,9 @@ public class MenuSelector extends RelativeLayout {
         addSpace=findViewById(R.id.add_space);
         skinText=findViewById(R.id.skin);
         slider=findViewById(R.id.menu_selector_slider);
+        // The camera screen has no add tab; the editor shows it with showAdd().
+        addText.setVisibility(GONE);
+        addSpace.setVisibility(GONE);
     }
 
     private void onGridClick(View view) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.camera2.CaptureRequest;
+import android.os.HandlerThread;
 import android.view.View;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ import camera.Camera2Source;
 import camera.CameraMediaPart;
 import camera.VideoCaptureMode;
 
-/** Camera mode from HomeActivity: the preview in the first cell, photo shots (slide and grid) and a video. */
+/** Camera mode from HomeActivity: the preview in the first cell, photo shots (slide and grid), a layout chosen while shooting, the camera's release and a video. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraCaptureTest {
 
@@ -54,8 +55,7 @@ public class CameraCaptureTest {
         CameraHost.await(() -> !activity.cameraStrategy.processing);
 
         activity.recordDoneButton.performClick();
-        CameraHost.await(() -> activity.editLayout.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, activity.cameraLayout.getVisibility());
+        CameraHost.await(() -> activity.cameraLayout.getVisibility() == View.GONE);
         assertNull(activity.cameraUse);
         assertEquals(activity.recordedList.get(0), cellContent(activity, 0).getMediaPart().getMediaPath().getPath());
     }
@@ -69,6 +69,7 @@ public class CameraCaptureTest {
         activity.moveCameraPart(0);
         assertTrue(activity.cameraStrategy instanceof CameraActivity.PicGridStrategy);
         Camera2Source camera = CameraHost.startPreview(activity);
+        HandlerThread thread = camera.backgroundThread;
 
         for (int shot = 1; shot <= 4; shot++) {
             activity.findViewById(R.id.camera_button).performClick();
@@ -81,11 +82,45 @@ public class CameraCaptureTest {
                 assertTrue(cellContent(activity, shot).getMediaPart() instanceof CameraMediaPart);
             }
         }
-        CameraHost.await(() -> activity.editLayout.getVisibility() == View.VISIBLE);
+        CameraHost.await(() -> activity.cameraLayout.getVisibility() == View.GONE);
         assertNull(activity.cameraUse);
+        // the last shot closed the device and ended its thread
+        CameraHost.await(() -> camera.cameraDevice == null && !thread.isAlive());
         for (int cell = 0; cell < 4; cell++) {
             assertTrue(cellContent(activity, cell).getMediaPart().getMediaPath().getPath().matches(".*/pic_\\d+\\.jpg"));
         }
+    }
+
+    @Test
+    public void gridChosenWhileTheCameraRunsTakesItIntoTheFirstCell() throws InterruptedException {
+        CameraActivity activity = CameraHost.openWithTwoCameras();
+        Camera2Source camera = CameraHost.startPreview(activity);
+        // the grid tab's four-cell template (position 7) chosen while the preview runs
+        LayoutEditorGridTest.clickItem(LayoutEditorGridTest.openTab(activity, R.id.grid), 7);
+        CameraHost.await(() -> activity.layoutMaterial.getChildSize() == 4
+                && activity.cameraStrategy instanceof CameraActivity.PicGridStrategy);
+        assertTrue(cellContent(activity, 0).getMediaPart() instanceof CameraMediaPart);
+
+        // the preview went on: the shot fills the first cell and the camera moves on to the second
+        activity.findViewById(R.id.camera_button).performClick();
+        CaptureRequest.Builder still = CameraHost.deliverPicture(camera);
+        CameraHost.await(() -> activity.inputMaterials.size() == 1);
+        CameraHost.backOnPreview(camera, still);
+        assertTrue(cellContent(activity, 1).getMediaPart() instanceof CameraMediaPart);
+    }
+
+    @Test
+    public void doneClosesTheCameraAndEndsItsThread() throws InterruptedException {
+        CameraActivity activity = CameraHost.openWithTwoCameras();
+        Camera2Source camera = CameraHost.startPreview(activity);
+        HandlerThread thread = camera.backgroundThread;
+        activity.findViewById(R.id.camera_button).performClick();
+        CameraHost.deliverPicture(camera);
+        CameraHost.await(() -> activity.recordDoneButton.getVisibility() == View.VISIBLE && !activity.cameraStrategy.processing);
+
+        activity.recordDoneButton.performClick();
+        assertNull(camera.cameraDevice);
+        assertFalse(thread.isAlive());
     }
 
     @Test
@@ -102,6 +137,8 @@ public class CameraCaptureTest {
         String file = ((VideoCaptureMode) camera.captureHelper).outputPath;
         CameraHost.await(() -> activity.videoRecordingTime.getVisibility() == View.VISIBLE
                 && activity.videoRecordingTime.getText().length() > 0);
+        // the timer lies under the shutter, not beneath it
+        assertTrue(activity.videoRecordingTime.getTop() >= activity.cameraButton.getBottom());
 
         activity.findViewById(R.id.camera_button).performClick();
         CameraHost.await(() -> activity.recordedList.contains(file));

@@ -41,7 +41,7 @@ public class LayoutEditorGridTest {
         return activity;
     }
 
-    private static RecyclerView openTab(CameraActivity activity, int tabId) {
+    static RecyclerView openTab(CameraActivity activity, int tabId) {
         activity.findViewById(tabId).performClick();
         ShadowLooper.idleMainLooper();
         return findList(activity.findViewById(R.id.bottom_layout));
@@ -62,7 +62,7 @@ public class LayoutEditorGridTest {
         return null;
     }
 
-    private static void clickItem(RecyclerView list, int position) {
+    static void clickItem(RecyclerView list, int position) {
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
