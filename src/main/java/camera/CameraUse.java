@@ -123,7 +123,8 @@ public final class CameraUse {
             return;
         }
         camera.backgroundThread.quitSafely();
-        // A photo's capture listener runs on this thread: it ends after that callback instead of waiting for itself.
+        // A photo's capture listener runs on this thread: it ends after that callback instead of
+        // waiting for itself.
         if (Thread.currentThread() != camera.backgroundThread) {
             try {
                 camera.backgroundThread.join();
