@@ -200,7 +200,7 @@ public class HWMaskFramePart extends FramePart {
         if (!built || frameWidth <= 0 || frameHeight <= 0 || time < startTime || time > endTime) {
             return;
         }
-        long playTime = Math.max(0, time - startTime);
+        long playTime = time - startTime;
         canvas.save();
         canvas.scale(canvas.getWidth() / frameWidth, canvas.getHeight() / frameHeight);
         onPreDraw(canvas);
