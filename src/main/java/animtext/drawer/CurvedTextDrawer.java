@@ -309,6 +309,8 @@ public final class CurvedTextDrawer extends TextLayer<TextMaterial> {
         }
         if (this.material.underline) {
             this.fillPaint.setFlags(9);
+        } else {
+            this.fillPaint.setUnderlineText(false);
         }
         this.strokePaint.setTextSize(this.material.textSize);
         this.strokePaint.setLetterSpacing(this.material.letterSpacing + 0.1f);

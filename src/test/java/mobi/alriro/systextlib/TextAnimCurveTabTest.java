@@ -1,6 +1,7 @@
 package mobi.alriro.systextlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -15,6 +16,7 @@ import mobi.alriro.animtext.FaderAnimText;
 import mobi.alriro.animtext.mementos.AnimTextType;
 import mobi.alriro.systextlib.fragment.TextAnimEditFragment;
 import mobi.alriro.systextlib.fragment.TextCurveEditFragment;
+import mobi.alriro.systextlib.fragment.TextSpacingEditFragment;
 
 /** The animation tab applies an animation, and the curve tab bends the text. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +47,23 @@ public class TextAnimCurveTabTest {
         assertEquals(40f, text.curveValue, 0.01f);
         assertTrue(text.textRenderer instanceof CurvedTextDrawer);
         assertEquals(40f, ((TextMaterialMeo) text.createMemento()).getCurveValue(), 0.01f);
+    }
+
+    @Test
+    public void underlineTurnsOffOnACurvedText() {
+        TextEditorHost host = TextEditorHost.addText();
+        TextMaterial text = host.material();
+        host.openTab(3);
+        host.click(host.page(TextSpacingEditFragment.class), R.id.text_underline);
+        host.openTab(5);
+        ((TextSeekBar) host.page(TextCurveEditFragment.class).requireView().findViewById(R.id.seek_bar)).setProgress(40);
+        host.settle();
+        assertTrue(((CurvedTextDrawer) text.textRenderer).fillPaint.isUnderlineText());
+
+        // the underline button is off on a curve, but the dashed line still replaces the underline
+        host.openTab(3);
+        host.click(host.page(TextSpacingEditFragment.class), R.id.text_dashedline);
+        assertFalse(text.underline);
+        assertFalse(((CurvedTextDrawer) text.textRenderer).fillPaint.isUnderlineText());
     }
 }
