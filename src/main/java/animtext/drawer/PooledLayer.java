@@ -32,7 +32,7 @@ public abstract class PooledLayer implements ModelLoaderFactory {
      * Falls back to create() when the queue is empty.
      */
     public final PoolItem obtain() {
-        PoolItem item = ((Queue<PoolItem>) pool).poll();
+        PoolItem item = pool instanceof Queue ? ((Queue<PoolItem>) pool).poll() : null;
         if (item == null) {
             return create();
         }
@@ -41,7 +41,7 @@ public abstract class PooledLayer implements ModelLoaderFactory {
 
     public final void recycle(PoolItem item) {
         // The queue holds at most 20 items. Items recycled beyond that are dropped.
-        if (((Queue<PoolItem>) pool).size() < 20) {
+        if (pool instanceof Queue && ((Queue<PoolItem>) pool).size() < 20) {
             ((Queue<PoolItem>) pool).offer(item);
         }
     }
