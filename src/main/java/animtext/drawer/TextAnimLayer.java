@@ -277,6 +277,9 @@ public final class TextAnimLayer extends TextLayer {
                         }
                     }
                 }
+                if (i != lines.length - 1) {
+                    linebreak.append("\n");
+                }
             }
         }
         text = linebreak.toString();

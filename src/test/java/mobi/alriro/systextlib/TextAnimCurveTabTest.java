@@ -36,6 +36,18 @@ public class TextAnimCurveTabTest {
     }
 
     @Test
+    public void aWrappedLineKeepsTheLineBreakAfterIt() {
+        TextEditorHost host = TextEditorHost.addText();
+        TextMaterial text = host.material();
+        host.openTab(4);
+        host.clickItem(host.page(TextAnimEditFragment.class), R.id.anim_list, 1);
+
+        // the first line is far wider than the text box, so it wraps; "end" stays on its own line
+        text.setText("word ".repeat(1000).trim() + "\nend");
+        assertTrue(((TextAnimLayer) text.textRenderer).wrapText().endsWith("\nend"));
+    }
+
+    @Test
     public void aCurveApplies() {
         TextEditorHost host = TextEditorHost.addText();
         TextMaterial text = host.material();
