@@ -37,9 +37,9 @@ public final class BitmapDrawer {
                 int canvasWidth = canvas.getWidth();
                 int canvasHeight = canvas.getHeight();
                 dstRect.set(0, 0, canvasWidth, canvasHeight);
-                // Fits by the longest sides. For example, canvas 1080x1920 with target 500x1000
+                // Fits by the smaller of the width and height ratios. For example, canvas 1080x1920 with target 500x1000
                 // gives scale 1.92, so the result is 960x1920.
-                float fitScale = (float) Math.max(canvasWidth, canvasHeight) / Math.max(targetWidth, targetHeight);
+                float fitScale = Math.min((float) canvasWidth / targetWidth, (float) canvasHeight / targetHeight);
                 int scaledWidth = (int) ((float) targetWidth * fitScale);
                 int scaledHeight = (int) ((float) targetHeight * fitScale);
                 Rect rect = dstRect;
