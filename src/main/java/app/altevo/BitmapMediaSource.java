@@ -17,6 +17,7 @@ import render.RenderTarget;
 import video.texture.CachedTextureWrapper;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public final class BitmapMediaSource extends GlMediaSource {
@@ -49,7 +50,7 @@ public final class BitmapMediaSource extends GlMediaSource {
             // These stay at 1080 if opening the stream throws FileNotFoundException.
             int bitmapWidth = 1080;
             int bitmapHeight = 1080;
-            InputStream is;
+            InputStream is = null;
 
             try {
                 is = com.bumptech.glide.c_2.a.getContentResolver().openInputStream(uri);
@@ -59,6 +60,13 @@ public final class BitmapMediaSource extends GlMediaSource {
                 bitmapHeight = options.outHeight;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
             // Starts at the source size; the sizer may change it in place.
