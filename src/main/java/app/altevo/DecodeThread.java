@@ -186,6 +186,11 @@ public final class DecodeThread extends Thread {
                     if (!this.isPlaybackActive()) return;
                     try {
                         this.player.codec.reset();
+                        SurfaceTexture texture = ((SurfaceLayer) this.player.glTexture).getSurfaceTexture();
+                        if (texture != null) {
+                            this.player.codec.configure(this.player.format, new Surface(texture), null, 0);
+                            this.player.codec.start();
+                        }
                         this.resetNeeded = false;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -290,12 +295,13 @@ public final class DecodeThread extends Thread {
                 index = this.player.codec.dequeueOutputBuffer(this.bufferInfo, 60000L);
             }
 
-            if (this.bufferInfo.size > 0 && index >= 0) {
+            if (index >= 0) {
                 synchronized (this.player.codecLock) {
                     if (!this.isPlaybackActive()) return -3L;
 
-                    this.player.codec.releaseOutputBuffer(index, true);
-                    result = this.bufferInfo.presentationTimeUs / 1000L;
+                    boolean render = this.bufferInfo.size > 0;
+                    this.player.codec.releaseOutputBuffer(index, render);
+                    if (render) result = this.bufferInfo.presentationTimeUs / 1000L;
                     this.player.getClass();
                 }
             }
