@@ -97,7 +97,7 @@ public final class GifMedia extends GlMediaSource {
             startTime = d.a();
             // speed is the per-frame interval. sourceTime 2000 over startTime 20 gives 100.
             speed = (double) sourceTime / startTime;
-            duration = (float) startTime / sourceTime / 1000f;
+            duration = (float) startTime / sourceTime * 1000f;
 
             Bitmap b = d.d(0);
             textureWidth = b.getWidth();
