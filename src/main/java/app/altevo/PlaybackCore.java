@@ -52,7 +52,12 @@ public abstract class PlaybackCore extends GlMediaSource {
      */
     public final void openVideoTrack(MediaPath path) throws IOException {
         MediaExtractor ex = new MediaExtractor();
-        ex.setDataSource(path.getPath());
+        try {
+            ex.setDataSource(path.getPath());
+        } catch (IOException e) {
+            ex.release();
+            throw e;
+        }
         for (int i = 0; i < ex.getTrackCount(); i++) {
             MediaFormat f = ex.getTrackFormat(i);
             String mime = f.getString(MediaFormat.KEY_MIME);
