@@ -31,7 +31,7 @@ public final class DecodeThread extends Thread {
      * at most 51 entries because it is cleared once it passes 50.
      */
     public final ArrayList syncFrames = new ArrayList();
-    public boolean running = true;
+    public volatile boolean running = true;
     public boolean seeking;
     public long seekTarget = -1;
     public long lastPlayhead;

@@ -15,9 +15,9 @@ public final class VideoPlaybackThread extends Thread {
     public final VideoMediaSource source;
     public final boolean enabled;
     public long lastSeekTime;
-    public boolean running;
-    public boolean seeking;
-    public boolean frameSkipRequested;
+    public volatile boolean running;
+    public volatile boolean seeking;
+    public volatile boolean frameSkipRequested;
 
     /**
      * enabled is final and always true, so canPlay depends on cleared and the grabber.
