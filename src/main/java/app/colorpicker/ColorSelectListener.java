@@ -1,5 +1,6 @@
 package app.colorpicker;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -66,10 +67,10 @@ public final class ColorSelectListener
                 if (textView.selectListener != null)
                 {
                     int textColor;
-                    // Position 0 sends android.R.color.transparent only to the select listener.
+                    // Position 0 sends Color.TRANSPARENT only to the select listener.
                     // The change listener below still receives ColorPalette.getTextColor(0).
                     if (position == 0)
-                        textColor = android.R.color.transparent;
+                        textColor = Color.TRANSPARENT;
                     else
                         textColor = ColorPalette.getTextColor(position);
 
