@@ -504,8 +504,8 @@ public final class MediaFilterPipeline {
             } else {
                 filterGroup.addFilter(oesFilter);
             }
-            // A new pass-through instance is added on every rebuild.
-            filterGroup.addFilter(new GPUImageNoFilter());
+            // The same pass-through instance is added on every rebuild.
+            filterGroup.addFilter(passThroughB);
 
             if (beforeFilter != null) {
                 filterGroup.addFilter(beforeFilter);
