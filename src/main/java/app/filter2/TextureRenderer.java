@@ -99,7 +99,7 @@ public final class TextureRenderer implements SurfaceTexture.OnFrameAvailableLis
         GLES20.glEnableVertexAttribArray(this.positionHandle);
         checkGlError("glEnableVertexAttribArray maPositionHandle");
         this.vertexBuffer.position(3);
-        GLES20.glVertexAttribPointer(this.textureCoordHandle, 3, 5126, false, 20, (Buffer) this.vertexBuffer);
+        GLES20.glVertexAttribPointer(this.textureCoordHandle, 2, 5126, false, 20, (Buffer) this.vertexBuffer);
         checkGlError("glVertexAttribPointer maTextureHandle");
         GLES20.glEnableVertexAttribArray(this.textureCoordHandle);
         checkGlError("glEnableVertexAttribArray maTextureHandle");
