@@ -188,13 +188,15 @@ public final class MaskDecorPart extends MaterialDecorator implements AnimateSup
     public final void onRelease() {
         MaskStyle maskStyle = this.maskStyle;
         if (maskStyle != null) {
-            Bitmap maskBitmap = maskStyle.maskBitmap;
-            if (maskBitmap != null) {
-                maskBitmap.recycle();
+            synchronized (maskStyle.lock) {
+                Bitmap maskBitmap = maskStyle.maskBitmap;
+                if (maskBitmap != null) {
+                    maskBitmap.recycle();
+                }
+                // The canvas is dropped as well, because it draws into the recycled bitmap.
+                maskStyle.maskBitmap = null;
+                maskStyle.maskCanvas = null;
             }
-            // The canvas is dropped as well, because it draws into the recycled bitmap.
-            maskStyle.maskBitmap = null;
-            maskStyle.maskCanvas = null;
         }
     }
 
@@ -230,6 +232,7 @@ public final class MaskDecorPart extends MaterialDecorator implements AnimateSup
                     bitmapHeight += 1.0F;
                 }
                 if (bitmapHeight > 1440.0F) {
+                    bitmapHeight = 1440.0F;
                     bitmapWidth = bitmapHeight * aspectRatio;
                 }
                 if (bitmapHeight % 2.0F == 1.0F) {
