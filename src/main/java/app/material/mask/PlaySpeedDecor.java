@@ -329,7 +329,7 @@ public final class PlaySpeedDecor extends MaterialDecorator {
 
         // After bindMaterial has set the start from the wrapped half, the range is forced to the
         // split point through the old end.
-        ssd.setStartTime(splitTime);
+        ssd.move(splitTime - ssd.getStartTime());
         ssd.setEndTime(linkTime);
 
 
