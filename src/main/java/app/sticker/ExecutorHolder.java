@@ -8,7 +8,7 @@ import java.util.concurrent.Executors;
 public final class ExecutorHolder {
     public static ExecutorHolder INSTANCE;
     public final MemoryCache cache;
-    public ExecutorService executor;
+    public volatile ExecutorService executor;
 
     public ExecutorHolder() {
         this.executor = null;
