@@ -96,9 +96,13 @@ public final class StickerHistory {
                 }
             }
             Iterator it = arrayList.iterator();
+            SharedPreferences.Editor removeEdit = this.context.getSharedPreferences("new_sticker_history", 0).edit();
             while (it.hasNext()) {
-                this.history.remove(it.next());
+                Object staleKey = it.next();
+                this.history.remove(staleKey);
+                removeEdit.remove((String) staleKey);
             }
+            removeEdit.apply();
             if (this.history.size() == 0) {
                 z = true;
             }
