@@ -57,12 +57,11 @@ public final class StickerClickListener implements View.OnClickListener {
                         } else {
                             activity.stickerAdapter.updatePack(stickerIndex, activity.stickerType);
                         }
-                        // Clears the mark at this position in the current group so the slot shows
-                        // unselected after the reload.
+                        // Drops the mark at this position in the current group and moves later
+                        // marks up one slot so they follow their stickers after the reload.
                         boolean[] selected = gridAdapter.selection[gridAdapter.currentGroup];
-                        if (selected[position]) {
-                            selected[position] = false;
-                        }
+                        System.arraycopy(selected, position + 1, selected, position, selected.length - position - 1);
+                        selected[selected.length - 1] = false;
                     }
                     return;
                 }

@@ -143,6 +143,24 @@ public class StickerDiyTest {
     }
 
     @Test
+    public void deletingAStickerKeepsTheMarkOnTheNextOne() throws Exception {
+        diyDir.mkdirs();
+        for (String name : new String[]{"a.png", "b.png"}) {
+            java.nio.file.Files.copy(new File(picture().getPath()).toPath(), new File(diyDir, name).toPath());
+        }
+        StickerMenuActivity menu = Robolectric.buildActivity(StickerMenuActivity.class,
+                StickerTestSupport.packIntent(StickerMenuActivity.class, StickerType.DIY, 0)).setup().get();
+        GridView grid = menu.findViewById(R.id.sticker_grid);
+        StickerTestSupport.tapCell(grid, 1);
+        menu.findViewById(R.id.btn_delete).performClick();
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_delete).performClick();
+
+        // the marked sticker moved up into the first cell, and its mark went with it
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_selected).getVisibility());
+    }
+
+    @Test
     public void drawModeCutsTheOutlineAndNeedsOne() throws Exception {
         Intent intent = new Intent(StickerTestSupport.app(), CutoutActivity.class).putExtra("uri", picture().toString());
         CutoutActivity cutout = openCutout(intent);
