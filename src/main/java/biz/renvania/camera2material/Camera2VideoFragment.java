@@ -22,6 +22,7 @@ import android.util.SparseIntArray;
 import android.view.Surface;
 import android.view.TextureView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import java.util.Collections;
 import java.util.concurrent.Semaphore;
@@ -74,6 +75,30 @@ public class Camera2VideoFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onPause() {
+        if (mCameraDevice != null) {
+            mCameraDevice.close();
+            mCameraDevice = null;
+        }
+        mPreviewSession = null;
+        if (mMediaRecorder != null) {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+        }
+        if (mBackgroundThread != null) {
+            mBackgroundThread.quitSafely();
+            try {
+                mBackgroundThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            mBackgroundThread = null;
+            mBackgroundHandler = null;
+        }
+        super.onPause();
+    }
+
     /** Opens the back camera and chooses the preview size for a view of width x height. */
     public void openCamera(int width, int height) {
         Activity activity = getActivity();
@@ -95,6 +120,8 @@ public class Camera2VideoFragment extends Fragment {
             manager.openCamera(cameraId, new CameraStateCallback(this, 0), null);
         } catch (CameraAccessException | SecurityException e) {
             mCameraOpenCloseLock.release();
+            e.printStackTrace();
+            Toast.makeText(activity, "Cannot access the camera.", Toast.LENGTH_SHORT).show();
         } catch (InterruptedException e) {
             throw new RuntimeException("Interrupted while trying to lock camera opening.", e);
         }
