@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import app.material.mask.MaskDecorPart;
 import app.material.mask.ShapeDecor;
@@ -205,15 +206,15 @@ public class AnimateMaterial extends CompositeMaterial implements MaterialObserv
         try {
             StringBuilder stringBuilder = new StringBuilder();
 
-            InputStream inputStream = assetManager.open(animatePath + "/config.json");
+            try (InputStream inputStream = assetManager.open(animatePath + "/config.json");
+                 BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream), 4096)) {
 
-            BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream), 4096);
+                String line = bf.readLine();
 
-            String line = bf.readLine();
-
-            while (line != null) {
-                stringBuilder.append(line);
-                line = bf.readLine();
+                while (line != null) {
+                    stringBuilder.append(line);
+                    line = bf.readLine();
+                }
             }
 
             // Lines are joined without separators, so the JSON must not depend on line breaks.
@@ -254,7 +255,7 @@ public class AnimateMaterial extends CompositeMaterial implements MaterialObserv
                         // Matched against the lower-cased enum name, so the config must spell the
                         // type in lower case. No match keeps NONE.
                         for (CurveAnimator.CurveType type : CurveAnimator.CurveType.values()) {
-                            if (type.name().toLowerCase().equals(curveTypeString)) {
+                            if (type.name().toLowerCase(Locale.ROOT).equals(curveTypeString)) {
                                 curveType = type;
                                 break;
                             }
