@@ -182,6 +182,7 @@ public class LaceMaterial extends CompositeMaterial {
 		// their previous values.
 		if (laceBorder == null) {
 			setLaceBorderDrawPath(null);
+			clipTexture.setTime(System.currentTimeMillis());
 			return;
 		}
 
