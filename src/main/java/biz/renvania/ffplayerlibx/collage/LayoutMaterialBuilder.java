@@ -37,6 +37,7 @@ import svg.SvgParser;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -707,6 +708,8 @@ public class LayoutMaterialBuilder implements LayoutParseListener {
       }
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      closeQuietly(is);
     }
 
     if (shape != null) {
@@ -738,6 +741,16 @@ public class LayoutMaterialBuilder implements LayoutParseListener {
   public void clearMaskLayoutShapeTranslate(Path shape, RectF pathRect) {
   }
 
+  private static void closeQuietly(InputStream stream) {
+    if (stream != null) {
+      try {
+        stream.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+    }
+  }
+
   private List<ShapePiece> parsePathData(LayoutConfig imageAlgorithm) {
     List<ShapePiece> shapePieces = new ArrayList<>();
     try {
@@ -758,6 +771,8 @@ public class LayoutMaterialBuilder implements LayoutParseListener {
 
         } catch (Exception e) {
           e.printStackTrace();
+        } finally {
+          closeQuietly(inputStream);
         }
 
         PathDataParser pathParser = new PathDataParser();
