@@ -116,9 +116,9 @@ public class MatrixTransform implements AnimateSupport {
      */
     public float getRotate() {
         rotateMat.getValues(cacheMat);
-        // atan2(MSKEW_X, MSCALE_X) gives a result in [-180, 180]. With Android's layout MSKEW_X is
-        // -sin, so setRotate(30) reads back as -30.
-        return (float) (Math.atan2(cacheMat[Matrix.MSKEW_X], cacheMat[Matrix.MSCALE_X]) * (180 / Math.PI));
+        // atan2(MSKEW_Y, MSCALE_X) gives a result in [-180, 180]. With Android's layout MSKEW_Y is
+        // sin, so setRotate(30) reads back as 30.
+        return (float) (Math.atan2(cacheMat[Matrix.MSKEW_Y], cacheMat[Matrix.MSCALE_X]) * (180 / Math.PI));
     }
 
     /**
