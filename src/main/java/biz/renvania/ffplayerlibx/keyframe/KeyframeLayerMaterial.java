@@ -169,6 +169,10 @@ public class KeyframeLayerMaterial extends CompositeMaterial implements Material
 
     @Override
     public void setParent(Material parent) {
+        Material oldParent = getParent();
+        if (oldParent != null && oldParent != parent) {
+            oldParent.delObserver(this);
+        }
         super.setParent(parent);
 
         // A released layer does not register as an observer again.
