@@ -162,13 +162,13 @@ public class TextState extends KeyframeState {
             sta.bgAlpha = (int) (bgAlpha+(toSta.bgAlpha-bgAlpha)*percent);
             sta.bgRound = (int) (bgRound+(toSta.bgRound-bgRound)*percent);
             sta.borderAlpha = (int) (borderAlpha+(toSta.borderAlpha-borderAlpha)*percent);
-            // curveValue and radiusShadow are floats, but their blends are cut to whole numbers
-            // here, so a blend from 0 to 0.8 always yields 0.
-            sta.curveValue = (int) (curveValue+(toSta.curveValue-curveValue)*percent);
+            // curveValue and radiusShadow are floats, and their blends keep fractional values
+            // here, so a blend from 0 to 0.8 moves smoothly.
+            sta.curveValue = curveValue+(toSta.curveValue-curveValue)*percent;
 
             sta.dxShadow = (int) (dxShadow+(toSta.dxShadow-dxShadow)*percent);
             sta.dyShadow = (int) (dyShadow+(toSta.dyShadow-dyShadow)*percent);
-            sta.radiusShadow = (int) (radiusShadow+(toSta.radiusShadow-radiusShadow)*percent);
+            sta.radiusShadow = radiusShadow+(toSta.radiusShadow-radiusShadow)*percent;
         } else {
 
             // With no later TextState, this keyframe's values are copied unchanged. shadowAlign is
