@@ -11,6 +11,7 @@ import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import biz.renvania.ffplayerlibx.PlayTime;
 import biz.renvania.ffplayerlibx.materials.FrameMaterial;
 import mobi.alriro.ffplayerlib.frame.AntMoveHWMaskFramePart;
 import mobi.alriro.ffplayerlib.frame.BatHWMaskFramePart;
@@ -102,5 +103,12 @@ public class LegacyFrameMaterialTest {
             part.release();
         }
         assertNull(material.createFramePart("frame/unknown"));
+    }
+
+    @Test
+    public void aCopyOfAMaterialWithoutPartPlays() {
+        FrameMaterial copy = (FrameMaterial) material().cloneMaterial();
+        copy.updatePlayTime(new PlayTime().setTimestamp(1000));
+        assertEquals(1000, copy.playTime);
     }
 }

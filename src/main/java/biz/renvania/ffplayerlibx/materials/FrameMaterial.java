@@ -97,7 +97,9 @@ public final class FrameMaterial extends CompositeMaterial {
     @Override
     public final void onUpdatePlayTime(PlayTime playTime) {
         this.playTime = playTime.getTimestamp();
-        timeline.setTime(this.playTime);
+        if (timeline != null) {
+            timeline.setTime(this.playTime);
+        }
     }
 
     @Override

@@ -683,6 +683,7 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
     public final void onCanvasFrameMaterial(FrameMaterial frameMaterial) {
         if (disposed || released) return;
         DeferredSurfaceWrapper rt = frameMaterial.timeline;
+        if (rt == null) return;
         bindTextureEntry(frameMaterial, rt);
         // bindTextureEntry locks the texture. It is unlocked right away so it can be drawn when
         // the pending entry is flushed.
