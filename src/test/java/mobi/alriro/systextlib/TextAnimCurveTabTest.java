@@ -78,4 +78,18 @@ public class TextAnimCurveTabTest {
         assertFalse(text.underline);
         assertFalse(((CurvedTextDrawer) text.textRenderer).fillPaint.isUnderlineText());
     }
+
+    @Test
+    public void undoingACurveDrawsTheTextStraightAgain() {
+        TextEditorHost host = TextEditorHost.addText();
+        TextMaterial text = host.material();
+        TextMaterialMeo straight = (TextMaterialMeo) text.createMemento();
+        host.openTab(5);
+        TextSeekBar seekBar = host.page(TextCurveEditFragment.class).requireView().findViewById(R.id.seek_bar);
+        seekBar.setProgress(40);
+        host.settle();
+
+        text.restoreFromMemento(straight);
+        assertTrue(text.textRenderer instanceof TextAnimLayer);
+    }
 }

@@ -534,9 +534,9 @@ public final class TextMaterial extends CompositeMaterial {
         float curve = textMeo.getCurveValue();
 
         // The memento's curve decides the renderer. A nonzero curve replaces any renderer that is
-        // not already a CurvedTextDrawer. A zero curve with a TextAnimLayer renderer swaps in a
-        // fresh TextAnimLayer.
-        if (curve == 0 && textRenderer instanceof TextAnimLayer) {
+        // not already a CurvedTextDrawer. A zero curve with a TextAnimLayer or CurvedTextDrawer
+        // renderer swaps in a fresh TextAnimLayer.
+        if (curve == 0 && (textRenderer instanceof TextAnimLayer || textRenderer instanceof CurvedTextDrawer)) {
             textRenderer = new TextAnimLayer(TextMaterial.this);
         }
         if (curve != 0 && !(textRenderer instanceof CurvedTextDrawer)) {
@@ -677,8 +677,10 @@ public final class TextMaterial extends CompositeMaterial {
     @Override
     public void onSetStartTime(long startTime) {
         super.onSetStartTime(startTime);
-        textRenderer.updateStartTime(startTime);
-        shadowRenderer.updateStartTime(startTime);
+        synchronized (renderLock) {
+            textRenderer.updateStartTime(startTime);
+            shadowRenderer.updateStartTime(startTime);
+        }
     }
 
     @Override
