@@ -215,6 +215,10 @@ public final class VideoLayerMaterial extends CompositeMaterial implements Mater
      */
     @Override
     public void setParent(Material parent) {
+        Material oldParent = getParent();
+        if (oldParent != null) {
+            oldParent.delObserver(this);
+        }
         super.setParent(parent);
         if (parent != null) {
             parent.addObserver(this);
@@ -331,11 +335,11 @@ public final class VideoLayerMaterial extends CompositeMaterial implements Mater
                 } else {
                     needChange = false;
                 }
-                // A rejected transition is removed and the method returns, so the remaining
-                // additions and the removal pass are skipped in this call.
+                // A rejected transition is removed, and the remaining additions and the removal
+                // pass are still handled in this call.
                 if (!needChange) {
                     delMaterial(material);
-                    return;
+                    continue;
                 }
             }
         }
