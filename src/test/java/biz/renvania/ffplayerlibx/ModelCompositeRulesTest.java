@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.material.RotateHolder;
+import biz.renvania.ffplayerlibx.graphics.utils.RectVertexShape;
 import biz.renvania.ffplayerlibx.materials.ColorMaterial;
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;
 import biz.renvania.ffplayerlibx.materials.ReplicaMaterial;
@@ -136,5 +137,16 @@ public class ModelCompositeRulesTest {
         ModelVisitRecorder outside = new ModelVisitRecorder(2000);
         root.acceptAction(outside);
         assertTrue(outside.visited.isEmpty());
+    }
+
+    @Test
+    public void aCloneKeepsTheShapeItsSourceWasSizedTo() {
+        ColorMaterial color = new ColorMaterial("#FF8000");
+        color.setShape(new RectVertexShape(1080, 1920));
+
+        // the rectangle rounds its size up by one on each update
+        Material copy = color.cloneMaterial();
+        assertEquals(color.getShapeWidth(), copy.getShapeWidth(), 1f);
+        assertEquals(color.getShapeHeight(), copy.getShapeHeight(), 1f);
     }
 }

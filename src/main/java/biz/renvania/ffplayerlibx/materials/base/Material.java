@@ -455,7 +455,7 @@ public abstract class Material implements PartInterface, ObjectOriginator {
         if (this.mediaPart != null && copy.mediaPart == null) {
             copy.setMediaPart(this.mediaPart.cloneMedia());
         }
-        if (copy.shape == null && this.shape instanceof RectVertexShape) {
+        if ((copy.shape == null || copy.shape instanceof RectVertexShape) && this.shape instanceof RectVertexShape) {
             copy.shape = ((RectVertexShape) this.shape).clone();
         }
     }
