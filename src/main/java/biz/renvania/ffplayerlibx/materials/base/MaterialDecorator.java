@@ -71,7 +71,7 @@ public abstract class MaterialDecorator extends Material {
 		onRestoreFromMemento(data);
 		Material material = wrapped;
 		MaterialPartMeo materialMeo = data.getContentMeo();
-		if (material == null) {
+		if (material == null && materialMeo != null) {
 			material = materialMeo.instanceMaterialObject();
 		}
 		if (material == null) {
