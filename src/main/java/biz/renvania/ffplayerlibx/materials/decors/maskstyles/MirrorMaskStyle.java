@@ -120,6 +120,7 @@ public final class MirrorMaskStyle extends MaskStyle {
     public MaskStyle newInstance() {
         MirrorMaskStyle mirrorMaskStyle = new MirrorMaskStyle();
         mirrorMaskStyle.lineWidth = this.lineWidth;
+        mirrorMaskStyle.lineLength = this.lineLength;
         // Widths below maxWidth are raised to it, so a width of 40 becomes 100.
         if(maxWidth>lineWidth) {
             mirrorMaskStyle.lineWidth = maxWidth;
@@ -136,6 +137,7 @@ public final class MirrorMaskStyle extends MaskStyle {
     public Object clone() {
         MirrorMaskStyle mirrorMaskStyle = new MirrorMaskStyle();
         mirrorMaskStyle.lineWidth = this.lineWidth;
+        mirrorMaskStyle.lineLength = this.lineLength;
         // This applies the same width floor as newInstance.
         if(maxWidth>lineWidth) {
             mirrorMaskStyle.lineWidth = maxWidth;
