@@ -92,8 +92,7 @@ public final class PuzzleMaskStyle extends MaskStyle {
         // null, drawMask draws nothing, and the next update tries again.
         if (svgPathData == null) {
             AssetManager assetManager = com.bumptech.glide.c_2.a.getAssets();
-            try {
-                InputStream inputStream = assetManager.open(svgPath);
+            try (InputStream inputStream = assetManager.open(svgPath)) {
                 DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
                 Document document = db.parse(inputStream);
                 org.w3c.dom.Element rootElement = document.getDocumentElement();
@@ -131,6 +130,7 @@ public final class PuzzleMaskStyle extends MaskStyle {
             path = svgPathPareser.parsePath(svgPathData);
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
         //绘制区域
 
