@@ -148,7 +148,7 @@ public abstract class MediaPartDecor extends MediaObject {
         MediaPartXMeo contentMeo = partMeo.getContentMeo();
         // With no wrapped object yet, one is built from the saved content memento before it is
         // restored.
-        if (mediaObject == null) {
+        if (mediaObject == null && contentMeo != null) {
             //如果内容对象为空创建一个
             mediaObject = contentMeo.instanceMediaObject();
             content = mediaObject;
