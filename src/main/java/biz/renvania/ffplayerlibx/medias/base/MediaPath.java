@@ -112,6 +112,7 @@ public class MediaPath implements Serializable {
                 InputStream isFrom = assetManager.open(mediaPath);
                 if (isFrom != null) {//文件存在
                     isAvailable = true;
+                    isFrom.close();
                 }
             } catch (IOException e) {//文件不存在
             }
