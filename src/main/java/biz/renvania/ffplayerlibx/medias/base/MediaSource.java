@@ -55,12 +55,12 @@ public abstract class MediaSource {
 
     /**
      * After reset, ended makes getFrame return -1 until init or getFrameAtTime runs. cachedTime
-     * becomes 0, not -1.
+     * becomes -1, so no frame is cached.
      */
     public synchronized void reset() {
         mediaPath = null;
         ended = true;
-        cachedTime = 0;
+        cachedTime = -1;
         cleared = true;
         onReset();
     }
