@@ -50,7 +50,8 @@ public class AudioDecodeExecutor {
     }
 
     private boolean isPlayAudio = true;
-    private AudioDevice audioDevice;
+    private volatile AudioDevice audioDevice;
+    private final Object deviceLock = new Object();
 
     /**
      * 添加播放源
@@ -149,13 +150,15 @@ public class AudioDecodeExecutor {
     public void release() {
         // The field is cleared before release so queued writes read null and skip; exceptions from
         // release are only printed.
-        AudioDevice audioDevice = this.audioDevice;
-        this.audioDevice = null;
-        if (audioDevice != null) {
-            try {
-                audioDevice.release();
-            } catch (Exception e) {
-                e.printStackTrace();
+        synchronized (deviceLock) {
+            AudioDevice audioDevice = this.audioDevice;
+            this.audioDevice = null;
+            if (audioDevice != null) {
+                try {
+                    audioDevice.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -168,8 +171,10 @@ public class AudioDecodeExecutor {
     private void writeToDevice(byte[] samples) {
         // Read into a local once so a concurrent release() cannot null it between the check and
         // the write.
-        AudioDevice audioDevice = this.audioDevice;
-        if (audioDevice != null) audioDevice.writeSamples(samples);
+        synchronized (deviceLock) {
+            AudioDevice audioDevice = this.audioDevice;
+            if (audioDevice != null) audioDevice.writeSamples(samples);
+        }
     }
 
     public void setPlayAudio(boolean playAudio) {
