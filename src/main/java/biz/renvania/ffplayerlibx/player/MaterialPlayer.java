@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -202,6 +203,10 @@ public class MaterialPlayer {
 
 
     public void destroy() {
+        ((ExecutorService) playObserverExecutor).shutdown();
+        ((ExecutorService) renderObserverExecutor).shutdown();
+        ((ExecutorService) preLoadExecutor).shutdown();
+        ((ExecutorService) playActionExecutor).shutdown();
     }
 
     /**
@@ -316,8 +321,8 @@ public class MaterialPlayer {
         }
         long duration = projectX.getRootMaterial().getDuration();
         // The time is clamped into 0..duration-1. For example, duration 5000 and time 7000 become
-        // 4999.
-        if (time > duration) {
+        // 4999. Time 0 stays 0 on an empty timeline.
+        if (time >= duration && time > 0) {
             time = duration - 1;
         }
         // Playback pauses before the timestamp moves, so the time thread cannot overwrite the new
@@ -742,6 +747,9 @@ public class MaterialPlayer {
         }
 
         public void reset() {
+            for (MediaObject part : nowFramePlayParts) {
+                freeSource(part);
+            }
             clearNowPlayParts();
         }
 
@@ -820,6 +828,7 @@ public class MaterialPlayer {
             if (isCallLoading) {
                 playLoadingListener.onLoaded();
             }
+            isCallLoading = false;
         }
 
         @Override
@@ -1157,7 +1166,8 @@ public class MaterialPlayer {
         /**
          * Set to true only once the thread is running, so isRun() is false before start().
          */
-        boolean run = false;
+        volatile boolean run = false;
+        private volatile boolean stopped = false;
 
         public BaseThread(String name) {
             super(name);
@@ -1171,6 +1181,9 @@ public class MaterialPlayer {
         public void run() {
             super.run();
             run = true;
+            if (stopped) {
+                run = false;
+            }
         }
 
         /**
@@ -1189,6 +1202,7 @@ public class MaterialPlayer {
         }
 
         public void stopRun() {
+            stopped = true;
             run = false;
         }
     }
