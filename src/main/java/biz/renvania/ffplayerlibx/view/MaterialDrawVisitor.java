@@ -229,8 +229,10 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
             BaseCanvasTexture texture = findSourceTexture(material);
             if (texture != null) {
                 drawMaterialTexture(material, texture, 1.0f, false);
+            }
+            // cacheEntry is used only when drawMaterialTexture just bound it for the child.
+            if (texture != null && cacheEntry != null && material.getId().equals(cacheEntry.name)) {
                 glCanvas.clear(0.0f, 0.0f, 0.0f, 0.0f);
-                // cacheEntry here is the entry that drawMaterialTexture just bound for the child.
                 RenderTarget frameBuffer = cacheEntry.frameBuffer;
                 if (frameBuffer != null) {
                     float[] matrix = new float[16];
@@ -268,6 +270,7 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
     }
 
     public final void drawMaterialTexture(Material handleMaterial, BaseCanvasTexture textureTarget, float alpha, boolean disableParentAnim) {
+        boolean lockedElsewhere = textureTarget.isLocked();
         bindTextureEntry(handleMaterial, textureTarget);
         Canvas canvas = textureTarget.getCanvas();
 
@@ -332,9 +335,11 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
                 }
             }
         }
-        // The texture was locked in bindTextureEntry. Unlocking after the canvas setup lets it be
-        // uploaded when the pending entry is flushed.
-        textureTarget.unlock();
+        // The texture was locked in bindTextureEntry unless another user already held it.
+        // Unlocking after the canvas setup lets it be uploaded when the pending entry is flushed.
+        if (!lockedElsewhere) {
+            textureTarget.unlock();
+        }
         if (canvas != null) {
             canvas.restoreToCount(saveCount);
         }
@@ -438,9 +443,9 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
             tag = "TEXTURE";
         }
 
-        // Consecutive textures with the same tag share one pending slot. A change between text and
-        // non-text content flushes the previous entry to the root first, so draw order is kept.
-        if (cacheEntry != null && !tag.equals(cacheEntry.tag)) {
+        // There is one pending slot, so any previous entry is flushed to the root first, which
+        // keeps draw order.
+        if (cacheEntry != null) {
             flushBlend(rootBuffer, GLBlendMode.NORMAL, 1.0f);
         }
 
@@ -448,7 +453,7 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
             textureTarget.create();
         }
 
-        // A texture that is already locked is skipped, which leaves cacheEntry as it was.
+        // A texture that is already locked is skipped, and no new entry is made pending.
         if (textureTarget.isLocked()) return;
         textureTarget.lock();
         ResourceHolder holder = getEntry(material.getId());
@@ -552,7 +557,9 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
                 }
                 // The product is written back into the crop's own matrix array before the crop is
                 // attached to the frame buffer.
-                Matrix.multiplyMM(texture, 0, newTexture, 0, texture, 0);
+                float[] product = new float[16];
+                Matrix.multiplyMM(product, 0, newTexture, 0, texture, 0);
+                System.arraycopy(product, 0, texture, 0, 16);
                 holder.frameBuffer.setTextureCrop(cropStrategy.getTextureCrop());
             }
         } else if (strategy instanceof TransStrategy) {
@@ -1845,6 +1852,8 @@ public final class MaterialDrawVisitor extends MaterialVisitorAdapter {
                     Thread.sleep(2);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
 
