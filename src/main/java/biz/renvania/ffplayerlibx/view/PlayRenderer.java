@@ -396,7 +396,8 @@ public class PlayRenderer implements GLSurfaceView.Renderer, PlayObserverX, Mate
                         flipMatrix,
                         false
                 );
-            } catch (Throwable ignored) {
+            } catch (Exception | OutOfMemoryError e) {
+                System.out.print(e.getMessage());
             }
             pixelBuffer.clear();
 
