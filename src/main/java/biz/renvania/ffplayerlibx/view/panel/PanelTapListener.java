@@ -65,7 +65,11 @@ public final class PanelTapListener extends GestureDetector.SimpleOnGestureListe
             if (containsPointPath) {
                 // On the icon, or when there is no icon path, the decision waits 150 ms so a
                 // second tap can become a double tap.
-                handler.postDelayed(() -> showChooserOnTap(this, e), 150);
+                MotionEvent tapEvent = MotionEvent.obtain(e);
+                handler.postDelayed(() -> {
+                    showChooserOnTap(this, tapEvent);
+                    tapEvent.recycle();
+                }, 150);
             } else {
                 // Outside the icon, the switch happens immediately.
                 if (!PANEL.onSingleTapUp(e)) {
