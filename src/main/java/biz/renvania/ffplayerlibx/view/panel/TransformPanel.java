@@ -469,7 +469,7 @@ public abstract class TransformPanel extends MaterialPanel {
             // 进行角度判断
             for (int i = -360; i <= 360; i += 90) {
                 if (Math.abs(i - axisAngle) < 2) {
-                    trans.postRotate(axisAngle - i);
+                    trans.postRotate(i - axisAngle);
                     sign = true;
                 }
             }
