@@ -60,7 +60,7 @@ public class CameraTemplateLoader extends LayoutTemplateLoader {
         for (int i = 0; i < layoutMaterial.getChildSize(); i++) {
             Material m = layoutMaterial.getChild(i);
             if (m != null && nowFilterMaterial == null) {
-                for (int j = m.getMaterialSize(); j > 0; j--) {
+                for (int j = m.getMaterialSize() - 1; j >= 0; j--) {
                     Material tmpFilterMtl = m.getMaterial(j);
                     if (tmpFilterMtl instanceof FilterMaterial
                             && !(tmpFilterMtl instanceof SkinSmoothMaterial)) {
