@@ -58,6 +58,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
     private static final String KEY_MEDIA_TYPE = "media_type";
     private static final String KEY_MEDIA_SELECTED_LIST = "media_selected_list";
     private static final String BUNDLE_SELECT_FOLDER = "bundle_select_folder";
+    private static final String BUNDLE_NUM_COLUMNS = "bundle_num_columns";
 
     private static int NewNumber = 0;
 
@@ -266,6 +267,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
         }
 
         selectFolder = getArguments().getString(BUNDLE_SELECT_FOLDER);
+        mNumColumns = getArguments().getInt(BUNDLE_NUM_COLUMNS, mNumColumns);
 
         mPhotoSize = getResources().getDimensionPixelSize(R.dimen.picker_photo_size);
         mPhotoSpacing = 0;
@@ -409,6 +411,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
     public static GalleryFragment newInstance(MediaOptions mediaOptions, String folder, int num, TransferListener listener) {
         final Bundle arguments = new Bundle();
         arguments.putParcelable("extra_media_options", mediaOptions);
+        arguments.putInt(BUNDLE_NUM_COLUMNS, num);
         if (!Objects.equals(folder, "all")) {
             arguments.putString(BUNDLE_SELECT_FOLDER, folder);
         }
