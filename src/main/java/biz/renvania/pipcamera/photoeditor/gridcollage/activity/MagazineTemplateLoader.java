@@ -70,7 +70,7 @@ public class MagazineTemplateLoader extends LayoutTemplateLoader {
 			if (childMaterial != null) {
 				if (nowFilterMaterial == null) {
 					int size = childMaterial.getMaterialSize();
-					for (int index = size; index > 0; index--) {
+					for (int index = size - 1; index >= 0; index--) {
 						Material material = childMaterial.getMaterial(index);
 						if (material instanceof FilterMaterial) {
 							// 不能使用皮肤平滑的滤镜
