@@ -1086,7 +1086,7 @@ public class MyProjectX extends BaseProjectX
             forceRenderSize = (int) (minWidthHeight + diffWidthHeight * 0.8f);
             commonRenderSize = (int) (minWidthHeight + diffWidthHeight * 0.75f);
         }
-        return getExportRenderOptions(inputSpaceSize, forceRenderSize, commonRenderSize);
+        return getExportRenderOptions(inputSpaceSize, commonRenderSize, forceRenderSize);
     }
 
     /**
