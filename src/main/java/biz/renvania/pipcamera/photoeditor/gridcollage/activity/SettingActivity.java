@@ -216,9 +216,7 @@ public class SettingActivity extends FragmentActivityTemplate implements View.On
             intent.putExtra(Intent.EXTRA_SUBJECT,
                     "Feedback from Love Collage , Version " + getVersion(activity));
             intent.setType("message/rfc822");
-            Intent.createChooser(intent, "Choose Email Client");
-
-            activity.startActivity(intent);
+            activity.startActivity(Intent.createChooser(intent, "Choose Email Client"));
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -230,7 +228,7 @@ public class SettingActivity extends FragmentActivityTemplate implements View.On
     public static void toMailFeedback(Activity activity, String info) {
         try {
             String[] address = {"feedback@appmaker.example"};
-            Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+            Intent intent = new Intent(Intent.ACTION_SEND);
             address[0] = "feedback@appmaker.example";
             String[] cc = {};
             intent.putExtra(Intent.EXTRA_EMAIL, address);
@@ -238,8 +236,7 @@ public class SettingActivity extends FragmentActivityTemplate implements View.On
             intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback from Love Collage , Version " + getVersion(activity));
             intent.putExtra(Intent.EXTRA_TEXT, info);
             intent.setType("message/rfc822");
-            Intent.createChooser(intent, "Choose Email Client");
-            activity.startActivity(intent);
+            activity.startActivity(Intent.createChooser(intent, "Choose Email Client"));
         } catch (Throwable t) {
             t.printStackTrace();
         }

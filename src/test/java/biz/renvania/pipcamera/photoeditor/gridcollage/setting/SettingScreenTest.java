@@ -68,7 +68,9 @@ public class SettingScreenTest {
         assertEquals(TermsOfUseActivity.class.getName(), terms.getComponent().getClassName());
 
         setting.findViewById(R.id.setting_btn_feedback).performClick();
-        Intent mail = shadowOf(setting).getNextStartedActivity();
+        Intent chooser = shadowOf(setting).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         assertEquals("message/rfc822", mail.getType());
         assertArrayEquals(new String[]{"feedback@appmaker.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
