@@ -82,6 +82,9 @@ class GridCaptureListener implements CaptureListener {
     @Override
     public void onCaptureFailed(int arg0) {
         gridStrategy.processing = false;
+        // Clearing this stops GridTimerRunnable from rescheduling itself.
+        handlerThread = null;
+        gridStrategy.activity.handler.post(() -> updateShotIcon(null));
     }
 
     // Entry points used by the posted runnables
@@ -126,6 +129,8 @@ class GridCaptureListener implements CaptureListener {
         gridStrategy.activity.backButton.setVisibility(View.VISIBLE);
         gridStrategy.activity.switchCameraButton.setVisibility(View.VISIBLE);
         gridStrategy.activity.recordUdButton.setVisibility(View.VISIBLE);
-        gridStrategy.setShotIcon(str);
+        if (str != null) {
+            gridStrategy.setShotIcon(str);
+        }
     }
 }

@@ -54,7 +54,9 @@ class SlideCaptureListener implements CaptureListener {
 
     @Override
     public void onCaptureFailed(int arg0) {
-        slideStrategy.processing = false;
+        // Clearing this stops SlideTimerRunnable from rescheduling itself.
+        handlerThread = null;
+        slideStrategy.activity.handler.post(() -> finishSlideCapture(null));
     }
 
     private void finishSlideCapture(String str) {
@@ -65,7 +67,9 @@ class SlideCaptureListener implements CaptureListener {
         slideStrategy.activity.cameraSelector.setVisibility(View.VISIBLE);
         slideStrategy.activity.recordUdButton.setVisibility(View.VISIBLE);
         slideStrategy.activity.recordDoneButton.setVisibility(View.VISIBLE);
-        slideStrategy.setShotIcon(str);
+        if (str != null) {
+            slideStrategy.setShotIcon(str);
+        }
         slideStrategy.processing = false;
     }
 }

@@ -144,4 +144,20 @@ public class CameraCaptureTest {
         CameraHost.await(() -> activity.recordedList.contains(file));
         assertTrue(file.matches(".*/\\d+\\.mp4"));
     }
+
+    @Test
+    public void failedVideoStopsItsTimer() throws InterruptedException {
+        CameraActivity activity = CameraHost.openWithTwoCameras();
+        Camera2Source camera = CameraHost.startPreview(activity);
+        activity.findViewById(R.id.video).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.camera_button).performClick();
+        CameraHost.await(() -> activity.videoRecordingTime.getVisibility() == View.VISIBLE);
+        CameraHost.drainCameraThread(camera);
+
+        // the recorder reports that nothing was recorded
+        camera.captureListener.onCaptureFailed(VideoCaptureMode.DEFAULT_VALUE);
+        CameraHost.await(() -> activity.videoRecordingTime.getVisibility() == View.GONE
+                && !activity.cameraStrategy.processing);
+    }
 }
