@@ -351,7 +351,7 @@ public class VideoExportDialog extends Dialog {
                     // Progress arrives as per-mille (0–1000) and becomes a percent rounded up to 2
                     // decimals; 537 gives "53.70 %". Views are updated via post because the
                     // callback may run off the UI thread.
-                    float result = new BigDecimal(progress / 1000f * 100)
+                    float result = BigDecimal.valueOf(progress, 1)
                             .setScale(2, BigDecimal.ROUND_UP)
                             .floatValue();
                     saveText.post(() -> {
@@ -599,7 +599,7 @@ public class VideoExportDialog extends Dialog {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 int id = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
-                if (id <= 0) {
+                if (id < 0) {
                     cursor.close();
                     return null;
                 }
