@@ -180,7 +180,7 @@ public class TextureGroup extends BaseCoverMaterial implements MaterialObserver 
 
                 Material childAt = TextureGroup.this.getChild(index);
 
-                if (childAt != null) {
+                if (childAt != null && childAt.getMediaPart() != null) {
                     return childAt.getMediaPart();
                 }
 
