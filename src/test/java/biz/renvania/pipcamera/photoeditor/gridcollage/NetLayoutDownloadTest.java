@@ -113,4 +113,14 @@ public class NetLayoutDownloadTest {
         assertFalse(res.isDownloading());
         assertFalse(FileUtils.isExists(res.getSaveOriginPath(), res.getSaveOriginFilePath()));
     }
+
+    @Test
+    public void layoutMissingOnTheServerShowsDownloadFail() throws Exception {
+        // nothing is put for pip_01_16, so the server answers 404
+        OnLinePuzzleRes res = tap(2);
+        NetMaterials.await("the failure toast", () -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(activity.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(res.isDownloading());
+    }
 }

@@ -88,10 +88,17 @@ object PuzzleDownloader {
                             )
                         if (file != null) {
                             file.renameTo(File(path))
+                            ZipUtils.unZipFolder(path, destFileDir)
+                            if (downloaded != null) {
+                                downloaded.run()
+                            }
+                        } else if (downloadFail != null) {
+                            downloadFail.run()
                         }
-                        ZipUtils.unZipFolder(path, destFileDir)
-                        if (downloaded != null) {
-                            downloaded.run()
+                    } else {
+                        response.close()
+                        if (downloadFail != null) {
+                            downloadFail.run()
                         }
                     }
                 }
