@@ -3,6 +3,7 @@ package biz.renvania.pipcamera.photoeditor.gridcollage.resource;
 import android.content.res.AssetManager;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -107,10 +108,11 @@ public class PuzzleRes extends WBRes {
     public void loadDataFromFile() {
         if (layoutPath != null && layoutPath != "") {
             AssetManager am = context.getAssets();
+            BufferedReader bf = null;
             try {
                 StringBuilder stringBuilder = new StringBuilder();
                 InputStream is = am.open(layoutPath);
-                BufferedReader bf = new BufferedReader(new InputStreamReader(is), 4 * 1024);
+                bf = new BufferedReader(new InputStreamReader(is), 4 * 1024);
                 String line = bf.readLine();
                 while (line != null) {
                     stringBuilder.append(line);
@@ -120,6 +122,14 @@ public class PuzzleRes extends WBRes {
                 setJsonObject(root);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (bf != null) {
+                    try {
+                        bf.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }
