@@ -260,9 +260,9 @@ public class ThumbVideoFrameCapture {
                         // The I420 thumbnail is written under the md5 of path plus time, so
                         // ThumbVideoFrame.getThumb can rebuild it later.
                         String filePath = cachDir() + "/" + cachKey;
-                        FileOutputStream fos = new FileOutputStream(filePath);
-                        fos.write(tmpYUVBuf);
-                        fos.close();
+                        try (FileOutputStream fos = new FileOutputStream(filePath)) {
+                            fos.write(tmpYUVBuf);
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -518,8 +518,10 @@ public class ThumbVideoFrameCapture {
                         fileInputStream.read(thumbCacheYUVArray);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return null;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                     synchronized (thumbCacheRGBArray) {
                         YuvUtil.I420Torgb565(thumbCacheYUVArray, thumbCacheRGBArray, thumbWidth, thumbHeight);
