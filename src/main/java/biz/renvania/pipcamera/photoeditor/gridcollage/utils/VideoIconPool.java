@@ -16,6 +16,7 @@ import biz.renvania.pipcamera.photoeditor.gridcollage.activity.SysConfig;
 import biz.renvania.pipcamera.photoeditor.gridcollage.application.MyApplication;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -168,7 +169,10 @@ public class VideoIconPool {
                     if (releasing) {
                         return;
                     }
-                    Bitmap bitmap = cacheMap.get(fileKey);
+                    Bitmap bitmap;
+                    synchronized (VideoIconPool.this) {
+                        bitmap = cacheMap.get(fileKey);
+                    }
                     if (bitmap != null && !bitmap.isRecycled()) {//当前缓存已存在
                         // Clearing the tag means no pending disk or video task can match it any
                         // more, so a memory hit wins over any load still in flight for this view.
@@ -219,13 +223,15 @@ public class VideoIconPool {
                         // Tasks are keyed by the view's toString() plus position. A new request
                         // for the same key marks the previous task as exited, so it stops at its
                         // next isExit check.
-                        MyRunnable runnable = map.get(imageView.toString() + position);
-                        if (runnable != null) {
-                            runnable.setExit(true);
+                        synchronized (VideoIconPool.this) {
+                            MyRunnable runnable = map.get(imageView.toString() + position);
+                            if (runnable != null) {
+                                runnable.setExit(true);
+                            }
                         }
                         final File cacheFile = file1;
                         MyRunnable tempRunnable = new MyRunnable() {
-                            private boolean isExit = false;
+                            private volatile boolean isExit = false;
 
                             @Override
                             public void setExit(boolean exit) {
@@ -238,6 +244,10 @@ public class VideoIconPool {
                                     return;
                                 }
                                 Bitmap bitmap = getLocalBitmap(cacheFile);
+                                if (bitmap == null && !isExit && cacheFile.delete()) {
+                                    VideoIconPool.this.getBitmap(path, imageView, position, isBigImage, listener, widthListener);
+                                    return;
+                                }
                                 if (bitmap != null && !bitmap.isRecycled()) {
                                     if (isExit) {
                                         return;
@@ -272,7 +282,9 @@ public class VideoIconPool {
                         if (releasing) {
                             return;
                         }
-                        map.put(imageView.toString() + position, tempRunnable);
+                        synchronized (VideoIconPool.this) {
+                            map.put(imageView.toString() + position, tempRunnable);
+                        }
                     }
                 } else {//本地文件被删除了  直接读取视频
                     // A zero-length file counts as missing. It is deleted so the thumbnail is
@@ -282,13 +294,15 @@ public class VideoIconPool {
                     }
                     if (executorService != null) {
                         LinkedHashMap<String, MyRunnable> map = futures;
-                        MyRunnable runnable = map.get(imageView.toString() + position);
-                        if (runnable != null) {
-                            runnable.setExit(true);
+                        synchronized (VideoIconPool.this) {
+                            MyRunnable runnable = map.get(imageView.toString() + position);
+                            if (runnable != null) {
+                                runnable.setExit(true);
+                            }
                         }
                         final File cacheFile = file1;
                         MyRunnable tempRunnable = new MyRunnable() {
-                            boolean isExit = false;
+                            volatile boolean isExit = false;
 
                             @Override
                             public void setExit(boolean exit) {
@@ -337,17 +351,20 @@ public class VideoIconPool {
                                     callWidthListener(widthListener, bitmap.getWidth(), bitmap.getHeight());
                                 }
                                 //将获取到的图标生成本地文件
+                                BufferedOutputStream bos = null;
                                 try {
                                     // The full-size frame goes to cachePath. cacheFile is always
                                     // named fileKey + ".png", so the same name is used in both
                                     // folders. The scaled thumbnail is written to
                                     // thumbnailCachePath at the end.
-                                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(new File(cachePath + File.separator + cacheFile.getName())));
+                                    bos = new BufferedOutputStream(new FileOutputStream(new File(cachePath + File.separator + cacheFile.getName())));
                                     bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
                                     bos.flush();
                                     bos.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    closeQuietly(bos);
+                                    new File(cachePath + File.separator + cacheFile.getName()).delete();
                                 }
                                 if (isExit) {
                                     return;
@@ -383,7 +400,9 @@ public class VideoIconPool {
                         if (releasing) {
                             return;
                         }
-                        map.put(imageView.toString() + position, tempRunnable);
+                        synchronized (VideoIconPool.this) {
+                            map.put(imageView.toString() + position, tempRunnable);
+                        }
                     }
                 }
             }
@@ -423,7 +442,10 @@ public class VideoIconPool {
             // the same position value. The cast unboxes the tag, which must be an Integer or this
             // throws ClassCastException.
             int layerId = (int) imageView.getTag(R.id.tag_first_id);
-            MyRunnable runnable = futures.get(imageView.toString() + layerId);
+            MyRunnable runnable;
+            synchronized (this) {
+                runnable = futures.get(imageView.toString() + layerId);
+            }
             if (runnable != null) {
                 runnable.setExit(true);
             }
@@ -526,20 +548,33 @@ public class VideoIconPool {
         if (bitmap == null) {
             return;
         }
+        BufferedOutputStream bos = null;
         try {
             if (bitmap.isRecycled()) {         //位图资源已被释放则直接返回
                 return;
             }
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(new File(thumbnailCachePath + File.separator + filename)));
+            bos = new BufferedOutputStream(new FileOutputStream(new File(thumbnailCachePath + File.separator + filename)));
             // PNG is lossless, so the quality value 80 has no effect on the output.
             bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
             bos.flush();
             bos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(bos);
         }
 
 
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     //en:显示位图
@@ -664,7 +699,7 @@ public class VideoIconPool {
         }
     }
 
-    public void release() {
+    public synchronized void release() {
         releasing = true;
         // The fields are swapped for fresh empty maps before the old ones are emptied, so code
         // running meanwhile works on new maps. The releasing flag makes putCache and getBitmap
