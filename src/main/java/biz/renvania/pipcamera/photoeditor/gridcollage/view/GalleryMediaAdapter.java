@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import vn.tungdx.mediapicker.MediaItem;
 import vn.tungdx.mediapicker.widget.PickerImageView;
@@ -61,6 +62,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         mPickerImageViewSelected = new ArrayList<>();
 
         formatter = new SimpleDateFormat("mm:ss", Locale.US);
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // a quarter of the screen size, rounded down to an even number
         int thumbnail_size = com.bumptech.glide.d_2.E(context) / 4;
@@ -104,7 +106,9 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
             holder.videoDuration.setVisibility(View.VISIBLE);
             // DURATION is in milliseconds and is formatted as minutes and seconds. For example,
             // 95000 becomes "01:35".
-            holder.videoDuration.setText(formatter.format(duration));
+            long hours = duration / 3600000L;
+            holder.videoDuration.setText(hours > 0
+                    ? hours + ":" + formatter.format(duration) : formatter.format(duration));
         }
         RequestManager requestManager = Glide.with(context);
         // Passing itemIconSize twice makes the thumbnail request square.
