@@ -214,6 +214,7 @@ public class VideoPlayViewX extends FrameLayout {
 
     //交换
     private void onSwapFinished(Material mainMaterial) {
+        isInSwap = false;
         unSelectMaterial();
     }
 
@@ -260,7 +261,7 @@ public class VideoPlayViewX extends FrameLayout {
             // reported, and is then reattached.
             touchView.setPanelChangeListener(null);
             unSelectMaterial();
-            touchView.setPanelChangeListener(panelChangeListener);
+            touchView.setPanelChangeListener(panelChangeListener != null ? new VideoPlayViewListener(this) : null);
         }
     }
 
