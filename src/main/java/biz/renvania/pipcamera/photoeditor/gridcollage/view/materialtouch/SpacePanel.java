@@ -335,17 +335,14 @@ public class SpacePanel extends MaterialPanel {
         }
 
         // Steps run in the reverse order of convertScreenMat: undo the playRect offset and preview
-        // scale, go to the parent's box, undo the parent transform about its interior centre, then
-        // remove the layout padding. Drawing uses shape2screenMat and hit testing uses this
+        // scale, undo the parent transform about its interior centre, remove the layout padding,
+        // then leave the parent's box. Drawing uses shape2screenMat and hit testing uses this
         // matrix, so both methods must change together.
         matrix.reset();
 
         float preScale = playRect.width() / projectX.getRootMaterial().getInteriorWidth();
         matrix.postTranslate(-playRect.left, -playRect.top);
         matrix.postScale(1.0f / preScale, 1.0f / preScale);
-
-        matrix.postScale(upScale, upScale);
-        matrix.postTranslate(vertex2dLT.getX(), vertex2dLT.getY());
 
         //父容器
         MatrixTransform oriTrans = mParent.getTransform();
@@ -359,6 +356,8 @@ public class SpacePanel extends MaterialPanel {
         matrix1.postRotate(oriRotate, shapeW / 2f, shapeH / 2f);
         matrix1.postTranslate(-padding, -padding);
         matrix.postConcat(matrix1);
+        matrix.postTranslate(-vertex2dLT.getX(), -vertex2dLT.getY());
+        matrix.postScale(1.0f / upScale, 1.0f / upScale);
     }
 
     private MotionEvent event;
@@ -451,6 +450,7 @@ public class SpacePanel extends MaterialPanel {
 
     public class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
         boolean isDown = false;
+        private final Runnable resetRunnable = this::resetTouchState;
 
         private MyGestureListener() {
         }
@@ -493,7 +493,7 @@ public class SpacePanel extends MaterialPanel {
                 // A tap inside the outline returns to the chooser after 230 ms rather than at
                 // once; the delay lets onDoubleTap cancel it.
                 if (containsTouchPath(path, e.getX(), e.getY())) {
-                    handler.postDelayed(this::resetTouchState, 230);
+                    handler.postDelayed(resetRunnable, 230);
                 } else {
                     // A tap outside asks the chooser to select whatever lies under the point; when
                     // nothing is selected, the chooser itself becomes the current panel.
@@ -513,9 +513,8 @@ public class SpacePanel extends MaterialPanel {
         @Override
         public boolean onDoubleTap(@NonNull MotionEvent e) {
             if (confirmSingleTapUp(e) && isDown) {
-                // This clears every pending message on the handler, including the 1500 ms hide of
-                // the move controls if it has not run yet.
-                handler.removeCallbacksAndMessages(null);
+                // This cancels the pending return to the chooser posted by onSingleTapUp.
+                handler.removeCallbacks(resetRunnable);
                 // SCRAP mode deletes the space and adds it back to its parent; other modes fill
                 // the space.
                 if (touchMode == MyProjectX.TouchMode.SCRAP) {
@@ -983,12 +982,12 @@ public class SpacePanel extends MaterialPanel {
         float preRotate = matrixTransform.getRotate();
         boolean isDrawRotate = false;
         // This applies only to small steps (|rotate| <= 1). When the current angle lies within 2
-        // degrees of a multiple of 90 between -360 and 360, a rotation of preRotate - i is posted
-        // in place of the gesture step, and the step itself is dropped.
+        // degrees of a multiple of 90 between -360 and 360 and the step turns toward it, a rotation
+        // of i - preRotate is posted in place of the gesture step, and the step itself is dropped.
         if (Math.abs(rotate) <= 1) {
             for (int i = -360; i <= 360; i += 90) {
-                if (Math.abs(i - preRotate) < 2) {
-                    float offset = preRotate - i;
+                if (Math.abs(i - preRotate) < 2 && Math.abs(i - preRotate - rotate) < Math.abs(i - preRotate)) {
+                    float offset = i - preRotate;
                     matrixTransform.postRotate(offset);
                     isDrawRotate = true;
                 }
