@@ -366,13 +366,13 @@ public class SpacePanel extends MaterialPanel {
     public boolean onTouchEvent(MotionEvent event) {
         this.event = event;
         // A control is picked only on a one-finger ACTION_DOWN while no move, scale or rotate from
-        // this panel is in progress. ACTION_UP clears both, so the drag target stays fixed for the
-        // whole gesture. The event is kept so the scale and rotate checks can read its pointer
-        // count.
+        // this panel is in progress. ACTION_UP or ACTION_CANCEL clears both, so the drag target
+        // stays fixed for the whole gesture. The event is kept so the scale and rotate checks can
+        // read its pointer count.
         if (event.getAction() == MotionEvent.ACTION_DOWN && event.getPointerCount() == 1 && !isTrnasFlag) {
             this.moveControl = getTouchControl(event);
         }
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             this.moveControl = null;
             isTrnasFlag = false;
         }

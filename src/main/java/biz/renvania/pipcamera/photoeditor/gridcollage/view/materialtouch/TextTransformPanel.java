@@ -54,7 +54,7 @@ public class TextTransformPanel extends PIPTransformPanel {
 
     /**
      * Set on ACTION_DOWN inside the size button while the material is active at the play time, and
-     * cleared on ACTION_UP. While it is set, onScroll resizes the text box.
+     * cleared on ACTION_UP or ACTION_CANCEL. While it is set, onScroll resizes the text box.
      */
     private boolean isTouchFlag = false;
 
@@ -71,6 +71,10 @@ public class TextTransformPanel extends PIPTransformPanel {
      * 是否预览模式的动画播放中
      */
     private boolean previewAnimPlaying;
+    /**
+     * 预览动画序号，帧回调序号不一致时不再执行
+     */
+    private int previewAnimSerial;
 
     /**
      * Set by the gesture listener's onDown when the press hits the delete button. While it is
@@ -293,8 +297,8 @@ public class TextTransformPanel extends PIPTransformPanel {
                 }
             }
         }
-        // The resize flag is cleared on ACTION_UP.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // The resize flag is cleared on ACTION_UP or ACTION_CANCEL.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             isTouchFlag = false;
         }
         // The gesture detector sees the event first; if it consumes the event, the base class does
@@ -412,6 +416,7 @@ public class TextTransformPanel extends PIPTransformPanel {
      */
     private void startPreviewAnim() {
         previewAnimPlaying = true;
+        final int serial = ++previewAnimSerial;
         // The mask goes from 0 to 128 when entering preview and from 128 to 0 when leaving.
         int startAlpha = 128;
         int endAlpha = 0;
@@ -431,6 +436,9 @@ public class TextTransformPanel extends PIPTransformPanel {
 
             @Override
             public void run() {
+                if (serial != previewAnimSerial) {
+                    return;
+                }
                 if (startTime == -1) {
                     startTime = System.currentTimeMillis();
                 }
@@ -448,6 +456,7 @@ public class TextTransformPanel extends PIPTransformPanel {
 
     private void stopPreviewAnim() {
         // Snaps the mask to the mode's final alpha and requests a redraw.
+        previewAnimSerial++;
         previewMaskAlpha = isInPreview ? 128 : 0;
         touchView.invalidate();
         previewAnimPlaying = false;
