@@ -21,6 +21,7 @@ public class MaxAppOpenManager implements Application.ActivityLifecycleCallbacks
      * to 1.
      */
     private int startedActivityCount;
+    private boolean isChangingConfigurations;
     private boolean needShowAd = true;
 
     public MaxAppOpenManager(Context context, String adUnitId) {
@@ -52,13 +53,14 @@ public class MaxAppOpenManager implements Application.ActivityLifecycleCallbacks
     @Override
     public void onActivityStarted(Activity activity) {
         startedActivityCount++;
-        if (startedActivityCount == 1) {
+        if (startedActivityCount == 1 && !isChangingConfigurations) {
             showAdIfReady();
         }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
+        isChangingConfigurations = activity.isChangingConfigurations();
         // The manager can be created while an activity is already started, so the count must not
         // go below 0.
         if (startedActivityCount > 0) {
