@@ -159,8 +159,8 @@ public final class Camera2Source extends GlMediaSource {
     /**
      * Called by PreviewThread under frameLock. Any previous session is closed first. The buffer
      * size is set before the Surface wraps the texture. Template 1 is
-     * CameraDevice.TEMPLATE_PREVIEW. Exceptions are only printed, so requestBuilder may be set
-     * even though no session was created.
+     * CameraDevice.TEMPLATE_PREVIEW. Exceptions are printed and requestBuilder is cleared, so the
+     * source is not treated as ready without a session.
      */
     public void createPreviewSession(SurfaceTexture surfaceTexture) {
         if (this.cameraDevice != null) {
@@ -195,6 +195,7 @@ public final class Camera2Source extends GlMediaSource {
                     this.cameraDevice.createCaptureSession(arrayList, new CaptureSessionCallback(this, 2), this.backgroundHandler);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    this.requestBuilder = null;
                 }
             }
         }
