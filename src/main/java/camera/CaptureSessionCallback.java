@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureRequest;
-import android.os.HandlerThread;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -53,7 +52,6 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
             if (((Camera2Source)target).cameraDevice != null) {
                try {
                   ((Camera2Source)target).requestBuilder.set(CaptureRequest.CONTROL_MODE, 1);
-                  new HandlerThread("CameraPreview").start();
                   ((Camera2Source)target).captureSession.setRepeatingRequest(((Camera2Source)target).requestBuilder.build(), null, ((Camera2Source)target).backgroundHandler);
                } catch (CameraAccessException e) {
                   e.printStackTrace();
