@@ -30,6 +30,7 @@ public final class ImageSaver implements ImageReader.OnImageAvailableListener {
     @Override
     public void onImageAvailable(ImageReader imageReader) {
         Image acquireLatestImage = null;
+        boolean failed = false;
         try {
             acquireLatestImage = imageReader.acquireLatestImage();
             // Plane 0 bytes are treated as an encoded image and either written as they are or
@@ -50,14 +51,18 @@ public final class ImageSaver implements ImageReader.OnImageAvailableListener {
             }
         } catch (Exception e2) {
             e2.printStackTrace();
+            failed = true;
+            if (this.helper.camera.captureListener != null) {
+                this.helper.camera.captureListener.onCaptureFailed(0);
+            }
         } finally {
             if (acquireLatestImage != null) {
                 acquireLatestImage.close();
             }
         }
-        // This runs even when saving failed, so a listener can receive onCaptureFailed followed by
-        // onCaptureCompleted.
-        if (this.helper.camera.captureListener != null) {
+        // This runs even when writing the file failed, so a listener can receive onCaptureFailed
+        // followed by onCaptureCompleted.
+        if (!failed && this.helper.camera.captureListener != null) {
             this.helper.camera.captureListener.onCaptureCompleted(this.helper.filePath);
         }
         imageReader.close();

@@ -9,19 +9,25 @@ import android.hardware.camera2.CaptureRequest;
 import android.os.HandlerThread;
 import android.view.View;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.pipcamera.photoeditor.gridcollage.R;
 import camera.Camera2Source;
 import camera.CameraMediaPart;
+import camera.ImageSaver;
+import camera.PhotoCaptureMode;
 import camera.VideoCaptureMode;
 
 /** Camera mode from HomeActivity: the preview in the first cell, photo shots (slide and grid), a layout chosen while shooting, the camera's release and a video. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraHost.JpegImage.class)
 public class CameraCaptureTest {
 
     private static Material cellContent(CameraActivity activity, int cell) {
@@ -58,6 +64,20 @@ public class CameraCaptureTest {
         CameraHost.await(() -> activity.cameraLayout.getVisibility() == View.GONE);
         assertNull(activity.cameraUse);
         assertEquals(activity.recordedList.get(0), cellContent(activity, 0).getMediaPart().getMediaPath().getPath());
+    }
+
+    @Test
+    public void aShotWithNoPictureIsNotCollected() throws InterruptedException {
+        CameraActivity activity = CameraHost.openWithTwoCameras();
+        Camera2Source camera = CameraHost.startPreview(activity);
+        activity.findViewById(R.id.camera_button).performClick();
+        CameraHost.await(() -> camera.captureHelper instanceof PhotoCaptureMode && camera.captureHelper.captureSession != null);
+        CameraHost.drainCameraThread(camera);
+        PhotoCaptureMode mode = (PhotoCaptureMode) camera.captureHelper;
+        // the reader calls its listener while it holds no picture
+        new ImageSaver(mode, new File(mode.filePath)).onImageAvailable(mode.imageReader);
+        CameraHost.await(() -> !activity.cameraStrategy.processing);
+        assertTrue(activity.recordedList.isEmpty());
     }
 
     @Test
