@@ -106,7 +106,9 @@ public final class PreviewThread extends Thread {
                         Runnable pendingTask = this.source.pendingTask;
                         if (pendingTask != null) {
                             pendingTask.run();
-                            this.source.pendingTask = null;
+                            if (this.source.pendingTask == pendingTask) {
+                                this.source.pendingTask = null;
+                            }
                         }
                         // -3 means preview stopped during this iteration; that case, like -2, just
                         // sleeps one frame and retries.
