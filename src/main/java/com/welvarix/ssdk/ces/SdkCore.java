@@ -414,12 +414,12 @@ public class SdkCore {
             nmsConfig = (SdkConfig)localObject1;
             return null;
           }
-          instance = new SdkCore(paramContext, paramString1);
+          SdkCore core = new SdkCore(paramContext, paramString1);
           // Must be set before collectEnvInfo, which sends appKey.
-          instance.appKey = paramInt2;
-          instance.variant = paramInt3;
+          core.appKey = paramInt2;
+          core.variant = paramInt3;
 
-          instance.collectEnvInfo(paramContext);
+          core.collectEnvInfo(paramContext);
 
           // Reuse the stored install id or create and persist a new one
           String installId = "";
@@ -441,6 +441,7 @@ public class SdkCore {
           }
 
           Scheduler.init(paramContext);
+          instance = core;
           // state becomes 0 before InitTask is queued.
           state = 0;
           ThreadPool.execute(new InitTask());
