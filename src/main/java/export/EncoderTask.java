@@ -14,6 +14,7 @@ import android.opengl.EGLSurface;
 import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Surface;
 
 import biz.renvania.ffplayerlibx.ProjectEvent;
 import biz.renvania.ffplayerlibx.view.MaterialLayer;
@@ -62,6 +63,7 @@ public final class EncoderTask implements Runnable {
                 createVideoFormat.setInteger("frame-rate", muxerEncoder.frameRate);
                 createVideoFormat.setInteger("i-frame-interval", 1);
                 boolean status = true;
+                Surface inputSurface = null;
                 try {
                     muxerEncoder.videoEncoder = MediaCodec.createEncoderByType("video/avc");
                     MediaCodecInfo codecInfo = muxerEncoder.videoEncoder.getCodecInfo();
@@ -78,12 +80,21 @@ public final class EncoderTask implements Runnable {
                     // Flag 1 configures the codec as an encoder. The input surface must be created
                     // after configure and before start.
                     muxerEncoder.videoEncoder.configure(createVideoFormat, null, null, 1);
-                    muxerEncoder.glHolder = new EglHolder(muxerEncoder.videoEncoder.createInputSurface());
+                    inputSurface = muxerEncoder.videoEncoder.createInputSurface();
+                    muxerEncoder.glHolder = new EglHolder(inputSurface);
                     muxerEncoder.videoEncoder.start();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // On any failure the encoder reference is cleared, and status false sends the
-                    // task to the error path below.
+                    // On any failure the encoder is released and its reference cleared, and status
+                    // false sends the task to the error path below.
+                    if (muxerEncoder.videoEncoder != null) {
+                        muxerEncoder.videoEncoder.release();
+                    }
+                    // A surface that no holder took is released here; a holder's is released
+                    // with the encoder below.
+                    if (muxerEncoder.glHolder == null && inputSurface != null) {
+                        inputSurface.release();
+                    }
                     muxerEncoder.videoEncoder = null;
                     status = false;
                 }
