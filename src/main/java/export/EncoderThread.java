@@ -94,6 +94,15 @@ public final class EncoderThread extends Thread {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            try {
+                                ((MuxerEncoder) target).videoEncoder.releaseOutputBuffer(pending.index, false);
+                            } catch (Exception ignored) {
+                            }
+                            if ((pending.info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                                ((MuxerEncoder) target).videoEnded = true;
+                                ((MuxerEncoder) target).tryFinish();
+                                break;
+                            }
                         }
                     } else {
                         try {

@@ -180,6 +180,11 @@ public final class MuxerEncoder {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The EOS output may be the one that failed, so the stream-ending call ends audio here.
+            if (roundUp == 1) {
+                audioEnded = true;
+                tryFinish();
+            }
         }
     }
 
