@@ -85,6 +85,12 @@ public final class ExportTask implements Runnable {
                         }
                         request.handler.post(new androidx.browser.trusted.d_2(5, request, bitmap));
                     }
+                } else {
+                    projectPlayer.release();
+                    PixelBuffer cancelledBuffer = request.buffer;
+                    if (cancelledBuffer != null) {
+                        cancelledBuffer.destroy();
+                    }
                 }
                 return;
             case 1:
