@@ -278,7 +278,8 @@ public final class MuxerEncoder {
         try {
             int index;
             do {
-                // Returns after queuing one buffer or after one 10 ms wait with no free buffer.
+                // Returns after queuing one buffer or after one 10 ms wait with no free buffer;
+                // end of stream keeps waiting until it is queued or a stop is requested.
                 index = audioEncoder.dequeueInputBuffer(10000L);
                 if (index >= 0) {
 
@@ -296,7 +297,7 @@ public final class MuxerEncoder {
                         break;
                     }
                 }
-            } while (index != -1);
+            } while (index != -1 || (len <= 0 && !stopRequested));
         } catch (Exception e) {
             e.printStackTrace();
         }
