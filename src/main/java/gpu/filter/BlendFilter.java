@@ -7,6 +7,7 @@ import biz.renvania.ffplayerlibx.graphics.primitive.programs.GLBlendMode;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
+import java.util.Locale;
 
 /**
  * 主色输入1texture 混色层输入2纹理
@@ -104,7 +105,7 @@ public class BlendFilter extends GlProgram {
     public String fragmentShaderPath() {
         // NORMAL becomes glsl/blend/normal_frag.glsl, so every GLBlendMode name needs a matching
         // file.
-        String path = "glsl/blend/" + blendMode.name().toLowerCase() + "_frag.glsl";
+        String path = "glsl/blend/" + blendMode.name().toLowerCase(Locale.ROOT) + "_frag.glsl";
         return com.bumptech.glide.c_2.k(com.bumptech.glide.c_2.a, path);
     }
 }
