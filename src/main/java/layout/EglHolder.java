@@ -27,7 +27,17 @@ public final class EglHolder {
             throw new NullPointerException();
         }
         this.surface = surface;
-        setup();
+        try {
+            setup();
+        } catch (RuntimeException e) {
+            if (display != EGL14.EGL_NO_DISPLAY) {
+                if (context != EGL14.EGL_NO_CONTEXT) {
+                    EGL14.eglDestroyContext((EGLDisplay) display, (EGLContext) context);
+                }
+                EGL14.eglTerminate((EGLDisplay) display);
+            }
+            throw e;
+        }
     }
 
     private void setup() {
