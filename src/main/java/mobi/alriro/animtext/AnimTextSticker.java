@@ -318,6 +318,8 @@ public class AnimTextSticker extends VideoSticker {
     public AnimTextSticker clone() {
         AnimTextSticker copy = new AnimTextSticker(context);
         copy.restoreFromMemento(createMemento());
+        copy.setTypeface(typeface);
+        copy.setUseBorder(useBorder);
         copy.originatorMark = System.nanoTime();
         copy.createPathMap.clear();
         copy.createPathMap.putAll(createPathMap);
