@@ -18,6 +18,9 @@ public class BorderChaseAnimText extends AnimText {
         anim.setDuration(300);
         // Starting from delay 0, character i turns blue at 1000 + 100·i ms and takes 300 ms to
         // fade in.
+        if (index == 0) {
+            delay = 0;
+        }
         anim.setStartDelay(delay + 1000);
         charAnim.addStartAnim(anim);
         charAnim.setUseBorder(true);
