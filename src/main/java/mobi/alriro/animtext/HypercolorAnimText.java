@@ -107,17 +107,17 @@ public class HypercolorAnimText extends AnimText {
 
         ValueAnimator gradual = ObjectAnimator.ofObject(charAnim, "colorGradual", new ColorEvaluator(), ((Object[]) arr));
         gradual.setDuration(animTime-offset);
-        gradual.setStartDelay(-offset);
+        gradual.setStartDelay(offset);
         charAnim.addEndAnim(gradual);
 
         ValueAnimator animator1 = ObjectAnimator.ofInt(charAnim,"alpha",255,0);
         animator1.setDuration(animTime-offset);
-        animator1.setStartDelay(-offset);
+        animator1.setStartDelay(offset);
         charAnim.addEndAnim(animator1);
 
         ValueAnimator animator5 = ObjectAnimator.ofInt(charAnim,"borderAlpha",255,0);
         animator5.setDuration(animTime-offset);
-        animator5.setStartDelay(-offset);
+        animator5.setStartDelay(offset);
         charAnim.addEndAnim(animator5);
 
         charAnim.setEndAnimDuration(animTime);
