@@ -26,7 +26,7 @@ public class LeftEntryAnimText extends AnimText {
         animator3.setDuration(300);
         animator3.setStartDelay(index*100);
         charAnim.addStartAnim(animator3);
-        charAnim.setStartAnimDuration(index*300+300);
+        charAnim.setStartAnimDuration(index*100+300);
     }
 
     @Override
