@@ -74,7 +74,7 @@ public class LeftRigthSlideAdmissionAnimText extends AnimText{
                 animator.setDuration(1100);
                 charAnim.addStartAnim(animator);
             }
-            charAnim.setStartAnimDuration(2000*getCharSize()+2000);
+            charAnim.setStartAnimDuration(getStartAnimDuration());
         }
 
         @Override
