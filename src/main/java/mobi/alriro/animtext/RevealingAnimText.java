@@ -43,9 +43,9 @@ public class RevealingAnimText extends AnimText{
 
     @Override
     public void onBuilderStartAnimation(CharAnim charAnim,int i) {
-        // The random order is built once, on the first character of the first build, and reused
-        // afterwards.
-        if (i==0 && randoms==null){
+        // The random order is built on the first character of the first build, and reused
+        // afterwards while the character count stays the same.
+        if (i==0 && (randoms==null || randoms.size()!=getCharSize())){
             randoms=new ArrayList<>();
             Random random=new Random();
             for (int j=0;j<getCharSize();j++){
