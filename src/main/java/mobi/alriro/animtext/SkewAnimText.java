@@ -73,7 +73,7 @@ public class SkewAnimText extends AnimText {
         skewe.setDuration(animTime/2);
         skewe.setStartDelay(animTime);
         charAnim.addStartAnim(skewe);
-        charAnim.setStartAnimDuration(2*animTime);
+        charAnim.setStartAnimDuration(animTime/2+animTime);
     }
 
     @Override
