@@ -210,7 +210,7 @@ public class ShadowSeekBar extends View {
         } else if(event.getAction() == MotionEvent.ACTION_UP) {
             isTouch =false;
         }else if(event.getAction() == MotionEvent.ACTION_MOVE) {
-            slideOffset=Math.round(event.getX());
+            slideOffset=Math.round(event.getX() - promptWidth / 2f);
             position=0;
             float remove=-1;
             // Snaps to the position within half a spacing of the finger. Example: bar 800 px,
@@ -228,11 +228,12 @@ public class ShadowSeekBar extends View {
             // Skipped while an animation runs, so two scrolls never overlap.
             if (!isScrollBy && remove!=-1 &&  position!=nowPosition) {
                 nowPosition = position;
+                final int changedPosition = position;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if(listener!=null) {
-                            listener.onChanged(position);
+                            listener.onChanged(changedPosition);
                         }
                     }
                 });
