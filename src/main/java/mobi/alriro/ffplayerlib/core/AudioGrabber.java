@@ -123,6 +123,12 @@ public class AudioGrabber {
             extractor = null;
         }
         started = false;
+        inputDone = false;
+        outputDone = false;
+        pcmStart = pcmEnd = 0;
+        pcmPosition = -1;
+        skipUntil = -1;
+        fifoLength = 0;
     }
 
     /** 时长，微秒 */
@@ -428,6 +434,16 @@ public class AudioGrabber {
                 MediaFormat out = decoder.getOutputFormat();
                 if (out.containsKey(MediaFormat.KEY_CHANNEL_COUNT)) {
                     channels = out.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+                }
+                if (out.containsKey(MediaFormat.KEY_SAMPLE_RATE)) {
+                    int rate = out.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+                    if (skipUntil > 0) {
+                        skipUntil = skipUntil * rate / oriSampleRate;
+                    }
+                    if (pcmPosition > 0) {
+                        pcmPosition = pcmPosition * rate / oriSampleRate;
+                    }
+                    oriSampleRate = rate;
                 }
                 continue;
             }

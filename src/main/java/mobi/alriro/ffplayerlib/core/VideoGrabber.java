@@ -191,6 +191,10 @@ public class VideoGrabber {
             extractor.release();
             extractor = null;
         }
+        inputDone = false;
+        outputDone = false;
+        seekTargetUs = -1;
+        playPts = -1;
     }
 
     private boolean decodeNext(byte[][] planes, byte[] packed) {
