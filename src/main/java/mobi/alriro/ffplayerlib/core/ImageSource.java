@@ -107,7 +107,7 @@ public class ImageSource extends VideoSource {
 
     @Override
     public synchronized boolean seekFrame(int f) {
-        return hasInit && f <= lengthInFrame;
+        return hasInit && f < lengthInFrame;
     }
 
     @Override

@@ -312,9 +312,9 @@ public class VideoSource extends MediaSource implements AudioFunction, AudioRead
 
     public synchronized boolean seekFrame(int f) {
         if (mVideoGrabber != null && hasInit) {
-            // Accepts f equal to the frame count, while seekFrameByTime rejects a timestamp equal
-            // to the length.
-            if (f <= mVideoGrabber.getLengthInFrames()) {
+            // Rejects f equal to the frame count, as seekFrameByTime rejects a timestamp equal to
+            // the length.
+            if (f < mVideoGrabber.getLengthInFrames()) {
                 mVideoGrabber.setFrameNumber(f);
                 return true;
             } else {
