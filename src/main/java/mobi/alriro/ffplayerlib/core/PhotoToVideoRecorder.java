@@ -37,7 +37,7 @@ public class PhotoToVideoRecorder extends AbsRecorder {
 	private long videoTime;
 	private MediaCodecRecorder recorder;
 	private BlockingQueue<QueueElement> queue;
-	private boolean codeFlag;
+	private volatile boolean codeFlag;
 	/**
 	 * Handler() binds to the Looper of the constructing thread, so all listener callbacks run
 	 * there, and the constructor must run on a thread that has a Looper.

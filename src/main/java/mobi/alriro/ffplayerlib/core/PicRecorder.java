@@ -42,7 +42,7 @@ public class PicRecorder extends AbsRecorder {
 	private GPUImageRenderer gpuImageRenderer;
 	private boolean isNoneAudio = true;
 	private BlockingQueue<QueueElement> queue;
-	private boolean codeFlag;
+	private volatile boolean codeFlag;
 	private Handler handler = new Handler();
 	VideoCodingListener codingListener;
 	private AudioPart nowAudioPart;

@@ -32,7 +32,7 @@ import app.filter2.MediaFilterPipeline;
 public class PicRecorder2 extends AbsRecorder {
 	private Paint paint;
 	private GPUImageRenderer gpuImageRenderer;
-	private boolean codeFlag;
+	private volatile boolean codeFlag;
 	private ReusablePixelBuffer pixelBuffer;
 	private int frameRate;
 	private double frameWaitTime;
