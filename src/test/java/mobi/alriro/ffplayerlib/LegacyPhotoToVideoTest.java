@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaFormat;
 import android.os.Environment;
 
 import com.bumptech.glide.c_2;
@@ -14,12 +15,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
+import mobi.alriro.ffplayerlib.core.AddMusicPart;
+import mobi.alriro.ffplayerlib.core.AudioSource;
 import mobi.alriro.ffplayerlib.core.PhotoToVideoRecorder;
 import mobi.alriro.ffplayerlib.core.PicRecorder;
 import mobi.alriro.ffplayerlib.core.Recorder;
 import mobi.alriro.ffplayerlib.core.VideoCodingListener;
 import mobi.alriro.ffplayerlib.core.VideoOutputSize;
 import mobi.alriro.ffplayerlib.core.VideoProject;
+import mobi.alriro.ffplayerlib.part.AudioPart;
 import mobi.alriro.ffplayerlib.part.PicPart;
 import mobi.alriro.ffplayerlib.resource.BlurBackgroundRes;
 
@@ -29,6 +33,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 /** A slideshow VideoProject of picture parts records a short video file through PhotoToVideoRecorder and PicRecorder. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +61,20 @@ public class LegacyPhotoToVideoTest {
                 picture("blue.png", Color.BLUE));
         project.setBackgroundRes(new BlurBackgroundRes());
         assertEquals(30, project.getLengthInFrames());
+        assertRecordsAVideoFile(new PicRecorder(project), project);
+    }
+
+    @Test
+    public void picRecorderFinishesWithMusicThatStartsAfterTheFirstPicture() throws Exception {
+        VideoProject project = slideshow(picture("red.png", Color.RED), picture("green.png", Color.GREEN),
+                picture("blue.png", Color.BLUE));
+        project.setBackgroundRes(new BlurBackgroundRes());
+        MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, 8000, 1);
+        format.setLong(MediaFormat.KEY_DURATION, 1000000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource("/music/later.raw"), format, new byte[16000]);
+        AudioSource music = new AudioSource();
+        music.setDataSource("/music/later.raw");
+        project.addMusicPart(new AddMusicPart(new AudioPart(music, 0, 1000), 400, 1200));
         assertRecordsAVideoFile(new PicRecorder(project), project);
     }
 

@@ -179,14 +179,13 @@ public class PicRecorder extends AbsRecorder {
 					draw();
 
 					QueueElement data = new QueueElement();
-					// Every VIDEO element shares the single cacheBmps array. The recorder thread
-					// locks the same array around recordImage, so a copy and an encode never
-					// overlap.
+					// Every VIDEO element gets its own copy of the cacheBmps array, so the next
+					// copy never overwrites a frame before the recorder thread encodes it.
 					synchronized (cacheBmps) {
 						ByteBuffer buffer = ByteBuffer.wrap(cacheBmps);
 						cacheBitamp.copyPixelsToBuffer(buffer);
 						data.mediaType = QueueElement.VIDEO;
-						data.bytes = cacheBmps;
+						data.bytes = cacheBmps.clone();
 					}
 					queue.put(data);
 					mFrameNumber++;
@@ -195,7 +194,8 @@ public class PicRecorder extends AbsRecorder {
 
 					// Audio runs on its own clock, mnuFrameTime, counted in thousandths of the
 					// unit of getLengthInTime(). After every 10 video frames, up to 10 audio steps
-					// are queued, each advancing the clock by sampleWaitTime·1000.
+					// are queued, each advancing the clock by sampleWaitTime·1000, or by
+					// frameWaitTime·1000 while no sample time is known.
 					if (!isNoneAudio && mFrameNumber % 10 == 0) {
 						for (int i = 0; i < 10 && mnuFrameTime / 1000 < videoProject.getLengthInTime(); i++) {
 							// This local shadows the field nowTime, so syncMusic gets the audio
@@ -214,7 +214,7 @@ public class PicRecorder extends AbsRecorder {
 									e1.printStackTrace();
 								}
 							}
-							mnuFrameTime += sampleWaitTime * 1000;
+							mnuFrameTime += (sampleWaitTime > 0 ? sampleWaitTime : frameWaitTime) * 1000;
 						}
 					}
 
@@ -230,6 +230,15 @@ public class PicRecorder extends AbsRecorder {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					codeFlag = false;
+					if (codingListener != null) {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								codingListener.onError();
+							}
+						});
+					}
 				}
 			}
 
@@ -248,7 +257,7 @@ public class PicRecorder extends AbsRecorder {
 							e.printStackTrace();
 						}
 					}
-					mnuFrameTime += sampleWaitTime * 1000;
+					mnuFrameTime += (sampleWaitTime > 0 ? sampleWaitTime : frameWaitTime) * 1000;
 				}
 			}
 			// Rendering resources are freed on this thread before NONE is queued. After NONE, the
@@ -513,6 +522,7 @@ public class PicRecorder extends AbsRecorder {
 					nowAudioPart.getAudioSource().seekTime((long) seekStart);
 					playAudioTime = time - add;
 					AudioSource audioSource = nowAudioPart.getAudioSource();
+					recorder.setAudioGrabber(audioSource.getmAudioGrabber());
 					if (audioSource.getLengthInSamples() != -1)
 						sampleWaitTime = audioSource.getLengthInTime() / audioSource.getLengthInSamples();
 				}

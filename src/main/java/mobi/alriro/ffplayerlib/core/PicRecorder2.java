@@ -181,9 +181,9 @@ public class PicRecorder2 extends AbsRecorder {
 				//对视频创建 队列元素  设置TYPE VIDEO ，位图Bitmap， 视频的时间戳videoTs
 				QueueElement ve = new QueueElement();
 				ve.mediaType = QueueElement.VIDEO;
-				// Every VIDEO element points to the same cacheBitamp; draw() locks that bitmap
-				// while refilling it.
-				ve.bitmap = cacheBitamp;
+				// Every VIDEO element gets its own copy of cacheBitamp, so the next draw() never
+				// overwrites a frame before the recorder thread encodes it.
+				ve.bitmap = cacheBitamp.copy(Bitmap.Config.ARGB_8888, false);
 				ve.timestamp = videoTs;
 				queue.put(ve);
 				// Counters advance only after a successful put, so a frame that throws is redrawn
