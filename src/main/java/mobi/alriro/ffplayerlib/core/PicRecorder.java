@@ -416,6 +416,22 @@ public class PicRecorder extends AbsRecorder {
 					codeing();
 				} catch (Exception e) {
 					e.printStackTrace();
+					codeFlag = false;
+					QueueElement data = new QueueElement();
+					data.mediaType = QueueElement.NONE;
+					try {
+						queue.put(data);
+					} catch (InterruptedException e1) {
+						e1.printStackTrace();
+					}
+					if (codingListener != null) {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								codingListener.onError();
+							}
+						});
+					}
 				}
 			}
 		}, "VideoCodeingThread");

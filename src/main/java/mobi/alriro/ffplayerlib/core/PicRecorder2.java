@@ -215,8 +215,8 @@ public class PicRecorder2 extends AbsRecorder {
 							}
 						}
 						// sampleWaitTime is assigned only in syncMusic, and only when the source
-						// reports a sample count.
-						nowTs += sampleWaitTime * 1000;
+						// reports a sample count; until then the clock moves by frameWaitTime.
+						nowTs += (sampleWaitTime > 0 ? sampleWaitTime : frameWaitTime) * 1000;
 					}
 				}
 				if (codingListener != null) {
@@ -255,7 +255,7 @@ public class PicRecorder2 extends AbsRecorder {
 						e.printStackTrace();
 					}
 				}
-				nowTs += sampleWaitTime * 1000;
+				nowTs += (sampleWaitTime > 0 ? sampleWaitTime : frameWaitTime) * 1000;
 			}
 		}
 		destroyPixelBuffer();
@@ -359,6 +359,23 @@ public class PicRecorder2 extends AbsRecorder {
 					codeing();
 				} catch (Exception e) {
 					e.printStackTrace();
+					codeFlag = false;
+					QueueElement vNone = new QueueElement();
+					vNone.mediaType = QueueElement.NONE;
+					try {
+						queue.put(vNone);
+					} catch (InterruptedException ie) {
+						ie.printStackTrace();
+					}
+					final VideoCodingListener listener = codingListener;
+					if (listener != null) {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								listener.onError();
+							}
+						});
+					}
 				}
 			}
 		}, "VideoCodeingThread");
