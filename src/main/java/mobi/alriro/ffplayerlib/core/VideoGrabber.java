@@ -51,6 +51,7 @@ public class VideoGrabber {
         if (started) {
             return;
         }
+        release();
         try {
             extractor = new MediaExtractor();
             extractor.setDataSource(path);
