@@ -1539,7 +1539,7 @@ public class VideoProject implements ObjectOriginator {
                     long use = AddMusicPart.getLengthInTime();
                     long libin = audioSource.getLengthInTime();
                     if (libin < use) {
-                        long number = use / libin + 1;// 音频循环次数
+                        long number = (use + libin - 1) / libin;// 音频循环次数
                         for (int i = 0; i < number; i++) {
                             long end2 = (i + 1) * libin + start;// 音频时间
                             if (end2 > end) {
