@@ -206,11 +206,12 @@ public class VideoSource extends MediaSource implements AudioFunction, AudioRead
     }
 
     @Override
-    public void setDataSource(String videoPath) {
+    public synchronized void setDataSource(String videoPath) {
         this.videoPath = videoPath;
         // hasInit stays false until both grabbers are started. Guarded methods treat the source as
         // empty during this window.
         hasInit = false;
+        totalTime = -1;
         // The old video grabber is stopped and released before a new one opens the path.
         if (mVideoGrabber != null) {
             mVideoGrabber.stop();
@@ -218,7 +219,12 @@ public class VideoSource extends MediaSource implements AudioFunction, AudioRead
             mVideoGrabber = null;
         }
         if (mAudioGrabber != null) {
+            mAudioGrabber.release();
             mAudioGrabber = null;
+        }
+        if (previewsGrabber != null) {
+            previewsGrabber.release();
+            previewsGrabber = null;
         }
         mVideoGrabber = new VideoGrabber(videoPath);
         if (isUsePreviewGrabber) {
@@ -265,6 +271,8 @@ public class VideoSource extends MediaSource implements AudioFunction, AudioRead
         }
 
         //16像素对齐换算
+        validWidthScale = 1f;
+        validHeightScale = 1f;
         if (videoWidth % 16 != 0) {
             // Rounds the width up to the next multiple of 16, then subtracts the padding plus one
             // pixel. For 1080: 68 * 16 = 1088, the padding is 8, and the scale is (1080 - 9) /
@@ -393,13 +401,12 @@ public class VideoSource extends MediaSource implements AudioFunction, AudioRead
     }
 
     public void stop() {
-        if (mVideoGrabber != null && hasInit) {
-            // Checks the grabber again after taking its lock, because release() may null the field
+        VideoGrabber grabber = mVideoGrabber;
+        if (grabber != null && hasInit) {
+            // Works on a local copy of the grabber, because release() may null the field
             // in the meantime.
-            synchronized (mVideoGrabber) {
-                if (mVideoGrabber != null) {
-                    mVideoGrabber.stop();
-                }
+            synchronized (grabber) {
+                grabber.stop();
             }
         }
     }
@@ -438,11 +445,14 @@ public class VideoSource extends MediaSource implements AudioFunction, AudioRead
     public byte[] readSample() {
         if (isNoneAudio) {
             // Without its own audio track, the first mix source stands in as the main audio.
-            if (mixAudios.size() > 0) {
-                AudioSource first = mixAudios.get(0);
-                if (first != null) {
-                    return first.readSample();
+            AudioSource first = null;
+            synchronized (this) {
+                if (mixAudios.size() > 0) {
+                    first = mixAudios.get(0);
                 }
+            }
+            if (first != null) {
+                return first.readSample();
             }
         } else {
             if (mAudioGrabber != null && hasInit) {
@@ -475,11 +485,14 @@ public class VideoSource extends MediaSource implements AudioFunction, AudioRead
     @Override
     public byte[] readSampleFromFifo(int fifoSize) {
         if (isNoneAudio) {
-            if (mixAudios.size() > 0) {
-                AudioSource first = mixAudios.get(0);
-                if (first != null) {
-                    return first.readSampleFromFifo(fifoSize);
+            AudioSource first = null;
+            synchronized (this) {
+                if (mixAudios.size() > 0) {
+                    first = mixAudios.get(0);
                 }
+            }
+            if (first != null) {
+                return first.readSampleFromFifo(fifoSize);
             }
         } else {
             if (mAudioGrabber != null && hasInit) {
