@@ -71,8 +71,12 @@ public class BoneHWMaskFramePart extends HWMaskFramePart {
     public void onRelease() {
         createSum--;
         if (createSum == 0) {//实例引用数为0，即没有实例再引用该效果
-            isExistBmp(BorderBitmap);
+            if (isExistBmp(BorderBitmap)) BorderBitmap.recycle();
             BorderBitmap = null;
+            if (isExistBmp(bmp1)) bmp1.recycle();
+            bmp1 = null;
+            if (isExistBmp(bmp2)) bmp2.recycle();
+            bmp2 = null;
 
         }
     }
