@@ -42,7 +42,7 @@ public class Christmas2020_03FramePart extends AbsTouchAnimPart {
             // The first touch seeds ten snowflakes at once and one Santa at relative time 0. It
             // also resets the gift counter and both spawn timers.
             for (int i = 0; i < 10; i++) {
-                addSnowFlakeAnimImage(x, y, touchTime);
+                addSnowFlakeAnimImage(x, y, touchTime - startTime);
             }
             addSantaClausAnimImage(x, y, 0);
             isFirst = false;
