@@ -23,14 +23,18 @@ private static Bitmap[] bmps = new Bitmap[2];
 
     public CloseLeftRightFramePart(Context context, long startTime) {
         super(context, startTime);
+        addCreateObjectRecord(CloseLeftRightFramePart.class);
     }
 
     private void addLeftAnimImage(long startTime) {
         // createBitmap throws unless the canvas is at least 2 wide and 1 high.
-        Bitmap bmp = Bitmap.createBitmap((int) canvasWidth / 2, (int) canvasHeight, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bmp);
-        int r = Color.parseColor("#000000");
-        canvas.drawColor(r);
+        Bitmap bmp = bmps[0];
+        if (bmp == null || bmp.isRecycled() || bmp.getWidth() != (int) canvasWidth / 2 || bmp.getHeight() != (int) canvasHeight) {
+            bmp = Bitmap.createBitmap((int) canvasWidth / 2, (int) canvasHeight, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bmp);
+            int r = Color.parseColor("#000000");
+            canvas.drawColor(r);
+        }
 
         // Both panels share one black bitmap. On release the second slot is already recycled and
         // is skipped by the isRecycled check.
