@@ -163,7 +163,7 @@ public class Easter01FramePart extends AbsTouchAnimPart {
     private void setAnim(ObjectAnimator o, long duration) {
         o.setDuration(duration);
         o.setInterpolator(new LinearInterpolator());
-        o.setRepeatMode(ObjectAnimator.INFINITE);
+        o.setRepeatMode(ObjectAnimator.RESTART);
         o.setRepeatCount(ObjectAnimator.INFINITE);
 
     }
@@ -308,11 +308,11 @@ public class Easter01FramePart extends AbsTouchAnimPart {
                 bmpHappy = null;
             }
             if (bmpEgg != null && !bmpEgg.isRecycled()) {
-                bmpEgg.isRecycled();
+                bmpEgg.recycle();
                 bmpEgg = null;
             }
             if (bmpFlower01 != null && !bmpFlower01.isRecycled()) {
-                bmpFlower01.isRecycled();
+                bmpFlower01.recycle();
             }
             bmpFlower01 = null;
         }
