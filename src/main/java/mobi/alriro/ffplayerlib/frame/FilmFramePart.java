@@ -161,7 +161,7 @@ public class FilmFramePart extends AbsTouchAnimPart {
                 matrix = new Matrix();
                 matrix.postScale(scale, scale);
                 matrix.postRotate(270);
-                matrix.postTranslate(canvas.getWidth() / 2, bmpArrow.getHeight()*scale - getIValueFromRelative(5f));
+                matrix.postTranslate(canvas.getWidth() / 2, bmpArrow.getWidth()*scale - getIValueFromRelative(5f));
                 canvas.drawBitmap(bmpArrow, matrix, mPaintTop);
             }
         }
