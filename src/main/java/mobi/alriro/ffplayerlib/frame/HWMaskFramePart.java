@@ -193,6 +193,7 @@ public class HWMaskFramePart extends FramePart {
     }
 
     public void onRelease() {
+        releaseBitmaps(tileBitmap, borderBitmap);
     }
 
     @Override
@@ -318,6 +319,9 @@ public class HWMaskFramePart extends FramePart {
         if (built) {
             built = false;
             onRelease();
+            tileBitmap = null;
+            borderBitmap = null;
+            tilePaint = null;
         }
         frameStickers.clear();
         borderPrimitives.clear();
