@@ -186,6 +186,7 @@ public class HappyHWMaskFramePart extends HWMaskFramePart {
                 .setFatherSize(frameWidth, frameHeight).setGravity(Gravity.RIGHT | Gravity.TOP, getScreenValue(95), getScreenValue(-79))
                 .build();
 
+        animators = new ArrayList<>();
         a = ObjectAnimator.ofInt(fs6, "yAdj", getScreenValue(-79), getScreenValue(-19));
         a_2.t(a, 1900, -1, 2);
         animators.add(a);
