@@ -15,6 +15,7 @@ import java.io.File;
 
 import mobi.alriro.ffplayerlib.frame.FramePart;
 import mobi.alriro.ffplayerlib.frame.GifFramePart;
+import mobi.alriro.ffplayerlib.frame.HatFramePart;
 import mobi.alriro.ffplayerlib.mementos.FramePartMemento;
 import mobi.alriro.ffplayerlib.mementos.FramePartType;
 
@@ -80,6 +81,17 @@ public class LegacyFramePartTest {
             copy.release();
             empty.release();
         }
+    }
+
+    @Test
+    public void releasingARestoredHatKeepsTheOtherHatDrawing() {
+        HatFramePart hat = new HatFramePart(360, 0, 4000, 360, 640);
+        FramePart restored = FramePart.CreateFramePartFromType(FramePartType.HAT_FRAME);
+        restored.restoreFromMemento(hat.createMemento());
+        restored.draw(new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888)), 100);
+        restored.release();
+        assertTrue(drawsAt(hat, 100));
+        hat.release();
     }
 
     /** Whether the part puts anything on a fresh canvas at the time. */

@@ -29,6 +29,7 @@ public class HatFramePart extends FramePart {
             loadBitmapList();
         }
         createSum ++;
+        counted = true;
     }
 
     @Override
@@ -37,6 +38,7 @@ public class HatFramePart extends FramePart {
     }
 
     private static int createSum = 0;
+    private boolean counted = false;
     @Override
     public FramePart copy(long startTime, long endTime) {
         return new HatFramePart(phoneWidth, startTime, endTime, frameWidth, frameHeight);
@@ -106,10 +108,14 @@ public class HatFramePart extends FramePart {
 
     @Override
     public void release() {
+        // frameBmp is one of the shared bitmaps, so it is only dropped here, never recycled alone.
+        frameBmp = null;
         super.release();
         // Only the last release recycles the shared bitmaps. The list is cleared but kept, so the
         // size check in draw skips drawing afterwards.
-        if(--createSum == 0) {
+        boolean wasCounted = counted;
+        counted = false;
+        if(wasCounted && --createSum == 0) {
             if (bitmapList != null) {
                 for (Bitmap bmp : bitmapList) {
                     if (bmp != null && !bmp.isRecycled()) {

@@ -104,6 +104,7 @@ public class RainbowSmallFramePart extends FramePart{
 
     @Override
     public void release() {
+        frameBmp = null;
         super.release();
         // The last instance to be released recycles the shared bitmaps. The next constructor then
         // reloads them.

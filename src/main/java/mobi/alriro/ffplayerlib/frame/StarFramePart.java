@@ -105,6 +105,7 @@ public class StarFramePart extends FramePart {
 
     @Override
     public void release() {
+        frameBmp = null;
         super.release();
         // The last release recycles every shared bitmap and clears the list. The next constructor
         // then reloads it.

@@ -93,6 +93,7 @@ public class WaterFramePart extends FramePart {
 
     @Override
     public void release() {
+        frameBmp = null;
         super.release();
         --createSum;
         if (createSum == 0){
