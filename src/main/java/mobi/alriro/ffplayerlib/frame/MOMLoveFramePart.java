@@ -221,7 +221,7 @@ public class MOMLoveFramePart extends AbsTouchAnimPart {
             yy=random.nextInt(h/4)+h*3/4-size/2;
             balloonFlag=0;
         }
-        xx=canvasHeight/2+random.nextInt((int) canvasHeight/2)+size1;
+        xx=canvasWidth/2+random.nextInt((int) canvasWidth/2)+size1;
         animImage.setY(yy);
         List<ValueAnimator> valueAnimators=new ArrayList<>();
 
