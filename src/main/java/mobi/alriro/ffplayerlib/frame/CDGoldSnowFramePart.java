@@ -67,12 +67,12 @@ public class CDGoldSnowFramePart extends AbsTouchAnimPart {
         int base = getIValueFromRelative(40.0F);
         animImage.setShowWidth(base + getIValueFromRelative(random.nextInt(80)));
         int nowWidth = (int) canvasWidth;
-        if (nowWidth < 20) {
-            nowWidth = 20;
+        if (nowWidth < 31) {
+            nowWidth = 31;
         }
         int nowHeight = (int) canvasHeight;
-        if (nowHeight < 20) {
-            nowHeight = 20;
+        if (nowHeight < 31) {
+            nowHeight = 31;
         }
         animImage.setX(random.nextInt(nowWidth - 30));
         // Y runs from a quarter of the height to 30 short of the bottom. With a height of 800, y =

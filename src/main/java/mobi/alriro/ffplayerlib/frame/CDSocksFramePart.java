@@ -85,8 +85,8 @@ public class CDSocksFramePart extends AbsTouchAnimPart {
         animImage.setShowWidth(w);
         // Star x falls in 0..canvasWidth-31 and y in 0..398 relative units.
         int left = (int) canvasWidth;
-        if (left <20)
-            left = 20;
+        if (left <31)
+            left = 31;
         int right=left-30;
         animImage.setX(random.nextInt(right));
         animImage.setY(getIValueFromRelative(random.nextInt(399)));

@@ -98,10 +98,10 @@ public class Christmas2020_03FramePart extends AbsTouchAnimPart {
             int max = getIValueFromRelative(random.nextInt(50));
             animImage.setShowWidth(min + max);
 
-            int tempWidth = (int) canvasWidth < 20 ? 20 : (int) canvasWidth;
+            int tempWidth = (int) canvasWidth < 31 ? 31 : (int) canvasWidth;
             float maxX = tempWidth - 30;
             animImage.setX(random.nextInt((int) maxX));
-            int tempHeight = (int) canvasHeight < 20 ? 20 : (int) canvasHeight;
+            int tempHeight = (int) canvasHeight < 31 ? 31 : (int) canvasHeight;
             // y lies in [h / 10, h / 10 + realY). For h = 1000, that gives minY 100, realY 870,
             // and y from 100 to 969.
             float minY = canvasHeight / 10;

@@ -84,11 +84,11 @@ public class MothersDayFramePart extends AbsTouchAnimPart {
         int mWidth = (int) canvasWidth;
         int mHeight = (int) canvasHeight;
 
-        if (mWidth < 20) {
-            mWidth = 20;
+        if (mWidth < 31) {
+            mWidth = 31;
         }
-        if (mHeight < 20) {
-            mHeight = 20;
+        if (mHeight < 31) {
+            mHeight = 31;
         }
 
         animImage.setX(random.nextInt(mWidth - 30));
@@ -144,11 +144,11 @@ public class MothersDayFramePart extends AbsTouchAnimPart {
         int mWidth = (int) canvasWidth;
         int mHeight = (int) canvasHeight;
 
-        if (mWidth < 20) {
-            mWidth = 20;
+        if (mWidth < 31) {
+            mWidth = 31;
         }
-        if (mHeight < 20) {
-            mHeight = 20;
+        if (mHeight < 31) {
+            mHeight = 31;
         }
 
         animImage.setX(random.nextInt(mWidth - 30));
@@ -212,6 +212,9 @@ public class MothersDayFramePart extends AbsTouchAnimPart {
         if (isFirst) {
             addAnimImage(x,y,currentTime-startTime);
             addAnimImage2(x,y,currentTime-startTime);
+            isFirst = false;
+            lastAddTime = currentTime;
+            return;
         }
         // The gap is measured from the previous touch, not the previous spawn, because lastAddTime
         // is updated on every touch.

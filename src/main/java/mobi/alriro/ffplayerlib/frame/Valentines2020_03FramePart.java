@@ -210,11 +210,11 @@ public class Valentines2020_03FramePart extends AbsTouchAnimPart {
 
         int width = (int)canvasWidth;
         int height = (int)canvasHeight;
-        if(width<20){
-            width = 20;
+        if(width<31){
+            width = 31;
         }
-        if(height<20){
-            height= 20;
+        if(height<31){
+            height= 31;
         }
         animImage.setX(random.nextInt(width-30));
         animImage.setY(random.nextInt(height-30));
