@@ -244,7 +244,7 @@ public class NewYearsDay2020_Frame03FramePart extends AbsTouchAnimPart {
 
         ObjectAnimator animator = ObjectAnimator.ofInt(animImage, "alpha", 0,255);
         animator.setDuration(duration/2);
-        translationXAnimator.setInterpolator(new LinearInterpolator());
+        animator.setInterpolator(new LinearInterpolator());
         animators.add(animator);
 
         animImage.setAnimators(animators);
