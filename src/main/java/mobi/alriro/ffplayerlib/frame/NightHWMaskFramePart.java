@@ -73,6 +73,8 @@ public class NightHWMaskFramePart extends HWMaskFramePart{
                 .setRotateCent(bmp2.getWidth()/2,0)
                 .build();
 
+        animators = new ArrayList<>();
+
         //左侧夹子
         oa0 = ObjectAnimator.ofInt(fs,"rotate",-8,8);
         // -1 equals ValueAnimator.INFINITE, which pairs here with reverse mode so the swing goes
