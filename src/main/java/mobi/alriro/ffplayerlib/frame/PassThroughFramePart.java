@@ -276,6 +276,7 @@ public class PassThroughFramePart extends AbsTouchAnimPart {
                     bmps.get(i).getBitmap().recycle();
                 bmps.get(i).setBitmap(null);
             }
+            bmps.clear();
         }
     }
 
