@@ -58,6 +58,7 @@ public class PetalFramePart extends AbsTouchAnimPart {
         if(d==lastIndex){
             d = random.nextInt(bmps.length);
         }
+        lastIndex=d;
         if(bmps[d]==null||bmps[d].isRecycled())return;
         ims.add(bmps[d]);
         animImage.setImages(ims);
