@@ -58,7 +58,7 @@ public class RainbowSmallFramePart extends FramePart{
 
     @Override
     public void draw(Canvas canvas, long time) {
-        if(bitmapList == null){
+        if(bitmapList == null || bitmapList.isEmpty()){
             return;
         }
         if(time<startTime || time>endTime){

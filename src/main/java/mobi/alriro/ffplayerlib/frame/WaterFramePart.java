@@ -61,7 +61,7 @@ public class WaterFramePart extends FramePart {
 
     @Override
     public void draw(Canvas canvas, long time) {
-        if(bitmapList == null) return;
+        if(bitmapList == null || bitmapList.isEmpty()) return;
         if(time < startTime || time > endTime) return;
         // Only the first asset in the folder is drawn.
         frameBmp = bitmapList.get(0);
