@@ -79,12 +79,12 @@ public class StarryFramePart extends AbsTouchAnimPart {
         int size=random.nextInt(30)+50;
         ArrayList stand1_around_animators = a_2.o(stand1, size);
         int width= (int) canvasWidth;
-        if(width<20){
-            width=20;
+        if(width<31){
+            width=31;
         }
         int height= (int) canvasHeight;
-        if(height<20){
-            height=20;
+        if(height<31){
+            height=31;
         }
         // The position is random, keeping 30 clear of the right and bottom edges.
         stand1.setX(random.nextInt(width-30));
@@ -148,12 +148,12 @@ public class StarryFramePart extends AbsTouchAnimPart {
         int size=random.nextInt(100)+100;
         ArrayList stand1_around_animators = a_2.o(stand1, size);
         int width= (int) canvasWidth;
-        if(width<20){
-            width=20;
+        if(width<31){
+            width=31;
         }
         int height= (int) canvasHeight;
-        if(height<20){
-            height=20;
+        if(height<31){
+            height=31;
         }
         stand1.setX(random.nextInt(width-30));
         stand1.setY(random.nextInt(height-30));
@@ -214,12 +214,12 @@ public class StarryFramePart extends AbsTouchAnimPart {
         int size=random.nextInt(100)+100;
         ArrayList stand1_around_animators = a_2.o(stand1, size);
         int width= (int) canvasWidth;
-        if(width<20){
-            width=20;
+        if(width<31){
+            width=31;
         }
         int height= (int) canvasHeight;
-        if(height<20){
-            height=20;
+        if(height<31){
+            height=31;
         }
         stand1.setX(random.nextInt(width-30));
         stand1.setY(random.nextInt(height-30));
@@ -315,6 +315,7 @@ public class StarryFramePart extends AbsTouchAnimPart {
     @Override
     public void onTouch(float touchX, float touchY, long pressStartTime) {
         if(isFirst){
+            isFirst=false;
             addAnimImage(touchX, touchY, pressStartTime-startTime);
             addAnimImage1(touchX, touchY, pressStartTime-startTime);
             addAnimImage2(touchX, touchY, pressStartTime-startTime);
