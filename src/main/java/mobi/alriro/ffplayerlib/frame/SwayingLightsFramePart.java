@@ -83,8 +83,8 @@ public class SwayingLightsFramePart extends AbsTouchAnimPart {
         int canvasHeight = (int)this.canvasHeight < 20 ?20 : (int)this.canvasHeight;
         // Both coordinates stay below canvas size minus 30, keeping each light away from the right
         // and bottom edges.
-        animImage.setX(random.nextInt(canvasWidth - 30));
-        animImage.setY(random.nextInt(canvasHeight - 30));
+        animImage.setX(random.nextInt(Math.max(1, canvasWidth - 30)));
+        animImage.setY(random.nextInt(Math.max(1, canvasHeight - 30)));
         int i1 = random.nextInt(360);
         ObjectAnimator rotate = ObjectAnimator.ofFloat(animImage, "rotate", new float[]{i1,
                 i1 + random.nextInt(180) + 45});
