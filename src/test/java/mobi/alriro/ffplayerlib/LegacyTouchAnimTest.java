@@ -2,11 +2,13 @@ package mobi.alriro.ffplayerlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
+import mobi.alriro.ffplayerlib.frame.TksVideotapeFramePart;
 import mobi.alriro.ffplayerlib.mementos.TouchAnimPartMemento;
 import mobi.alriro.ffplayerlib.mementos.TouchStickerAnimType;
 import mobi.alriro.ffplayerlib.touchsticker.AbsTouchAnimPart;
@@ -77,6 +79,15 @@ public class LegacyTouchAnimTest {
         assertEquals(1400, again.getTouchDataList().get(1).time);
         part.release();
         restored.release();
+    }
+
+    @Test
+    public void videotapeTimecodeCountsMinutesWithinTheHour() {
+        AbsTouchAnimPart part = new TksVideotapeFramePart(RuntimeEnvironment.getApplication(), 0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888));
+        part.onDraw(canvas, 3905000);
+        assertEquals("01:05:05:00", shadowOf(canvas).getDrawnTextEvent(0).text);
+        part.release();
     }
 
     @Test

@@ -139,7 +139,7 @@ public class TksVideotapeFramePart extends AbsTouchAnimPart {
         // reads 00:01:05:43.
         int hundredths = (int) (time / 10 % 100);
         int second = (int) (totalSeconds % 60);
-        int minute = (int) (totalSeconds / 60);
+        int minute = (int) (totalSeconds / 60 % 60);
         int hour = (int) (totalSeconds / 3600);
         String strTime = String.format("%02d:%02d:%02d:%02d",hour,minute,second,hundredths);
         float textWidth = paint.measureText(strTime);
