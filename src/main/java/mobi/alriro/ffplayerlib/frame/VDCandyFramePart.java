@@ -204,7 +204,7 @@ public class VDCandyFramePart extends AbsTouchAnimPart {
         }else{
             offsetX = getIValueFromRelative(120f)+getIValueFromRelative(random.nextInt(100))-getIValueFromRelative(50f);
         }
-        if(pos[1] > getFWidthFromRelative(540f)){
+        if(pos[1] > getFHeightFromRelative(540f)){
             offsetY = -getIValueFromRelative(random.nextInt(100))-getIValueFromRelative(50f);
         }else{
             offsetY = getIValueFromRelative(120f)+getIValueFromRelative(random.nextInt(100))-getIValueFromRelative(50f);
