@@ -24,7 +24,7 @@ public class VDPinkLoveFramePart extends AbsTouchAnimPart {
      * Two images. The random.nextInt(2) calls in both add methods depend on this length.
      */
     private static String[] paths = new String[]{"frame/vd_pink_love/01.webp", "frame/vd_pink_love/02.webp",};
-    private static Bitmap[] bmps = new Bitmap[paths.length];
+    private static Bitmap[] bmps = new Bitmap[paths.length + 2];
 
     private boolean isFirst = true;
     private long lastAddTime;
