@@ -62,9 +62,9 @@ public class MothersDayFramePart extends AbsTouchAnimPart {
         animImage.setImages(bmpList);
 
 
-        // The start is four times the elapsed time. For example, 500 ms elapsed starts the image
-        // at 2000.
-        long startTime = curTime * 4;
+        // The image starts at the touch time. For example, 500 ms elapsed starts the image at
+        // 500.
+        long startTime = curTime;
         long endTime = startTime + duration;
         animImage.setStartTime(startTime);
         animImage.setEndTime(endTime);

@@ -199,9 +199,9 @@ public class Valentines2020_03FramePart extends AbsTouchAnimPart {
         ArrayList<Bitmap> bitmaps = new ArrayList<>();
         bitmaps.add(bitmap);
         animImage.setImages(bitmaps);
-        // The start time is scaled by 4. A touch 1000 ms in starts this heart at 4000 and ends it
-        // at 4000 + duration.
-        long trueTime = time * 4;
+        // The heart starts at the touch time. A touch 1000 ms in starts this heart at 1000 and ends
+        // it at 1000 + duration.
+        long trueTime = time;
         long trueEndTime = duration + trueTime;
 
         animImage.setStartTime(trueTime);
