@@ -92,7 +92,7 @@ public class WhiteCloudFramePart extends AbsTouchAnimPart {
 
         if (bmpLowCloud1 != null) {
             float tvX = getIValueFromRelative(0);
-            float tvY = canvas.getHeight();
+            float tvY = canvas.getHeight() - getIValueFromRelative(188);
             paintBalloon.setAntiAlias(true);
             Rect textSrc = new Rect(0, 0, bmpLowCloud1.getWidth(), bmpLowCloud1.getHeight());
             RectF textDst = new RectF(tvX, tvY, tvX + getIValueFromRelative(1080), tvY + getIValueFromRelative(188));
@@ -101,7 +101,7 @@ public class WhiteCloudFramePart extends AbsTouchAnimPart {
 
         if (bmpLowCloud2 != null) {
             float tvX = getIValueFromRelative(0);
-            float tvY = canvas.getHeight();
+            float tvY = canvas.getHeight() - getIValueFromRelative(188);
             paintBalloon.setAntiAlias(true);
             Rect textSrc = new Rect(0, 0, bmpLowCloud2.getWidth(), bmpLowCloud2.getHeight());
             RectF textDst = new RectF(tvX, tvY, tvX + getIValueFromRelative(1080), tvY + getIValueFromRelative(188));
