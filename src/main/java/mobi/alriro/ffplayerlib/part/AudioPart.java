@@ -258,8 +258,8 @@ public class AudioPart extends MediaPart implements AudioAsyncFunction{
 	 * 传入播放的座标时间(相对于时间线)
 	 */
 	public synchronized void setPlayAudioTime(long playTime){
-		long offset = playTime-startTime;
-		if(0<=offset&&offset<lengthInTime){
+		long offset = (long) ((playTime-startTime) * audioSpeed);
+		if(0<=offset&&offset<getNotSpeedLengthInTime()){
 			audioSource.getmAudioGrabber().setPlayAudioTime((long)(startSourceTime+offset)+300);
 		}
 	}
@@ -321,7 +321,7 @@ public class AudioPart extends MediaPart implements AudioAsyncFunction{
 			this.setEndTime(time);
 
 			this.setEndSourceTime((long) (startSourceTime+this.getNotSpeedLengthInTime()));
-			pip.setStartTime(time+1);
+			pip.setStartTime(time);
 			pip.setStartSourceTime((long)(pip.getEndSourceTime()-pip.getNotSpeedLengthInTime()));
 		}
 		return pip;
@@ -388,9 +388,9 @@ public class AudioPart extends MediaPart implements AudioAsyncFunction{
 		
 		ap.setAudioVolume(audioVolume);
 		ap.setLastAudioVolume(lastAudioVolume);
-		ap.setAudioSpeed(audioSpeed);
 		ap.setFadeInTime(fadeInTime);
 		ap.setFadeOutTime(fadeOutTime);
+		ap.setAudioSpeed(audioSpeed);
 		return ap;
 	}
 }
