@@ -228,8 +228,8 @@ public class FilterPartHandler {
 		for (int i = 0; i < videoProject.getFilterPartSize(); i++) {
 			FilterPart filterPart = videoProject.getFilterPart(i);
 			if(filterPart.contains(nowPlayTime)){
-				// 仅在首次遇到探照灯片段时检查片段是否变化
-				if(checkSpotlight&&this.nowFilterPart instanceof SpotlightFilterPart){
+				// 仅在首次遇到探照灯或关键帧片段时检查片段是否变化
+				if(checkSpotlight&&(this.nowFilterPart instanceof SpotlightFilterPart||this.nowFilterPart instanceof CenterKeyframePart)){
 					checkSpotlight = false;
 					isChangeFilterPart = this.nowFilterPart!= filterPart;
 				}else{
