@@ -46,6 +46,7 @@ public class ImageVideoPart extends VideoPart{
 		vp.videoAnimBuilder = videoAnimBuilder;
 
 		vp.setFrameRange(startFrameIndex, endFrameIndex);
+		vp.endTransition = endTransition;
 		vp.endTransSeekFrameSum = endTransSeekFrameSum;
 		return vp;
 	}

@@ -237,6 +237,7 @@ public class VideoPart extends MediaPart {
         }
         int splitFrame = startFrameIndex + (int) Math.round((time - startTime) / getFrameWaitTime());
         VideoPart next = clone();
+        setEndTransition(null, true);
         next.setFrameRange(splitFrame, endFrameIndex);
         setFrameRange(startFrameIndex, splitFrame);
         next.setStartTime(endTime);
@@ -264,6 +265,7 @@ public class VideoPart extends MediaPart {
         vp.scaleVideo = scaleVideo;
         vp.videoAnimBuilder = videoAnimBuilder;
         vp.setFrameRange(startFrameIndex, endFrameIndex);
+        vp.endTransition = endTransition;
         vp.endTransSeekFrameSum = endTransSeekFrameSum;
         return vp;
     }
