@@ -4,6 +4,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
+import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -49,6 +50,7 @@ abstract class OnlineRes : WBRes() {
             conn.connect()
             val contentLength: Int = conn.getContentLength()
             fileLength = contentLength.toLong()
+            (conn as? HttpURLConnection)?.disconnect()
         } catch (e: Exception) {
             e.printStackTrace()
             return fileLength
@@ -59,8 +61,12 @@ abstract class OnlineRes : WBRes() {
     private fun runDownload(callback: Callback?) {
         val fileSize: Long = getFileSize(url)
         // Zero is what getFileSize() returns when the size request throws. In that case nothing is
-        // fetched and neither callback fires.
-        if (fileSize == 0L) return
+        // fetched and the failure callback fires.
+        if (fileSize == 0L) {
+            isDownloading = false
+            callback?.onFailure(okHttpClient.newCall(Request.Builder().url(url!!).build()), IOException("文件大小未知"))
+            return
+        }
         val request: Request = Request.Builder().url(url!!).build()
         okHttpClient.newCall(request).enqueue(
             object : Callback {
@@ -81,10 +87,10 @@ abstract class OnlineRes : WBRes() {
                             isDownloading = false
                             return
                         }
-                        // The file is kept only if its byte count equals the separately requested
-                        // size. For example, 1,048,576 expected but 524,288 written deletes the
-                        // partial file.
-                        if (downloadResFile.length() != fileSize) {
+                        // When the separately requested size is known, the file is kept only if its
+                        // byte count equals it. For example, 1,048,576 expected but 524,288 written
+                        // deletes the partial file.
+                        if (fileSize > 0 && downloadResFile.length() != fileSize) {
                             deleteLocalFile()
                             callback?.onFailure(call, IOException("文件不完整"))
                             isDownloading = false
@@ -94,9 +100,11 @@ abstract class OnlineRes : WBRes() {
                         isDownloaded = true
                         callback?.onResponse(call, response)
                     } else {
-                        // A non-2xx response only clears the flag; the caller's callback is not
-                        // invoked.
+                        // A non-2xx response clears the flag and is reported through the caller's
+                        // failure callback.
                         isDownloading = false
+                        response.close()
+                        callback?.onFailure(call, IOException("HTTP " + response.code()))
                     }
                 }
             }
@@ -182,7 +190,8 @@ abstract class OnlineRes : WBRes() {
             e.printStackTrace()
             return null
         }
-        // After a write error the caller gets null, but the partly written file stays on disk.
+        // After a write error the partly written file is deleted and the caller gets null.
+        if (hasException != null) raf.delete()
         return if (hasException == null) raf else null
     }
 

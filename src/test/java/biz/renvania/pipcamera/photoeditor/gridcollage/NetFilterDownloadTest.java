@@ -85,4 +85,17 @@ public class NetFilterDownloadTest {
         assertFalse(res.isDownloaded());
         assertFalse(res.isLocalFileExists());
     }
+
+    @Test
+    public void tableTheServerRefusesIsReportedAsAFailure() throws Exception {
+        FilterRes res = filter(3);
+        NetMaterials.put("material/blend/filter/hot/03.png", new byte[1000]);
+        NetMaterials.put("material/blend/filter/hot/03.png.status", "500".getBytes(StandardCharsets.UTF_8));
+
+        bindAndTap(3);
+        NetMaterials.await("the failure toast", () -> ShadowToast.getLatestToast() != null);
+
+        assertFalse(res.isDownloading());
+        assertFalse(res.isDownloaded());
+    }
 }
