@@ -851,7 +851,9 @@ public abstract class AbsTouchAnimPart implements PartInterface, ObjectOriginato
     public PartInterface clone() {
         AbsTouchAnimPart part = CreateTouchAnimPartFromType(context, getTouchStickerAnimType(getClass()));
         if (part != null) {
+            long mark = part.originatorMark;
             part.restoreFromMemento(createMemento());
+            part.originatorMark = mark;
         }
         return part;
     }
