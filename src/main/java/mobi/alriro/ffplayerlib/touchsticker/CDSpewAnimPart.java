@@ -195,7 +195,7 @@ public class CDSpewAnimPart extends AbsTouchAnimPart {
     @Override
     public void onDraw(Canvas canvas, long currentTime) {
         super.onDraw(canvas, currentTime);
-        if (bmptmp == null &&paint==null)return;
+        if (bmptmp == null ||paint==null)return;
         Matrix matrix = new Matrix();
         long stime = currentTime - startTime;
         TouchData bazeShow = null;

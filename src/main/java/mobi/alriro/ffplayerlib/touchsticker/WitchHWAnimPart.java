@@ -204,7 +204,7 @@ public class WitchHWAnimPart extends AbsTouchAnimPart {
     @Override
     public void onDraw(Canvas canvas, long currentPlayTime) {
         super.onDraw(canvas, currentPlayTime);
-        if (bmptmp == null && paint == null) return;
+        if (bmptmp == null || paint == null) return;
         Matrix matrix = new Matrix();
         long lastTime = currentPlayTime - startTime;
         TouchData temp = null;
