@@ -46,13 +46,13 @@ public class ColourStarAnimPart extends AbsTouchAnimPart{
         if(bmps==null){
             return;
         }
-        int pos = random.nextInt(10);
+        int pos = random.nextInt(paths.length);
         random.nextInt(360);
         ArrayList<Bitmap> bmps=new ArrayList<>();
         bmps.add(ColourStarAnimPart.bmps[pos]);
         AnimImage animImage = new AnimImage(context);
-        animImage.setX(300);
-        animImage.setY(300);
+        animImage.setX(x);
+        animImage.setY(y);
         animImage.setImages(bmps);
         animImage.setShowWidth(ColourStarAnimPart.bmps[pos].getWidth());
         animImage.setAlpha(255);
