@@ -49,7 +49,7 @@ public class ColoursStarAnimPart extends AbsTouchAnimPart{
         }
         AnimImage animImage = new AnimImage(context);
         ArrayList<Bitmap> bmps=new ArrayList<>();
-        int pos = random.nextInt(10);
+        int pos = random.nextInt(paths.length);
         bmps.add(ColoursStarAnimPart.bmps[pos]);
         animImage.setImages(bmps);
         animImage.setAlpha(255);
