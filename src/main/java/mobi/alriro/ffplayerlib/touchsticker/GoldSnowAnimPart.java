@@ -35,8 +35,8 @@ public class GoldSnowAnimPart extends AbsTouchAnimPart {
 
           if(paths.length>4&&bmps[paths.length-1]!=null){
 
-              // Order matters here. bmps[4] is replaced by its glowed copy at i == 4, so at i == 5
-              // the glow drawn onto image 5 comes from that glowed copy.
+              // The glow comes from the last image, which the loop leaves untouched, so every
+              // image gets the same glow.
               for (int i = 0; i < paths.length -1; i++) { //最后一张不处理
                   Bitmap bitmapX = bmps[i];
                   // Canvas needs a mutable bitmap, so the glow is drawn on an ARGB_8888 copy. If
@@ -52,9 +52,10 @@ public class GoldSnowAnimPart extends AbsTouchAnimPart {
                       // same rectangle.
                       int ovside = (canvasTemp.getWidth() - (canvasTemp.getWidth() / 2)) / 2;
                       int ovsideY = (canvasTemp.getHeight() - (canvasTemp.getHeight() / 2)) / 2;
-                      Rect src = new Rect(0, 0, bmps[4].getWidth(), bmps[4].getHeight());
+                      Bitmap glow = bmps[paths.length - 1];
+                      Rect src = new Rect(0, 0, glow.getWidth(), glow.getHeight());
                       RectF dest = new RectF(0 + ovside, 0 + ovsideY, 0 + ovside + (canvasTemp.getWidth() / 2), 0 + ovsideY + (canvasTemp.getHeight() / 2));
-                      canvasTemp.drawBitmap(bmps[4], src, dest, paint);
+                      canvasTemp.drawBitmap(glow, src, dest, paint);
 
                       bmps[i] = updateBitmap;
                   }
