@@ -107,10 +107,10 @@ public class HaSymbolsAnimPart extends AbsTouchAnimPart {
         double moveX2 = v2 * r2 * s2;
         double moveY2 = v3 * s3;
 
-        // The start point is a random spot in the box shifted by the drift offset; the x and y
-        // animators then add that offset once more.
-        animImage.setX(xx + random.nextInt(w) - hs / 2 + Math.round(moveX2));
-        animImage.setY(y1 + random.nextInt(h) - ws / 2 + Math.round(moveY2));
+        // The start point is a random spot in the box; the x and y animators then add the drift
+        // offset.
+        animImage.setX(xx + random.nextInt(w) - hs / 2);
+        animImage.setY(y1 + random.nextInt(h) - ws / 2);
 
         ObjectAnimator ox2 = ObjectAnimator.ofFloat(animImage, "x", animImage.getX(), animImage.getX() + Math.round(moveX2));
         setAnim(ox2, animDuration);
