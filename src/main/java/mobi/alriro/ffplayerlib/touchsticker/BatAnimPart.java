@@ -62,9 +62,9 @@ public class BatAnimPart extends AbsTouchAnimPart {
 		int xy = getIValueFromRelative(250);
 		float w = xy;
 		float h = xy / animImage1.getWhScale();
-		// Centres the image on the touch point, using the width xy as the offset on both axes.
+		// Centres the image on the touch point, by half its width and half its height.
 		animImage1.setX(x - xy / 2);
-		animImage1.setY(y - xy / 2);
+		animImage1.setY(y - h / 2);
 		animImage1.setShowWidth(w);
 		ArrayList<ValueAnimator> animators = new ArrayList<ValueAnimator>();
 		// With a single value, ObjectAnimator reads the start value from the showWidth getter.
@@ -142,7 +142,7 @@ public class BatAnimPart extends AbsTouchAnimPart {
 		int dy = y_r?-(random.nextInt(getIValueFromRelative(20))):random.nextInt(getIValueFromRelative(18));
 
 		animImage1.setX(x - xy / 2+dx);
-		animImage1.setY(y - xy / 2+dy);
+		animImage1.setY(y - h / 2+dy);
 		animImage1.setShowWidth(w);
 		ArrayList<ValueAnimator> animators = new ArrayList<ValueAnimator>();
 		ObjectAnimator animator = ObjectAnimator.ofFloat(animImage1, "showWidth", w);
@@ -215,7 +215,7 @@ public class BatAnimPart extends AbsTouchAnimPart {
 		int dy = y_r?-(random.nextInt(getIValueFromRelative(25))):random.nextInt(getIValueFromRelative(39));
 
 		animImage1.setX(x - xy / 2+dx);
-		animImage1.setY(y - xy / 2+dy);
+		animImage1.setY(y - h / 2+dy);
 		animImage1.setShowWidth(w);
 		ArrayList<ValueAnimator> animators = new ArrayList<ValueAnimator>();
 		ObjectAnimator animator = ObjectAnimator.ofFloat(animImage1, "showWidth", w);
@@ -282,7 +282,7 @@ public class BatAnimPart extends AbsTouchAnimPart {
 		int dy = y_r?-(random.nextInt(getIValueFromRelative(33))):random.nextInt(getIValueFromRelative(5));
 
 		animImage1.setX(x - xy / 2+dx);
-		animImage1.setY(y - xy / 2+dy);
+		animImage1.setY(y - h / 2+dy);
 		animImage1.setShowWidth(w);
 		ArrayList<ValueAnimator> animators = new ArrayList<ValueAnimator>();
 		ObjectAnimator animator = ObjectAnimator.ofFloat(animImage1, "showWidth", w);

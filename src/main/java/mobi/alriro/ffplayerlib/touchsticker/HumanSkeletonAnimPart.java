@@ -52,7 +52,7 @@ public class HumanSkeletonAnimPart extends AbsTouchAnimPart {
         int imageH = Math.round(imageW/animImage.getWhScale());
         // The offset is up to ±119 raw pixels, not relative units.
         animImage.setX(x - imageW/2 + (random.nextInt(2)==0? -random.nextInt(120):random.nextInt(120)));
-        animImage.setY(y - imageW/2 + (random.nextInt(2)==0? -random.nextInt(120):random.nextInt(120)));
+        animImage.setY(y - imageH/2 + (random.nextInt(2)==0? -random.nextInt(120):random.nextInt(120)));
         animImage.setShowWidth(imageW);
 
         // The keyframes are spread evenly over animDuration and always end at 0.

@@ -60,11 +60,11 @@ public class PumpkinAnimPart extends AbsTouchAnimPart {
         long animDuration=com.google.android.gms.ads.internal.client.a_2.g(finishTime, createTime, animImage, createTime, finishTime);
         animImage.setAlpha(225);
         int baseWidth=getIValueFromRelative(150);
-        Math.round(baseWidth /animImage.getWhScale());
+        int baseHeight = Math.round(baseWidth /animImage.getWhScale());
         // The x jitter is up to 85 relative either way. The y jitter is up to 85 upward but only
         // 70 downward. Each getIValueFromRelative result must be at least 1 for nextInt.
         animImage.setX(x - baseWidth/2 + (random.nextInt(2)==0?-random.nextInt(getIValueFromRelative(85)):random.nextInt(getIValueFromRelative(85))));
-        animImage.setY((y - baseWidth/2 + (random.nextInt(2)==0?-random.nextInt(getIValueFromRelative(85)):random.nextInt(getIValueFromRelative(70)))));
+        animImage.setY((y - baseHeight/2 + (random.nextInt(2)==0?-random.nextInt(getIValueFromRelative(85)):random.nextInt(getIValueFromRelative(70)))));
         animImage.setShowWidth(baseWidth);
 
         ArrayList<ValueAnimator> animators = new ArrayList<>();

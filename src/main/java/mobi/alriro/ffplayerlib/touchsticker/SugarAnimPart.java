@@ -87,7 +87,7 @@ public class SugarAnimPart extends AbsTouchAnimPart {
         // The start is jittered by up to 54 raw pixels on each axis, either way, and this offset
         // is not scaled.
         image.setX((centerX - (int) scaleSize / 2) + (random.nextInt(2) == 0 ? -random.nextInt(55) : random.nextInt(55)));
-        image.setY((centerY - (int) scaleSize / 2) + (random.nextInt(2) == 0 ? -random.nextInt(55) : random.nextInt(55)));
+        image.setY((centerY - taskImgWidth / 2) + (random.nextInt(2) == 0 ? -random.nextInt(55) : random.nextInt(55)));
 
         image.setShowWidth(scaleSize);
 
@@ -188,7 +188,7 @@ public class SugarAnimPart extends AbsTouchAnimPart {
 
         // Each piece lands on one of four diagonal spots, 95 pixels from the centre on each axis.
         image.setX(centerX - (int) scaleSize / 2 + (random.nextInt(2) == 0 ? -95 : 95));
-        image.setY(centerY - (int) scaleSize / 2 + (random.nextInt(2) != 0 ? 95 : -95));
+        image.setY(centerY - taskImgWidth / 2 + (random.nextInt(2) != 0 ? 95 : -95));
 
         image.setShowWidth(scaleSize);
 
