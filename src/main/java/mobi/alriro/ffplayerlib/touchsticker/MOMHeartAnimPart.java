@@ -170,6 +170,14 @@ public class MOMHeartAnimPart extends AbsTouchAnimPart {
             for(int i = 0,len = bmps.length;i < len;i++){
                 bmps[i] = null;
             }
+            for(Bitmap bmp : bmps2){
+                if(bmp != null && !bmp.isRecycled()) {
+                    bmp.recycle();
+                }
+            }
+            for(int i = 0,len = bmps2.length;i < len;i++){
+                bmps2[i] = null;
+            }
         }
     }
 
