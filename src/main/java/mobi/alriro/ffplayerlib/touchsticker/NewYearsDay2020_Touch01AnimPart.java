@@ -105,6 +105,7 @@ public class NewYearsDay2020_Touch01AnimPart extends AbsTouchAnimPart {
         valueAnimators.add(alphaObj);
         ObjectAnimator brightnessObj = ObjectAnimator.ofInt(animImage, "brightness",90 ,random.nextInt(2) == 0 ? 0 : 20);
         brightnessObj.setDuration(duratio);
+        valueAnimators.add(brightnessObj);
         animImage.setAnimators(valueAnimators);
         animImages.add(animImage);
     }
