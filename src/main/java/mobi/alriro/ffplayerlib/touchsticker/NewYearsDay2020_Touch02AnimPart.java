@@ -151,7 +151,7 @@ public class NewYearsDay2020_Touch02AnimPart extends AbsTouchAnimPart {
         animImage.setAlpha(255);
 
         int size = getIValueFromRelative(10);
-        int mSize = size + (random.nextInt(2) == 0 ? -1 : 1) * getIValueFromRelative(10);
+        int mSize = size + (random.nextInt(2) == 0 ? -1 : 1) * getIValueFromRelative(random.nextInt(10));
         // The start position is pushed 80 relative units to either side of the touch on each axis.
         float minX = posX - mSize / 2 + (random.nextInt(2) == 0 ? -1 : 1) * getIValueFromRelative(80);
         float minY = posY - mSize / 2 + (random.nextInt(2) == 0 ? -1 : 1) * getIValueFromRelative(80);
