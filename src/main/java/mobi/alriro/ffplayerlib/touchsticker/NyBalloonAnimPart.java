@@ -103,17 +103,17 @@ public class NyBalloonAnimPart extends AbsTouchAnimPart {
         ani.setY(minY);
         ani.setShowWidth(mSize);
         List<ValueAnimator> animators = new ArrayList<>();
-        // The path starts at the touch point and rises 1000 relative units in two curves. The
+        // The path starts at the scattered point and rises 1000 relative units in two curves. The
         // first bows 150 units right and the second 150 units left, giving a sway.
         Path path = new Path();
-        path.moveTo(posX, posY);
-        path.quadTo(posX + getIValueFromRelative(150), posY - getIValueFromRelative(400), posX, posY - getIValueFromRelative(600));
-        path.quadTo(posX - getIValueFromRelative(150), posY - getIValueFromRelative(800), posX, posY - getIValueFromRelative(1000));
+        path.moveTo(minX, minY);
+        path.quadTo(minX + getIValueFromRelative(150), minY - getIValueFromRelative(400), minX, minY - getIValueFromRelative(600));
+        path.quadTo(minX - getIValueFromRelative(150), minY - getIValueFromRelative(800), minX, minY - getIValueFromRelative(1000));
         final PathMeasure pathMeasure = new PathMeasure();
         pathMeasure.setPath(path, false);
 
         // This animates the distance travelled along the path, from 0 to its full length. The
-        // listener turns each distance into an x/y point.
+        // listener turns each distance into an x point; y is driven by transYObj.
         ValueAnimator animatorRise = ValueAnimator.ofFloat(0f, pathMeasure.getLength());
         animatorRise.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -122,7 +122,6 @@ public class NyBalloonAnimPart extends AbsTouchAnimPart {
                 float[] cur = new float[2];
                 pathMeasure.getPosTan(length, cur, null);
                 ani.setX(cur[0]);
-                ani.setY(cur[1]);
             }
         });
         animatorRise.setDuration(duration);
@@ -174,8 +173,8 @@ public class NyBalloonAnimPart extends AbsTouchAnimPart {
         int mSize = size + getIValueFromRelative(random.nextInt(39));
         ani.setShowWidth(mSize);
         List<ValueAnimator> valueAnimators = new ArrayList<>();
-        int w = canvasWidth < 20 ? 20 : (int) canvasWidth;
-        int h = canvasHeight < 20 ? 20 : (int) canvasHeight;
+        int w = canvasWidth < 31 ? 31 : (int) canvasWidth;
+        int h = canvasHeight < 31 ? 31 : (int) canvasHeight;
         // Sparkles are scattered over the canvas rather than placed at the touch point.
         ani.setX(random.nextInt(w - 30));
         ani.setY(random.nextInt(h - 30));
