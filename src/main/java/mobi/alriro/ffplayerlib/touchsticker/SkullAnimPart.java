@@ -60,11 +60,11 @@ public class SkullAnimPart extends AbsTouchAnimPart {
         int showWidth = getIValueFromRelative(55f);
         int showHeight = Math.round(showWidth/animImage.getWhScale());
         int x2 = showWidth/2;
-        // the half width is used as offset on both axes
+        // the half width is used as the horizontal offset and the half height as the vertical one
         x = x - x2 + (random.nextInt(2)==0 ? -random.nextInt(120) : random.nextInt(120));
         // Both axes get an extra offset of -119 to 119 px, and a separate coin flip picks each
         // sign.
-        y = y - x2 + (random.nextInt(2)==0 ? -random.nextInt(120) : random.nextInt(120));
+        y = y - showHeight/2 + (random.nextInt(2)==0 ? -random.nextInt(120) : random.nextInt(120));
         animImage.setX(x);
         animImage.setY(y);
         animImage.setShowWidth(showWidth);
