@@ -94,8 +94,8 @@ public class CarrotAnimPart extends AbsTouchAnimPart {
 		setAnim(animator, playDuration);
 		animators.add(animator);
 
-		// The angle bound goes through getIValueFromRelative, so its range scales with the canvas.
-		double angle = random.nextInt(getIValueFromRelative(180));
+		// The angle is 0..179 degrees, whatever the canvas size.
+		double angle = random.nextInt(180);
 		// The radius falls between 120 and 180 relative units, and each axis gets a random sign.
 		int angleR = getIValueFromRelative(120) + random.nextInt(getIValueFromRelative(60));
 		double y_1 = Math.cos(Math.toRadians(angle)) * angleR * (random.nextInt(2) == 0 ? -1 : 1);

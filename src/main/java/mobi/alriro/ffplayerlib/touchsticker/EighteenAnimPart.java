@@ -91,7 +91,7 @@ public class EighteenAnimPart extends AbsTouchAnimPart {
         animators.add(animator);
 
         // random drift direction and distance
-        int angle=random.nextInt(getIValueFromRelative(90));
+        int angle=random.nextInt(90);
         int distance=getIValueFromRelative(120)+random.nextInt(getIValueFromRelative(100));
 
         double x_distance=Math.cos(Math.toRadians(angle))*distance;

@@ -68,7 +68,7 @@ public class GoodAnimPart extends AbsTouchAnimPart {
 
 
         //xy
-        int angle2 = random.nextInt(getIValueFromRelative(90));
+        int angle2 = random.nextInt(90);
         int r1 = getIValueFromRelative(120);
         int r2 = r1 + random.nextInt(getIValueFromRelative(100));
 

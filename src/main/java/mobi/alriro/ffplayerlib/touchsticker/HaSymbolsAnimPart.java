@@ -94,7 +94,7 @@ public class HaSymbolsAnimPart extends AbsTouchAnimPart {
         animators.add(ga3);
 
         //xy
-        int angle2 = random.nextInt(getIValueFromRelative(180));
+        int angle2 = random.nextInt(180);
         int r1 = getIValueFromRelative(120);
         int r2 = r1 + random.nextInt(getIValueFromRelative(60));
 

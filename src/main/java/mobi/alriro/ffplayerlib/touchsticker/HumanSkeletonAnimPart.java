@@ -72,7 +72,7 @@ public class HumanSkeletonAnimPart extends AbsTouchAnimPart {
         setAnim(objectAnimator1, duration);
         animators.add(objectAnimator1);
 
-        int degress = random.nextInt(getIValueFromRelative(180));
+        int degress = random.nextInt(180);
         // The radius is 50 relative units, plus up to 49 or minus up to 59. A negative radius
         // flips the drift direction.
         int radius = getIValueFromRelative(50) + (random.nextInt(2) == 0? -random.nextInt(getIValueFromRelative(60)):random.nextInt(getIValueFromRelative(50)));

@@ -90,7 +90,7 @@ public class MouthColorAnimPart extends AbsTouchAnimPart {
         animators.add(an6);
 
         // 位置坐标动画
-        int dtor = random.nextInt(getIValueFromRelative(180));
+        int dtor = random.nextInt(180);
         // Distance is 120..179 relative units, and each axis gets its own random sign.
         int dd = getIValueFromRelative(120) + random.nextInt(getIValueFromRelative(60));
         double ux = Math.cos(Math.toRadians(dtor)) * dd *

@@ -93,7 +93,7 @@ public class MusicNoteAnimPart extends AbsTouchAnimPart {
         setAnim(an32, curtime);
         animators.add(an32);
         // xy 位置坐标动画
-        int dtor = 25 + random.nextInt(getIValueFromRelative(130));
+        int dtor = 25 + random.nextInt(130);
         int dd = getIValueFromRelative(80) + random.nextInt(getIValueFromRelative(40));
         // Only the horizontal direction gets a random sign.
         double ux = Math.cos(Math.toRadians(dtor)) * dd *

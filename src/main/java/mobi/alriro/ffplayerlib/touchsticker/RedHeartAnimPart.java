@@ -58,7 +58,7 @@ public class RedHeartAnimPart extends AbsTouchAnimPart{
         animators.add(sxW);
 
 
-        int deX=getIValueFromRelative(90);
+        int deX=90;
         int angleV = random.nextInt(deX);
         int deDis=getIValueFromRelative(120);
         // The distance is 120..219 relative. Independent sign flips on x and y spread hearts into

@@ -92,7 +92,7 @@ public class SkullAnimPart extends AbsTouchAnimPart {
         anims.add(scaleYAnim4);
 
         // The bound must be positive or nextInt throws. The result is used as an angle in degrees.
-        int jiao = random.nextInt(getIValueFromRelative(180f));
+        int jiao = random.nextInt(180);
         // The distance is the 50 base minus up to 60 or plus up to 50, in relative units. It can
         // therefore come out near zero or slightly negative.
         int c =  getIValueFromRelative(50f) + (random.nextInt(2)==0 ? -random.nextInt(getIValueFromRelative(60f)) : random.nextInt(getIValueFromRelative(50f)));

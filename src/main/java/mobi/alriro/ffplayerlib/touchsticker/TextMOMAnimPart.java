@@ -102,7 +102,7 @@ public class TextMOMAnimPart extends AbsTouchAnimPart {
         anims.add(anim27);
 
         //散射角度
-        int angle = random.nextInt(getIValueFromRelative(90));
+        int angle = random.nextInt(90);
         // With a relative value of 120 and a bound of 100, the distance is 120..219 before any
         // sign is applied.
         int distance = getIValueFromRelative(120) + random.nextInt(getIValueFromRelative(100));

@@ -86,7 +86,7 @@ public class TksDayGranuleAnimPart extends AbsTouchAnimPart {
 
         // Both bounds must be positive for Random.nextInt. The angle is in degrees and is
         // converted with toRadians below.
-        int disRandom = random.nextInt(getIValueFromRelative(90));
+        int disRandom = random.nextInt(90);
         int dis = getIValueFromRelative(120) + random.nextInt(getIValueFromRelative(100));
 
         double xDis = Math.cos(Math.toRadians(disRandom)) * dis * (random.nextInt(2)==0? -1 :1);
