@@ -211,7 +211,7 @@ public class Valentines2020_03AnimPart extends AbsTouchAnimPart {
     @Override
     public void onDraw(Canvas canvas, long currentTime) {
         super.onDraw(canvas, currentTime);
-        if (tmpBitmap == null&&paint==null) return;
+        if (tmpBitmap == null || tmpBitmap.isRecycled() || paint == null) return;
         Matrix matrix = new Matrix();
 
         long currentPosTime = currentTime - startTime;
