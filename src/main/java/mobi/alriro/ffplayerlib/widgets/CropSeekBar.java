@@ -167,7 +167,7 @@ public class CropSeekBar extends View {
 		selectedRect.right = selectedRect.left + this.barRect.width()
 				* this.endProgress / 1000;
 		selectedRect.left += this.barRect.width() * this.startProgress / 1000;
-		this.leftMaskRect.set(0, selectedRect.top, selectedRect.left,
+		this.leftMaskRect.set(this.barRect.left, selectedRect.top, selectedRect.left,
 				selectedRect.bottom);
 		this.rightMaskRect.set(selectedRect.right, selectedRect.top,
 				this.barRect.right, selectedRect.bottom);
