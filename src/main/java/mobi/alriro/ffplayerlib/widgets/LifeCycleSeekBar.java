@@ -223,8 +223,10 @@ public class LifeCycleSeekBar extends View {
 		Paint unselectedPaint = this.unselectedPaint;
 		canvas.drawRect(this.leftMaskRect, unselectedPaint);
 		canvas.drawRect(this.rightMaskRect, unselectedPaint);
-		// drawing always ends with a NullPointerException here
-		throw null;
+		// drawing ends with the thumbs and the play line on top
+		canvas.drawRect(this.leftThumbRect, paint);
+		canvas.drawRect(this.rightThumbRect, paint);
+		canvas.drawRect(this.playLineRect, paint);
 	}
 
 	@Override
