@@ -304,16 +304,14 @@ public class CropSeekBar extends View {
 					/ this.barRect.width());
 			if (this.touchThumbID == 1) {
 
-				if ((progress >= 0)
-						&& (progress < this.endProgress)) {
-					this.startProgress = progress;
+				if (progress < this.endProgress) {
+					this.startProgress = Math.max(0, progress);
 				}
 
 			} else if (this.touchThumbID == 2) {
 
-				if ((progress > this.startProgress)
-						&& (progress <= 1000)) {
-					this.endProgress = progress;
+				if (progress > this.startProgress) {
+					this.endProgress = Math.min(1000, progress);
 				}
 
 			} 

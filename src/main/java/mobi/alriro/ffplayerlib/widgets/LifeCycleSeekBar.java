@@ -275,17 +275,15 @@ public class LifeCycleSeekBar extends View {
 			int progress = Math.round(1000
 					* (event.getX() - this.barRect.left) / this.barRect.width());
 			if (this.touchThumbID == 1) {
-				if ((progress < this.endProgress) && (progress >= 0)) {
-					this.startProgress = progress;
+				if (progress < this.endProgress) {
+					this.startProgress = Math.max(0, progress);
 				}
 			} else if (this.touchThumbID == 2) {
-				if ((progress > this.startProgress) && (progress <= 1000)) {
-					this.endProgress = progress;
+				if (progress > this.startProgress) {
+					this.endProgress = Math.min(1000, progress);
 				}
 			} else if (this.touchThumbID == 3) {
-				if ((progress <= 1000) && (progress >= 0)) {
-					this.playProgress = progress;
-				}
+				this.playProgress = Math.max(0, Math.min(1000, progress));
 			}
 
 			invalidate();

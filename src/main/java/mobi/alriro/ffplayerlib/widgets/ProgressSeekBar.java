@@ -164,6 +164,7 @@ public class ProgressSeekBar extends View {
                     this.progress = p;
                 }
                 thumbRadius = thumbSize;
+                invalidate();
             } else {
                 dragging = false;
                 thumbRadius = 0;
@@ -172,11 +173,10 @@ public class ProgressSeekBar extends View {
             int p;
             dragging = true;
             p = Math.round((event.getX() - track.left) * 1000f / track.width());
-            if (p >= 0 && p <= 1000) {
-                this.progress = p;
-            }
+            this.progress = Math.max(0, Math.min(1000, p));
             invalidate();
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             dragging = false;
             // Hides the thumb on a later pass of the message loop, after this event has been
             // handled.
