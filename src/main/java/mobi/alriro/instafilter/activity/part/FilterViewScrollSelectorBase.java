@@ -39,7 +39,6 @@ public class FilterViewScrollSelectorBase extends FrameLayout
 		WBScrollBarArrayAdapter p = new WBScrollBarArrayAdapter(getContext(),
 				ress);
 		p.setImageBorderViewLayout(40, 40);
-		throw null;
 	}
 
 	public void setWBOnResourceChangedListener(WBOnResourceChangedListener l) {
