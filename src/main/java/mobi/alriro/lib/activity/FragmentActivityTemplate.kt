@@ -70,7 +70,7 @@ abstract class FragmentActivityTemplate : AppCompatActivity() {
                 val fransaction = supportFragmentManager.beginTransaction()
                 fransaction.remove(dlg!!)
                 fransaction.addToBackStack(null)
-                fransaction.commit()
+                fransaction.commitAllowingStateLoss()
                 dlg = null
             }
         } catch (e: Exception) {
