@@ -38,6 +38,8 @@ public class HintControlLayout extends View implements HintLayoutListener {
     public RectF paddedRect;
     public float padding;
 
+    private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
     public HintControlLayout(Context context) {
         super(context);
     }
@@ -74,8 +76,8 @@ public class HintControlLayout extends View implements HintLayoutListener {
                 drawTiltControl(canvas, startPoint, endPoint);
                 startPoint.y = this.locationRect.top + this.locationRect.height() * 0f;
                 endPoint.y = this.locationRect.bottom - this.locationRect.height() * 0f;
-                canvas.drawLine(startPoint.x, startPoint.y, endPoint.x, endPoint.y, null);
-                canvas.drawLine(startPoint.x, startPoint.y, endPoint.x, endPoint.y, null);
+                canvas.drawLine(startPoint.x, startPoint.y, endPoint.x, endPoint.y, linePaint);
+                canvas.drawLine(startPoint.x, startPoint.y, endPoint.x, endPoint.y, linePaint);
 
             }
             if (orientation.right == 1) {
@@ -86,8 +88,8 @@ public class HintControlLayout extends View implements HintLayoutListener {
                 drawTiltControl(canvas, startPoint, endPoint);
                 startPoint.y = this.locationRect.top + this.locationRect.height() * 0f;
                 endPoint.y = this.locationRect.bottom - this.locationRect.height() * 0f;
-                canvas.drawLine(startPoint.x, startPoint.y, endPoint.x, endPoint.y, null);
-                canvas.drawLine(startPoint.x, startPoint.y, endPoint.x, endPoint.y, null);
+                canvas.drawLine(startPoint.x, startPoint.y, endPoint.x, endPoint.y, linePaint);
+                canvas.drawLine(startPoint.x, startPoint.y, endPoint.x, endPoint.y, linePaint);
             }
             if (orientation.top == 1) {
                 startPoint.x = locationRect.left + 0f;
@@ -97,8 +99,8 @@ public class HintControlLayout extends View implements HintLayoutListener {
                 drawTiltControl(canvas, startPoint, endPoint);
                 startPoint.x = this.locationRect.left + this.locationRect.width() * 0f;
                 endPoint.x = this.locationRect.right - this.locationRect.width() * 0f;
-                canvas.drawLine(startPoint.x, startPoint.y, endPoint.x, endPoint.y, null);
-                canvas.drawLine(startPoint.x, startPoint.y, endPoint.x, endPoint.y, null);
+                canvas.drawLine(startPoint.x, startPoint.y, endPoint.x, endPoint.y, linePaint);
+                canvas.drawLine(startPoint.x, startPoint.y, endPoint.x, endPoint.y, linePaint);
 
             }
             if (orientation.bottom == 1) {
@@ -109,8 +111,8 @@ public class HintControlLayout extends View implements HintLayoutListener {
                 drawTiltControl(canvas, startPoint, endPoint);
                 startPoint.x = this.locationRect.left + this.locationRect.width() * 0f;
                 endPoint.x = this.locationRect.right - this.locationRect.width() * 0f;
-                canvas.drawLine(startPoint.x, startPoint.y, endPoint.x, endPoint.y, null);
-                canvas.drawLine(startPoint.x, startPoint.y, endPoint.x, endPoint.y, null);
+                canvas.drawLine(startPoint.x, startPoint.y, endPoint.x, endPoint.y, linePaint);
+                canvas.drawLine(startPoint.x, startPoint.y, endPoint.x, endPoint.y, linePaint);
             }
             if (imageLayout instanceof LinePathImageLayout) {
                 if (hintBitmap == null || hintBitmap.isRecycled()) {
@@ -271,7 +273,7 @@ public class HintControlLayout extends View implements HintLayoutListener {
         Log.e("drawTiltControl", "paint2 sp.x=" + startPoint.x + "-------sp.y=" + startPoint.y + "-------ep.x=" + endPoint.x + "-------ep.y=" + endPoint.y + "-------padding=" + padding);
         a_2.v(new StringBuilder("paint2 x1=").append(linePointStart.x).append("-------y1=").append(linePointStart.y).append("-------x2=")
                 .append(linePointEnd.x).append("-------y2=").append(linePointEnd.y).append("-------padding="), padding, "drawTiltControl");
-        canvas.drawLine(linePointStart.x, linePointStart.y, linePointEnd.x, linePointEnd.y, null);
+        canvas.drawLine(linePointStart.x, linePointStart.y, linePointEnd.x, linePointEnd.y, linePaint);
 
     }
 }
