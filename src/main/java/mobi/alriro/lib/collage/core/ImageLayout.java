@@ -424,11 +424,11 @@ public class ImageLayout extends ShapeViewTouch implements HintLayoutListener, O
 	 */
 	@Override
 	public final boolean equals(Object o) {
-		// Any HintLayoutListener whose name is the same reference counts as equal, so two layouts
-		// with null names are equal. Other objects are equal only by identity.
+		// Any HintLayoutListener with an equal non-null name counts as equal. A layout without a
+		// name, and any other object, is equal only by identity.
 		if (o instanceof HintLayoutListener) {
 			HintLayoutListener hintLayoutListener = (HintLayoutListener) o;
-			return name == hintLayoutListener.getName();
+			return name != null ? name.equals(hintLayoutListener.getName()) : this == o;
 		} else {
 			return this == o;
 		}
