@@ -80,6 +80,16 @@ public class LinePathImageLayout extends ImageLayout {
 
     public LinePathImageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+
+        lineList = new ArrayList<>();
+        path = new Path();
+
+        vertexPointList = new ArrayList<>();
+        bezierPointList = new ArrayList<>();
+        oriVertexPointList = new ArrayList<>();
+
+        pathDrawer = new PathImageDrawer(this,path);
+        setLayoutDraw(pathDrawer);
     }
 
     /**
@@ -158,6 +168,10 @@ public class LinePathImageLayout extends ImageLayout {
 
 
         path.reset();
+
+        for (LayoutLine one : lineList) {
+            one.getAllDotIndex.clear();
+        }
 
         for (int i = 0; i < lineList.size(); i++) {
             LayoutLine one = lineList.get(i);
