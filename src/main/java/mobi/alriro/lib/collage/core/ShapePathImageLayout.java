@@ -143,7 +143,11 @@ public class ShapePathImageLayout extends ImageLayout {
             sp.transform(matrix2);
             drawPath.addPath(sp);
          } else if (align == Gravity.NO_GRAVITY) {
-            throw null;
+            // Stretched to fill the whole local area, as ShapeSpace does with such a piece.
+            Matrix m = new Matrix();
+            m.setScale(sRect.width() / rect.width(), sRect.height() / rect.height());
+            sp.transform(m);
+            drawPath.addPath(sp);
          } else if (align == Gravity.CENTER) {
             Matrix m = new Matrix();
             float sx = 1;
