@@ -34,7 +34,6 @@ public class TranslationLayout extends ImageLayout {
             initialWidth = paddedRect.width();
         }
         super.setPaddingLayout(padding);
-        throw null;
     }
 
     @Override public final void changeLeftMobile(float x) {
@@ -49,12 +48,10 @@ public class TranslationLayout extends ImageLayout {
 
     @Override public final void changeTopMobile(float y) {
         super.changeTopMobile(y);
-        throw null;
     }
 
     @Override public final void changeBottomMobile(float y) {
         super.changeBottomMobile(y);
-        throw null;
     }
 
 
