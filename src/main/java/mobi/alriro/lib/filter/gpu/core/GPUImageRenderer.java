@@ -38,6 +38,7 @@ public class GPUImageRenderer implements android.opengl.GLSurfaceView.Renderer {
 
     private int glTextureId = NO_IMAGE;
     private SurfaceTexture surfaceTexture = null;
+    private final Object surfaceTextureLock = new Object();
     private int surfaceTextureId = NO_IMAGE;
     private final FloatBuffer glCubeBuffer;
     private final FloatBuffer glTextureBuffer;
@@ -99,8 +100,10 @@ public class GPUImageRenderer implements android.opengl.GLSurfaceView.Renderer {
         runAll(runOnDraw);
         filter.onDraw(glTextureId, glCubeBuffer, glTextureBuffer);
         runAll(runOnDrawEnd);
-        if (surfaceTexture != null) {
-            surfaceTexture.updateTexImage();
+        synchronized (surfaceTextureLock) {
+            if (surfaceTexture != null) {
+                surfaceTexture.updateTexImage();
+            }
         }
     }
 
@@ -144,8 +147,11 @@ public class GPUImageRenderer implements android.opengl.GLSurfaceView.Renderer {
     }
 
     public void releaseSurfaceTexture() {
-        SurfaceTexture st = surfaceTexture;
-        surfaceTexture = null;
+        SurfaceTexture st;
+        synchronized (surfaceTextureLock) {
+            st = surfaceTexture;
+            surfaceTexture = null;
+        }
         if (st != null) {
             st.release();
         }
