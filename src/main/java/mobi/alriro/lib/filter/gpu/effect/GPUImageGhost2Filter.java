@@ -80,13 +80,6 @@ public class GPUImageGhost2Filter extends BaseAdjustGPUImageFilter implements Fi
             if("intensity".equals(config.getName())){
                 intensity = config.getValue();
             }
-            if("speed".equals(config.getName())){
-                // speed follows the intensity, mapped linearly into the speed range
-                speed= (intensity-minSliderValue)* (maxSpeedValue -minSpeedValue)/(maxSliderValue-minSliderValue)+minSpeedValue;
-                // Intensity 0.08 gives 0.07*1.5/0.09 + 0.5 ≈ 1.67. Intensities 0.01 and 0.1 land
-                // exactly on 0.5 and 2.0, so the clamp only acts outside that range.
-                speed = Math.max(minSpeedValue, Math.min(maxSpeedValue, speed));
-            }
 
         }
         for(FilterConfig config:configs){
@@ -94,6 +87,11 @@ public class GPUImageGhost2Filter extends BaseAdjustGPUImageFilter implements Fi
                 config.setValue(intensity);
             }
             if("speed".equals(config.getName())){
+                // speed follows the intensity, mapped linearly into the speed range
+                speed= (intensity-minSliderValue)* (maxSpeedValue -minSpeedValue)/(maxSliderValue-minSliderValue)+minSpeedValue;
+                // Intensity 0.08 gives 0.07*1.5/0.09 + 0.5 ≈ 1.67. Intensities 0.01 and 0.1 land
+                // exactly on 0.5 and 2.0, so the clamp only acts outside that range.
+                speed = Math.max(minSpeedValue, Math.min(maxSpeedValue, speed));
                 config.setValue(speed);
             }
 
