@@ -23,6 +23,7 @@ public abstract class BaseAdjustGPUImageFilter extends GPUImageFilter {
     protected long startTime;
     protected long endTime;
     private final List<FilterConfig> configs = new ArrayList<>();
+    private final List<FilterConfig> defaultConfigs = new ArrayList<>();
 
     public BaseAdjustGPUImageFilter(String vertexShader, String fragmentShader) {
         super(vertexShader, fragmentShader);
@@ -79,8 +80,15 @@ public abstract class BaseAdjustGPUImageFilter extends GPUImageFilter {
     }
 
     public float getDefaultValue(String name) {
-        FilterConfig config = find(name);
-        return config != null ? config.getValue() : 0f;
+        if (defaultConfigs.isEmpty()) {
+            onInitConfig(defaultConfigs);
+        }
+        for (FilterConfig config : defaultConfigs) {
+            if (config.getName() != null && config.getName().equals(name)) {
+                return config.getValue();
+            }
+        }
+        return 0f;
     }
 
     public float getMinValue(String name) {
