@@ -54,7 +54,7 @@ public class GPUImagePixelationFilter extends GPUImageFilter {
     public void onOutputSizeChanged(int width, int height) {
         super.onOutputSizeChanged(width, height);
         if (width > 0 && height > 0) {
-            aspectRatio = width / (float) height;
+            aspectRatio = height / (float) width;
             setFloat(aspectRatioLocation, aspectRatio);
         }
     }
