@@ -7,7 +7,7 @@ public class GPUImageInvertedPageCurlFilter extends GPUImageTransitionFilter {
     public static final String TRANSITION =
             "vec4 transition(vec2 uv) {\n" +
             "    // the fold line moves from the bottom-right corner to the top-left\n" +
-            "    float fold = progress * 2.2 - 0.1;\n" +
+            "    float fold = progress * 2.5 - 0.2;\n" +
             "    float d = (1.0 - uv.x) + uv.y;\n" +
             "    if (d < fold) {\n" +
             "        float shade = clamp((fold - d) * 4.0, 0.0, 1.0);\n" +
