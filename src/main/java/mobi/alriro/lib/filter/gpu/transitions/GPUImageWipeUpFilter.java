@@ -7,9 +7,9 @@ public class GPUImageWipeUpFilter extends GPUImageTransitionFilter {
     public static final String TRANSITION =
             "vec4 transition(vec2 uv) {\n" +
             "    if (uv.y > 1.0 - progress) {\n" +
-            "        return getFromColor(vec2(uv.x, uv.y - 1.0 + progress));\n" +
+            "        return getToColor(vec2(uv.x, uv.y - 1.0 + progress));\n" +
             "    }\n" +
-            "    return getToColor(vec2(uv.x, uv.y + progress));\n" +
+            "    return getFromColor(vec2(uv.x, uv.y + progress));\n" +
             "}\n";
 
     public GPUImageWipeUpFilter() {
