@@ -163,9 +163,13 @@ public final class TextureRenderer implements SurfaceTexture.OnFrameAvailableLis
                         Log.e("MyRenderer", "Could not link program: ");
                         Log.e("MyRenderer", GLES20.glGetProgramInfoLog(i));
                         GLES20.glDeleteProgram(i);
+                        GLES20.glDeleteShader(loadShader);
+                        GLES20.glDeleteShader(loadShader2);
                         i = 0;
                     }
                 }
+            } else {
+                GLES20.glDeleteShader(loadShader);
             }
         }
         this.mProgram = i;

@@ -46,6 +46,7 @@ public class OpenGlUtils {
         GLES20.glGetShaderiv(iShader, GLES20.GL_COMPILE_STATUS, compiled, 0);
         if (compiled[0] == 0) {
             Log.d("Load Shader Failed", "Compilation\n" + GLES20.glGetShaderInfoLog(iShader));
+            GLES20.glDeleteShader(iShader);
             return 0;
         }
         return iShader;
@@ -67,6 +68,7 @@ public class OpenGlUtils {
         iFShader = loadShader(strFSource, GLES20.GL_FRAGMENT_SHADER);
         if (iFShader == 0) {
             Log.d("Load Program", "Fragment Shader Failed");
+            GLES20.glDeleteShader(iVShader);
             return 0;
         }
 
@@ -77,6 +79,9 @@ public class OpenGlUtils {
         GLES20.glGetProgramiv(iProgId, GLES20.GL_LINK_STATUS, link, 0);
         if (link[0] <= 0) {
             Log.d("Load Program", "Linking Failed");
+            GLES20.glDeleteProgram(iProgId);
+            GLES20.glDeleteShader(iVShader);
+            GLES20.glDeleteShader(iFShader);
             return 0;
         }
         GLES20.glDeleteShader(iVShader);
