@@ -56,7 +56,8 @@ final class PbufferContext {
         context = EGL14.eglCreateContext(display, configs[0], EGL14.EGL_NO_CONTEXT, contextAttribs, 0);
         int[] surfaceAttribs = {EGL14.EGL_WIDTH, width, EGL14.EGL_HEIGHT, height, EGL14.EGL_NONE};
         surface = EGL14.eglCreatePbufferSurface(display, configs[0], surfaceAttribs, 0);
-        if (context == null || surface == null) {
+        if (context == null || surface == null
+                || context.equals(EGL14.EGL_NO_CONTEXT) || surface.equals(EGL14.EGL_NO_SURFACE)) {
             Log.w(TAG, "no EGL context or surface");
             return;
         }
