@@ -231,14 +231,7 @@ public class PicRecorder extends AbsRecorder {
 				} catch (Exception e) {
 					e.printStackTrace();
 					codeFlag = false;
-					if (codingListener != null) {
-						handler.post(new Runnable() {
-							@Override
-							public void run() {
-								codingListener.onError();
-							}
-						});
-					}
+					postError();
 				}
 			}
 
@@ -403,6 +396,17 @@ public class PicRecorder extends AbsRecorder {
 		codeFlag = false;
 	}
 
+	private void postError() {
+		if (codingListener != null) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					codingListener.onError();
+				}
+			});
+		}
+	}
+
 	@Override
 	public void startCodeing(final VideoCodingListener listener) {
 		this.codingListener = listener;
@@ -424,14 +428,7 @@ public class PicRecorder extends AbsRecorder {
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}
-					if (codingListener != null) {
-						handler.post(new Runnable() {
-							@Override
-							public void run() {
-								codingListener.onError();
-							}
-						});
-					}
+					postError();
 				}
 			}
 		}, "VideoCodeingThread");
