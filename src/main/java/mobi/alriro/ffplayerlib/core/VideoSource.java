@@ -441,16 +441,16 @@ public class VideoSource extends MediaSource implements AudioFunction, AudioRead
         }
     }
 
+    /** The first mix source, taken under the lock that guards mixAudios; read outside it. */
+    private synchronized AudioSource firstMixAudio() {
+        return mixAudios.size() > 0 ? mixAudios.get(0) : null;
+    }
+
     @Override
     public byte[] readSample() {
         if (isNoneAudio) {
             // Without its own audio track, the first mix source stands in as the main audio.
-            AudioSource first = null;
-            synchronized (this) {
-                if (mixAudios.size() > 0) {
-                    first = mixAudios.get(0);
-                }
-            }
+            AudioSource first = firstMixAudio();
             if (first != null) {
                 return first.readSample();
             }
@@ -485,12 +485,7 @@ public class VideoSource extends MediaSource implements AudioFunction, AudioRead
     @Override
     public byte[] readSampleFromFifo(int fifoSize) {
         if (isNoneAudio) {
-            AudioSource first = null;
-            synchronized (this) {
-                if (mixAudios.size() > 0) {
-                    first = mixAudios.get(0);
-                }
-            }
+            AudioSource first = firstMixAudio();
             if (first != null) {
                 return first.readSampleFromFifo(fifoSize);
             }
