@@ -133,14 +133,14 @@ public class StickerView  extends StickerGestureHelper{
 	 */
 	public boolean isTransformButtonClicked(int x, int y)
     {
-        return mScaleButton.getBounds().contains(x, y);
+        return !isHiddenAll && mScaleButton.getBounds().contains(x, y);
     }
     
     public boolean isEditButtonClicked(int x, int y){
-    	return mDelButton.getBounds().contains(x, y);
+    	return !isHiddenAll && mDelButton.getBounds().contains(x, y);
     }
     public boolean isCopyButtonClicked(int x, int y){
-        if(isPicture){
+        if(isPicture && !isHiddenAll){
             return mCopyButton.getBounds().contains(x, y);
         }else {
             return false;
