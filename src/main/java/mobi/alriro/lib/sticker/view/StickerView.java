@@ -103,7 +103,11 @@ import mobi.alriro.lib.sticker.util.StickerImage;
 		}
 		
 		public void clearStickersOnlyFreePuzzle() {
-			mSprites.clear();
+			for (int i = mSprites.size() - 1; i >= 0; i--) {
+				if (mSprites.get(i).image.getIsFreePuzzleBitmap()) {
+					mSprites.remove(i);
+				}
+			}
 		}
 
 		public void addSticker(StickerSprite sprite) {
@@ -120,7 +124,7 @@ import mobi.alriro.lib.sticker.util.StickerImage;
 			if (item < 0) {
 				Index = 0;
 			} else if( item >= mSprites.size()) {
-				Index = mSprites.size() -1;
+				Index = Math.max(mSprites.size() -1, 0);
 			} else {
 				Index = item;
 			}
@@ -171,11 +175,13 @@ import mobi.alriro.lib.sticker.util.StickerImage;
 				
 				
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				// A tap is reported by the gesture listener's onSingleTapUp; only the end of a
+				// drag is reported here, so the callback hears of each lift once.
 				if (isScrolling) {
 					isScrolling = false;
-				}
-				if(mCallback!=null) {
-					hitTest(event.getX(), event.getY());
+					if(mCallback!=null) {
+						hitTestWithCallback(event.getX(), event.getY());
+					}
 				}
 			}
 			// The gesture detector sees every event, and the panel always gets the event last.
@@ -323,6 +329,8 @@ import mobi.alriro.lib.sticker.util.StickerImage;
 			}
 			
 			if (bitmap != null) {
+				widhtVal = (float)bitmap.getWidth() / mBg.quality;
+				heightVal = (float)bitmap.getHeight() / mBg.rotation;
 				Canvas canvas = new Canvas(bitmap);
 				canvas.scale(widhtVal, heightVal);
 				this.drawFrame(canvas);
