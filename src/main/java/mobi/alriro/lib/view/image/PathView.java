@@ -64,16 +64,17 @@ public class PathView extends AppCompatImageView {
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         // Set to FILL on every draw, so this paint fills a solid disc rather than a ring.
         strokePaint.setStyle(Paint.Style.FILL);
-        // Largest circle that fits the padded area, inset by the border width
-        float drawX = halfWidth < halfHeight ? 0 : (halfHeight - halfWidth);
+        // Largest circle that fits the padded area; the fill disc below is inset by the border
+        // width, so a ring of border colour shows around it.
+        float drawX = halfWidth < halfHeight ? 0 : (halfWidth - halfHeight);
         float drawY = halfWidth < halfHeight ? (halfHeight - halfWidth) : 0;
         float drawWidth = halfWidth < halfHeight ? halfWidth + halfWidth : halfWidth + halfHeight;
         float drawHeight = halfWidth < halfHeight ? halfWidth + halfHeight : halfHeight + halfHeight;
         // Example for halfWidth 100, halfHeight 150: the rect is 0..200 by 50..250, a square
-        // centred in the height, then shrunk by strokeWidth per side.
-        canvas.drawOval(new RectF(drawX + strokeWidth, drawY + strokeWidth, drawWidth - strokeWidth, drawHeight - strokeWidth), strokePaint);
+        // centred in the height.
+        canvas.drawOval(new RectF(drawX, drawY, drawWidth, drawHeight), strokePaint);
         // Draw background
-        float fillLeft = 0 + strokeWidth + ((halfWidth < halfHeight ? 0 : (halfHeight - halfWidth)));
+        float fillLeft = 0 + strokeWidth + ((halfWidth < halfHeight ? 0 : (halfWidth - halfHeight)));
         float fillTop = 0 + strokeWidth + ((halfWidth < halfHeight ? (halfHeight - halfWidth) : 0));
         float offsetRight = 0 +
                 (halfWidth < halfHeight ? halfWidth + halfWidth : halfWidth + halfHeight);
