@@ -74,8 +74,12 @@ public class ScrollingImageView extends ImageView {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        // The drawable must be a BitmapDrawable; the cast fails before the null check for any
-        // other drawable or none.
+        // The drawable must be a BitmapDrawable; any other drawable or none falls back to the
+        // default drawing.
+        if (!(getDrawable() instanceof BitmapDrawable)) {
+            super.onDraw(canvas);
+            return;
+        }
         Bitmap bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
         if (bitmap == null || canvas == null) {
             super.onDraw(canvas);
@@ -91,11 +95,11 @@ public class ScrollingImageView extends ImageView {
                 while (offset <= -canvas.getHeight() * aspect) {
                     offset += (canvas.getHeight() * aspect);
                 }
-                // With offset below zero two tiles are drawn, at offset and one tile later, so the
-                // strip shows no gap while sliding.
-                for (float y = offset; y < canvas.getHeight() * aspect; y += (canvas.getHeight() * aspect)) {
+                // Tiles are drawn from offset, one tile apart, until the canvas width is covered,
+                // so the strip shows no gap while sliding.
+                for (float y = offset; y < canvas.getWidth(); y += (canvas.getHeight() * aspect)) {
                     Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                    RectF dst = new RectF(mirrorX(bitmap.getWidth(), y), 0, mirrorX(bitmap.getWidth(), y) + canvas.getHeight() * aspect, canvas.getHeight());
+                    RectF dst = new RectF(mirrorX(canvas.getHeight() * aspect, y), 0, mirrorX(canvas.getHeight() * aspect, y) + canvas.getHeight() * aspect, canvas.getHeight());
                     canvas.drawBitmap(bitmap, src, dst, null);
                 }
                 break;
@@ -104,9 +108,9 @@ public class ScrollingImageView extends ImageView {
                 while (offset <= -canvas.getWidth() / aspect) {
                     offset += (canvas.getWidth() / aspect);
                 }
-                for (float y = offset; y < canvas.getWidth() / aspect; y += (canvas.getWidth() / aspect)) {
+                for (float y = offset; y < canvas.getHeight(); y += (canvas.getWidth() / aspect)) {
                     Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                    RectF dst = new RectF(0, mirrorY(bitmap.getHeight(), y), canvas.getWidth(), mirrorY(bitmap.getHeight(), y) + canvas.getWidth() / aspect);
+                    RectF dst = new RectF(0, mirrorY(canvas.getWidth() / aspect, y), canvas.getWidth(), mirrorY(canvas.getWidth() / aspect, y) + canvas.getWidth() / aspect);
                     canvas.drawBitmap(bitmap, src, dst, null);
                 }
                 break;
