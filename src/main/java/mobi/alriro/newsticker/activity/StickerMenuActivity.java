@@ -190,6 +190,7 @@ public class StickerMenuActivity extends FragmentActivityTemplate {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
         // Icons of both adapters go to d_2.a before the adapters are dropped. History is saved
         // last.
