@@ -51,18 +51,23 @@ public abstract class MyFragmentPagerAdapter extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // Every call asks getItem for a new fragment and adds it; an existing fragment with the
-        // same tag is not looked up.
+        // An existing fragment with the same tag is attached again; otherwise getItem makes a
+        // new fragment and it is added.
         if (currentTransaction == null) {
             currentTransaction = fragmentManager.beginTransaction();
         }
 
         final long itemId = position;
-        Fragment fragment = getItem(position);
         // The tag joins the container id and the position, e.g. container 5, position 2 gives
         // "android:switcher:5:2".
-        currentTransaction.add(container.getId(), fragment,
-                "android:switcher:" + container.getId() + ":" + itemId);
+        String name = "android:switcher:" + container.getId() + ":" + itemId;
+        Fragment fragment = fragmentManager.findFragmentByTag(name);
+        if (fragment != null) {
+            currentTransaction.attach(fragment);
+        } else {
+            fragment = getItem(position);
+            currentTransaction.add(container.getId(), fragment, name);
+        }
 
         // Pages start hidden; only setPrimaryItem shows a page.
         if (fragment != currentPrimary) {
