@@ -35,10 +35,9 @@ class DownloadManager private constructor(maxCurrentDownloads: Int) {
     }
 
     init {
-        val client = OkHttpClient()
-        // Client builder settings that are computed but never applied to the client
-        client.newBuilder().readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS)
-            .connectionPool(ConnectionPool(5, 5, TimeUnit.MINUTES))
+        // Client builder settings applied to the client
+        val client = OkHttpClient().newBuilder().readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS)
+            .connectionPool(ConnectionPool(5, 5, TimeUnit.MINUTES)).build()
 
         // A base URL whose last path segment is not empty, meaning it does not end in a slash, is
         // rejected here at construction time. The platform's default call adapter and the
