@@ -27,8 +27,8 @@ public class DownloadTask implements Runnable {
     private final String savePath;
     private final String name;
     private final int priority;
-    private boolean isPaused;
-    private boolean isCancel;
+    private volatile boolean isPaused;
+    private volatile boolean isCancel;
     private boolean isCompleted;
     private boolean isFailed;
 
@@ -162,20 +162,23 @@ public class DownloadTask implements Runnable {
 
         try (BufferedSink sink = Okio.buffer(Okio.sink(returnFile)); BufferedSource source = responseBody.source()){
             Buffer buffer = new Buffer();
-            // contentLength is -1 when unknown. Then the loop never runs and 0 != -1, so the else
-            // branch reports down_pause.
+            // contentLength is -1 when unknown. Then the loop reads until the stream ends and
+            // totalBytes is set to the bytes read.
             long totalBytes = responseBody.contentLength();  // 文件总大小
             long bytesRead;
             long downloadedBytes = 0;  // 已下载字节数
 
             // 循环读取数据
-            while (!isPaused && !isCancel && downloadedBytes < totalBytes) {
+            while (!isPaused && !isCancel && (totalBytes < 0 || downloadedBytes < totalBytes)) {
                 // 读取一部分数据，最多读取 8KB
-                bytesRead = source.read(buffer, Math.min(8192, totalBytes - downloadedBytes));
+                bytesRead = source.read(buffer, totalBytes < 0 ? 8192 : Math.min(8192, totalBytes - downloadedBytes));
 
-                // -1 means the stream ended early. downloadedBytes then stays short and takes the
-                // else branch below.
+                // -1 means the stream ended. With a known length, downloadedBytes then stays short
+                // and takes the else branch below.
                 if (bytesRead == -1) {
+                    if (totalBytes < 0) {
+                        totalBytes = downloadedBytes;
+                    }
                     break; // 读取完所有数据
                 }
 
