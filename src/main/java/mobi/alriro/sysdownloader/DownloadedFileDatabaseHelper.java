@@ -63,9 +63,9 @@ public class DownloadedFileDatabaseHelper extends SQLiteOpenHelper {
                 ContentValues values = new ContentValues();
                 values.put(COLUMN_FILE_NAME, fileName);
                 values.put(COLUMN_FILE_SIZE, fileSize);  // 增加文件大小
-                // A duplicate name violates the primary key. insert then returns -1 without
-                // throwing and keeps the old row and size.
-                db.insert(TABLE_NAME, null, values);
+                // A duplicate name replaces the old row, so the newest size is the one
+                // recorded.
+                db.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }
         }
     }

@@ -89,6 +89,23 @@ public class NetFontDownloadTest {
     }
 
     @Test
+    public void fontFetchedAgainWithAnotherSizeIsRecordedWithTheNewSize() throws Exception {
+        NetMaterials.put("fonts/en_kalambold.ttf", new byte[1000]);
+        FontRes res = fonts.getRes("en_kalambold.ttf");
+        bind(res).itemView.performClick();
+        NetMaterials.await("the first download", () -> !res.isDownLoading());
+        // the file is lost and the app starts again while the server has a newer font
+        new File(res.getLocalFilePath()).delete();
+        NetMaterials.put("fonts/en_kalambold.ttf", new byte[2000]);
+        setUp();
+        FontRes again = fonts.getRes("en_kalambold.ttf");
+        bind(again).itemView.performClick();
+        NetMaterials.await("the second download", () -> !again.isDownLoading());
+
+        assertEquals(View.GONE, bind(again).download.getVisibility());
+    }
+
+    @Test
     public void brokenTransferShowsDownloadFailAndRecordsNothing() throws Exception {
         NetMaterials.put("fonts/en_caveat.ttf", new byte[1000]);
         NetMaterials.put("fonts/en_caveat.ttf.status", "drop".getBytes(StandardCharsets.UTF_8));
