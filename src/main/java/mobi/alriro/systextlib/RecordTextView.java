@@ -661,6 +661,21 @@ public class RecordTextView extends FrameLayout {
         }
 
         @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(fragmentList.get(position));
+        }
+
+        @Override
+        public boolean containsItem(long itemId) {
+            for (BaseFragment fragment : fragmentList) {
+                if (System.identityHashCode(fragment) == itemId) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        @Override
         public int getItemCount() {
             return fragmentList.size();
         }
@@ -963,14 +978,12 @@ public class RecordTextView extends FrameLayout {
 
                         customerBar.setTranslationY(0);
                         // Returns to the last real tool page when the user left one for the text
-                        // tab. Otherwise it falls back to page 1. Page indexes shift after
-                        // hideAnimView removes a page.
-                        if (currentTabPosition != -1 && currentTabPosition != 0) {
-                            if (oldTabPosition != 0 && oldTabPosition != -1) {
-                                // 回到上次选择的状态
-                                textLayout.setCurrentItem(oldTabPosition, false);
-                            }
-                        } else {
+                        // tab. Otherwise it falls back to page 1 unless a tool page is already
+                        // shown. Page indexes shift after hideAnimView removes a page.
+                        if (currentTabPosition == 0 && oldTabPosition != 0 && oldTabPosition != -1) {
+                            // 回到上次选择的状态
+                            textLayout.setCurrentItem(oldTabPosition, false);
+                        } else if (currentTabPosition == 0 || currentTabPosition == -1) {
                             textLayout.setCurrentItem(1, false);
                         }
 

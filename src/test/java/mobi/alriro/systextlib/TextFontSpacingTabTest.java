@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Typeface;
+import android.os.Looper;
+import android.os.Message;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import com.google.android.material.tabs.TabLayout;
 
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import mobi.alriro.lib.instatextview.text.TextDrawer;
@@ -55,5 +59,19 @@ public class TextFontSpacingTabTest {
         assertEquals(TextDrawer.TEXTALIGN.RIGHT, text.align);
         host.click(spacing, R.id.text_bold);
         assertTrue(text.bold);
+    }
+
+    @Test
+    public void closingTheKeyboardReturnsToTheToolTabLeftForTheTextTab() {
+        TextEditorHost host = TextEditorHost.addText();
+        host.openTab(3);
+        ((TabLayout) host.textView.findViewById(R.id.tool_bar)).getTabAt(0).select();
+        host.settle();
+
+        // the keyboard closes: the spacing tab comes back, not the colour tab
+        RecordTextView.MyHandler handler = host.textView.new MyHandler(host.activity, Looper.getMainLooper());
+        handler.handleMessage(Message.obtain(handler, RecordTextView.MyHandler.MSG_HEDI_CUSTOMER_BAR));
+        host.settle();
+        assertEquals(3, host.textView.getViewPager().getCurrentItem());
     }
 }
