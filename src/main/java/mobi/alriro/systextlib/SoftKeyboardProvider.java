@@ -61,7 +61,7 @@ public class SoftKeyboardProvider extends PopupWindow implements ViewTreeObserve
         Rect r = new Rect();
         // r will be populated with the coordinates of your view that area still visible.
         rootView.getWindowVisibleDisplayFrame(r);
-        int heightDiff = heightMax - (r.bottom);
+        int heightDiff = firstGlobal ? 0 : heightMax - (r.bottom);
         // The first frame bottom becomes the reference height, and later bottoms are measured
         // against it. A frame that drops from 2000 to 1200 reports 800.
         if (firstGlobal) {
