@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,6 +78,17 @@ public class TextColorTabTest {
         assertEquals(TextLabelManager.getInstance(host.activity).getRes(2).getRound(), text.bgRound);
         host.clickItem(label, R.id.recycler_view, 2);
         assertEquals(Color.parseColor("#999999"), text.bgColor);
+    }
+
+    @Test
+    public void eachSwatchShowsItsOwnColour() {
+        TextEditorHost host = TextEditorHost.addText();
+        host.openTab(1);
+        RecyclerView swatches = host.page(TextColorFragment.class).requireView().findViewById(R.id.recycler_view);
+        for (int i = 2; i <= 4; i += 2) {
+            GradientDrawable swatch = (GradientDrawable) swatches.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.color).getBackground();
+            assertEquals(TextColorManager.getInstance().getMap().get(0).get(i).getColor(), swatch.getColor().getDefaultColor());
+        }
     }
 
     @Test

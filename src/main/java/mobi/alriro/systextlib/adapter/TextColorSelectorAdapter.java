@@ -114,6 +114,7 @@ public class TextColorSelectorAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (selectedPosition == position) {
                     backgroundDrawable = ContextCompat.getDrawable(mContext, mobi.alriro.systextlib.R.drawable.text_color_item_selected);
                     if (backgroundDrawable instanceof LayerDrawable) {
+                        backgroundDrawable = backgroundDrawable.mutate();
                         LayerDrawable layerDrawable = (LayerDrawable) backgroundDrawable;
                         if (layerDrawable.getNumberOfLayers() > 0) {
                             Drawable firstLayer = layerDrawable.getDrawable(0);
@@ -138,6 +139,7 @@ public class TextColorSelectorAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                     backgroundDrawable = ContextCompat.getDrawable(mContext, drawable);
                     if (backgroundDrawable instanceof GradientDrawable) {
+                        backgroundDrawable = backgroundDrawable.mutate();
                         GradientDrawable gradientDrawable = (GradientDrawable) backgroundDrawable;
                         gradientDrawable.setColor(textColorRes.getColor());
                     }
