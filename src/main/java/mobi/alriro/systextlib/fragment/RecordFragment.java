@@ -65,10 +65,10 @@ public class RecordFragment extends Fragment {
         fragmentList = new ArrayList<>();
         fragmentList.add(HistoryFragment.newInstance());
         fragmentList.add(CollectFragment.newInstance());
-        // Uses the activity's fragment manager and lifecycle, so the pages are added to the
-        // activity, not as children of this fragment. createFragment hands out the prebuilt
+        // Uses this fragment's child fragment manager and view lifecycle, so the pages are added as
+        // children of this fragment. createFragment hands out the prebuilt
         // instances from fragmentList.
-        viewPager.setAdapter(new FragmentStateAdapter(activity.getSupportFragmentManager(), activity.getLifecycle()) {
+        viewPager.setAdapter(new FragmentStateAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle()) {
             @NonNull
             @Override
             public Fragment createFragment(int position) {
@@ -120,8 +120,8 @@ public class RecordFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Assumes onCreateView has run, since mediator and viewPager are only set in initialize.
         mediator.detach();
         viewPager.unregisterOnPageChangeCallback(changeCallback);

@@ -127,9 +127,9 @@ public class TextBubbleEditFragment extends BaseFragment {
 
         tabLayout = view.findViewById(R.id.function_tab);
         viewPager2 = view.findViewById(R.id.view_pager);
-        // Uses the activity's fragment manager and lifecycle. createFragment returns the prebuilt
-        // instances from fragmentList instead of new ones.
-        viewPager2.setAdapter(new FragmentStateAdapter(getActivity().getSupportFragmentManager(), getActivity().getLifecycle()) {
+        // Uses this fragment's child fragment manager and view lifecycle. createFragment returns the
+        // prebuilt instances from fragmentList instead of new ones.
+        viewPager2.setAdapter(new FragmentStateAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle()) {
             @Override
             public int getItemCount() {
                 return title.length;
@@ -155,9 +155,9 @@ public class TextBubbleEditFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Releases the mediator and the page callback when the fragment is destroyed.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Releases the mediator and the page callback when the fragment's view is destroyed.
         if (mediator != null) {
             mediator.detach();
         }
