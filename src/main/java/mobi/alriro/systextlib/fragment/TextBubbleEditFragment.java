@@ -42,11 +42,12 @@ public class TextBubbleEditFragment extends BaseFragment {
 
 
     /**
-     * Appends one TextBubbleFragment per title, in title order, so list index matches tab
+     * Refills the list with one TextBubbleFragment per title, in title order, so list index matches tab
      * position.
      */
     public static TextBubbleEditFragment newInstance() {
         TextBubbleEditFragment textBubbleEditFragment = new TextBubbleEditFragment();
+        fragmentList.clear();
         for (String s : title) {
             Fragment fragment = TextBubbleFragment.newInstance(s);
             fragmentList.add(fragment);
