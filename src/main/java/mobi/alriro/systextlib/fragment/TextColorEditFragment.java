@@ -141,9 +141,17 @@ public class TextColorEditFragment extends BaseFragment {
         fragmentList.add(textStrokeFragment);
         fragmentList.add(textShadowFragment);
         fragmentList.add(textLabelFragment);
+        // Pages restored by the child fragment manager replace the fresh instances of their type.
+        for (Fragment restored : getChildFragmentManager().getFragments()) {
+            for (int i = 0; i < fragmentList.size(); i++) {
+                if (restored instanceof BaseFragment && restored.getClass() == fragmentList.get(i).getClass()) {
+                    fragmentList.set(i, (BaseFragment) restored);
+                }
+            }
+        }
 
-        // Pages live in the child fragment manager but follow the activity's lifecycle.
-        viewPager2.setAdapter(new MyFragmentStateAdapter(getChildFragmentManager(), activity.getLifecycle()));
+        // Pages live in the child fragment manager and follow this fragment's view lifecycle.
+        viewPager2.setAdapter(new MyFragmentStateAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle()));
         viewPager2.registerOnPageChangeCallback(changeCallback);
 
         mediator = new TabLayoutMediator(tabLayout, viewPager2, (tab, i) -> setupTab(tab, i));
