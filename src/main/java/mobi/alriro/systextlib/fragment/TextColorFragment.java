@@ -162,7 +162,7 @@ public class TextColorFragment extends BaseFragment {
         }
         // Size moves in steps of TEXT_STEP_SIZE and is shown divided by that step. For example, 40
         // becomes 35 and is shown as "7".
-        int size = (int) getTextMaterial().textSize <= 0 ? 0 : (int) getTextMaterial().textSize - TEXT_STEP_SIZE;
+        int size = Math.max((int) getTextMaterial().textSize - TEXT_STEP_SIZE, 0);
         if (fontSizeTV != null)
             fontSizeTV.setText(String.valueOf(size / TEXT_STEP_SIZE));
         btnSetClick(fontSizeReduce.getId(), size);
