@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
+import biz.renvania.ffplayerlibx.materials.base.Material;
 import mobi.alriro.lib.instatextview.text.TextDrawer;
 import mobi.alriro.systextlib.fragment.TextColorEditFragment;
 import mobi.alriro.systextlib.fragment.TextColorFragment;
@@ -89,6 +90,20 @@ public class TextColorTabTest {
             GradientDrawable swatch = (GradientDrawable) swatches.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.color).getBackground();
             assertEquals(TextColorManager.getInstance().getMap().get(0).get(i).getColor(), swatch.getColor().getDefaultColor());
         }
+    }
+
+    @Test
+    public void labelPageBuiltBeforeTheTextExistsTakesAnOpacityTap() {
+        TextEditorHost host = TextEditorHost.addText();
+        Material text = host.selected;
+        // the page is built while no text is selected, as in the editor's first moments
+        host.selected = null;
+        host.openTab(1);
+        showColorPage(host, 3);
+        host.selected = text;
+        host.click(host.page(TextLabelFragment.class), R.id.opacity_increase);
+        assertTrue(host.material().useBackground);
+        assertEquals(10, host.material().bgAlpha);
     }
 
     @Test

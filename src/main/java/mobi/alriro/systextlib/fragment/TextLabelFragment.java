@@ -108,8 +108,8 @@ public class TextLabelFragment extends BaseFragment{
 
         labelList.setAdapter(labelAdapter);
 
-        // Without a text material the color list is never built and adapter stays null, which is
-        // why onBackgroundClick and resetUI check it.
+        // Without a text material the color list is not built here and adapter stays null until
+        // updateColorBar builds it, which is why onBackgroundClick and resetUI check it.
         if (getTextMaterial() == null) {
             return;
         }
@@ -330,6 +330,12 @@ public class TextLabelFragment extends BaseFragment{
                 elementPos[0] = 0;
             }
             //更新UI
+            if (adapter == null) {
+                if (recyclerView == null) {
+                    return;
+                }
+                initColorList();
+            }
             adapter.setDataList(colorManager.getMap().get(key));
             adapter.setSelectPos(elementPos[0]);
             if (recyclerView != null) {
@@ -357,7 +363,7 @@ public class TextLabelFragment extends BaseFragment{
     public void resetUI() {
         super.resetUI();
         if (opacityTV != null) {
-            opacityTV.setText(String.valueOf(defaultTextMaterial.bgAlpha));
+            opacityTV.setText(String.valueOf((int) (defaultTextMaterial.bgAlpha * 100.0f / 255.0f)));
         }
         if (labelAdapter != null) {
             labelAdapter.setSelectPos(-1);
