@@ -378,9 +378,8 @@ public class TextColorFragment extends BaseFragment {
     public void resetUI() {
         super.resetUI();
         if (fontSizeTV != null) {
-            // The size is shown converted from pixels by scaledDensity and rounded. For example,
-            // 48 at scaledDensity 3 shows "16".
-            fontSizeTV.setText(String.valueOf((int) (defaultTextMaterial.textSize / activity.getResources().getDisplayMetrics().scaledDensity + 0.5f)));
+            // The size is shown divided by TEXT_STEP_SIZE, as updateTxtStatus does.
+            fontSizeTV.setText(String.valueOf((int) defaultTextMaterial.textSize / TEXT_STEP_SIZE));
         }
 
         if (opacityTV != null) {

@@ -66,9 +66,8 @@ public class TextShadowFragment extends BaseFragment {
     public void resetUI() {
         super.resetUI();
         if (vagueTV != null) {
-            // Shows the default radius as a raw number, while updateTxtStatus shows it mapped to
-            // 0..100.
-            vagueTV.setText(String.valueOf((int) defaultTextMaterial.radiusShadow));
+            // Shows the default radius mapped to 0..100, as updateTxtStatus does.
+            vagueTV.setText(String.valueOf(mapValue(TEXT_MIN_SIZE_VAGUE, TEXT_MAX_SIZE_VAGUE, 0, 100, (int) defaultTextMaterial.radiusShadow)));
         }
         if (xSeekBar != null) {
             // Listeners are detached around setProgress so that resetting the bars does not run
