@@ -383,7 +383,7 @@ public class TextColorFragment extends BaseFragment {
         }
 
         if (opacityTV != null) {
-            opacityTV.setText(String.valueOf((int) defaultTextMaterial.alphaScale));
+            opacityTV.setText(String.valueOf((int) (defaultTextMaterial.textAlpha / 255f * 100)));
         }
 
     }

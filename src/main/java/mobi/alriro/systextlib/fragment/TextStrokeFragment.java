@@ -127,7 +127,7 @@ public class TextStrokeFragment extends BaseFragment {
         super.resetUI();
 
         if (opacityTV != null) {
-            opacityTV.setText(String.valueOf(defaultTextMaterial.borderAlpha));
+            opacityTV.setText(String.valueOf((int) (defaultTextMaterial.borderAlpha / 255f * 100)));
         }
 
 
