@@ -79,7 +79,7 @@ public class TextLabelRes extends WBRes {
     }
 
     public int hashCode() {
-        return Objects.hash(opacity, round, strokeWidth, isDash, skewAngle);
+        return Objects.hash(round, strokeWidth, isDash, skewAngle);
     }
 
     public boolean isDash() {
