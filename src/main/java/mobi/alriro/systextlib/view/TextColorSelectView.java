@@ -153,6 +153,7 @@ public class TextColorSelectView extends View {
 
     public void initColor(int color) {
         int[] pos = new int[]{-1, -1};
+        int[] previous = colors == null ? null : colors.clone();
         boolean find = false;
         for (Map.Entry<Integer, String> entry : colorsMap.entrySet()) {
             if (find) break;
@@ -171,7 +172,10 @@ public class TextColorSelectView extends View {
                 }
             }
         }
-        if (pos[0] == -1 || pos[1] == -1) return;
+        if (pos[0] == -1 || pos[1] == -1) {
+            colors = previous;
+            return;
+        }
         setColors(pos[0]);
         setSelectPos(pos[1]);
         setSelectRect();
