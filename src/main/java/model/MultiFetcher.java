@@ -33,7 +33,9 @@ public final class MultiFetcher implements DataFetcher, DataFetcher.DataCallback
     public void loadData(Priority priority, DataFetcher.DataCallback callback) {
         this.priority = priority;
         this.callback = callback;
-        this.exceptions = (List<Throwable>) throwableListPool.acquire();
+        if (exceptions == null) {
+            this.exceptions = (List<Throwable>) throwableListPool.acquire();
+        }
         if (exceptions == null) {
             exceptions = new ArrayList<>();
         }
