@@ -80,6 +80,7 @@ public class BaseTexture extends RenderTarget {
     public void clear() {
         loaded = false;
         key = null;
+        bitmap = null;
     }
 
     @Override

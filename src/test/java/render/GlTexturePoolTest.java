@@ -54,6 +54,22 @@ public class GlTexturePoolTest {
     }
 
     @Test
+    public void aFreedTextureTakenForAnotherPictureShowsThatPicture() {
+        BaseTexture a = pool.obtainTexture(8, 8, "a");
+        a.setBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "a");
+        a.update();
+        pool.release(a);
+        // drawing prepares a wrapper before it is updated
+        Bitmap second = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        CachedTextureWrapper picture = new CachedTextureWrapper(8, 8);
+        picture.setBitmap(second, "b");
+        picture.prepare();
+        picture.update();
+        assertSame(a, picture.delegate);
+        assertSame(second, a.bitmap);
+    }
+
+    @Test
     public void wrappersGiveTheirDelegateBackAndTakeANewOneAfterAReset() {
         DeferredSurfaceWrapper text = new DeferredSurfaceWrapper(32, 16);
         // creating the texture makes the canvas the visitor paints into
