@@ -77,6 +77,7 @@ public final class FrameShape extends BaseShape {
                     options.inSampleSize = 2;
                 }
                 frameBitmap = BitmapFactory.decodeFile(framePath.getPath(), options);
+                frameBitmap = applyRotation(frameBitmap);
             }
         }
         if (maskBitmap == null) {
@@ -86,6 +87,7 @@ public final class FrameShape extends BaseShape {
                     options.inSampleSize = 2;
                 }
                 maskBitmap = BitmapFactory.decodeFile(maskPath.getPath(), options);
+                maskBitmap = applyRotation(maskBitmap);
             }
         }
     }
@@ -133,18 +135,17 @@ public final class FrameShape extends BaseShape {
         for (MediaRect rect : mediaRects) {
             rect.rotation = rotation;
         }
-        // Only multiples of 90 rotate the bitmaps. rotateBitmap turns a single quarter turn, so
-        // width and height swap.
+        // Only multiples of 90 rotate the bitmaps. Each quarter turn swaps width and height.
         if (rotation != 0) {
             if (rotation % 90 == 0) {
-                frameBitmap = rotateBitmap(frameBitmap);
+                frameBitmap = applyRotation(frameBitmap);
                 if (maskBitmap != null) {
-                    maskBitmap = rotateBitmap(maskBitmap);
+                    maskBitmap = applyRotation(maskBitmap);
                 }
             }
         }
-        // Read after rotation, so a 1080x1920 frame rotated here gives a 1920x1080 size. The size
-        // is also kept in baseSize.
+        // Read after rotation, so a 1080x1920 frame turned 90 or 270 here gives a 1920x1080 size.
+        // The size is also kept in baseSize.
         width = frameBitmap.getWidth();
         height = frameBitmap.getHeight();
         return baseSize = new RectVertexShape(width,height);
@@ -216,6 +217,22 @@ public final class FrameShape extends BaseShape {
             }
         }
     }
+    private Bitmap applyRotation(Bitmap bitmap) {
+        if (bitmap == null || rotation == 0 || rotation % 90 != 0) {
+            return bitmap;
+        }
+        int turns = ((int) (rotation / 90) % 4 + 4) % 4;
+        Bitmap result = bitmap;
+        for (int i = 0; i < turns; i++) {
+            Bitmap next = rotateBitmap(result);
+            if (result != bitmap) {
+                result.recycle();
+            }
+            result = next;
+        }
+        return result;
+    }
+
     /**
      * Returns a new ARGB_8888 bitmap turned -90 degrees. The source bitmap is left as it is.
      */
