@@ -49,6 +49,7 @@ public final class LocalStickerManager implements WBManager {
 					for (int i = 0; i < subFiles.length; i++) {
 						if (subFiles[i] == null || subFiles[i].length() == 0) {
 							subFiles[i].delete();
+							continue;
 						}
 						String sfName = subFiles[i].getAbsolutePath();
 						// Keeps the part after the last '/', so "/x/diySticker/a.png" becomes

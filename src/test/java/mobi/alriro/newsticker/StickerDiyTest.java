@@ -161,6 +161,23 @@ public class StickerDiyTest {
     }
 
     @Test
+    public void anEmptyFileIsDeletedAndNotListed() throws Exception {
+        diyDir.mkdirs();
+        java.nio.file.Files.copy(new File(picture().getPath()).toPath(), new File(diyDir, "a.png").toPath());
+        File empty = new File(diyDir, "b.png");
+        assertTrue(empty.createNewFile());
+        StickerMenuActivity menu = Robolectric.buildActivity(StickerMenuActivity.class,
+                StickerTestSupport.packIntent(StickerMenuActivity.class, StickerType.DIY, 0)).setup().get();
+        GridView grid = menu.findViewById(R.id.sticker_grid);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertFalse(empty.exists());
+
+        // the editor's DIY page skips it too
+        assertTrue(empty.createNewFile());
+        assertEquals(1, new sticker.StickerListManager(StickerTestSupport.app(), StickerType.DIY).getCount());
+    }
+
+    @Test
     public void drawModeCutsTheOutlineAndNeedsOne() throws Exception {
         Intent intent = new Intent(StickerTestSupport.app(), CutoutActivity.class).putExtra("uri", picture().toString());
         CutoutActivity cutout = openCutout(intent);
