@@ -112,7 +112,7 @@ public final class StickerListManager implements WBManager{
 
 	}
 
-	// Adds every file under f as a sticker, deleting empty ones from disk
+	// Adds every non-empty file under f as a sticker, deleting empty ones from disk
 	public final void collectDiyStickers(File f,List<WBRes> list){
 		// Recurses into every subdirectory; a directory that cannot be listed is skipped.
 		if(f.isDirectory()){
@@ -131,6 +131,7 @@ public final class StickerListManager implements WBManager{
 		}else{
 			if (f.length() == 0) {
 				f.delete();
+				return;
 			}
 			String sfName = f.getAbsolutePath();
 			// "/a/b/c.png" becomes "diy_c.png"; files with the same name in different folders get
