@@ -130,7 +130,7 @@ public final class SvgParser
             numbers = parseNumbers(transform.substring(7));
             // SVG lists a b c d e f by column, while Android's setValues takes rows, hence the
             // order 0,2,4 / 1,3,5 and a last row of 0,0,1. Any count but six is ignored, and
-            // setValues replaces whatever earlier entries built up.
+            // setValues replaces whatever the given matrix held.
             if (((ArrayList) numbers.points).size() == 6) {
                 matrix.setValues(new float[]{(Float) ((ArrayList) numbers.points).get(0), (Float) ((ArrayList) numbers.points).get(2), (Float) ((ArrayList) numbers.points).get(4), (Float) ((ArrayList) numbers.points).get(1), (Float) ((ArrayList) numbers.points).get(3), (Float) ((ArrayList) numbers.points).get(5), 0.0F, 0.0F, 1.0F});
             }
@@ -142,12 +142,13 @@ public final class SvgParser
                     secondValue = (Float) ((ArrayList) numbers.points).get(1);
                 }
 
-                matrix.postTranslate(-firstValue, -secondValue);
+                matrix.postTranslate(firstValue, secondValue);
             }
         } else if (transform.startsWith("scale(")) {
             numbers = parseNumbers(transform.substring(6));
             if (((ArrayList) numbers.points).size() > 0) {
                 firstValue = (Float) ((ArrayList) numbers.points).get(0);
+                secondValue = firstValue;
                 if (((ArrayList) numbers.points).size() > 1) {
                     secondValue = (Float) ((ArrayList) numbers.points).get(1);
                 }
@@ -157,12 +158,12 @@ public final class SvgParser
         } else if (transform.startsWith("skewX(")) {
             numbers = parseNumbers(transform.substring(6));
             if (((ArrayList) numbers.points).size() > 0) {
-                matrix.postSkew((float) Math.tan((double) (Float) ((ArrayList) numbers.points).get(0)), 0.0F);
+                matrix.postSkew((float) Math.tan(Math.toRadians((double) (Float) ((ArrayList) numbers.points).get(0))), 0.0F);
             }
         } else if (transform.startsWith("skewY(")) {
             numbers = parseNumbers(transform.substring(6));
             if (((ArrayList) numbers.points).size() > 0) {
-                matrix.postSkew(0.0F, (float) Math.tan((double) (Float) ((ArrayList) numbers.points).get(0)));
+                matrix.postSkew(0.0F, (float) Math.tan(Math.toRadians((double) (Float) ((ArrayList) numbers.points).get(0))));
             }
         } else if (transform.startsWith("rotate(")) {
             numbers = parseNumbers(transform.substring(7));
@@ -179,9 +180,9 @@ public final class SvgParser
                     firstValue = 0.0F;
                 }
 
-                matrix.postTranslate(firstValue, thirdValue);
-                matrix.postRotate(angle);
                 matrix.postTranslate(-firstValue, -thirdValue);
+                matrix.postRotate(angle);
+                matrix.postTranslate(firstValue, thirdValue);
             }
         }
 
@@ -243,14 +244,16 @@ public final class SvgParser
                 Iterator iterator = parts.iterator();
 
                 while (iterator.hasNext()) {
-                    applyTransform((String) iterator.next(), matrix);
+                    Matrix step = new Matrix();
+                    applyTransform((String) iterator.next(), step);
+                    matrix.preConcat(step);
                 }
 
                 float[] values = new float[9];
                 matrix.getValues(values);
                 Matrix rectMatrix = new Matrix();
                 rectMatrix.setTranslate(values[2], values[5]);
-                rectMatrix.setScale(values[0], values[4]);
+                rectMatrix.preScale(values[0], values[4]);
                 rectMatrix.mapRect(this.rectShape.bounds);
                 // 57.29577951308232 is 180/π, turning atan2's radians into degrees.
                 this.rectShape.rotation = (float) (Math.atan2((double) values[1], (double) values[0]) * 57.29577951308232D);
@@ -271,8 +274,11 @@ public final class SvgParser
                             Matrix matrix = new Matrix();
 
                             String part;
-                            for (Iterator iterator = parts.iterator(); iterator.hasNext(); applyTransform(part, matrix)) {
+                            for (Iterator iterator = parts.iterator(); iterator.hasNext(); ) {
                                 part = (String) iterator.next();
+                                Matrix step = new Matrix();
+                                applyTransform(part, step);
+                                matrix.preConcat(step);
                             }
 
                             path.transform(matrix);
@@ -340,7 +346,9 @@ public final class SvgParser
                         Iterator iterator = parts.iterator();
 
                         while (iterator.hasNext()) {
-                            applyTransform((String) iterator.next(), matrix);
+                            Matrix step = new Matrix();
+                            applyTransform((String) iterator.next(), step);
+                            matrix.preConcat(step);
                         }
 
                         path.transform(matrix);

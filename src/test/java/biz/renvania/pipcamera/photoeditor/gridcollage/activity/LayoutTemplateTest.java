@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import android.graphics.RectF;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.xml.sax.InputSource;
 
 import biz.renvania.ffplayerlibx.collage.LayoutMaterial;
 import biz.renvania.ffplayerlibx.collage.LayoutMaterialBuilder;
@@ -24,6 +30,7 @@ import biz.renvania.pipcamera.photoeditor.gridcollage.application.MyApplication;
 import biz.renvania.pipcamera.photoeditor.gridcollage.resource.MagazinePuzzleManage;
 import biz.renvania.pipcamera.photoeditor.gridcollage.resource.PuzzleRes;
 import layout.LayoutParser;
+import svg.SvgParser;
 
 /** The layout templates: the parser and builder, the built-in grid templates and an online frame. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +116,20 @@ public class LayoutTemplateTest {
         assertEquals(1, layout.getChildSize());
         assertTrue(space(layout, 0).getSpaceStyle() instanceof ShapeSpace);
         assertEquals("pip_01_14", layout.getPuzzleExtras().tag);
+    }
+
+    @Test
+    public void svgTransformListScalesBeforeTranslating() throws Exception {
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        SvgParser svg = new SvgParser();
+        factory.newSAXParser().parse(new InputSource(new StringReader("<svg xmlns=\"http://www.w3.org/2000/svg\">"
+                + "<rect x=\"0\" y=\"0\" width=\"100\" height=\"200\" transform=\"translate(300 100) scale(2)\"/>"
+                + "<path d=\"M0,0 L100,0 L100,200 Z\" transform=\"translate(300 100) scale(2)\"/></svg>")), svg);
+
+        RectF pathBounds = new RectF();
+        svg.pathShape.path.computeBounds(pathBounds, false);
+        assertEquals(new RectF(300, 100, 500, 500), svg.rectShape.bounds);
+        assertEquals(new RectF(300, 100, 500, 500), pathBounds);
     }
 }
