@@ -34,10 +34,13 @@ public final class BackgroundTaskRunner implements Executor {
         if (!running) {
             running = true;
             executor.execute(() -> {
-                r.run();
-                // The flag clears only after the task returns, which reopens the executor for the
-                // next submission.
-                running = false;
+                try {
+                    r.run();
+                } finally {
+                    // The flag clears once the task returns or throws, which reopens the executor for
+                    // the next submission.
+                    running = false;
+                }
             });
         }
     }

@@ -17,8 +17,11 @@ public final class QueuedTask implements Runnable {
 
     @Override
     public void run() {
-        task.run();
-        // Cleared only after the work returns, as BackgroundTaskRunner.execute does.
-        runner.running = false;
+        try {
+            task.run();
+        } finally {
+            // Cleared once the work returns or throws, as BackgroundTaskRunner.execute does.
+            runner.running = false;
+        }
     }
 }
