@@ -154,7 +154,7 @@ public final class CachedTextureWrapper
             this.delegate = current;
             if (current != null)
             {
-                current.setTimestamp(getTimestamp());
+                current.setTimestamp(this.timestamp);
                 return true;
             } else
             {
