@@ -256,7 +256,7 @@ public final class DeferredSurfaceWrapper
                 current.setListener(this.listener);
             }
 
-            this.delegate.setTimestamp(getTimestamp());
+            this.delegate.setTimestamp(this.timestamp);
         }
 
     }

@@ -91,7 +91,7 @@ public final class DeferredTextureWrapper
         {
             current = this.pool.obtainSurfaceTexture(this.targetWidth, this.targetHeight);
             this.delegate = current;
-            current.setTimestamp(getTimestamp());
+            current.setTimestamp(this.timestamp);
         }
     }
 }
