@@ -135,7 +135,7 @@ public final class StateTextureWrapper
         {
             this.delegate = this.pool.obtainStateLayer(this.width, this.height, this.depth);
             // Assumes the pool returns a layer; a null would throw here.
-            this.delegate.setTimestamp(getTimestamp());
+            this.delegate.setTimestamp(this.timestamp);
             StateLayer.FrameReader state = this.layoutState;
             // Layout state is passed to each newly obtained layer, so it carries over across
             // recycling.
