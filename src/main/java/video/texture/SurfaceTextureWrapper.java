@@ -214,7 +214,7 @@ public final class SurfaceTextureWrapper
             }
 
             this.delegate = layer;
-            layer.setTimestamp(getTimestamp());
+            layer.setTimestamp(this.timestamp);
         }
     }
 }
