@@ -118,7 +118,17 @@ public final class SvgParser
         return new PathData(numbers, index);
     }
 
+    /**
+     * Applies one entry of a transform list after those already in matrix, as SVG lists compose:
+     * the first entry listed acts last on the points.
+     */
     public static void applyTransform(String transform, Matrix matrix) {
+        Matrix step = new Matrix();
+        buildTransform(transform, step);
+        matrix.preConcat(step);
+    }
+
+    private static void buildTransform(String transform, Matrix matrix) {
         // Each substring offset is the length of its prefix, for example 10 for "translate(". A
         // name not listed leaves the matrix as it is.
         boolean isMatrix = transform.startsWith("matrix(");
@@ -244,9 +254,7 @@ public final class SvgParser
                 Iterator iterator = parts.iterator();
 
                 while (iterator.hasNext()) {
-                    Matrix step = new Matrix();
-                    applyTransform((String) iterator.next(), step);
-                    matrix.preConcat(step);
+                    applyTransform((String) iterator.next(), matrix);
                 }
 
                 float[] values = new float[9];
@@ -274,11 +282,8 @@ public final class SvgParser
                             Matrix matrix = new Matrix();
 
                             String part;
-                            for (Iterator iterator = parts.iterator(); iterator.hasNext(); ) {
+                            for (Iterator iterator = parts.iterator(); iterator.hasNext(); applyTransform(part, matrix)) {
                                 part = (String) iterator.next();
-                                Matrix step = new Matrix();
-                                applyTransform(part, step);
-                                matrix.preConcat(step);
                             }
 
                             path.transform(matrix);
@@ -346,9 +351,7 @@ public final class SvgParser
                         Iterator iterator = parts.iterator();
 
                         while (iterator.hasNext()) {
-                            Matrix step = new Matrix();
-                            applyTransform((String) iterator.next(), step);
-                            matrix.preConcat(step);
+                            applyTransform((String) iterator.next(), matrix);
                         }
 
                         path.transform(matrix);
