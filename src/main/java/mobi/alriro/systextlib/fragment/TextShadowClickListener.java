@@ -3,16 +3,16 @@ package mobi.alriro.systextlib.fragment;
 import android.view.View;
 
 /**
- * Click dispatcher for the shadow fragment. Type 0 calls d, type 1 calls g, and any other value
- * calls b.
+ * Click dispatcher for the shadow fragment. Type 0 cancels the shadow, type 1 reduces the blur,
+ * and any other value increases it.
  */
 public final class TextShadowClickListener implements View.OnClickListener {
 
     public final int type;
     public final TextShadowFragment fragment;
 
-    public TextShadowClickListener(TextShadowFragment textShadowFragment, int i2) {
-        this.type = i2;
+    public TextShadowClickListener(TextShadowFragment textShadowFragment, int type) {
+        this.type = type;
         this.fragment = textShadowFragment;
     }
 
@@ -20,13 +20,13 @@ public final class TextShadowClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                TextShadowFragment.d(this.fragment, view);
+                TextShadowFragment.dispatchCancelClick(this.fragment, view);
                 return;
             case 1:
-                TextShadowFragment.g(this.fragment, view);
+                TextShadowFragment.dispatchVagueReduceClick(this.fragment, view);
                 return;
             default:
-                TextShadowFragment.b(this.fragment, view);
+                TextShadowFragment.dispatchVagueIncreaseClick(this.fragment, view);
                 return;
         }
     }

@@ -497,23 +497,23 @@ public class TextShadowFragment extends BaseFragment {
     }
 
     // Entry points of the merged dispatcher classes; each forwards to this fragment's own handler.
-    static void d(TextShadowFragment fragment, View view) {
+    static void dispatchCancelClick(TextShadowFragment fragment, View view) {
         fragment.handleCancelClick(view);
     }
 
-    static void g(TextShadowFragment fragment, View view) {
+    static void dispatchVagueReduceClick(TextShadowFragment fragment, View view) {
         fragment.handleVagueReduceClick(view);
     }
 
-    static void b(TextShadowFragment fragment, View view) {
+    static void dispatchVagueIncreaseClick(TextShadowFragment fragment, View view) {
         fragment.handleVagueIncreaseClick(view);
     }
 
-    static void c(TextShadowFragment fragment, float progress) {
+    static void dispatchXOffset(TextShadowFragment fragment, float progress) {
         fragment.applyXOffset(progress);
     }
 
-    static void e(TextShadowFragment fragment, float progress) {
+    static void dispatchYOffset(TextShadowFragment fragment, float progress) {
         fragment.applyYOffset(progress);
     }
 }

@@ -12,20 +12,20 @@ public final class TextShadowSeekListener implements TextSeekBar.OnSeekChangeLis
     public final int type;
     public final TextShadowFragment fragment;
 
-    public TextShadowSeekListener(TextShadowFragment textShadowFragment, int i2) {
-        this.type = i2;
+    public TextShadowSeekListener(TextShadowFragment textShadowFragment, int type) {
+        this.type = type;
         this.fragment = textShadowFragment;
     }
 
     @Override
-    public final void onProgressChanged(float f2) {
-        // Type 0 goes to c. Every other value, not only 1, falls through to e.
+    public final void onProgressChanged(float progress) {
+        // Type 0 sets the x offset. Every other value, not only 1, sets the y offset.
         switch (this.type) {
             case 0:
-                TextShadowFragment.c(this.fragment, f2);
+                TextShadowFragment.dispatchXOffset(this.fragment, progress);
                 return;
             default:
-                TextShadowFragment.e(this.fragment, f2);
+                TextShadowFragment.dispatchYOffset(this.fragment, progress);
                 return;
         }
     }

@@ -11,60 +11,60 @@ public final class TextSpacingEditClickListener implements View.OnClickListener 
     public final int type;
     public final TextSpacingEditFragment fragment;
 
-    public TextSpacingEditClickListener(TextSpacingEditFragment textSpacingEditFragment, int i2) {
-        this.type = i2;
+    public TextSpacingEditClickListener(TextSpacingEditFragment textSpacingEditFragment, int type) {
+        this.type = type;
         this.fragment = textSpacingEditFragment;
     }
 
     @Override
     public final void onClick(View view) {
         // Types 0 to 13 each map to their own handler. Any other value, including a negative one,
-        // falls to p, so adding a case changes which values still reach p.
+        // falls to the dashed line, so adding a case changes which values still reach it.
         switch (this.type) {
             case 0:
-                TextSpacingEditFragment.d(this.fragment, view);
+                TextSpacingEditFragment.dispatchUpClick(this.fragment, view);
                 return;
             case 1:
-                TextSpacingEditFragment.l(this.fragment, view);
+                TextSpacingEditFragment.dispatchDownClick(this.fragment, view);
                 return;
             case 2:
-                TextSpacingEditFragment.j(this.fragment, view);
+                TextSpacingEditFragment.dispatchLeftClick(this.fragment, view);
                 return;
             case 3:
-                TextSpacingEditFragment.b(this.fragment, view);
+                TextSpacingEditFragment.dispatchRightClick(this.fragment, view);
                 return;
             case 4:
-                TextSpacingEditFragment.g(this.fragment, view);
+                TextSpacingEditFragment.dispatchWordSpacingReduceClick(this.fragment, view);
                 return;
             case 5:
-                TextSpacingEditFragment.h(this.fragment, view);
+                TextSpacingEditFragment.dispatchWordSpacingIncreaseClick(this.fragment, view);
                 return;
             case 6:
-                TextSpacingEditFragment.q(this.fragment, view);
+                TextSpacingEditFragment.dispatchLineSpacingReduceClick(this.fragment, view);
                 return;
             case 7:
-                TextSpacingEditFragment.e(this.fragment, view);
+                TextSpacingEditFragment.dispatchLineSpacingIncreaseClick(this.fragment, view);
                 return;
             case 8:
-                TextSpacingEditFragment.i(this.fragment, view);
+                TextSpacingEditFragment.dispatchAlignLeftClick(this.fragment, view);
                 return;
             case 9:
-                TextSpacingEditFragment.n(this.fragment, view);
+                TextSpacingEditFragment.dispatchAlignCenterClick(this.fragment, view);
                 return;
             case 10:
-                TextSpacingEditFragment.f(this.fragment, view);
+                TextSpacingEditFragment.dispatchAlignRightClick(this.fragment, view);
                 return;
             case 11:
-                TextSpacingEditFragment.k(this.fragment, view);
+                TextSpacingEditFragment.dispatchBoldClick(this.fragment, view);
                 return;
             case 12:
-                TextSpacingEditFragment.m(this.fragment, view);
+                TextSpacingEditFragment.dispatchInclineClick(this.fragment, view);
                 return;
             case 13:
-                TextSpacingEditFragment.c(this.fragment, view);
+                TextSpacingEditFragment.dispatchUnderlineClick(this.fragment, view);
                 return;
             default:
-                TextSpacingEditFragment.p(this.fragment, view);
+                TextSpacingEditFragment.dispatchDashedLineClick(this.fragment, view);
                 return;
         }
     }

@@ -844,63 +844,63 @@ public class TextSpacingEditFragment extends BaseFragment {
     }
 
     // Entry points of the merged dispatcher classes; each forwards to this fragment's own handler.
-    static void d(TextSpacingEditFragment fragment, View view) {
+    static void dispatchUpClick(TextSpacingEditFragment fragment, View view) {
         fragment.handleUpClick(view);
     }
 
-    static void l(TextSpacingEditFragment fragment, View view) {
+    static void dispatchDownClick(TextSpacingEditFragment fragment, View view) {
         fragment.handleDownClick(view);
     }
 
-    static void j(TextSpacingEditFragment fragment, View view) {
+    static void dispatchLeftClick(TextSpacingEditFragment fragment, View view) {
         fragment.handleLeftClick(view);
     }
 
-    static void b(TextSpacingEditFragment fragment, View view) {
+    static void dispatchRightClick(TextSpacingEditFragment fragment, View view) {
         fragment.handleRightClick(view);
     }
 
-    static void g(TextSpacingEditFragment fragment, View view) {
+    static void dispatchWordSpacingReduceClick(TextSpacingEditFragment fragment, View view) {
         fragment.handleWordSpacingReduceClick(view);
     }
 
-    static void h(TextSpacingEditFragment fragment, View view) {
+    static void dispatchWordSpacingIncreaseClick(TextSpacingEditFragment fragment, View view) {
         fragment.handleWordSpacingIncreaseClick(view);
     }
 
-    static void q(TextSpacingEditFragment fragment, View view) {
+    static void dispatchLineSpacingReduceClick(TextSpacingEditFragment fragment, View view) {
         fragment.handleLineSpacingReduceClick(view);
     }
 
-    static void e(TextSpacingEditFragment fragment, View view) {
+    static void dispatchLineSpacingIncreaseClick(TextSpacingEditFragment fragment, View view) {
         fragment.handleLineSpacingIncreaseClick(view);
     }
 
-    static void i(TextSpacingEditFragment fragment, View view) {
+    static void dispatchAlignLeftClick(TextSpacingEditFragment fragment, View view) {
         fragment.handleAlignLeftClick(view);
     }
 
-    static void n(TextSpacingEditFragment fragment, View view) {
+    static void dispatchAlignCenterClick(TextSpacingEditFragment fragment, View view) {
         fragment.handleAlignCenterClick(view);
     }
 
-    static void f(TextSpacingEditFragment fragment, View view) {
+    static void dispatchAlignRightClick(TextSpacingEditFragment fragment, View view) {
         fragment.handleAlignRightClick(view);
     }
 
-    static void k(TextSpacingEditFragment fragment, View view) {
+    static void dispatchBoldClick(TextSpacingEditFragment fragment, View view) {
         fragment.handleBoldClick(view);
     }
 
-    static void m(TextSpacingEditFragment fragment, View view) {
+    static void dispatchInclineClick(TextSpacingEditFragment fragment, View view) {
         fragment.handleInclineClick(view);
     }
 
-    static void c(TextSpacingEditFragment fragment, View view) {
+    static void dispatchUnderlineClick(TextSpacingEditFragment fragment, View view) {
         fragment.handleUnderlineClick(view);
     }
 
-    static void p(TextSpacingEditFragment fragment, View view) {
+    static void dispatchDashedLineClick(TextSpacingEditFragment fragment, View view) {
         fragment.handleDashedLineClick(view);
     }
 

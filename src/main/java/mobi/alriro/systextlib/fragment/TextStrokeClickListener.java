@@ -10,29 +10,29 @@ public final class TextStrokeClickListener implements View.OnClickListener {
     public final int type;
     public final TextStrokeFragment fragment;
 
-    public TextStrokeClickListener(TextStrokeFragment textStrokeFragment, int i2) {
-        this.type = i2;
+    public TextStrokeClickListener(TextStrokeFragment textStrokeFragment, int type) {
+        this.type = type;
         this.fragment = textStrokeFragment;
     }
 
     @Override
     public final void onClick(View view) {
-        // Types 0 to 3 have their own handlers. Every other value falls to f.
+        // Types 0 to 3 have their own handlers. Every other value falls to the stroke width increase.
         switch (this.type) {
             case 0:
-                TextStrokeFragment.g(this.fragment, view);
+                TextStrokeFragment.dispatchCancelStrokeClick(this.fragment, view);
                 return;
             case 1:
-                TextStrokeFragment.b(this.fragment, view);
+                TextStrokeFragment.dispatchStrokeOpacityReduceClick(this.fragment, view);
                 return;
             case 2:
-                TextStrokeFragment.c(this.fragment, view);
+                TextStrokeFragment.dispatchStrokeOpacityIncreaseClick(this.fragment, view);
                 return;
             case 3:
-                TextStrokeFragment.e(this.fragment, view);
+                TextStrokeFragment.dispatchStrokeWidthReduceClick(this.fragment, view);
                 return;
             default:
-                TextStrokeFragment.f(this.fragment, view);
+                TextStrokeFragment.dispatchStrokeWidthIncreaseClick(this.fragment, view);
                 return;
         }
     }

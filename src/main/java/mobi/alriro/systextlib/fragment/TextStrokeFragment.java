@@ -481,23 +481,23 @@ public class TextStrokeFragment extends BaseFragment {
     }
 
     // Entry points of the merged dispatcher classes; each forwards to this fragment's own handler.
-    static void g(TextStrokeFragment fragment, View view) {
+    static void dispatchCancelStrokeClick(TextStrokeFragment fragment, View view) {
         fragment.onCancelStrokeClick(view);
     }
 
-    static void b(TextStrokeFragment fragment, View view) {
+    static void dispatchStrokeOpacityReduceClick(TextStrokeFragment fragment, View view) {
         fragment.onStrokeOpacityReduceClick(view);
     }
 
-    static void c(TextStrokeFragment fragment, View view) {
+    static void dispatchStrokeOpacityIncreaseClick(TextStrokeFragment fragment, View view) {
         fragment.onStrokeOpacityIncreaseClick(view);
     }
 
-    static void e(TextStrokeFragment fragment, View view) {
+    static void dispatchStrokeWidthReduceClick(TextStrokeFragment fragment, View view) {
         fragment.onStrokeWidthReduceClick(view);
     }
 
-    static void f(TextStrokeFragment fragment, View view) {
+    static void dispatchStrokeWidthIncreaseClick(TextStrokeFragment fragment, View view) {
         fragment.onStrokeWidthIncreaseClick(view);
     }
 }
