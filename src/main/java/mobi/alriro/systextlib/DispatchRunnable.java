@@ -19,9 +19,6 @@ public final class DispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        final int code = this.code;
-        final Object argument = this.argument;
-        final Object target = this.target;
         // code fixes the expected types: 0 needs an AnimThread and a PlayTime, 1 a RecordTextView
         // and a CustomerBar, any other value a SoftKeyboardProvider and a View. A mismatch throws
         // ClassCastException.

@@ -11,8 +11,6 @@ public final class MyHandlerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        final int code = this.code;
-        final RecordTextView.MyHandler handler = this.handler;
         // Code 0 applies the text edit height; any other value applies it again.
         switch (code) {
             case 0: {

@@ -11,8 +11,6 @@ public final class RecordTextViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        final int code = this.code;
-        final RecordTextView view = this.view;
         // Codes 1 and 0 pick their tasks; any other value enables the text preview.
         switch (code) {
             case 1: {

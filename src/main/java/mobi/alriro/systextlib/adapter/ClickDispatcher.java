@@ -21,12 +21,9 @@ public final class ClickDispatcher implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int clickType = this.type;
-        RecyclerView.Adapter adapter = this.adapter;
-        int position = this.position;
         // Any type other than 0, 1 or 2 goes to TextSignatureAdapter. Each branch casts the
         // adapter, so a type paired with the wrong adapter throws ClassCastException.
-        switch (clickType) {
+        switch (type) {
             case 0:
                 ColorChangeSelectorAdapterNew.dispatchSelectPositionClick((ColorChangeSelectorAdapterNew) adapter, position, view);
                 return;

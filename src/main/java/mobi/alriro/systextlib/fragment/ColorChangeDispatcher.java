@@ -11,20 +11,14 @@ public final class ColorChangeDispatcher implements ColorChangeSelectorViewNew.C
     public final FrameLayout layout;
     public final TextColorSelectorAdapter.TextColorSelectorListener listener;
 
-    /**
-     * The parameter named fragment holds the fragment's color list listener.
-     */
-    public ColorChangeDispatcher(final TextColorSelectorAdapter.TextColorSelectorListener fragment, final FrameLayout rootViewarg, final int kindarg) {
+    public ColorChangeDispatcher(final TextColorSelectorAdapter.TextColorSelectorListener listener, final FrameLayout rootViewarg, final int kindarg) {
         kind = kindarg;
-        listener = fragment;
+        this.listener = listener;
         layout = rootViewarg;
     }
 
     @Override
     public final void onClick(int v) {
-        int kind = this.kind;
-        final FrameLayout layout = this.layout;
-        final TextColorSelectorAdapter.TextColorSelectorListener listener = this.listener;
         // Each kind casts the listener to one fragment's listener class, so kind and listener must
         // be passed as a matching pair or the cast throws ClassCastException. 0 is color, 1 label,
         // 2 shadow, and 3 or any other value is stroke.

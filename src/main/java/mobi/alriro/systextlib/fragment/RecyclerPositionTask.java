@@ -19,9 +19,6 @@ public final class RecyclerPositionTask implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        int position = this.position;
-        RecyclerView view = this.view;
         // Kind 0 smooth-scrolls through TextAnimEditFragment. Any other kind jumps at once through
         // TextFontEditFragment.
         switch (kind) {

@@ -14,8 +14,6 @@ public final class TextColorClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int kind = this.kind;
-        TextColorFragment fragment = this.fragment;
         // Kinds 0 to 2 map to font size reduce, font size increase and opacity reduce. Any other
         // value falls through to opacity increase, so an unknown kind is not rejected.
         switch (kind) {

@@ -14,8 +14,6 @@ public final class TextCurveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int kind = this.kind;
-        TextCurveEditFragment fragment = this.fragment;
         // Kind 0 reduces word spacing. Every other value increases it.
         switch (kind) {
             case 0:

@@ -14,8 +14,6 @@ public final class TextLabelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int kind = this.kind;
-        TextLabelFragment fragment = this.fragment;
         // Kind 0 is the background button and 1 is opacity reduce. Any other value is opacity
         // increase.
         switch (kind) {

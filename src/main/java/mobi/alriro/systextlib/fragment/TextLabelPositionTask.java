@@ -14,9 +14,6 @@ public final class TextLabelPositionTask implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        final int position = this.position;
-        final TextLabelFragment fragment = this.fragment;
         // Kind 0 scrolls the color bar, and any other value scrolls the label list, both to
         // position.
         switch (kind) {
