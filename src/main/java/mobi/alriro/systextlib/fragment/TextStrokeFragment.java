@@ -218,27 +218,27 @@ public class TextStrokeFragment extends BaseFragment {
         }
 
         cancelBtn.setSelected(!getTextMaterial().hasBorder);
-        int i = getTextMaterial().borderAlpha;
+        int borderAlpha = getTextMaterial().borderAlpha;
 
-        if (i <= 0) {
+        if (borderAlpha <= 0) {
             changeBtn(strokeOpacityReduce, R.mipmap.ic_text_del_b);
         } else {
             changeBtn(strokeOpacityReduce, R.mipmap.ic_text_del_a);
         }
 
-        if (i >= 255) {
+        if (borderAlpha >= 255) {
             changeBtn(strokeOpacityIncrease, R.mipmap.ic_text_add_b);
         } else {
             changeBtn(strokeOpacityIncrease, R.mipmap.ic_text_add_a);
         }
-        int i2 = getTextMaterial().borderWidth;
-        if (i2 <= 0) {
+        int borderWidth = getTextMaterial().borderWidth;
+        if (borderWidth <= 0) {
             changeBtn(strokeWidthReduce, R.mipmap.ic_text_del_b);
         } else {
             changeBtn(strokeWidthReduce, R.mipmap.ic_text_del_a);
         }
 
-        if (i2 >= TEXT_MAX_SIZE_STROKE) {
+        if (borderWidth >= TEXT_MAX_SIZE_STROKE) {
             changeBtn(strokeWidthIncrease, R.mipmap.ic_text_add_b);
         } else {
             changeBtn(strokeWidthIncrease, R.mipmap.ic_text_add_a);
