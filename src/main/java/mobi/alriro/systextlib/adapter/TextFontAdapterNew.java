@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -241,9 +242,9 @@ public class TextFontAdapterNew extends RecyclerView.Adapter<TextFontAdapterNew.
                 versionKey = existingKey;
             }
         }
-        // Keeps only the night-mode bits of uiMode (0x30 is UI_MODE_NIGHT_MASK), so the signature
-        // differs between day and night themes.
-        int nightMode = context.getResources().getConfiguration().uiMode & 0x30;
+        // Keeps only the night-mode bits of uiMode, so the signature differs between day and night
+        // themes.
+        int nightMode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         Key resourceSignature = new ObjectKey(nightMode + ":" + versionKey);
 
         loadLoadingRequest.apply(new RequestOptions().signature(resourceSignature)).optionalTransform(transformation)
