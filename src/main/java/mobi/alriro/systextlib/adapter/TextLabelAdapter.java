@@ -131,9 +131,4 @@ public class TextLabelAdapter extends RecyclerView.Adapter<TextLabelAdapter.Hold
             Glide.with(mContext).clear(holder.imageView);
         }
     }
-
-    // Entry points of the merged click dispatchers; each forwards to this class's own handler.
-    public static void bindLabelClick(TextLabelAdapter adapter, TextLabelRes res, int position, View v) {
-        adapter.handleLabelClick(res, position, v);
-    }
 }

@@ -60,7 +60,7 @@ public final class AdapterItemClickListener implements View.OnClickListener{
             // The default branch sits mid-switch, but it still catches only values not listed,
             // since every case ends with break.
             default:
-                TextLabelAdapter.bindLabelClick((TextLabelAdapter) adapter, (TextLabelRes) res, position, v);
+                TextLabelAdapter.dispatchLabelClick((TextLabelAdapter) adapter, (TextLabelRes) res, position, v);
                 break;
             case 0:
                 AnimTextAdapter.invokeItemClick((AnimTextAdapter) adapter, (AnimTextRes) res, position, v);
