@@ -34,7 +34,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 TextColorSelectorAdapter.dispatchPickerClick((TextColorSelectorAdapter) adapter, position, view);
                 return;
             default:
-                TextSignatureAdapter.bindSignatureClick((TextSignatureAdapter) adapter, position, view);
+                TextSignatureAdapter.dispatchSignatureClick((TextSignatureAdapter) adapter, position, view);
                 return;
         }
     }

@@ -25,7 +25,7 @@ public class TextSignatureAdapter extends RecyclerView.Adapter<TextSignatureAdap
         this.mContext = mContext;
     }
 
-    public static void bindSignatureClick(TextSignatureAdapter adapter, int position, View v) {
+    public static void dispatchSignatureClick(TextSignatureAdapter adapter, int position, View v) {
         adapter.handleSignatureClick(position, v);
     }
 
