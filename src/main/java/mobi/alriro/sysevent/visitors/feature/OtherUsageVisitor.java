@@ -159,9 +159,9 @@ public class OtherUsageVisitor extends MaterialVisitorAdapter {
         if (mediaObj instanceof MediaClip) {
             MediaClip clip = (MediaClip) mediaObj;
             for (int i = 0; i < clip.getChildSize(); i++) {
-                MediaObject obj = clip.getMedia(i);
-                if (obj.getContent() instanceof SpeedMedia) {
-                    return (SpeedMedia) obj.getContent();
+                MediaObject child = clip.getMedia(i);
+                if (child.getContent() instanceof SpeedMedia) {
+                    return (SpeedMedia) child.getContent();
                 }
             }
         }
