@@ -21,22 +21,20 @@ public class PumpkinHWMaskFramePart extends HWMaskFramePart{
     public PumpkinHWMaskFramePart() {
     }
 
-    public PumpkinHWMaskFramePart(int i, long j, long j2, float f, float f2) {
-        super(i, j, j2, f, f2);
+    public PumpkinHWMaskFramePart(int phoneWidth, long startTime, long endTime, float frameWidth, float frameHeight) {
+        super(phoneWidth, startTime, endTime, frameWidth, frameHeight);
     }
 
-    public PumpkinHWMaskFramePart(int i, long j, long j2, float f, float f2, String path) {
-        super(i, j, j2, f, f2);
+    public PumpkinHWMaskFramePart(int phoneWidth, long startTime, long endTime, float frameWidth, float frameHeight, String path) {
+        super(phoneWidth, startTime, endTime, frameWidth, frameHeight);
         this.path = path;
     }
 
-    private FrameSticker getSticker(Bitmap bitmap, int i, int i2, int i3, int i4, int i5){
+    private FrameSticker getSticker(Bitmap bitmap, int gravity, int width, int height, int x, int y){
         FrameSticker frameSticker=new FrameSticker();
-        int screenValue=getScreenValue(i4);
-        int screenValue2=getScreenValue(i5);
-        frameSticker.setImage(bitmap,getScreenValue(i2),getScreenValue(i3))
+        frameSticker.setImage(bitmap,getScreenValue(width),getScreenValue(height))
                 .setFatherSize(frameWidth,frameHeight)
-                .setGravity(i,screenValue,screenValue2)
+                .setGravity(gravity,getScreenValue(x),getScreenValue(y))
                 .build();
         return frameSticker;
     }
@@ -64,8 +62,8 @@ public class PumpkinHWMaskFramePart extends HWMaskFramePart{
     }
 
     @Override
-    public FramePart copy(long j, long j2) {
-        return new PumpkinHWMaskFramePart(this.phoneWidth, j, j2, this.frameWidth, this.frameHeight, this.path);
+    public FramePart copy(long startTime, long endTime) {
+        return new PumpkinHWMaskFramePart(this.phoneWidth, startTime, endTime, this.frameWidth, this.frameHeight, this.path);
     }
 
     @Override
