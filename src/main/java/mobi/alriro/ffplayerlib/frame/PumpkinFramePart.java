@@ -32,8 +32,8 @@ public class PumpkinFramePart extends AbsTouchAnimPart {
     private int flag = 0;
     private long lastAddTime;
 
-    public PumpkinFramePart(Context context, long j) {
-        super(context, j);
+    public PumpkinFramePart(Context context, long startTime) {
+        super(context, startTime);
 
         if (addCreateObjectRecord(PumpkinFramePart.class)){
             for (int i = 0; i < paths.length; i++) {
@@ -43,66 +43,65 @@ public class PumpkinFramePart extends AbsTouchAnimPart {
 
     }
 
-    private void addAnimImage(float f, float f2, long j) {
+    private void addAnimImage(float x, float y, long time) {
         if (bmps==null){
             return;
         }
-        AnimImage animImage2 = new AnimImage(this.context);
-        ArrayList<Bitmap> arrayList = new ArrayList<>();
+        AnimImage animImage = new AnimImage(this.context);
+        ArrayList<Bitmap> images = new ArrayList<>();
         for (int i = 0; i < bmps.length; i++) {
-            arrayList.add(bmps[i]);
+            images.add(bmps[i]);
         }
-        animImage2.setImages(arrayList);
+        animImage.setImages(images);
         // The start is jittered by 0 to 199 so that images do not begin in lockstep.
-        long j2 = (long) j + ((long) this.random.nextInt(200));
-        long j3 = j2 + this.duration;
-        long firstAnimTime = a_2.g(j3, j2, animImage2, j2, j3);
-        int i2 = (int) this.canvasWidth;
-        // The width is clamped to at least 20, so i3 is at least 5. Random.nextInt throws on a
+        long animStartTime = time + ((long) this.random.nextInt(200));
+        long animEndTime = animStartTime + this.duration;
+        long animDuration = a_2.g(animEndTime, animStartTime, animImage, animStartTime, animEndTime);
+        int width = (int) this.canvasWidth;
+        // The width is clamped to at least 20, so quarterWidth is at least 5. Random.nextInt throws on a
         // bound of zero or less.
-        if (i2 < 20) {
-            i2 = 20;
+        if (width < 20) {
+            width = 20;
         }
-        int i3 = i2 / 4;
-        int iValueFromRelative = getIValueFromRelative(20.0f);
-        int iValueFromRelative2 = getIValueFromRelative(150.0f);
+        int quarterWidth = width / 4;
+        int sizeRange = getIValueFromRelative(20.0f);
+        int baseSize = getIValueFromRelative(150.0f);
         // The size is the 150 value plus a random amount below the 20 value.
-        int nextInt = iValueFromRelative2 + this.random.nextInt(iValueFromRelative);
+        int size = baseSize + this.random.nextInt(sizeRange);
         // Spread the images over the four horizontal quarters in turn
-        int i4 = this.flag;
-        if (i4 == 0) {
+        if (this.flag == 0) {
             // Subtracting half the size centres the image on the chosen x.
-            animImage2.setX(this.random.nextInt(i3) - (nextInt / 2));
+            animImage.setX(this.random.nextInt(quarterWidth) - (size / 2));
             this.flag = 1;
-        } else if (i4 == 1) {
-            animImage2.setX(a_2.b(i2, 4, this.random, i2 / 2) - (nextInt / 2));
+        } else if (this.flag == 1) {
+            animImage.setX(a_2.b(width, 4, this.random, width / 2) - (size / 2));
             this.flag = 2;
-        } else if (i4 == 2) {
-            animImage2.setX((i3 + this.random.nextInt(i3)) - (nextInt / 2));
+        } else if (this.flag == 2) {
+            animImage.setX((quarterWidth + this.random.nextInt(quarterWidth)) - (size / 2));
             this.flag = 3;
-        } else if (i4 == 3) {
-            animImage2.setX(a_2.b(i2, 4, this.random, (i2 * 3) / 4) - (nextInt / 2));
+        } else if (this.flag == 3) {
+            animImage.setX(a_2.b(width, 4, this.random, (width * 3) / 4) - (size / 2));
             this.flag = 0;
         }
-        ArrayList alpAnimator = a_2.o(animImage2, (float) nextInt);
+        ArrayList alpAnimator = a_2.o(animImage, (float) size);
         // The width shrinks by the 20 value over the animation.
-        ObjectAnimator widthAnim = ObjectAnimator.ofFloat(animImage2, "showWidth", nextInt, nextInt - getIValueFromRelative(20.0f));
-        setAnim(widthAnim, firstAnimTime);
+        ObjectAnimator widthAnim = ObjectAnimator.ofFloat(animImage, "showWidth", size, size - getIValueFromRelative(20.0f));
+        setAnim(widthAnim, animDuration);
         alpAnimator.add(widthAnim);
         // The image rises from the bottom edge to 300 relative units above the top, ending
         // off-screen.
-        ObjectAnimator heightAnim = ObjectAnimator.ofFloat(animImage2, "y", this.canvasHeight, -getIValueFromRelative(300.0f));
-        setAnim(heightAnim, firstAnimTime);
+        ObjectAnimator heightAnim = ObjectAnimator.ofFloat(animImage, "y", this.canvasHeight, -getIValueFromRelative(300.0f));
+        setAnim(heightAnim, animDuration);
         alpAnimator.add(heightAnim);
-        ObjectAnimator openAnim = ObjectAnimator.ofInt(animImage2, "bmpIndex", 0, 2);
+        ObjectAnimator openAnim = ObjectAnimator.ofInt(animImage, "bmpIndex", 0, 2);
         a_2.t(openAnim, 200L, -1, 1);
-        a_2.z(alpAnimator, openAnim, animImage2, 255, alpAnimator);
+        a_2.z(alpAnimator, openAnim, animImage, 255, alpAnimator);
 
-        this.animImages.add(animImage2);
+        this.animImages.add(animImage);
     }
 
-    private void setAnim(ObjectAnimator objectAnimator, long j) {
-        a_2.s(objectAnimator, j, 0);
+    private void setAnim(ObjectAnimator objectAnimator, long duration) {
+        a_2.s(objectAnimator, duration, 0);
     }
 
     @Override
@@ -121,17 +120,17 @@ public class PumpkinFramePart extends AbsTouchAnimPart {
     }
 
     @Override
-    public void onTouch(float x, float y, long j) {
+    public void onTouch(float x, float y, long time) {
         // The first touch adds an image at once. After that, an image is added only when more than
         // duration/16 has passed, for example every 200 when duration is 3200.
         if (this.isFirst) {
-            addAnimImage(0.0f, 0.0f, j - this.startTime);
+            addAnimImage(0.0f, 0.0f, time - this.startTime);
             this.isFirst = false;
-            this.lastAddTime = j;
+            this.lastAddTime = time;
         }
-        if (Math.abs(j - this.lastAddTime) > this.duration / 16) {
-            addAnimImage(0.0f, 0.0f, j - this.startTime);
-            this.lastAddTime = j;
+        if (Math.abs(time - this.lastAddTime) > this.duration / 16) {
+            addAnimImage(0.0f, 0.0f, time - this.startTime);
+            this.lastAddTime = time;
         }
 
     }
