@@ -34,17 +34,17 @@ public class PolaroidThreeFramePart extends AbsTouchAnimPart {
      */
     private static Bitmap[] bmps =new Bitmap[paths.length];
 
-    public float getFHeightFromRelative(float f) {
+    public float getFHeightFromRelative(float relativeHeight) {
         // Relative values use a 1080 base, so 540 maps to half the canvas height.
-        return this.canvasHeight * (f / 1080.0f);
+        return this.canvasHeight * (relativeHeight / 1080.0f);
     }
 
-    public float getFWidthFromRelative(float f) {
-        return this.canvasWidth * (f / 1080.0f);
+    public float getFWidthFromRelative(float relativeWidth) {
+        return this.canvasWidth * (relativeWidth / 1080.0f);
     }
 
-    public PolaroidThreeFramePart(Context context, long j) {
-        super(context, j);
+    public PolaroidThreeFramePart(Context context, long startTime) {
+        super(context, startTime);
         this.padding = 0;
         this.isFirst = true;
         if (addCreateObjectRecord(PolaroidThreeFramePart.class)){
@@ -60,8 +60,8 @@ public class PolaroidThreeFramePart extends AbsTouchAnimPart {
     }
 
     @Override
-    public void onDraw(Canvas canvas, long j) {
-        super.onDraw(canvas, j);
+    public void onDraw(Canvas canvas, long playTime) {
+        super.onDraw(canvas, playTime);
         if (bmps==null){
             return;
         }
@@ -78,7 +78,7 @@ public class PolaroidThreeFramePart extends AbsTouchAnimPart {
     }
 
     @Override
-    public void onTouch(float x, float y, long j) {
+    public void onTouch(float x, float y, long time) {
 
     }
 

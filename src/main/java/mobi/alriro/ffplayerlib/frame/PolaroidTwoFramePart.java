@@ -33,16 +33,16 @@ public class PolaroidTwoFramePart extends AbsTouchAnimPart {
      */
     private static Bitmap[] bmps=new Bitmap[paths.length];
 
-    public float getFHeightFromRelative(float f) {
-        return this.canvasHeight * (f / 1080.0f);
+    public float getFHeightFromRelative(float relativeHeight) {
+        return this.canvasHeight * (relativeHeight / 1080.0f);
     }
 
-    public float getFWidthFromRelative(float f) {
-        return this.canvasWidth * (f / 1080.0f);
+    public float getFWidthFromRelative(float relativeWidth) {
+        return this.canvasWidth * (relativeWidth / 1080.0f);
     }
 
-    public PolaroidTwoFramePart(Context context, long j) {
-        super(context, j);
+    public PolaroidTwoFramePart(Context context, long startTime) {
+        super(context, startTime);
         this.padding = 0;
         this.isFirst = true;
         if (addCreateObjectRecord(PolaroidTwoFramePart.class)){
@@ -58,8 +58,8 @@ public class PolaroidTwoFramePart extends AbsTouchAnimPart {
     }
 
     @Override
-    public void onDraw(Canvas canvas, long j) {
-        super.onDraw(canvas, j);
+    public void onDraw(Canvas canvas, long playTime) {
+        super.onDraw(canvas, playTime);
         if (bmps==null){
             return;
         }
@@ -76,7 +76,7 @@ public class PolaroidTwoFramePart extends AbsTouchAnimPart {
     }
 
     @Override
-    public void onTouch(float x, float y, long j) {
+    public void onTouch(float x, float y, long time) {
 
     }
 
