@@ -85,7 +85,7 @@ public class CDGoldSnowFramePart extends AbsTouchAnimPart {
         // forever, reversing, while alpha fades from 116 to 175 down to 0 over the full duration.
         animator = ObjectAnimator.ofInt(animImage, "brightness", 35 + lightness, 90 + lightness, 60 + lightness, 75 + lightness, 69 + lightness, 39 + lightness, 69 + lightness, 75 + lightness, 69 + lightness, 90 + lightness, 60 + lightness, 75 + lightness, 90 + lightness);
         animator.setDuration(duration / 15);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.REVERSE);
         animators.add(animator);
         ObjectAnimator animator0 = ObjectAnimator.ofInt(animImage, "alpha", 116 + random.nextInt(60), 0);

@@ -133,7 +133,7 @@ public class HappyHWMaskFramePart extends HWMaskFramePart {
         a1.setDuration(800);
         a1.setStartDelay(800);
         a1.setInterpolator(new LinearInterpolator());
-        a1.setRepeatCount(-1);
+        a1.setRepeatCount(ValueAnimator.INFINITE);
         a1.setRepeatMode(ValueAnimator.REVERSE);
         animators.add(a1);
         fs5.setAnimators(animators);

@@ -84,7 +84,7 @@ public class JellyfishFramePart extends AbsTouchAnimPart {
         ObjectAnimator indexAnim = ObjectAnimator.ofInt(animImage, "bmpIndex", 0,1, 1, 0,0,0);
         indexAnim.setRepeatMode(ValueAnimator.RESTART);
         indexAnim.setDuration(1000);
-        indexAnim.setRepeatCount(-1);
+        indexAnim.setRepeatCount(ValueAnimator.INFINITE);
         indexAnim.setInterpolator(new LinearInterpolator());
         animators.add(indexAnim);
         // pick a path different from the previous one
@@ -184,7 +184,7 @@ public class JellyfishFramePart extends AbsTouchAnimPart {
         indexAnim = ObjectAnimator.ofInt(animImage, "bmpIndex", 0,1, 0,0,0,0);
         indexAnim.setRepeatMode(ValueAnimator.RESTART);
         indexAnim.setDuration(1000);
-        indexAnim.setRepeatCount(-1);
+        indexAnim.setRepeatCount(ValueAnimator.INFINITE);
         indexAnim.setInterpolator(new LinearInterpolator());
         animators.add(indexAnim);
         yAnim = ObjectAnimator.ofFloat(animImage, "y", getRandom(canvasHeight/2,canvasHeight), 0);

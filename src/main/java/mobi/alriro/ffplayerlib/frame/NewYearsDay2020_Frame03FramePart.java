@@ -131,7 +131,7 @@ public class NewYearsDay2020_Frame03FramePart extends AbsTouchAnimPart {
         translationXAnimator.setInterpolator(new DecelerateInterpolator());
         // A repeat count of -1 repeats forever. REVERSE plays the brightness keyframes back and
         // forth.
-        translationXAnimator.setRepeatCount(-1);
+        translationXAnimator.setRepeatCount(ValueAnimator.INFINITE);
         translationXAnimator.setRepeatMode(ValueAnimator.REVERSE);
         animators.add(translationXAnimator);
         animImage.setAnimators(animators);
@@ -238,7 +238,7 @@ public class NewYearsDay2020_Frame03FramePart extends AbsTouchAnimPart {
         translationXAnimator.setDuration(duration);
         // Restarting with a linear interpolator gives a constant full spin every duration.
         translationXAnimator.setRepeatMode(ValueAnimator.RESTART);
-        translationXAnimator.setRepeatCount(-1);
+        translationXAnimator.setRepeatCount(ValueAnimator.INFINITE);
         translationXAnimator.setInterpolator(new LinearInterpolator());
         animators.add(translationXAnimator);
 

@@ -169,13 +169,13 @@ public class Valentines2020_04FramePart extends AbsTouchAnimPart {
         // With reverse repeat, a period of endTime/6 gives three full side-to-side swings per
         // lifetime. The tilt below swings ±10 degrees in step.
         animX.setDuration(endTime/6);
-        animX.setRepeatCount(-1);
+        animX.setRepeatCount(ValueAnimator.INFINITE);
         animX.setRepeatMode(ValueAnimator.REVERSE);
         animator.add(animX);
 
         ObjectAnimator ary = ObjectAnimator.ofFloat(animImage, "rotate", rotate - 10, rotate + 10 );
         ary.setDuration(endTime/6);
-        ary.setRepeatCount(-1);
+        ary.setRepeatCount(ValueAnimator.INFINITE);
         ary.setRepeatMode(ValueAnimator.REVERSE);
         animator.add(ary);
 

@@ -114,7 +114,7 @@ public class Valentines2020_05FramePart extends AbsTouchAnimPart {
         PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofInt("alpha",
                 0, 155 + random.nextInt(100), 255);
         ValueAnimator animator = ObjectAnimator.ofPropertyValuesHolder(animImage, alphaHolder);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.REVERSE);
         // Adding up to 999 ms at random keeps the layers from pulsing in step.
         animator.setDuration(duration / 3 + random.nextInt(1000));
@@ -150,7 +150,7 @@ public class Valentines2020_05FramePart extends AbsTouchAnimPart {
         PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofInt("alpha",
                 0, 155 + random.nextInt(100), 255);
         ValueAnimator animator = ObjectAnimator.ofPropertyValuesHolder(animImage, alphaHolder);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.setDuration(duration / 3 + random.nextInt(1000));
         animators.add(animator);
@@ -162,7 +162,7 @@ public class Valentines2020_05FramePart extends AbsTouchAnimPart {
         ValueAnimator animator2 = ObjectAnimator.ofPropertyValuesHolder(animImage, brightnessHolder);
         animator2.setDuration(duration);
         animator2.setInterpolator(new DecelerateInterpolator());
-        animator2.setRepeatCount(-1);
+        animator2.setRepeatCount(ValueAnimator.INFINITE);
         animator2.setRepeatMode(ValueAnimator.REVERSE);
         animators.add(animator2);
 
@@ -196,7 +196,7 @@ public class Valentines2020_05FramePart extends AbsTouchAnimPart {
         PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofInt("alpha",
                 0, 155 + random.nextInt(100), 255);
         ValueAnimator animator = ObjectAnimator.ofPropertyValuesHolder(animImage, alphaHolder);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.setDuration(duration / 3 + random.nextInt(1000));
         animators.add(animator);

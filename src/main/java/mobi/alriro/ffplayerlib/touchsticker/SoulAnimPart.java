@@ -66,7 +66,7 @@ public class SoulAnimPart extends AbsTouchAnimPart {
         // Only an end value is given, so the animator starts from the current showWidth. With
         // REVERSE it ping-pongs between the two values.
         ObjectAnimator anim = ObjectAnimator.ofFloat(animImage, "showWidth", imageWidth);
-        anim.setRepeatCount(-1);
+        anim.setRepeatCount(ValueAnimator.INFINITE);
         anim.setRepeatMode(ValueAnimator.REVERSE);
         androidx.fragment.app.a_2.m(anim);
         setAnim(anim, animDuration);
@@ -134,7 +134,7 @@ public class SoulAnimPart extends AbsTouchAnimPart {
                 TouchAnimHelper.setImageXAndRatio(x, imageWidth/2, animImage, imageHeight, 2), animImage, imageWidth);
 
         ObjectAnimator anim = ObjectAnimator.ofFloat(animImage, "showWidth", imageWidth);
-        anim.setRepeatCount(-1);
+        anim.setRepeatCount(ValueAnimator.INFINITE);
         anim.setRepeatMode(ValueAnimator.REVERSE);
         androidx.fragment.app.a_2.m(anim);
         setAnim(anim, animDuration);
@@ -199,7 +199,7 @@ public class SoulAnimPart extends AbsTouchAnimPart {
                 TouchAnimHelper.setImageXAndRatio(x, imageWidth/2, animImage, imageHeight, 2), animImage, imageWidth);
 
         ObjectAnimator anim = ObjectAnimator.ofFloat(animImage, "showWidth", imageWidth);
-        anim.setRepeatCount(-1);
+        anim.setRepeatCount(ValueAnimator.INFINITE);
         anim.setRepeatMode(ValueAnimator.REVERSE);
         androidx.fragment.app.a_2.m(anim);
         setAnim(anim, animDuration);

@@ -264,8 +264,7 @@ public class ValentinedayOneAnimPart extends AbsTouchAnimPart {
     private void setAnim(ValueAnimator anim, long time) {
         anim.setDuration(time);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
-        // -1 is ValueAnimator.INFINITE.
-        anim.setRepeatCount(-1);
+        anim.setRepeatCount(ValueAnimator.INFINITE);
     }
 
     public float getFHeightFromRelative(float relativeHeight) {

@@ -144,7 +144,7 @@ public class Valentines2020_04AnimPart extends AbsTouchAnimPart {
             // restarts from its start angle forever.
             rotateAnim.setDuration(duration-200+ random.nextInt(Math.round(200f)));
             rotateAnim.setInterpolator(new LinearInterpolator());
-            rotateAnim.setRepeatCount(-1);
+            rotateAnim.setRepeatCount(ValueAnimator.INFINITE);
             rotateAnim.setRepeatMode(ObjectAnimator.RESTART);
             animators.add(rotateAnim);
         }
