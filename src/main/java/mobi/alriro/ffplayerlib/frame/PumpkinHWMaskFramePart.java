@@ -2,6 +2,7 @@ package mobi.alriro.ffplayerlib.frame;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.Gravity;
 
 import com.bumptech.glide.c_2;
 import com.bumptech.glide.d_2;
@@ -49,11 +50,11 @@ public class PumpkinHWMaskFramePart extends HWMaskFramePart{
         this.frameStickers.clear();
         // The indices follow the StickerBitmaps order, where slot 2 holds 04.webp and slot 3 holds
         // 03.webp.
-        this.frameStickers.add(getSticker(StickerBitmaps[0],0x31,0x46,0x24,-1,0x4));
-        this.frameStickers.add(getSticker(StickerBitmaps[1],0x15,0x3c,0x6b,0x3,-1));
-        this.frameStickers.add(getSticker(StickerBitmaps[2],0x53,0x4b,0x36,0x18,0xa));
-        this.frameStickers.add(getSticker(StickerBitmaps[3],0x53,0x21,0xa3,0x8,0x8));
-        this.frameStickers.add(getSticker(StickerBitmaps[4],0x55,0x4d,0x39,0xb,0x8));
+        this.frameStickers.add(getSticker(StickerBitmaps[0],Gravity.TOP | Gravity.CENTER_HORIZONTAL,0x46,0x24,-1,0x4));
+        this.frameStickers.add(getSticker(StickerBitmaps[1],Gravity.RIGHT | Gravity.CENTER_VERTICAL,0x3c,0x6b,0x3,-1));
+        this.frameStickers.add(getSticker(StickerBitmaps[2],Gravity.BOTTOM | Gravity.LEFT,0x4b,0x36,0x18,0xa));
+        this.frameStickers.add(getSticker(StickerBitmaps[3],Gravity.BOTTOM | Gravity.LEFT,0x21,0xa3,0x8,0x8));
+        this.frameStickers.add(getSticker(StickerBitmaps[4],Gravity.BOTTOM | Gravity.RIGHT,0x4d,0x39,0xb,0x8));
     }
 
     @Override
