@@ -121,7 +121,7 @@ abstract class OnlineRes : WBRes() {
         localFilePath =
             createLocalFilePath(com.bumptech.glide.c_2.e)
         // The system property "materials.media-resources" points the downloads at another server
-        // (the stand-in material server of the tests), e.g. http://127.0.0.1:8080.
+        // (the tests serve materials from a local one), e.g. http://127.0.0.1:8080.
         url = createOnlineUrl(System.getProperty("materials.media-resources", "https://media-resources.example") + "/material/blend/")
     }
 
