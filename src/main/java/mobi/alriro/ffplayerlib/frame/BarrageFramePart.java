@@ -79,9 +79,9 @@ public class BarrageFramePart extends AbsTouchAnimPart {
         // The start is delayed by 0..149 ms. The subtraction then adds 101..200 ms, e.g. duration
         // 3000 starting at 50 gives 3000 + 50 + 150 = 3200.
         long shadowStartTime = startTime + random.nextInt(150);
-        long shadowDuration = duration + shadowStartTime - (random.nextInt(100) - 200);
+        long shadowEndTime = duration + shadowStartTime - (random.nextInt(100) - 200);
 
-        long normalEndTime = a_2.g(shadowDuration, shadowStartTime, in, shadowStartTime, shadowDuration);
+        long animDuration = a_2.g(shadowEndTime, shadowStartTime, in, shadowStartTime, shadowEndTime);
 
         int canvasHeightInt = (int) canvasHeight;
         // Keeps canvasHeightInt / 6 at least 3, since random.nextInt needs a positive bound.
@@ -137,7 +137,7 @@ public class BarrageFramePart extends AbsTouchAnimPart {
 
         // Shrinks the width by 20 relative units over the image's life.
         ObjectAnimator anim1 = ObjectAnimator.ofFloat(in, "showWidth", showWidth, showWidth - getIValueFromRelative(20));
-        setAnim(anim1, normalEndTime);
+        setAnim(anim1, animDuration);
         anims.add(anim1);
 
         //从右滑过来
@@ -145,15 +145,15 @@ public class BarrageFramePart extends AbsTouchAnimPart {
         // Ends 300 relative units past the left edge so the image fully leaves the canvas.
         int endX = -getIValueFromRelative(300);
         ObjectAnimator anim = ObjectAnimator.ofFloat(in, "x", startX, endX);
-        setAnim(anim, normalEndTime);
+        setAnim(anim, animDuration);
         a_2.z(anims, anim, in, 255, anims);
 
         animImages.add(in);
 
     }
 
-    private void setAnim(ObjectAnimator anim, long endTime) {
-        a_2.s(anim, endTime, 0);
+    private void setAnim(ObjectAnimator anim, long duration) {
+        a_2.s(anim, duration, 0);
     }
 
     @Override

@@ -70,12 +70,12 @@ public class BatFramePart extends AbsTouchAnimPart {
 
         in.setImages(frames);
 
-        // The start is delayed by 0..199 ms, and shadowDuration is duration plus that start, e.g.
+        // The start is delayed by 0..199 ms, and shadowEndTime is duration plus that start, e.g.
         // 3000 + 120 = 3120.
         long shadowStartTime = startTime + random.nextInt(200);
-        long shadowDuration = duration + shadowStartTime;
+        long shadowEndTime = duration + shadowStartTime;
 
-        long normalEndTime = a_2.g(shadowDuration, shadowStartTime, in, shadowStartTime, shadowDuration);
+        long animDuration = a_2.g(shadowEndTime, shadowStartTime, in, shadowStartTime, shadowEndTime);
 
         int canvasWidthInt = (int) canvasWidth;
 
@@ -105,7 +105,7 @@ public class BatFramePart extends AbsTouchAnimPart {
         ArrayList anims = a_2.o(in, showWidth);
 
         ObjectAnimator anim1 = ObjectAnimator.ofFloat(in, "showWidth", showWidth, showWidth - getIValueFromRelative(20));
-        setAnim(anim1, normalEndTime);
+        setAnim(anim1, animDuration);
         anims.add(anim1);
 
         //飞
@@ -113,7 +113,7 @@ public class BatFramePart extends AbsTouchAnimPart {
         // Flies from the bottom edge to 300 relative units above the top.
         int endY = -getIValueFromRelative(300);
         ObjectAnimator anim = ObjectAnimator.ofFloat(in, "y", startY, endY);
-        setAnim(anim, normalEndTime);
+        setAnim(anim, animDuration);
         anims.add(anim);
 
         //翅膀
@@ -126,8 +126,8 @@ public class BatFramePart extends AbsTouchAnimPart {
 
     }
 
-    private void setAnim(ObjectAnimator anim, long endTime) {
-        a_2.s(anim, endTime, 0);
+    private void setAnim(ObjectAnimator anim, long duration) {
+        a_2.s(anim, duration, 0);
     }
 
     @Override
