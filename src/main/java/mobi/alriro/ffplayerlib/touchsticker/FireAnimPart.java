@@ -59,7 +59,7 @@ public class FireAnimPart extends AbsTouchAnimPart {
 			endTime = startTime + st + this_dur;
 		}
 	
-		long delay = a_2.g(st + this_dur,st,ai,st,st + this_dur);
+		long animDuration = a_2.g(st + this_dur,st,ai,st,st + this_dur);
 		ai.setAlpha(255);
 		//初次的位置
 		int wh = getIValueFromRelative(100);
@@ -88,44 +88,44 @@ public class FireAnimPart extends AbsTouchAnimPart {
 		}
 
 		ObjectAnimator oax = ObjectAnimator.ofFloat(ai, "x", ai.getX(),ai.getX() + Math.round(fx));
-		a_2.s(oax,delay,0);
+		a_2.s(oax,animDuration,0);
 		alist.add(oax);
 		
 		// fy is subtracted here, while fx is added above.
 		ObjectAnimator oay = ObjectAnimator.ofFloat(ai, "y", ai.getY(),ai.getY() - Math.round(fy));
-		oay.setDuration(delay);
+		oay.setDuration(animDuration);
 		oay.setInterpolator(new AccelerateInterpolator());
 		oay.setRepeatCount(0);
 		alist.add(oay);
 		
 		// The width grows from wh - 10 to wh during the first quarter of the flight.
 		ObjectAnimator oas = ObjectAnimator.ofFloat(ai, "showWidth",wh - 10,wh);
-		oas.setDuration(delay/4);
+		oas.setDuration(animDuration/4);
 		oas.setInterpolator(new LinearInterpolator());
 		oas.setRepeatCount(0);
 		alist.add(oas);
 		
 		ObjectAnimator oaal = ObjectAnimator.ofInt(ai,"alpha", 250,0);
-		setAnim(oaal,delay);
+		setAnim(oaal,animDuration);
 		alist.add(oaal);
 		
 		// The flame spins between 360 and 959 degrees in total.
 		int aa = 360 + random.nextInt(600);
 		ObjectAnimator oar = ObjectAnimator.ofFloat(ai,"rotate",0,aa);
-		a_2.B(oar,delay,1);
+		a_2.B(oar,animDuration,1);
 		alist.add(oar);
 		
 		// The end brightness is either 0 or 20.
 		int bb = 20 * random.nextInt(2);
 		ObjectAnimator oab = ObjectAnimator.ofInt(ai,"brightness",90, bb);
-		a_2.B(oab,delay,0);
+		a_2.B(oab,animDuration,0);
 		alist.add(oab);
 		
 		ai.setAnimators(alist);
 		animImages.add(ai);
 	}
-	private void setAnim(ObjectAnimator oa, long delay) {
-		a_2.B(oa,delay,0);
+	private void setAnim(ObjectAnimator oa, long animDuration) {
+		a_2.B(oa,animDuration,0);
 	
 	}
 	@Override

@@ -43,7 +43,7 @@ public class FireworksAnimPart extends AbsTouchAnimPart {
 			this.endTime = startTime + st + this_dur;
 		}
 
-		long delay = a_2.g(st + this_dur,st,ai,st,st + this_dur);
+		long animDuration = a_2.g(st + this_dur,st,ai,st,st + this_dur);
 		//初始位置
 		int wh = getIValueFromRelative(100);
 		int whr = a_2.e(ai,wh);
@@ -54,15 +54,15 @@ public class FireworksAnimPart extends AbsTouchAnimPart {
 		// There are 12 keyframes and 11 steps. The image fades in over the first 1/11, holds, and
 		// fades out over the last 1/11.
 		ObjectAnimator oa = ObjectAnimator.ofInt(ai,"alpha",0, 255, 255, 255, 255, 255,255, 255, 255, 255, 255, 0);
-		// The alpha runs 2000 ms past delay.
-		setAnim(oa,delay + 2000);
+		// The alpha runs 2000 ms past animDuration.
+		setAnim(oa,animDuration + 2000);
 		alist.add(oa);
 		ai.setAnimators(alist);
 		animImages.add(ai);
 	}
 
-	private void setAnim(ObjectAnimator oa, long delay) {
-		a_2.B(oa,delay,0);
+	private void setAnim(ObjectAnimator oa, long animDuration) {
+		a_2.B(oa,animDuration,0);
 	}
 	@Override
 	public void onRelease() {

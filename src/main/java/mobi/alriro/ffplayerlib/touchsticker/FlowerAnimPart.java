@@ -45,7 +45,7 @@ public class FlowerAnimPart extends AbsTouchAnimPart {
 			this.endTime = startTime + st + this_dur;
 		}
 
-		long delay = a_2.g(st + this_dur,st,ai,st,st + this_dur);
+		long animDuration = a_2.g(st + this_dur,st,ai,st,st + this_dur);
 		//初始大小
 		int wh;
 		// Sizes follow the order of paths: 0 to 4 use 150, 5 and 6 use 110, and 7 uses 90.
@@ -64,8 +64,8 @@ public class FlowerAnimPart extends AbsTouchAnimPart {
 		alist = TouchAnimHelper.placeImageYAndWidth(y,TouchAnimHelper.setImageXAndRatio(x, w/2,ai,whr,2),ai,yn);
 		// There are 11 keyframes. The image stays opaque and fades out over the last 1/10.
 		ObjectAnimator oa = ObjectAnimator.ofInt(ai,"alpha",255, 255, 255, 255, 255, 255, 255, 255, 255, 255, 0);
-		// delay - 600 plus the 600 ms of oa1 below equals delay.
-		setAnim(oa,delay - 600);
+		// animDuration - 600 plus the 600 ms of oa1 below equals animDuration.
+		setAnim(oa,animDuration - 600);
 		ObjectAnimator oa1 = ObjectAnimator.ofInt(ai,"alpha",0, 255);
 		setAnim(oa1,600);
 		// The fade-in is passed first and the hold-and-fade second.
@@ -73,8 +73,8 @@ public class FlowerAnimPart extends AbsTouchAnimPart {
 		ai.setAnimators(alist);
 		animImages.add(ai);
 	}
-	private void setAnim(ObjectAnimator oa, long delay) {
-		a_2.B(oa,delay,0);
+	private void setAnim(ObjectAnimator oa, long animDuration) {
+		a_2.B(oa,animDuration,0);
 	}
 	@Override
 	public void onRelease() {

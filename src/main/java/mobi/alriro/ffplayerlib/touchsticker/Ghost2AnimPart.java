@@ -43,7 +43,7 @@ public class Ghost2AnimPart extends AbsTouchAnimPart {
 			//记录动画结束时间
 			endTime = startTime + st + this_dur + duration / 2;
 		}
-		long delay = a_2.g(st + this_dur + duration / 2,st,ai,st,st + this_dur + duration / 2);
+		long animDuration = a_2.g(st + this_dur + duration / 2,st,ai,st,st + this_dur + duration / 2);
 		// The initial tilt is -14 to 15 degrees.
 		ai.setRotate(15 - random.nextInt(30));
 		ai.setAlpha(255);
@@ -78,19 +78,19 @@ public class Ghost2AnimPart extends AbsTouchAnimPart {
 			break;
 		}
 		ObjectAnimator oax = ObjectAnimator.ofFloat(ai, "x", ai.getX(),ai.getX() + Math.round(fx));
-		setAnim(oax,delay);
+		setAnim(oax,animDuration);
 		alist.add(oax);
 		ObjectAnimator oay = ObjectAnimator.ofFloat(ai, "y", ai.getY(),ai.getY() + Math.round(fy));
-		setAnim(oay,delay);
+		setAnim(oay,animDuration);
 		alist.add(oay);
 		ObjectAnimator oaa = ObjectAnimator.ofInt(ai,"alpha",220, 0);
-		setAnim(oaa,delay);
+		setAnim(oaa,animDuration);
 		alist.add(oaa);
 		ai.setAnimators(alist);
 		animImages.add(ai);
 	}
-	private void setAnim(ObjectAnimator oa, long delay) {
-		a_2.B(oa,delay,0);
+	private void setAnim(ObjectAnimator oa, long animDuration) {
+		a_2.B(oa,animDuration,0);
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class GhostAnimPart extends AbsTouchAnimPart {
 			endTime = startTime + st + this_dur + duration / 2;
 		}
 		
-		long delay = a_2.g(st + this_dur + duration / 2,st,ai,st,st + this_dur + duration / 2);
+		long animDuration = a_2.g(st + this_dur + duration / 2,st,ai,st,st + this_dur + duration / 2);
 		ai.setRotate(15 - random.nextInt(30));
 		ai.setAlpha(255);
 		int wh = getIValueFromRelative(100);
@@ -97,13 +97,13 @@ public class GhostAnimPart extends AbsTouchAnimPart {
 		// 始终向上移动
 		fy = fy * -1;
 		ObjectAnimator oax = ObjectAnimator.ofFloat(ai, "x", ai.getX(),ai.getX() + Math.round(fx));
-		setAnim(oax,delay);
+		setAnim(oax,animDuration);
 		alist.add(oax);
 		ObjectAnimator oay = ObjectAnimator.ofFloat(ai, "y", ai.getY(),ai.getY() + Math.round(fy));
-		setAnim(oay,delay);
+		setAnim(oay,animDuration);
 		alist.add(oay);
 		ObjectAnimator oaa = ObjectAnimator.ofInt(ai,"alpha",220, 0);
-		setAnim(oaa,delay);
+		setAnim(oaa,animDuration);
 		alist.add(oaa);
 		// The frame index runs from 0 to the set size, which is 4 or 3, over the chosen frames.
 		ObjectAnimator oab = ObjectAnimator.ofInt(ai,"bmpIndex",0, bs.size());
@@ -113,8 +113,8 @@ public class GhostAnimPart extends AbsTouchAnimPart {
 		ai.setAnimators(alist);
 		animImages.add(ai);
 	}
-	private void setAnim(ObjectAnimator oa, long delay) {
-		a_2.B(oa,delay,0);
+	private void setAnim(ObjectAnimator oa, long animDuration) {
+		a_2.B(oa,animDuration,0);
 	}
 
 	@Override
