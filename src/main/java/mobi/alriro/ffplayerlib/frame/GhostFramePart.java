@@ -134,10 +134,10 @@ public class GhostFramePart extends AbsTouchAnimPart {
      * 设置各种动画
      *
      * @param anim
-     * @param curStartTime
+     * @param duration
      */
 
-    private void setAnim(ObjectAnimator anim, long curStartTime) {
-        a_2.s(anim, curStartTime, 0);
+    private void setAnim(ObjectAnimator anim, long duration) {
+        a_2.s(anim, duration, 0);
     }
 }

@@ -95,8 +95,8 @@ public class MouthAnimPart extends AbsTouchAnimPart {
         animImages.add(image);
     }
 
-    private void setAnim(ObjectAnimator objanim,long starttime) {
-        com.google.android.gms.ads.internal.client.a_2.B(objanim, starttime, 0);
+    private void setAnim(ObjectAnimator objanim,long duration) {
+        com.google.android.gms.ads.internal.client.a_2.B(objanim, duration, 0);
     }
 
     @Override

@@ -122,8 +122,8 @@ public class MusicNoteAnimPart extends AbsTouchAnimPart {
         animImages.add(image);
     }
 
-    private void setAnim(ObjectAnimator objanim,long starttime) {
-        com.google.android.gms.ads.internal.client.a_2.s(objanim, starttime, 0);
+    private void setAnim(ObjectAnimator objanim,long duration) {
+        com.google.android.gms.ads.internal.client.a_2.s(objanim, duration, 0);
     }
 
     @Override
