@@ -42,8 +42,8 @@ public class CDSnowflakeFramePart extends AbsTouchAnimPart {
     private static Bitmap bmp ;
     private long lastAddTime;
 
-    public CDSnowflakeFramePart(Context c, long duration) {
-        super(c, duration);
+    public CDSnowflakeFramePart(Context c, long startTime) {
+        super(c, startTime);
        // Runs before the record check, so every new instance replaces the shared static dot
        // bitmap.
        drawCircle();

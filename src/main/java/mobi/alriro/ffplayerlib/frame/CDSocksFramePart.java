@@ -48,8 +48,8 @@ public class CDSocksFramePart extends AbsTouchAnimPart {
     private Paint paint;
     private int strokeWidth;
 
-    public CDSocksFramePart(Context c, long duration) {
-        super(c, duration);
+    public CDSocksFramePart(Context c, long startTime) {
+        super(c, startTime);
         if (addCreateObjectRecord(CDSocksFramePart.class)) {
             bitmapStar=getImageFromAssets(pathStar[0]);
             for (int i = 0; i < paths.length; i++) {

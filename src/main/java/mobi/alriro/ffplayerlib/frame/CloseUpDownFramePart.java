@@ -26,8 +26,8 @@ public class CloseUpDownFramePart extends AbsTouchAnimPart {
      */
     private static Bitmap[] bmps = new Bitmap[2];
 
-    public CloseUpDownFramePart(Context context, long duration) {
-        super(context, duration);
+    public CloseUpDownFramePart(Context context, long startTime) {
+        super(context, startTime);
     }
 
 

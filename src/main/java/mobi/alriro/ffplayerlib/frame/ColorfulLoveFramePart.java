@@ -31,8 +31,8 @@ public class ColorfulLoveFramePart extends AbsTouchAnimPart {
     private static Bitmap[] bmps = new Bitmap[paths.length];
     private int flag;
 
-    public ColorfulLoveFramePart(Context context, long duration) {
-        super(context, duration);
+    public ColorfulLoveFramePart(Context context, long startTime) {
+        super(context, startTime);
         if (addCreateObjectRecord(ColorfulLoveFramePart.class)) {
             for (int i = 0; i < paths.length; i++) {
                 Bitmap bmp = getImageFromAssets(paths[i]);

@@ -29,8 +29,8 @@ public class ColourEdgeFramePart extends AbsTouchAnimPart {
     private static Bitmap bmpPlay;
 
 
-    public ColourEdgeFramePart(Context context, long duration) {
-        super(context, duration);
+    public ColourEdgeFramePart(Context context, long startTime) {
+        super(context, startTime);
         if (addCreateObjectRecord(ColourEdgeFramePart.class)) {
             bmpMovie = getImageFromAssets(paths[0]);
             bmpPlay = getImageFromAssets(paths[1]);

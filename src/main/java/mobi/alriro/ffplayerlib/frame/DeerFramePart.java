@@ -30,8 +30,8 @@ public class DeerFramePart extends AbsTouchAnimPart {
     private static Bitmap[] bmps = new Bitmap[paths.length];
     private int flag;
 
-    public DeerFramePart(Context context, long duration) {
-        super(context, duration);
+    public DeerFramePart(Context context, long startTime) {
+        super(context, startTime);
         flag = 0;
         if (addCreateObjectRecord(DeerFramePart.class)) {
             for (int i = 0; i < paths.length; i++) {

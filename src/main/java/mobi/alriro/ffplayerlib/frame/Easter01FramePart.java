@@ -42,8 +42,8 @@ public class Easter01FramePart extends AbsTouchAnimPart {
     private Paint paintLeftAndTop;
     private Paint paintBlue;
 
-    public Easter01FramePart(Context context, long duration) {
-        super(context, duration);
+    public Easter01FramePart(Context context, long startTime) {
+        super(context, startTime);
         paintLine.setColor(Color.parseColor("#FFFFFF"));
         paintLine.setStrokeWidth(getFValueFromRelative(6));
         paintLine.setStyle(Paint.Style.STROKE);

@@ -39,8 +39,8 @@ public class EggFramePart extends AbsTouchAnimPart {
     private int flag;
     private boolean isFirst = true;
 
-    public EggFramePart(Context context, long duration) {
-        super(context, duration);
+    public EggFramePart(Context context, long startTime) {
+        super(context, startTime);
 
         if (!addCreateObjectRecord(EggFramePart.class)) {
             return;

@@ -38,8 +38,8 @@ public class FilmFramePart extends AbsTouchAnimPart {
     };
     private Paint mPaintLeft = new Paint();
 
-    public FilmFramePart(Context context, long duration) {
-        super(context, duration);
+    public FilmFramePart(Context context, long startTime) {
+        super(context, startTime);
         if (!addCreateObjectRecord(FilmFramePart.class)) {
             return;
         }

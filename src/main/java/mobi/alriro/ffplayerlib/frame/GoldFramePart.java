@@ -27,8 +27,8 @@ public class GoldFramePart extends AbsTouchAnimPart {
     private boolean isFirst = true;
     private long lastAddTime;
     private int flag = 0;
-    public GoldFramePart(Context context, long duration) {
-        super(context, duration);
+    public GoldFramePart(Context context, long startTime) {
+        super(context, startTime);
         if(addCreateObjectRecord(GoldFramePart.class)){
             for (int i = 0; i < paths.length; i++) {
                 bmps[i] = getImageFromAssets(paths[i]);

@@ -24,8 +24,8 @@ public class GoldHeartFramePart extends AbsTouchAnimPart {
     private long lastAddTime;
     private int flag;
 
-    public GoldHeartFramePart(Context context, long duration) {
-        super(context, duration);
+    public GoldHeartFramePart(Context context, long startTime) {
+        super(context, startTime);
         if(addCreateObjectRecord(GoldHeartFramePart.class)){
             for (int i = 0; i < paths.length; i++) {
                 bmps[i] = d_2.n(context.getResources(), paths[i]);

@@ -25,8 +25,8 @@ public class GrassFramePart extends AbsTouchAnimPart {
     private static String path = "frame/grass/01.webp";
     private boolean isFirst = true;
     private long lastAddTime;
-    public GrassFramePart(Context context, long duration) {
-        super(context, duration);
+    public GrassFramePart(Context context, long startTime) {
+        super(context, startTime);
         if(addCreateObjectRecord(GrassFramePart.class)){
             bmp = d_2.n(context.getResources(), path);
         }

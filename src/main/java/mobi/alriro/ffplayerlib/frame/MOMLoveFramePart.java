@@ -63,8 +63,8 @@ public class MOMLoveFramePart extends AbsTouchAnimPart {
     private static Bitmap heartBmps[]=new  Bitmap[heartPaths.length];
     private int heartFlag=0;
 
-    public MOMLoveFramePart(Context context, long duration) {
-        super(context, duration);
+    public MOMLoveFramePart(Context context, long startTime) {
+        super(context, startTime);
         animImages = new LinkedList<>();
         // Bitmaps are loaded only when addCreateObjectRecord returns true. Otherwise this instance
         // draws from the static arrays as they already are.

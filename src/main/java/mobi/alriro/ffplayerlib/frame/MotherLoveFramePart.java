@@ -34,8 +34,8 @@ public class MotherLoveFramePart extends AbsTouchAnimPart {
      * Cycles 0, 1, 2, 3 and back to 0, so successive images go to different horizontal positions.
      */
     private int flag;
-    public MotherLoveFramePart(Context context, long duration) {
-        super(context, duration);
+    public MotherLoveFramePart(Context context, long startTime) {
+        super(context, startTime);
 
 
         if(addCreateObjectRecord(MotherLoveFramePart.class)){

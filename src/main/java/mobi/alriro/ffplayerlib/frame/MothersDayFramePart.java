@@ -37,8 +37,8 @@ public class MothersDayFramePart extends AbsTouchAnimPart {
      */
     private static Bitmap bmp1;
 
-    public MothersDayFramePart(Context context, long duration) {
-        super(context, duration);
+    public MothersDayFramePart(Context context, long startTime) {
+        super(context, startTime);
 
 
         if (addCreateObjectRecord(MothersDayFramePart.class)) {

@@ -20,8 +20,8 @@ import mobi.alriro.ffplayerlib.touchsticker.AnimImage;
  */
 public class MovieSenseFramePart extends AbsTouchAnimPart {
     private static Bitmap[] bmps = new Bitmap[2];
-    public MovieSenseFramePart(Context context, long duration) {
-        super(context, duration);
+    public MovieSenseFramePart(Context context, long startTime) {
+        super(context, startTime);
     }
 
     private void addUpAnimImage(long curTime){

@@ -42,8 +42,8 @@ public class NewYearsDay2020_Frame03FramePart extends AbsTouchAnimPart {
      */
     private static Bitmap bmps[] = new Bitmap[paths.length];
 
-    public NewYearsDay2020_Frame03FramePart(Context context, long duration) {
-        super(context, duration);
+    public NewYearsDay2020_Frame03FramePart(Context context, long startTime) {
+        super(context, startTime);
 
         // When the record call returns false, this instance draws with whatever bitmaps the static
         // array already holds.

@@ -23,8 +23,8 @@ public class SnowmanFramePart extends AbsTouchAnimPart{
     private boolean isFirst=true;
 
 
-    public SnowmanFramePart(Context context, long pressDuration) {
-        super(context, pressDuration);
+    public SnowmanFramePart(Context context, long startTime) {
+        super(context, startTime);
         // Only the instance that addCreateObjectRecord reports as first decodes the shared bitmap.
         // Later instances reuse it.
         if(addCreateObjectRecord(SnowmanFramePart.class)){

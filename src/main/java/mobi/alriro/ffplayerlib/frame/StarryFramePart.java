@@ -41,8 +41,8 @@ public class StarryFramePart extends AbsTouchAnimPart {
     private String[] colors1={"FFFFFF","F8F8FF"};
     private boolean isFirst=true;
 
-    public StarryFramePart(Context context, long pressDuration) {
-        super(context, pressDuration);
+    public StarryFramePart(Context context, long startTime) {
+        super(context, startTime);
 
         // The first instance decodes the star images and draws the two circle bitmaps. Later
         // instances reuse them.

@@ -36,8 +36,8 @@ public class TksVideotapeFramePart extends AbsTouchAnimPart {
     private Paint paintREC = new Paint();
     private Paint paintCircle = new Paint();
 
-    public TksVideotapeFramePart(Context context, long duration) {
-        super(context,duration);
+    public TksVideotapeFramePart(Context context, long startTime) {
+        super(context,startTime);
         // The bitmaps are static and shared by every instance. They load only when
         // addCreateObjectRecord returns true and are freed in onRelease on the matching
         // delCreateObjectRecord.

@@ -26,8 +26,8 @@ public class TurkeyFramePart extends AbsTouchAnimPart {
     private int flag = 0;
     private boolean isFirst = true;
 
-    public TurkeyFramePart(Context context, long duration) {
-        super(context,duration);
+    public TurkeyFramePart(Context context, long startTime) {
+        super(context,startTime);
         if(addCreateObjectRecord(TurkeyFramePart.class)) {
             for(int i = 0 ; i < paths.length ; i++){
                 bmps[i] = d_2.n(context.getResources(),paths[i]);

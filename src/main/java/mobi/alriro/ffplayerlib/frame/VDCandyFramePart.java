@@ -34,8 +34,8 @@ public class VDCandyFramePart extends AbsTouchAnimPart {
     private float pathMeasureLength = 0f;
     private int addOffsetTime;
 
-    public VDCandyFramePart(Context context, long duration) {
-        super(context,duration);
+    public VDCandyFramePart(Context context, long startTime) {
+        super(context,startTime);
 
         // The names are refilled on every construction, before the bitmap load below reads them.
         for(int i = 0 ; i < paths.length ; ){

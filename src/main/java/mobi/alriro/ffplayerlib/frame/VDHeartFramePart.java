@@ -50,8 +50,8 @@ public class VDHeartFramePart extends AbsTouchAnimPart {
     private RectF rect;
     private Paint paint;
 
-    public VDHeartFramePart(Context context, long duration) {
-        super(context, duration);
+    public VDHeartFramePart(Context context, long startTime) {
+        super(context, startTime);
 
         int i = 0;
         // Names are "0" + (i+1), giving 01 to 09. The pattern only holds while paths.length stays

@@ -31,8 +31,8 @@ public class VDPinkLoveFramePart extends AbsTouchAnimPart {
     private int flag;
     private long lastAddTime2;
 
-    public VDPinkLoveFramePart(Context context, long duration) {
-        super(context, duration);
+    public VDPinkLoveFramePart(Context context, long startTime) {
+        super(context, startTime);
         // Shared static bitmaps are decoded only when addCreateObjectRecord returns true.
         if (addCreateObjectRecord(VDPinkLoveFramePart.class)) {
             for (int j = 0; j < paths.length; j++) {

@@ -40,8 +40,8 @@ public class VDRoseFramePart extends AbsTouchAnimPart {
     private float distance = 130;
     ArrayList<Integer> usedPositions = new ArrayList<Integer>();
 
-    public VDRoseFramePart(Context context, long duration) {
-        super(context, duration);
+    public VDRoseFramePart(Context context, long startTime) {
+        super(context, startTime);
         // Decoding happens only when addCreateObjectRecord returns true. onRelease recycles only
         // when delCreateObjectRecord returns true.
         if (addCreateObjectRecord(VDRoseFramePart.class)) {

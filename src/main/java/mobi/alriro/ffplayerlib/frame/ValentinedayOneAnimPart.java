@@ -28,8 +28,8 @@ public class ValentinedayOneAnimPart extends AbsTouchAnimPart {
 
     private Paint paint;
     private RectF rectF;
-    public ValentinedayOneAnimPart(Context context, long duration) {
-        super(context,duration);
+    public ValentinedayOneAnimPart(Context context, long startTime) {
+        super(context,startTime);
 
         // The bitmaps are static and shared by every instance. They are loaded only when
         // addCreateObjectRecord returns true, and onRelease frees them only when

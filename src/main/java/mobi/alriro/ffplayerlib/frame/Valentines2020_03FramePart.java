@@ -47,8 +47,8 @@ public class Valentines2020_03FramePart extends AbsTouchAnimPart {
     private static Bitmap[] heartBmps = new Bitmap[4];
     private boolean isUpLoadFinish;
 
-    public Valentines2020_03FramePart(Context mContext, long duration) {
-        super(mContext, duration);
+    public Valentines2020_03FramePart(Context mContext, long startTime) {
+        super(mContext, startTime);
         boolean first = addCreateObjectRecord(Valentines2020_03FramePart.class);
         if (first) {
             for (int i = 0; i < paths.length; i++) {

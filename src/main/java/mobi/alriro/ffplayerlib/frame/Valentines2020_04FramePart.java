@@ -32,8 +32,8 @@ public class Valentines2020_04FramePart extends AbsTouchAnimPart {
     private static Bitmap[] bmps = new Bitmap[paths.length];
     private int next;
 
-    public Valentines2020_04FramePart(Context mContext, long duration) {
-        super(mContext, duration);
+    public Valentines2020_04FramePart(Context mContext, long startTime) {
+        super(mContext, startTime);
         boolean first = addCreateObjectRecord(Valentines2020_04FramePart.class);
         if (first) {
             for (int i = 0; i < paths.length; i++) {

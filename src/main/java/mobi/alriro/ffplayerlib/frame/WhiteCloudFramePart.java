@@ -50,8 +50,8 @@ public class WhiteCloudFramePart extends AbsTouchAnimPart {
     }
 
 
-    public WhiteCloudFramePart(Context context, long duration) {
-        super(context, duration);
+    public WhiteCloudFramePart(Context context, long startTime) {
+        super(context, startTime);
         if (addCreateObjectRecord(WhiteCloudFramePart.class)) {
             bmpBalloon = getImageFromAssets(paths[0]);
             bmpSun = getImageFromAssets(paths[1]);

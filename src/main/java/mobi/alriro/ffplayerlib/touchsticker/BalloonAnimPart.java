@@ -31,8 +31,8 @@ public class BalloonAnimPart extends AbsTouchAnimPart {
         bmps = new Bitmap[paths.length];
     }
 
-    public BalloonAnimPart(Context context, long duration) {
-        super(context, duration);
+    public BalloonAnimPart(Context context, long startTime) {
+        super(context, startTime);
         if(addCreateObjectRecord(BalloonAnimPart.class)){
             for(int i = 0; i < paths.length; i++){
                 bmps[i] = getImageFromAssets(paths[i]);

@@ -20,8 +20,8 @@ public class BatAnimPart extends AbsTouchAnimPart {
 	private static String[] paths = new String[4];
 	private static Bitmap[] bmps = new Bitmap[paths.length];
 
-	public BatAnimPart(Context context, long duration) {
-		super(context, duration);
+	public BatAnimPart(Context context, long startTime) {
+		super(context, startTime);
 		// Rebuilt on every construction, giving "touchanim/bat/01.webp" through
 		// "touchanim/bat/04.webp".
 		for (int i = 0; i < paths.length; i++) {

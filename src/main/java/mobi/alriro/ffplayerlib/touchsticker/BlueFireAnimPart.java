@@ -18,8 +18,8 @@ public class BlueFireAnimPart extends AbsTouchAnimPart {
             "touchanim/fire/tex_fullscreen_fog.webp"};
     private static Bitmap[] bmps = new Bitmap[paths.length];
 
-    public BlueFireAnimPart(Context context, long duration) {
-        super(context, duration);
+    public BlueFireAnimPart(Context context, long startTime) {
+        super(context, startTime);
         if (addCreateObjectRecord(BlueFireAnimPart.class)) {
             for (int i = 0; i < paths.length; i++) {
                 // Each load into the shared static array is done while holding its lock.

@@ -19,8 +19,8 @@ public class CDStarAnimPart extends AbsTouchAnimPart {
 	private static String paths[] = new String[5];
 	private static Bitmap bmps[]  = new Bitmap[paths.length];
 	
-	public CDStarAnimPart(Context ctx, long duration) {
-		super(ctx, duration);
+	public CDStarAnimPart(Context ctx, long startTime) {
+		super(ctx, startTime);
 		for (int i = 0; i < paths.length; i++) {
 			// Names run 01 to 05; the zero padding only holds while there are fewer than ten
 			// images.

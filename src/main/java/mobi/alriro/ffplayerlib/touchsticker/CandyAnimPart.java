@@ -23,8 +23,8 @@ public class CandyAnimPart extends AbsTouchAnimPart {
 	private static String paths[] = {"touchanim/candy/01.png", "touchanim/candy/02.png", "touchanim/candy/03.png", "touchanim/candy/04.png"};
 	private static Bitmap bmps[]  = new Bitmap[paths.length];
 	
-	public CandyAnimPart(Context ctx, long duration) {
-		super(ctx, duration);
+	public CandyAnimPart(Context ctx, long startTime) {
+		super(ctx, startTime);
 
 		if(addCreateObjectRecord(CandyAnimPart.class)){
 			for (int i = 0; i < paths.length; i++) {

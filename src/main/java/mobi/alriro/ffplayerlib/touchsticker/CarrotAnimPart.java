@@ -15,8 +15,8 @@ public class CarrotAnimPart extends AbsTouchAnimPart {
 	private static String paths[] = new String[17];
 	private static Bitmap bmps[]  = new Bitmap[paths.length];
 	
-	public CarrotAnimPart(Context ctx, long duration) {
-		super(ctx, duration);
+	public CarrotAnimPart(Context ctx, long startTime) {
+		super(ctx, startTime);
 		// Names 01 to 09 are zero-padded and 10 to 17 are not, hence the two loops.
 		for (int i = 0; i < 9; i++) {
 			paths[i] = "touchanim/carrot/0" + (i + 1) + ".webp";

@@ -17,8 +17,8 @@ public class Christmas2020_01AnimPart extends AbsTouchAnimPart {
 	private static String paths[] = new String[8];
 	private static Bitmap bmps[]  = new Bitmap[paths.length];
 	
-	public Christmas2020_01AnimPart(Context ctx, long duration) {
-		super(ctx, duration);
+	public Christmas2020_01AnimPart(Context ctx, long startTime) {
+		super(ctx, startTime);
 		for (int i = 0; i < paths.length; i++) {
 			// Names run 1 to 8 with no zero padding.
 			paths[i] = "touchanim/christmas_a/" + (i + 1) + ".webp";

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 public class ColorHeartAnimPart extends AbsTouchAnimPart{
     private String[] colors={"FF003D","FF003D","F6FF24","00FFCE","8D00FF","FF003D","FF003D"};
     private static Bitmap bmp;
-    public ColorHeartAnimPart(Context context, long duration) {
-        super(context, duration);
+    public ColorHeartAnimPart(Context context, long startTime) {
+        super(context, startTime);
         // The bitmap loads only when addCreateObjectRecord returns true and is recycled only when
         // delCreateObjectRecord does, so these two calls must stay paired.
         if(addCreateObjectRecord(ColorHeartAnimPart.class)) {

@@ -31,8 +31,8 @@ public class ColorStarAnimPart extends AbsTouchAnimPart{
      * create/delete object records.
      */
     private static Bitmap bmps[]= new Bitmap[paths.length];
-    public ColorStarAnimPart(Context context, long duration) {
-        super(context, duration);
+    public ColorStarAnimPart(Context context, long startTime) {
+        super(context, startTime);
         if(addCreateObjectRecord(ColorStarAnimPart.class)) {
             for (int i = 0; i < paths.length; i++) {
                 synchronized (bmps) {

@@ -27,8 +27,8 @@ public class ColourStarAnimPart extends AbsTouchAnimPart{
             "touchanim/colourstar/stars11.png"
     };
     private static Bitmap bmps[]= new Bitmap[paths.length];
-    public ColourStarAnimPart(Context context, long duration) {
-        super(context, duration);
+    public ColourStarAnimPart(Context context, long startTime) {
+        super(context, startTime);
         if(addCreateObjectRecord(ColourStarAnimPart.class)) {
             for (int i = 0; i < paths.length; i++) {
                 synchronized (bmps) {

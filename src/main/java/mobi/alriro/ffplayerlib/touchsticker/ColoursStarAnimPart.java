@@ -28,8 +28,8 @@ public class ColoursStarAnimPart extends AbsTouchAnimPart{
             "touchanim/colourstar/stars11.webp"
     };
     private static Bitmap bmps[]= new Bitmap[paths.length];
-    public ColoursStarAnimPart(Context context, long duration) {
-        super(context, duration);
+    public ColoursStarAnimPart(Context context, long startTime) {
+        super(context, startTime);
         if(addCreateObjectRecord(ColoursStarAnimPart.class)) {
             for (int i = 0; i < paths.length; i++) {
                 synchronized (bmps) {

@@ -17,8 +17,8 @@ public class MotherFlowerAnimPart extends AbsTouchAnimPart {
             "touchanim/motherflower/04.png","touchanim/motherflower/05.png"};
     private static Bitmap[] bmps = new Bitmap[paths.length];
 
-    public MotherFlowerAnimPart(Context context, long duration) {
-        super(context, duration);
+    public MotherFlowerAnimPart(Context context, long startTime) {
+        super(context, startTime);
 
         // The bitmaps are static and shared by every instance, so they are loaded only when
         // addCreateObjectRecord returns true.

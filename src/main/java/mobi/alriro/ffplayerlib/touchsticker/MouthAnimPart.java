@@ -14,8 +14,8 @@ public class MouthAnimPart extends AbsTouchAnimPart {
      */
     private static Bitmap bitmap;
 
-    public MouthAnimPart(Context context, long duration) {
-        super(context, duration);
+    public MouthAnimPart(Context context, long startTime) {
+        super(context, startTime);
         if (addCreateObjectRecord(MouthAnimPart.class)) {
             bitmap = getImageFromAssets("touchanim/mouth/mouth.webp");
         }

@@ -16,8 +16,8 @@ public class MouthColorAnimPart extends AbsTouchAnimPart {
      */
     private static Bitmap[] bmps = new Bitmap[paths.length];
 
-    public MouthColorAnimPart(Context context, long duration) {
-        super(context, duration);
+    public MouthColorAnimPart(Context context, long startTime) {
+        super(context, startTime);
 
         if (addCreateObjectRecord(MouthColorAnimPart.class)) {
             for (int i = 0;i < paths.length;i++) {

@@ -16,8 +16,8 @@ public class MusicNoteAnimPart extends AbsTouchAnimPart {
     private static String[] paths = new String[5];
     private static Bitmap[] bmps = new Bitmap[paths.length];
 
-    public MusicNoteAnimPart(Context context, long duration) {
-        super(context, duration);
+    public MusicNoteAnimPart(Context context, long startTime) {
+        super(context, startTime);
 
         for (int i = 0;i < paths.length;i++) {
             paths[i] = "touchanim/music_note/0" + (i + 1) + ".webp";

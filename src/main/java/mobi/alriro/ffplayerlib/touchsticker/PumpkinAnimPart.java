@@ -18,8 +18,8 @@ public class PumpkinAnimPart extends AbsTouchAnimPart {
     private static String[] paths=new String[4];
     private static Bitmap[] bmps=new Bitmap[paths.length];
 
-    public PumpkinAnimPart(Context context, long duration) {
-        super(context, duration);
+    public PumpkinAnimPart(Context context, long startTime) {
+        super(context, startTime);
         for(int i = 0; i< paths.length; ){
             StringBuilder builder = new StringBuilder("touchanim/pumpkin/0");
             int next = androidx.fragment.app.a_2.a(i, 1, builder, ".png");

@@ -18,8 +18,8 @@ public class PurpleFireAnimPart extends AbsTouchAnimPart{
             "touchanim/fire/tex_fullscreen_fog.webp"};
     private static Bitmap[] bmps=new Bitmap[paths.length];
 
-    public PurpleFireAnimPart(Context context, long duration) {
-        super(context, duration);
+    public PurpleFireAnimPart(Context context, long startTime) {
+        super(context, startTime);
 
         if(addCreateObjectRecord(PurpleFireAnimPart.class)){
 

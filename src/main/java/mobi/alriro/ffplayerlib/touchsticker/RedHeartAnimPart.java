@@ -12,8 +12,8 @@ import java.util.ArrayList;
 public class RedHeartAnimPart extends AbsTouchAnimPart{
     private static Bitmap bmp;
 
-    public RedHeartAnimPart(Context context, long duration) {
-        super(context, duration);
+    public RedHeartAnimPart(Context context, long startTime) {
+        super(context, startTime);
         if(addCreateObjectRecord(RedHeartAnimPart.class)){
             bmp=getImageFromAssets("touchanim/heart/heart_red.webp");
         }

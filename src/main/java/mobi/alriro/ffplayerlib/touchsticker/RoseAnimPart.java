@@ -12,8 +12,8 @@ import java.util.ArrayList;
 public class RoseAnimPart  extends AbsTouchAnimPart {
     private static Bitmap bitmap;
 
-    public RoseAnimPart(Context context, long duration) {
-        super(context, duration);
+    public RoseAnimPart(Context context, long startTime) {
+        super(context, startTime);
         if(addCreateObjectRecord(RoseAnimPart.class)){
             bitmap=getImageFromAssets("touchanim/rose/touch01.webp");
         }

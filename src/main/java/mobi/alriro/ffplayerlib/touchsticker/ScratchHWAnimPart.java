@@ -22,8 +22,8 @@ public class ScratchHWAnimPart extends AbsTouchAnimPart {
             "touchanim/01_thanks/falling/8.png"};
     private static Bitmap[] bmps=new Bitmap[paths.length];
 
-    public ScratchHWAnimPart(Context context, long duration) {
-        super(context, duration);
+    public ScratchHWAnimPart(Context context, long startTime) {
+        super(context, startTime);
 
         if(addCreateObjectRecord(ScratchHWAnimPart.class)){
             for(int i = 0; i< paths.length; i++){

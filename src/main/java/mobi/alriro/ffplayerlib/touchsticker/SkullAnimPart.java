@@ -20,8 +20,8 @@ public class SkullAnimPart extends AbsTouchAnimPart {
      */
     private static Bitmap bitmap;
 
-    public SkullAnimPart(Context context, long duration) {
-        super(context, duration);
+    public SkullAnimPart(Context context, long startTime) {
+        super(context, startTime);
         if (addCreateObjectRecord(SkullAnimPart.class)) {
             bitmap = getImageFromAssets("touchanim/skull/01.webp");
         }

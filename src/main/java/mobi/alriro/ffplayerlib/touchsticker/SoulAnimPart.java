@@ -20,8 +20,8 @@ public class SoulAnimPart extends AbsTouchAnimPart {
      */
     private static Bitmap bitmap;
 
-    public SoulAnimPart(Context context, long duration) {
-        super(context, duration);
+    public SoulAnimPart(Context context, long startTime) {
+        super(context, startTime);
         if (addCreateObjectRecord(SoulAnimPart.class)) {
             bitmap = getImageFromAssets("touchanim/soul/01.webp");
         }

@@ -31,8 +31,8 @@ public class StarAnimPart extends AbsTouchAnimPart {
      */
     private static Bitmap[] bmps = new Bitmap[paths.length];
 
-    public StarAnimPart(Context context, long duration) {
-        super(context, duration);
+    public StarAnimPart(Context context, long startTime) {
+        super(context, startTime);
         if (addCreateObjectRecord(StarAnimPart.class)) {
             for (int i = 0; i < paths.length; i++) {
                 Bitmap bmp = getImageFromAssets(paths[i]);
