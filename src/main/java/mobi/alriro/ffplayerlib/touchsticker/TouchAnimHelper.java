@@ -45,25 +45,25 @@ public abstract class TouchAnimHelper {
     }
 
     /**
-     * 设置图片X坐标，返回 iValueFromRelative / input3
+     * 设置图片X坐标，返回 value / divisor
      */
-    public static int setImageXAndRatio(float input, float input2, AnimImage animImage, int iValueFromRelative, int input3) {
-        // Sets X to input - input2, for example a centre x minus half the width.
-        animImage.setX(input - input2);
-        // Integer division truncates, so 25 / 2 gives 12. input3 of 0 throws ArithmeticException.
-        return iValueFromRelative / input3;
+    public static int setImageXAndRatio(float x, float offset, AnimImage animImage, int value, int divisor) {
+        // Sets X to x - offset, for example a centre x minus half the width.
+        animImage.setX(x - offset);
+        // Integer division truncates, so 25 / 2 gives 12. divisor of 0 throws ArithmeticException.
+        return value / divisor;
     }
 
-    public static String classNameWithSuffix(Number number, String input1) {
+    public static String classNameWithSuffix(Number number, String suffix) {
         // Uses the runtime class name, such as java.lang.Integer.
-        return number.getClass().getName().concat(input1);
+        return number.getClass().getName().concat(suffix);
     }
 
     /**
      * 设置图片Y坐标和显示宽度
      */
-    public static ArrayList placeImageYAndWidth(float input, float input2, AnimImage animImage, float showWidth) {
-        animImage.setY(input - input2);
+    public static ArrayList placeImageYAndWidth(float y, float offset, AnimImage animImage, float showWidth) {
+        animImage.setY(y - offset);
         animImage.setShowWidth(showWidth);
         // A new empty list is returned on every call.
         return new ArrayList<>();
@@ -82,32 +82,29 @@ public abstract class TouchAnimHelper {
     /**
      * 加入两个双输入滤镜
      */
-    public static GPUImageFilterGroup createTwoFilterGroup(Context input, String input1, Class input2, LinkedList linkedList, Context context, String input3, Class input4, LinkedList filterList22) {
-        // Filters go into linkedList, but the group is built from filterList22. The group holds
+    public static GPUImageFilterGroup createTwoFilterGroup(Context context, String assetPath, Class filterClass, LinkedList linkedList, Context context2, String assetPath2, Class filterClass2, LinkedList groupFilters) {
+        // Filters go into linkedList, but the group is built from groupFilters. The group holds
         // them only when both arguments are the same list.
-        linkedList.add(GPUImageFilterCreator.createFilterForTwoInputFilter(input, input1, input2));
-        linkedList.add(GPUImageFilterCreator.createFilterForTwoInputFilter(context, input3, input4));
-        GPUImageFilterGroup mergedFilters = new GPUImageFilterGroup(filterList22);
-        return mergedFilters;
+        linkedList.add(GPUImageFilterCreator.createFilterForTwoInputFilter(context, assetPath, filterClass));
+        linkedList.add(GPUImageFilterCreator.createFilterForTwoInputFilter(context2, assetPath2, filterClass2));
+        return new GPUImageFilterGroup(groupFilters);
     }
 
     /**
      * 加入一个双输入滤镜
      */
-    public static GPUImageFilterGroup createSingleFilterGroup(Context context, String input1, Class input2, LinkedList linkedList, LinkedList filterList22) {
-        linkedList.add(GPUImageFilterCreator.createFilterForTwoInputFilter(context, input1, input2));
-        GPUImageFilterGroup mergedFilters = new GPUImageFilterGroup(filterList22);
-        return mergedFilters;
+    public static GPUImageFilterGroup createSingleFilterGroup(Context context, String assetPath, Class filterClass, LinkedList linkedList, LinkedList groupFilters) {
+        linkedList.add(GPUImageFilterCreator.createFilterForTwoInputFilter(context, assetPath, filterClass));
+        return new GPUImageFilterGroup(groupFilters);
     }
 
     /**
      * 加入滤镜
      */
-    public static GPUImageFilterGroup createCurveFilterGroup(Context input, String context, LinkedList linkedList, LinkedList filterList22) {
+    public static GPUImageFilterGroup createCurveFilterGroup(Context context, String acvAssetPath, LinkedList linkedList, LinkedList groupFilters) {
         //加入ACV滤镜
-        linkedList.add(GPUImageFilterCreator.createACVCurveFilter(input, context));
-        GPUImageFilterGroup mergedFilters = new GPUImageFilterGroup(filterList22);
-        return mergedFilters;
+        linkedList.add(GPUImageFilterCreator.createACVCurveFilter(context, acvAssetPath));
+        return new GPUImageFilterGroup(groupFilters);
     }
 
     public static void requireNull(ActivityRef activity) {
