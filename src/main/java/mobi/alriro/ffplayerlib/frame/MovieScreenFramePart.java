@@ -119,8 +119,8 @@ public abstract class MovieScreenFramePart extends FramePart {
      * onBuild runs inside this constructor, before any subclass field initializers. Subclass
      * fields are still at default values while onBuild runs.
      */
-    public MovieScreenFramePart(int frameId, long start, long end, float xRatio, float yRatio) {
-        super(frameId,start,end, xRatio, yRatio);
+    public MovieScreenFramePart(int phoneWidth, long start, long end, float frameWidth, float frameHeight) {
+        super(phoneWidth,start,end, frameWidth, frameHeight);
 
         onBuild(screenMasks);
     }
