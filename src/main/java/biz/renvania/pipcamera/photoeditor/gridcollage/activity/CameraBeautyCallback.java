@@ -10,10 +10,10 @@ import camera.SkinSmoothMaterial;
  * Beauty slider. Its value is applied directly as the skin-smooth strength.
  */
 class CameraBeautyCallback implements SeekBar.OnSeekBarChangeListener {
-    final CameraActivity this$0;
+    final CameraActivity activity;
 
-    public CameraBeautyCallback(CameraActivity this$0) {
-        this.this$0 = this$0;
+    public CameraBeautyCallback(CameraActivity activity) {
+        this.activity = activity;
     }
 
     // Entry point used by the posted runnable
@@ -22,7 +22,7 @@ class CameraBeautyCallback implements SeekBar.OnSeekBarChangeListener {
     }
 
     private void setBeautyText(int progress) {
-        this.this$0.beautyText.setText("" + progress);
+        this.activity.beautyText.setText("" + progress);
     }
 
     /**
@@ -30,9 +30,9 @@ class CameraBeautyCallback implements SeekBar.OnSeekBarChangeListener {
      * level under every layout child, followed by one render request for all of them.
      */
     public void onProgressChanged(SeekBar seekBar, int progress, boolean progressby) {
-        this.this$0.beautyText.post(new IndexedTaskRunnable(this, progress, 0));
-        for (int i = 0; i < this.this$0.layoutMaterial.getChildSize(); i++) {
-            Material child = this.this$0.layoutMaterial.getChild(i);
+        this.activity.beautyText.post(new IndexedTaskRunnable(this, progress, 0));
+        for (int i = 0; i < this.activity.layoutMaterial.getChildSize(); i++) {
+            Material child = this.activity.layoutMaterial.getChild(i);
             for (int j = 0; j < child.getMaterialSize(); j++) {
                 Material media = child.getMaterial(j);
                 if (media instanceof SkinSmoothMaterial) {
@@ -40,7 +40,7 @@ class CameraBeautyCallback implements SeekBar.OnSeekBarChangeListener {
                 }
             }
         }
-        this.this$0.projectX.notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
+        this.activity.projectX.notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {

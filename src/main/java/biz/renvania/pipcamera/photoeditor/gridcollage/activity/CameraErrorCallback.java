@@ -9,10 +9,10 @@ import camera.PermissionDialogFragment;
  * dialogs use the tag "Dialog".
  */
 class CameraErrorCallback implements CameraErrorListener {
-    final CameraActivity this$0;
+    final CameraActivity activity;
 
-    public CameraErrorCallback(CameraActivity this$0) {
-        this.this$0 = this$0;
+    public CameraErrorCallback(CameraActivity activity) {
+        this.activity = activity;
     }
 
     // Entry points used by the posted runnables
@@ -27,18 +27,18 @@ class CameraErrorCallback implements CameraErrorListener {
     private void showCameraAccessError() {
         // The access error uses a fixed English text. The Camera2 error below uses a string
         // resource.
-        PermissionDialogFragment.newInstance("Cannot access the camera.").show(this.this$0.getFragmentManager(), "Dialog");
+        PermissionDialogFragment.newInstance("Cannot access the camera.").show(this.activity.getFragmentManager(), "Dialog");
     }
 
     private void showCamera2ErrorDialog() {
-        PermissionDialogFragment.newInstance(this.this$0.getString(R.string.camera_error)).show(this.this$0.getFragmentManager(), "Dialog");
+        PermissionDialogFragment.newInstance(this.activity.getString(R.string.camera_error)).show(this.activity.getFragmentManager(), "Dialog");
     }
 
     public void onCameraAccess() {
-        this.this$0.handler.post(new CameraInnerTaskRunnable(this, 0));
+        this.activity.handler.post(new CameraInnerTaskRunnable(this, 0));
     }
 
     public void onNotSupportCamera2() {
-        this.this$0.handler.post(new CameraInnerTaskRunnable(this, 1));
+        this.activity.handler.post(new CameraInnerTaskRunnable(this, 1));
     }
 }

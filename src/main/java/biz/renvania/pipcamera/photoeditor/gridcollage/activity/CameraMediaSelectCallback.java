@@ -8,10 +8,10 @@ import biz.renvania.pipcamera.photoeditor.gridcollage.view.CameraSelector;
  * already current, so repeated taps don't rebuild the camera strategy.
  */
 class CameraMediaSelectCallback implements CameraSelector.CameraSelectorListener {
-    final CameraActivity this$0;
+    final CameraActivity activity;
 
-    public CameraMediaSelectCallback(CameraActivity this$0) {
-        this.this$0 = this$0;
+    public CameraMediaSelectCallback(CameraActivity activity) {
+        this.activity = activity;
     }
 
     // Entry points used by the posted runnables
@@ -24,32 +24,32 @@ class CameraMediaSelectCallback implements CameraSelector.CameraSelectorListener
     }
 
     private void setPhotoShutterIcon() {
-        this.this$0.cameraButton.setImageResource(R.mipmap.ic_camera_shutter_pic);
+        this.activity.cameraButton.setImageResource(R.mipmap.ic_camera_shutter_pic);
     }
 
     private void setVideoShutterIcon() {
-        this.this$0.cameraButton.setImageResource(R.mipmap.ic_camera_shutter_video);
+        this.activity.cameraButton.setImageResource(R.mipmap.ic_camera_shutter_video);
     }
 
     public void selectPhoto() {
-        if (this.this$0.captureType != CameraActivity.CaptureType.Picture) {
-            this.this$0.captureType = CameraActivity.CaptureType.Picture;
+        if (this.activity.captureType != CameraActivity.CaptureType.Picture) {
+            this.activity.captureType = CameraActivity.CaptureType.Picture;
             // The icon change is posted to the button's queue, so it lands after this method
             // returns and after the strategy rebuild below.
-            this.this$0.cameraButton.post(new CameraStartRunnable(this, 1));
-            this.this$0.setupCameraStrategy();
+            this.activity.cameraButton.post(new CameraStartRunnable(this, 1));
+            this.activity.setupCameraStrategy();
             // Runs after setupCameraStrategy, so it acts on whatever cameraUse that call leaves in
             // place.
-            this.this$0.cameraUse.uesExportPicture();
+            this.activity.cameraUse.uesExportPicture();
         }
     }
 
     public void selectVideo() {
-        if (this.this$0.captureType != CameraActivity.CaptureType.Video) {
-            this.this$0.captureType = CameraActivity.CaptureType.Video;
-            this.this$0.cameraButton.post(new CameraStartRunnable(this, 0));
-            this.this$0.setupCameraStrategy();
-            this.this$0.cameraUse.uesExportVideo();
+        if (this.activity.captureType != CameraActivity.CaptureType.Video) {
+            this.activity.captureType = CameraActivity.CaptureType.Video;
+            this.activity.cameraButton.post(new CameraStartRunnable(this, 0));
+            this.activity.setupCameraStrategy();
+            this.activity.cameraUse.uesExportVideo();
         }
     }
 }

@@ -10,10 +10,10 @@ import biz.renvania.ffplayerlibx.player.PlayObserverX;
 class CameraPlayTimeCallback implements PlayObserverX {
     boolean isRunning;
     long time = 0;
-    final CameraActivity this$0;
+    final CameraActivity activity;
 
-    public CameraPlayTimeCallback(CameraActivity this$0) {
-        this.this$0 = this$0;
+    public CameraPlayTimeCallback(CameraActivity activity) {
+        this.activity = activity;
     }
 
     // Entry point used by the posted runnable
@@ -22,18 +22,18 @@ class CameraPlayTimeCallback implements PlayObserverX {
     }
 
     private void updatePlayTime(PlayTime playTime) {
-        if (this.this$0.projectX != null) {
+        if (this.activity.projectX != null) {
             long timeStamp = playTime.getTimestamp();
             // Negative timestamps show as 0.
             if (timeStamp < 0) {
                 timeStamp = 0;
             }
-            String str = this.this$0.nowFormatter.format(Long.valueOf(timeStamp));
+            String str = this.activity.nowFormatter.format(Long.valueOf(timeStamp));
             // Only formatter3 output is passed through a_2.B with "s".
-            if (this.this$0.nowFormatter == this.this$0.formatter3) {
+            if (this.activity.nowFormatter == this.activity.formatter3) {
                 str = androidx.activity.a_2.B(str, "s");
             }
-            this.this$0.playTimeText.setText(str);
+            this.activity.playTimeText.setText(str);
         }
         // Cleared only after the text is set, so at most one update is ever queued.
         this.isRunning = false;
@@ -45,7 +45,7 @@ class CameraPlayTimeCallback implements PlayObserverX {
             this.time = System.currentTimeMillis();
             if (!this.isRunning) {
                 this.isRunning = true;
-                this.this$0.handler.post(new MultiArgRunnable(0, this, playTime));
+                this.activity.handler.post(new MultiArgRunnable(0, this, playTime));
             }
         }
     }

@@ -17,10 +17,10 @@ import task.QueuedTask;
  * Reacts to layout choices and to ratio and padding changes from the magazine picker.
  */
 class CameraPuzzleSelectCallback implements MagazineView.MagazineListener {
-    final CameraActivity this$0;
+    final CameraActivity activity;
 
-    public CameraPuzzleSelectCallback(CameraActivity this$0) {
-        this.this$0 = this$0;
+    public CameraPuzzleSelectCallback(CameraActivity activity) {
+        this.activity = activity;
     }
 
     // Entry points used by the posted runnables
@@ -45,17 +45,17 @@ class CameraPuzzleSelectCallback implements MagazineView.MagazineListener {
     }
 
     private void notifyPadding() {
-        this.this$0.projectX.notifyProjectEvent(ProjectEvent.MATERIAL_CHANGE);
+        this.activity.projectX.notifyProjectEvent(ProjectEvent.MATERIAL_CHANGE);
     }
 
     private void applyPadding() {
-        if (this.this$0.layoutMaterial.isUsePadding()) {
-            this.this$0.useLayoutPadding();
+        if (this.activity.layoutMaterial.isUsePadding()) {
+            this.activity.useLayoutPadding();
         } else {
-            this.this$0.unLayoutPadding();
+            this.activity.unLayoutPadding();
         }
         // The follow-up runs 100 ms after the padding change has been applied.
-        this.this$0.handler.postDelayed(new CameraSlideRunnable(this, 1), 100);
+        this.activity.handler.postDelayed(new CameraSlideRunnable(this, 1), 100);
     }
 
     private void selectMagazineWait(PuzzleRes puzzleRes) {
@@ -63,7 +63,7 @@ class CameraPuzzleSelectCallback implements MagazineView.MagazineListener {
         // Polls every 200 ms while space drawing is in progress. After more than 5000 ms it goes
         // on anyway, so the worst case is about 5.2 s. An interrupted sleep is printed and the
         // loop continues.
-        while (this.this$0.layoutMaterial.isSpaceDrawing()) {
+        while (this.activity.layoutMaterial.isSpaceDrawing()) {
             try {
                 Thread.sleep(200);
             } catch (Exception e) {
@@ -73,14 +73,14 @@ class CameraPuzzleSelectCallback implements MagazineView.MagazineListener {
                 break;
             }
         }
-        this.this$0.iniOlineTemplate(MagazinePuzzleManage.getSingleManager(this.this$0).getIndex(puzzleRes));
-        this.this$0.playView.disableSkipRendering();
+        this.activity.iniOlineTemplate(MagazinePuzzleManage.getSingleManager(this.activity).getIndex(puzzleRes));
+        this.activity.playView.disableSkipRendering();
         // Restores the camera's mediaTime, which onSelectMagazine set to null. The live camera
         // goes into the current cell of the new layout, with the strategy for its cell count.
-        if (this.this$0.cameraUse != null) {
-            this.this$0.moveCameraPart(this.this$0.inputMaterials.size());
-            this.this$0.handler.post(this.this$0::setupCameraStrategy);
-            CameraVirtualSource cameraVirtualSource = this.this$0.cameraUse.cameraPart.cameraSource;
+        if (this.activity.cameraUse != null) {
+            this.activity.moveCameraPart(this.activity.inputMaterials.size());
+            this.activity.handler.post(this.activity::setupCameraStrategy);
+            CameraVirtualSource cameraVirtualSource = this.activity.cameraUse.cameraPart.cameraSource;
             if (cameraVirtualSource != null) {
                 GlMediaSource camera = cameraVirtualSource.camera;
                 if (camera != null) {
@@ -88,11 +88,11 @@ class CameraPuzzleSelectCallback implements MagazineView.MagazineListener {
                 }
             }
         }
-        this.this$0.projectX.notifyProjectEvent(ProjectEvent.MATERIAL_CHANGE);
+        this.activity.projectX.notifyProjectEvent(ProjectEvent.MATERIAL_CHANGE);
     }
 
     private void selectMagazineDispose(PuzzleRes puzzleRes) {
-        this.this$0.disposeTask.execute(new CameraResourceRunnable(this, puzzleRes, 1));
+        this.activity.disposeTask.execute(new CameraResourceRunnable(this, puzzleRes, 1));
     }
 
     /**
@@ -106,17 +106,17 @@ class CameraPuzzleSelectCallback implements MagazineView.MagazineListener {
         // An online layout clears the grid selection. Any other layout clears the magazine
         // selection.
         if (puzzleRes instanceof OnLinePuzzleRes) {
-            if (this.this$0.gridView != null) {
-                this.this$0.gridView.unSelect();
+            if (this.activity.gridView != null) {
+                this.activity.gridView.unSelect();
             }
-        } else if (this.this$0.magazineView != null) {
-            this.this$0.magazineView.unSelect();
+        } else if (this.activity.magazineView != null) {
+            this.activity.magazineView.unSelect();
         }
         // Playback pauses and camera mediaTime is cleared while the layout switches.
         // selectMagazineWait restores it.
-        this.this$0.pause();
-        if (this.this$0.cameraUse != null) {
-            CameraVirtualSource cameraVirtualSource = this.this$0.cameraUse.cameraPart.cameraSource;
+        this.activity.pause();
+        if (this.activity.cameraUse != null) {
+            CameraVirtualSource cameraVirtualSource = this.activity.cameraUse.cameraPart.cameraSource;
             if (cameraVirtualSource != null) {
                 GlMediaSource camera = cameraVirtualSource.camera;
                 if (camera != null) {
@@ -124,7 +124,7 @@ class CameraPuzzleSelectCallback implements MagazineView.MagazineListener {
                 }
             }
         }
-        this.this$0.playView.enableSkipRendering();
+        this.activity.playView.enableSkipRendering();
         Runnable runnable = new CameraResourceRunnable(this, puzzleRes, 0);
         boolean lowSpace = false;
         if (puzzleRes != null) {
@@ -133,42 +133,42 @@ class CameraPuzzleSelectCallback implements MagazineView.MagazineListener {
             float puzzleScale = 1.0f;
             if (puzzleRes instanceof OnLinePuzzleRes) {
                 puzzleScale = ((OnLinePuzzleRes) puzzleRes).getScale();
-            } else if (this.this$0.gridView != null) {
-                puzzleScale = this.this$0.gridView.getScale().ratio;
+            } else if (this.activity.gridView != null) {
+                puzzleScale = this.activity.gridView.getScale().ratio;
             }
             // If the ratios differ by more than 0.1, the ratio change goes first and the runnable
             // waits in playSizeChangeRun. Example: a project at 1.0 and a layout at 0.75 differ by
             // 0.25, so the ratio changes first. At 1.0 and 0.95 the difference is 0.05, so the
             // runnable is posted after 50 ms.
-            if (((double) Math.abs(this.this$0.projectX.getAspectRatio() - puzzleScale)) > 0.1d) {
+            if (((double) Math.abs(this.activity.projectX.getAspectRatio() - puzzleScale)) > 0.1d) {
                 lowSpace = true;
-                this.this$0.playSizeChangeRun = runnable;
-                this.this$0.setLayoutRatio(puzzleScale);
+                this.activity.playSizeChangeRun = runnable;
+                this.activity.setLayoutRatio(puzzleScale);
             }
         }
         if (!lowSpace) {
-            this.this$0.handler.postDelayed(new MultiTargetRunnable(runnable, 0), 50);
+            this.activity.handler.postDelayed(new MultiTargetRunnable(runnable, 0), 50);
         }
     }
 
     public boolean onNextRatio(ScaleType scaleType) {
         // Only magazine numbers below the pip offset can change ratio. Higher numbers are frame
         // styles and get a long toast instead.
-        if (this.this$0.projectX.getMagazineNumber() < MagazinePuzzleManage.getSingleManager(this.this$0.getApplicationContext()).getPipMagazineOffset()) {
-            this.this$0.setLayoutRatio(scaleType.ratio);
-            this.this$0.playView.unSelectMaterial();
+        if (this.activity.projectX.getMagazineNumber() < MagazinePuzzleManage.getSingleManager(this.activity.getApplicationContext()).getPipMagazineOffset()) {
+            this.activity.setLayoutRatio(scaleType.ratio);
+            this.activity.playView.unSelectMaterial();
             return true;
         }
-        Toast.makeText(this.this$0, "Currently in Frame style, please select a Layout style.", 1).show();
+        Toast.makeText(this.activity, "Currently in Frame style, please select a Layout style.", 1).show();
         return false;
     }
 
     public boolean changePadding() {
-        if (this.this$0.projectX.getMagazineNumber() < MagazinePuzzleManage.getSingleManager(this.this$0.getApplicationContext()).getPipMagazineOffset()) {
+        if (this.activity.projectX.getMagazineNumber() < MagazinePuzzleManage.getSingleManager(this.activity.getApplicationContext()).getPipMagazineOffset()) {
             // The flag flips at once, and the method returns true whether or not the apply task
             // was queued.
-            this.this$0.layoutMaterial.setUsePadding(!this.this$0.layoutMaterial.isUsePadding());
-            BackgroundTaskRunner runner = this.this$0.disposeTask;
+            this.activity.layoutMaterial.setUsePadding(!this.activity.layoutMaterial.isUsePadding());
+            BackgroundTaskRunner runner = this.activity.disposeTask;
             CameraSlideRunnable paddingTask = new CameraSlideRunnable(this, 0);
             // Skipped while a task is already running
             if (!runner.running) {
@@ -178,7 +178,7 @@ class CameraPuzzleSelectCallback implements MagazineView.MagazineListener {
             }
             return true;
         }
-        Toast.makeText(this.this$0, "Currently in Frame style, please select a Layout style.", 1).show();
+        Toast.makeText(this.activity, "Currently in Frame style, please select a Layout style.", 1).show();
         return false;
     }
 }

@@ -11,10 +11,10 @@ import task.QueuedTask;
  * first.
  */
 class CameraSwitchCallback implements View.OnClickListener {
-    final CameraActivity this$0;
+    final CameraActivity activity;
 
-    public CameraSwitchCallback(CameraActivity this$0) {
-        this.this$0 = this$0;
+    public CameraSwitchCallback(CameraActivity activity) {
+        this.activity = activity;
     }
 
     // Entry points used by the posted runnables
@@ -35,42 +35,42 @@ class CameraSwitchCallback implements View.OnClickListener {
     }
 
     private void clearSwitchListener() {
-        this.this$0.switchCameraButton.setOnClickListener(null);
+        this.activity.switchCameraButton.setOnClickListener(null);
     }
 
     private void notifyMaterialChange() {
-        this.this$0.projectX.notifyProjectEvent(ProjectEvent.MATERIAL_CHANGE);
+        this.activity.projectX.notifyProjectEvent(ProjectEvent.MATERIAL_CHANGE);
     }
 
     private void setSwitchListener(View.OnClickListener switchListener) {
-        this.this$0.switchCameraButton.setOnClickListener(switchListener);
+        this.activity.switchCameraButton.setOnClickListener(switchListener);
     }
 
     private void switchCamera(View.OnClickListener switchListener) {
-        this.this$0.switchCameraButton.post(new CameraFinishRunnable(this, 0));
-        int index = this.this$0.aCameras.indexOf(this.this$0.aCamera);
+        this.activity.switchCameraButton.post(new CameraFinishRunnable(this, 0));
+        int index = this.activity.aCameras.indexOf(this.activity.aCamera);
         // With 3 cameras, index 2 wraps to 0 and index 0 goes to 1. An aCamera not in the list
         // gives indexOf -1, which becomes 1 here.
-        if (index == this.this$0.aCameras.size() - 1) {
+        if (index == this.activity.aCameras.size() - 1) {
             index = 0;
         } else {
             index++;
         }
-        this.this$0.aCamera = (CameraActivity.ACameraData) this.this$0.aCameras.get(index);
+        this.activity.aCamera = (CameraActivity.ACameraData) this.activity.aCameras.get(index);
         // The old camera is closed and its background thread stopped before setupCameraPart builds
         // the new one. cameraUse can be null here because other handlers clear it.
-        if (this.this$0.cameraUse != null) {
-            this.this$0.cameraUse.closeCamera();
-            this.this$0.cameraUse.stopBackgroundThread();
+        if (this.activity.cameraUse != null) {
+            this.activity.cameraUse.closeCamera();
+            this.activity.cameraUse.stopBackgroundThread();
         }
-        this.this$0.setupCameraPart();
+        this.activity.setupCameraPart();
         // Only video export mode is reapplied after the rebuild.
-        if (this.this$0.captureType == CameraActivity.CaptureType.Video) {
-            this.this$0.cameraUse.uesExportVideo();
+        if (this.activity.captureType == CameraActivity.CaptureType.Video) {
+            this.activity.cameraUse.uesExportVideo();
         }
         // These follow-ups are staged 50 ms and 200 ms after the rebuild above.
-        this.this$0.handler.postDelayed(new CameraFinishRunnable(this, 1), 50);
-        this.this$0.switchCameraButton.postDelayed(new CameraListenerRunnable(this, switchListener, 1), 200);
+        this.activity.handler.postDelayed(new CameraFinishRunnable(this, 1), 50);
+        this.activity.switchCameraButton.postDelayed(new CameraListenerRunnable(this, switchListener, 1), 200);
     }
 
     /**
@@ -78,8 +78,8 @@ class CameraSwitchCallback implements View.OnClickListener {
      * queued, so any tap while disposeTask is busy is dropped.
      */
     public void onClick(View v) {
-        if (this.this$0.cameraUse != null) {
-            BackgroundTaskRunner runner = this.this$0.disposeTask;
+        if (this.activity.cameraUse != null) {
+            BackgroundTaskRunner runner = this.activity.disposeTask;
             CameraListenerRunnable switchTask = new CameraListenerRunnable(this, this, 0);
             // Skipped while a task is already running
             if (!runner.running) {
