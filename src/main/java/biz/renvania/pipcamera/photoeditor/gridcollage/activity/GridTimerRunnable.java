@@ -7,14 +7,14 @@ import android.os.Handler;
  * handlerThread is non-null. Clearing handlerThread stops it after the current tick.
  */
 class GridTimerRunnable implements Runnable {
-    final GridCaptureListener this$2;
-    final Handler val$timeHandler;
-    final long val$startTime;
+    final GridCaptureListener captureListener;
+    final Handler timeHandler;
+    final long startTime;
 
-    public GridTimerRunnable(GridCaptureListener this$2, long j, Handler handler) {
-        this.this$2 = this$2;
-        this.val$startTime = j;
-        this.val$timeHandler = handler;
+    public GridTimerRunnable(GridCaptureListener captureListener, long startTime, Handler timeHandler) {
+        this.captureListener = captureListener;
+        this.startTime = startTime;
+        this.timeHandler = timeHandler;
     }
 
     // Entry point used by the posted runnable
@@ -24,13 +24,13 @@ class GridTimerRunnable implements Runnable {
 
     private void updateRecordingTime(long startTime) {
         // formatter2 is given elapsed milliseconds, for example 65000 after 65 s of recording.
-        this.this$2.gridStrategy.activity.videoRecordingTime.setText(this.this$2.gridStrategy.activity.formatter2.format(Long.valueOf(System.currentTimeMillis() - startTime)));
+        this.captureListener.gridStrategy.activity.videoRecordingTime.setText(this.captureListener.gridStrategy.activity.formatter2.format(Long.valueOf(System.currentTimeMillis() - startTime)));
     }
 
     public void run() {
-        this.this$2.gridStrategy.activity.videoRecordingTime.post(new CameraStrategyRunnable(this, this.val$startTime, 0));
-        if (this.this$2.handlerThread != null) {
-            this.val$timeHandler.postDelayed(this, 30);
+        this.captureListener.gridStrategy.activity.videoRecordingTime.post(new CameraStrategyRunnable(this, this.startTime, 0));
+        if (this.captureListener.handlerThread != null) {
+            this.timeHandler.postDelayed(this, 30);
         }
     }
 }
