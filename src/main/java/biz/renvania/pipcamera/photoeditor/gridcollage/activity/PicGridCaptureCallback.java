@@ -14,10 +14,10 @@ import java.util.ArrayList;
  * until completion or failure.
  */
 class PicGridCaptureCallback implements CaptureListener {
-    final CameraActivity.PicGridStrategy this$1;
+    final CameraActivity.PicGridStrategy gridStrategy;
 
-    public PicGridCaptureCallback(CameraActivity.PicGridStrategy this$1) {
-        this.this$1 = this$1;
+    public PicGridCaptureCallback(CameraActivity.PicGridStrategy gridStrategy) {
+        this.gridStrategy = gridStrategy;
     }
 
     // Entry points used by the posted runnables
@@ -38,7 +38,7 @@ class PicGridCaptureCallback implements CaptureListener {
     }
 
     private void disableSkipPreview() {
-        this.this$1.activity.playView.disableSkipRendering();
+        this.gridStrategy.activity.playView.disableSkipRendering();
     }
 
     /**
@@ -46,38 +46,38 @@ class PicGridCaptureCallback implements CaptureListener {
      * later.
      */
     private void completedToEdit() {
-        this.this$1.activity.menuSelector.setVisibility(0);
-        this.this$1.activity.toEditPhoto(true);
-        this.this$1.activity.handler.postDelayed(new GridStrategyRunnable(this, 2), 100);
+        this.gridStrategy.activity.menuSelector.setVisibility(0);
+        this.gridStrategy.activity.toEditPhoto(true);
+        this.gridStrategy.activity.handler.postDelayed(new GridStrategyRunnable(this, 2), 100);
     }
 
     private void showCompletedIcon(String outPath) {
-        this.this$1.activity.cameraButton.setImageResource(R.mipmap.ic_camera_shutter_pic);
+        this.gridStrategy.activity.cameraButton.setImageResource(R.mipmap.ic_camera_shutter_pic);
         // 8 hides the progress (GONE). 0 shows the button (VISIBLE).
-        this.this$1.activity.cameraProgress.setVisibility(8);
-        this.this$1.activity.recordUdButton.setVisibility(0);
-        this.this$1.setShotIcon(outPath);
+        this.gridStrategy.activity.cameraProgress.setVisibility(8);
+        this.gridStrategy.activity.recordUdButton.setVisibility(0);
+        this.gridStrategy.setShotIcon(outPath);
     }
 
     private void captureStartRun() {
-        this.this$1.runCaptureStart();
+        this.gridStrategy.runCaptureStart();
     }
 
     public void onCaptureStart() {
-        this.this$1.processing = true;
-        this.this$1.activity.handler.post(new GridStrategyRunnable(this, 0));
+        this.gridStrategy.processing = true;
+        this.gridStrategy.activity.handler.post(new GridStrategyRunnable(this, 0));
     }
 
     public void onCaptureCompleted(final String outPath) {
-        this.this$1.processing = false;
-        int imageNumber = MagazinePuzzleManage.getSingleManager(this.this$1.activity).getPuzzleRes(this.this$1.activity.projectX.getMagazineNumber()).getImageNumber();
+        this.gridStrategy.processing = false;
+        int imageNumber = MagazinePuzzleManage.getSingleManager(this.gridStrategy.activity).getPuzzleRes(this.gridStrategy.activity.projectX.getMagazineNumber()).getImageNumber();
         // Only layouts with more than one image are filled here. For a single-image layout this
         // only clears processing.
         if (imageNumber > 1) {
             // The slot is chosen by the inputMaterials count. With imageNumber 4 and 3 inputs,
             // index is 3 and nextIndex is 4, so this is the last shot.
-            int index = this.this$1.activity.inputMaterials.size();
-            Material material = this.this$1.activity.layoutMaterial.getChild(index);
+            int index = this.gridStrategy.activity.inputMaterials.size();
+            Material material = this.gridStrategy.activity.layoutMaterial.getChild(index);
             if (material instanceof SpaceMaterial) {
                 ArrayList<String> imageList = new ArrayList<>();
                 imageList.add(outPath);
@@ -86,33 +86,33 @@ class PicGridCaptureCallback implements CaptureListener {
                 // On the last shot, skip rendering is enabled and the loader is built before
                 // swapMedia so that it sees the inputs.
                 if (isFinish) {
-                    this.this$1.activity.playView.enableSkipRendering();
-                    this.this$1.activity.templateLoader = new MagazineTemplateLoader(this.this$1.activity.getApplicationContext());
-                    this.this$1.activity.templateLoader.setInputMaterials(this.this$1.activity.inputMaterials);
+                    this.gridStrategy.activity.playView.enableSkipRendering();
+                    this.gridStrategy.activity.templateLoader = new MagazineTemplateLoader(this.gridStrategy.activity.getApplicationContext());
+                    this.gridStrategy.activity.templateLoader.setInputMaterials(this.gridStrategy.activity.inputMaterials);
                 }
-                CameraActivity cameraActivity = this.this$1.activity;
+                CameraActivity cameraActivity = this.gridStrategy.activity;
                 SpaceMaterial spaceMaterial = (SpaceMaterial) material;
                 cameraActivity.swapMedia(spaceMaterial, imageList, isFinish);
                 if (isFinish) {
                     // After the final shot the camera is closed, its thread ended and cameraUse
                     // nulled, so null checks elsewhere skip the camera from then on.
-                    this.this$1.activity.cameraUse.closeCamera();
-                    this.this$1.activity.cameraUse.stopBackgroundThread();
-                    this.this$1.activity.cameraUse = null;
-                    this.this$1.activity.handler.post(new GridStrategyRunnable(this, 1));
+                    this.gridStrategy.activity.cameraUse.closeCamera();
+                    this.gridStrategy.activity.cameraUse.stopBackgroundThread();
+                    this.gridStrategy.activity.cameraUse = null;
+                    this.gridStrategy.activity.handler.post(new GridStrategyRunnable(this, 1));
                 } else {
                     // Otherwise the camera moves on to the next slot, and the completed icon is
                     // shown on the handler.
-                    this.this$1.activity.moveCameraPart(nextIndex);
-                    this.this$1.activity.handler.post(new MultiArgRunnable(1, this, outPath));
+                    this.gridStrategy.activity.moveCameraPart(nextIndex);
+                    this.gridStrategy.activity.handler.post(new MultiArgRunnable(1, this, outPath));
                 }
             }
             // Sent even when the child at index is not a SpaceMaterial.
-            this.this$1.activity.projectX.notifyProjectEvent(ProjectEvent.MATERIAL_CHANGE);
+            this.gridStrategy.activity.projectX.notifyProjectEvent(ProjectEvent.MATERIAL_CHANGE);
         }
     }
 
     public void onCaptureFailed(int errorType) {
-        this.this$1.processing = false;
+        this.gridStrategy.processing = false;
     }
 }
