@@ -8,10 +8,10 @@ import camera.CaptureListener;
  * slideCompleted runs on the handler.
  */
 class PicSlideCaptureCallback implements CaptureListener {
-    final CameraActivity.PicSlideStrategy this$1;
+    final CameraActivity.PicSlideStrategy slideStrategy;
 
-    public PicSlideCaptureCallback(CameraActivity.PicSlideStrategy this$1) {
-        this.this$1 = this$1;
+    public PicSlideCaptureCallback(CameraActivity.PicSlideStrategy slideStrategy) {
+        this.slideStrategy = slideStrategy;
     }
 
     // Entry points used by the posted runnables
@@ -24,31 +24,31 @@ class PicSlideCaptureCallback implements CaptureListener {
     }
 
     private void slideCompleted(String outPath) {
-        this.this$1.activity.cameraButton.setImageResource(R.mipmap.ic_camera_shutter_pic);
-        this.this$1.activity.cameraProgress.setVisibility(8);
-        this.this$1.activity.recordUdButton.setVisibility(0);
+        this.slideStrategy.activity.cameraButton.setImageResource(R.mipmap.ic_camera_shutter_pic);
+        this.slideStrategy.activity.cameraProgress.setVisibility(8);
+        this.slideStrategy.activity.recordUdButton.setVisibility(0);
         // The done button becomes visible after any completed shot.
-        this.this$1.activity.recordDoneButton.setVisibility(0);
-        this.this$1.setShotIcon(outPath);
-        this.this$1.processing = false;
+        this.slideStrategy.activity.recordDoneButton.setVisibility(0);
+        this.slideStrategy.setShotIcon(outPath);
+        this.slideStrategy.processing = false;
     }
 
     private void slideCaptureStart() {
-        this.this$1.runCaptureStart();
+        this.slideStrategy.runCaptureStart();
     }
 
     public void onCaptureStart() {
-        this.this$1.processing = true;
-        this.this$1.activity.handler.post(new MultiTargetRunnable(this, 1));
+        this.slideStrategy.processing = true;
+        this.slideStrategy.activity.handler.post(new MultiTargetRunnable(this, 1));
     }
 
     public void onCaptureCompleted(String outPath) {
         // The path is added on the callback thread, before the UI update is posted.
-        this.this$1.activity.recordedList.add(outPath);
-        this.this$1.activity.handler.post(new MultiArgRunnable(2, this, outPath));
+        this.slideStrategy.activity.recordedList.add(outPath);
+        this.slideStrategy.activity.handler.post(new MultiArgRunnable(2, this, outPath));
     }
 
     public void onCaptureFailed(int errorType) {
-        this.this$1.processing = false;
+        this.slideStrategy.processing = false;
     }
 }
