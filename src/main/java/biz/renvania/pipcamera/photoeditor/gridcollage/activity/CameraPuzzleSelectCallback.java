@@ -159,7 +159,7 @@ class CameraPuzzleSelectCallback implements MagazineView.MagazineListener {
             this.activity.playView.unSelectMaterial();
             return true;
         }
-        Toast.makeText(this.activity, "Currently in Frame style, please select a Layout style.", 1).show();
+        Toast.makeText(this.activity, "Currently in Frame style, please select a Layout style.", Toast.LENGTH_LONG).show();
         return false;
     }
 
@@ -178,7 +178,7 @@ class CameraPuzzleSelectCallback implements MagazineView.MagazineListener {
             }
             return true;
         }
-        Toast.makeText(this.activity, "Currently in Frame style, please select a Layout style.", 1).show();
+        Toast.makeText(this.activity, "Currently in Frame style, please select a Layout style.", Toast.LENGTH_LONG).show();
         return false;
     }
 }

@@ -105,7 +105,7 @@ class GridCaptureListener implements CaptureListener {
     }
 
     private void showEditAfterCapture() {
-        gridStrategy.activity.menuSelector.setVisibility(0);
+        gridStrategy.activity.menuSelector.setVisibility(View.VISIBLE);
         gridStrategy.activity.toEditPhoto(true);
         gridStrategy.activity.handler.postDelayed(() -> disablePlayViewSkip(), 100);
     }

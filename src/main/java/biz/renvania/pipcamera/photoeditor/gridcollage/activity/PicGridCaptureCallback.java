@@ -1,5 +1,7 @@
 package biz.renvania.pipcamera.photoeditor.gridcollage.activity;
 
+import android.view.View;
+
 import biz.renvania.ffplayerlibx.ProjectEvent;
 import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
 import biz.renvania.ffplayerlibx.materials.base.Material;
@@ -42,20 +44,19 @@ class PicGridCaptureCallback implements CaptureListener {
     }
 
     /**
-     * Shows the menu again (0 is VISIBLE) and opens the editor. The follow-up step runs 100 ms
+     * Shows the menu again and opens the editor. The follow-up step runs 100 ms
      * later.
      */
     private void completedToEdit() {
-        this.gridStrategy.activity.menuSelector.setVisibility(0);
+        this.gridStrategy.activity.menuSelector.setVisibility(View.VISIBLE);
         this.gridStrategy.activity.toEditPhoto(true);
         this.gridStrategy.activity.handler.postDelayed(new GridStrategyRunnable(this, 2), 100);
     }
 
     private void showCompletedIcon(String outPath) {
         this.gridStrategy.activity.cameraButton.setImageResource(R.mipmap.ic_camera_shutter_pic);
-        // 8 hides the progress (GONE). 0 shows the button (VISIBLE).
-        this.gridStrategy.activity.cameraProgress.setVisibility(8);
-        this.gridStrategy.activity.recordUdButton.setVisibility(0);
+        this.gridStrategy.activity.cameraProgress.setVisibility(View.GONE);
+        this.gridStrategy.activity.recordUdButton.setVisibility(View.VISIBLE);
         this.gridStrategy.setShotIcon(outPath);
     }
 

@@ -1,5 +1,7 @@
 package biz.renvania.pipcamera.photoeditor.gridcollage.activity;
 
+import android.view.View;
+
 import biz.renvania.pipcamera.photoeditor.gridcollage.R;
 import camera.CaptureListener;
 
@@ -25,10 +27,10 @@ class PicSlideCaptureCallback implements CaptureListener {
 
     private void slideCompleted(String outPath) {
         this.slideStrategy.activity.cameraButton.setImageResource(R.mipmap.ic_camera_shutter_pic);
-        this.slideStrategy.activity.cameraProgress.setVisibility(8);
-        this.slideStrategy.activity.recordUdButton.setVisibility(0);
+        this.slideStrategy.activity.cameraProgress.setVisibility(View.GONE);
+        this.slideStrategy.activity.recordUdButton.setVisibility(View.VISIBLE);
         // The done button becomes visible after any completed shot.
-        this.slideStrategy.activity.recordDoneButton.setVisibility(0);
+        this.slideStrategy.activity.recordDoneButton.setVisibility(View.VISIBLE);
         this.slideStrategy.setShotIcon(outPath);
         this.slideStrategy.processing = false;
     }
