@@ -472,7 +472,7 @@ public class CameraActivity extends FragmentActivityTemplate {
         ExitDialog dialog = new ExitDialog(this);
         dialog.show();
         dialog.cancelButton.setOnClickListener(new ActivityClickDispatcher(dialog, 0));
-        dialog.okButton.setOnClickListener(v -> handler.post(new CameraActionRunnable2(this, dialog, 2)));
+        dialog.okButton.setOnClickListener(v -> handler.post(new CameraExitDialogRunnable(this, dialog, 2)));
     }
 
     // ---- bridges that the dispatchers call ----

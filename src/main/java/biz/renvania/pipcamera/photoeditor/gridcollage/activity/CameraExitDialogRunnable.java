@@ -6,12 +6,12 @@ import app.rate.ExitDialog;
  * Runs a camera step that takes the exit dialog. Kinds 0 and 1 are explicit, and every other value
  * goes to dismissAndExit.
  */
-public final class CameraActionRunnable2 implements Runnable {
+public final class CameraExitDialogRunnable implements Runnable {
     public final int kind;
     public final CameraActivity activity;
     public final ExitDialog callback;
 
-    public CameraActionRunnable2(CameraActivity activity, ExitDialog callback, int kind) {
+    public CameraExitDialogRunnable(CameraActivity activity, ExitDialog callback, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.callback = callback;
