@@ -88,15 +88,15 @@ class GridCaptureListener implements CaptureListener {
     }
 
     // Entry points used by the posted runnables
-    static void runFirstTask(GridCaptureListener listener) {
+    static void startRecordingTimer(GridCaptureListener listener) {
         listener.startRecordingTimer();
     }
 
-    static void runSecondTask(GridCaptureListener listener) {
+    static void showEditAfterCapture(GridCaptureListener listener) {
         listener.showEditAfterCapture();
     }
 
-    static void runDefaultTask(GridCaptureListener listener) {
+    static void disablePlayViewSkip(GridCaptureListener listener) {
         listener.disablePlayViewSkip();
     }
 
