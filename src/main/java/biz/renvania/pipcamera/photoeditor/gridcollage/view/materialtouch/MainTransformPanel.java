@@ -71,7 +71,7 @@ public abstract class MainTransformPanel extends TransformPanel {
         }
         // The 150 ms fade-out reposts itself every frame. startTime is taken on the first run, so
         // timing starts when drawing starts, not when it was scheduled.
-        final long j = 150;
+        final long duration = 150;
         this.myTouchView.runInMainAndRepaint(new Runnable() {
             private long startTime = -1;
 
@@ -82,10 +82,10 @@ public abstract class MainTransformPanel extends TransformPanel {
                 }
                 // Elapsed time is clamped to the duration, so the last frame reaches alpha 0 and
                 // the loop ends. The panel is then removed via delHideAnimPanel.
-                long min = Math.min(j, System.currentTimeMillis() - this.startTime);
-                int easeOut = (int) (255.0d - MainTransformPanel.this.easeOut(min, 0.0d, 255.0d, j));
+                long min = Math.min(duration, System.currentTimeMillis() - this.startTime);
+                int easeOut = (int) (255.0d - MainTransformPanel.this.easeOut(min, 0.0d, 255.0d, duration));
                 MainTransformPanel.this.interiorPaint.setAlpha(easeOut);
-                if (min < j) {
+                if (min < duration) {
                     MainTransformPanel.this.myTouchView.runInMainAndRepaint(this);
                 } else {
                     MainTransformPanel.this.myTouchView.delHideAnimPanel(MainTransformPanel.this);
@@ -102,12 +102,12 @@ public abstract class MainTransformPanel extends TransformPanel {
             updateTransformPanel();
             return;
         }
-        final long j = 300;
-        // Start scale d2 is (m + animSize) / m, with m the larger of screenShape.e() and d().
+        final long duration = 300;
+        // Start scale startScale is (m + animSize) / m, with m the larger of the shape's width and height.
         // Example: m 200 and animSize 10 give 1.05.
         final float max = Math.max(this.screenShape.getWidth(), this.screenShape.getHeight());
-        final float d = max + this.animSize;
-        double d2 = d / max;
+        final float expandedSize = max + this.animSize;
+        double startScale = expandedSize / max;
         // Alpha starts at 0 so the outline is not drawn opaque before the first frame runs.
         this.interiorPaint.setAlpha(0);
         this.myTouchView.runInMainAndRepaint(new Runnable() {
@@ -118,13 +118,13 @@ public abstract class MainTransformPanel extends TransformPanel {
                 if (this.startTime == -1) {
                     this.startTime = System.currentTimeMillis();
                 }
-                long min = Math.min(j, System.currentTimeMillis() - this.startTime);
-                float easeOut = (float) MainTransformPanel.this.easeOut(min, 0.0d, 255.0d, j);
-                // Over 300 ms, scale eases from d2 down to 1 while alpha eases from 0 to 255.
-                MainTransformPanel.this.animScale = (float) (d2 - MainTransformPanel.this.easeOut(min, 0.0d, d2 - 1.0d, j));
+                long min = Math.min(duration, System.currentTimeMillis() - this.startTime);
+                float easeOut = (float) MainTransformPanel.this.easeOut(min, 0.0d, 255.0d, duration);
+                // Over 300 ms, scale eases from startScale down to 1 while alpha eases from 0 to 255.
+                MainTransformPanel.this.animScale = (float) (startScale - MainTransformPanel.this.easeOut(min, 0.0d, startScale - 1.0d, duration));
                 MainTransformPanel.this.updateTransformPanel();
                 MainTransformPanel.this.interiorPaint.setAlpha((int) easeOut);
-                if (min < j) {
+                if (min < duration) {
                     MainTransformPanel.this.myTouchView.runInMainAndRepaint(this);
                     return;
                 }
@@ -145,12 +145,8 @@ public abstract class MainTransformPanel extends TransformPanel {
     }
 
     public void drawHorizontalReferenceLine(Canvas canvas) {
-        float f = this.leftStartX;
-        float f2 = this.leftStartY;
-        canvas.drawLine(f, f2, this.leftStopX, this.leftStopY, this.linePaint);
-        float f3 = this.rightStartX;
-        float f4 = this.rightStartY;
-        canvas.drawLine(f3, f4, this.rightStopX, this.rightStopY, this.linePaint);
+        canvas.drawLine(this.leftStartX, this.leftStartY, this.leftStopX, this.leftStopY, this.linePaint);
+        canvas.drawLine(this.rightStartX, this.rightStartY, this.rightStopX, this.rightStopY, this.linePaint);
     }
 
     @Override
@@ -185,20 +181,16 @@ public abstract class MainTransformPanel extends TransformPanel {
     }
 
     public void drawVerticalReferenceLine(Canvas canvas) {
-        float f = this.topStartX;
-        float f2 = this.topStartY;
-        canvas.drawLine(f, f2, this.topStopX, this.topStopY, this.linePaint);
-        float f3 = this.bottomStartX;
-        float f4 = this.bottomStartY;
-        canvas.drawLine(f3, f4, this.bottomStopX, this.bottomStopY, this.linePaint);
+        canvas.drawLine(this.topStartX, this.topStartY, this.topStopX, this.topStopY, this.linePaint);
+        canvas.drawLine(this.bottomStartX, this.bottomStartY, this.bottomStopX, this.bottomStopY, this.linePaint);
     }
 
-    // Cubic ease-out: d is the elapsed time, d2 the start value, d3 the change, d4 the duration
-    public double easeOut(double d, double d2, double d3, double d4) {
-        // d5 runs from -1 at the start to 0 at the end. Example: halfway gives d5 = -0.5, so the
+    // Cubic ease-out
+    public double easeOut(double elapsed, double start, double change, double duration) {
+        // progress runs from -1 at the start to 0 at the end. Example: halfway gives progress = -0.5, so the
         // result is 0.875 of the change.
-        double d5 = (d / d4) - 1.0d;
-        return ((d5 * d5 * d5) + 1.0d) * d3 + d2;
+        double progress = (elapsed / duration) - 1.0d;
+        return ((progress * progress * progress) + 1.0d) * change + start;
     }
 
     @Override
