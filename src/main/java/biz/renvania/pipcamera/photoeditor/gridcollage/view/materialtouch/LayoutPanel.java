@@ -37,14 +37,14 @@ public class LayoutPanel extends MainTransformPanel {
     }
 
     @Override
-    public void onPostScale(float f, float f2) {
-        float f3 = f * this.selectMaterial.getTransform().getScale()[0];
+    public void onPostScale(float scaleX, float scaleY) {
+        float newScaleX = scaleX * this.selectMaterial.getTransform().getScale()[0];
         // Snaps to exactly 1 when the resulting x scale is within 0.008 of it, e.g. 0.995. The
         // snap sets both axes and drops this step's factors.
-        if (Math.abs(1.0f - f3) < 0.008f) {
+        if (Math.abs(1.0f - newScaleX) < 0.008f) {
             this.selectMaterial.getTransform().setScale(1.0f, 1.0f);
         } else {
-            this.selectMaterial.getTransform().postScale(f, f2);
+            this.selectMaterial.getTransform().postScale(scaleX, scaleY);
         }
     }
 
