@@ -264,8 +264,8 @@ public abstract class MainTransformPanel extends TransformPanel {
         return true;
     }
 
-    public void setEnableAnim(boolean z) {
-        this.isEnableAnim = z;
+    public void setEnableAnim(boolean enableAnim) {
+        this.isEnableAnim = enableAnim;
     }
 
     @Override
