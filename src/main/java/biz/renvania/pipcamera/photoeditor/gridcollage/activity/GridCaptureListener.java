@@ -33,7 +33,7 @@ class GridCaptureListener implements CaptureListener {
     }
 
     @Override
-    public void onCaptureCompleted(String str) {
+    public void onCaptureCompleted(String outPath) {
         gridStrategy.processing = false;
         // The recording timer is started again from onCaptureStart, so this reference only lives
         // for one capture.
@@ -45,15 +45,15 @@ class GridCaptureListener implements CaptureListener {
         if (imageNumber > 1) {
             // The target slot index equals the number of clips already recorded. With 2 recorded,
             // slot 2 takes this clip and i becomes 3.
-            int indexOf = gridStrategy.activity.inputMaterials.size();
-            Material child = gridStrategy.activity.layoutMaterial.getChild(indexOf);
+            int index = gridStrategy.activity.inputMaterials.size();
+            Material child = gridStrategy.activity.layoutMaterial.getChild(index);
             if (child instanceof SpaceMaterial) {
                 SpaceMaterial spaceMaterial = (SpaceMaterial) child;
-                ArrayList arrayList = new ArrayList();
-                arrayList.add(str);
-                int i = indexOf + 1;
+                ArrayList imageList = new ArrayList();
+                imageList.add(outPath);
+                int i = index + 1;
                 // True only for the last slot, e.g. i == 4 on a 4-image template.
-                boolean z = i == imageNumber;
+                boolean isLastSlot = i == imageNumber;
                 if (i == imageNumber) {
                     // Skip rendering is turned on before the final swap and turned off 100 ms
                     // after the edit screen is shown.
@@ -61,7 +61,7 @@ class GridCaptureListener implements CaptureListener {
                     gridStrategy.activity.templateLoader = new MagazineTemplateLoader(gridStrategy.activity.getApplicationContext());
                     gridStrategy.activity.templateLoader.setInputMaterials(gridStrategy.activity.inputMaterials);
                 }
-                gridStrategy.activity.swapMedia(spaceMaterial, arrayList, z);
+                gridStrategy.activity.swapMedia(spaceMaterial, imageList, isLastSlot);
                 if (i == imageNumber) {
                     // The camera is closed, its thread ended and cleared only once every slot is
                     // filled. Otherwise it moves on to slot i.
@@ -71,7 +71,7 @@ class GridCaptureListener implements CaptureListener {
                     gridStrategy.activity.handler.post(() -> showEditAfterCapture());
                 } else {
                     gridStrategy.activity.moveCameraPart(i);
-                    gridStrategy.activity.handler.post(() -> updateShotIcon(str));
+                    gridStrategy.activity.handler.post(() -> updateShotIcon(outPath));
                 }
             }
             // This is sent even when the target child is not a SpaceMaterial.
@@ -123,14 +123,14 @@ class GridCaptureListener implements CaptureListener {
         timeHandler.postDelayed(new GridTimerRunnable(this, mStartRecordedTime, timeHandler), 30);
     }
 
-    private void updateShotIcon(String str) {
+    private void updateShotIcon(String outPath) {
         gridStrategy.activity.videoRecordingTime.setVisibility(View.GONE);
         gridStrategy.activity.cameraButton.setImageResource(R.mipmap.ic_camera_shutter_video);
         gridStrategy.activity.backButton.setVisibility(View.VISIBLE);
         gridStrategy.activity.switchCameraButton.setVisibility(View.VISIBLE);
         gridStrategy.activity.recordUdButton.setVisibility(View.VISIBLE);
-        if (str != null) {
-            gridStrategy.setShotIcon(str);
+        if (outPath != null) {
+            gridStrategy.setShotIcon(outPath);
         }
     }
 }
