@@ -22,50 +22,48 @@ public final class SwitchClickListener implements View.OnClickListener {
     public final int type;
     public final Object target;
 
-    public SwitchClickListener(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public SwitchClickListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.type;
-        Object obj = this.target;
-        switch (i) {
+        switch (this.type) {
             case 0:
-                AddView.invokeAddClick((AddView) obj, view);
+                AddView.invokeAddClick((AddView) this.target, view);
                 return;
             case 1:
-                com.applovin.impl.a.a.a_2.f((com.applovin.impl.a.a.a_2) obj, view);
+                com.applovin.impl.a.a.a_2.f((com.applovin.impl.a.a.a_2) this.target, view);
                 return;
             case 2:
-                com.applovin.impl.a.a.b.a.c_2.a((com.applovin.impl.a.a.b.a.c_2) obj, view);
+                com.applovin.impl.a.a.b.a.c_2.a((com.applovin.impl.a.a.b.a.c_2) this.target, view);
                 return;
             case 3:
-                MaxNativeAdView.b((MaxNativeAd) obj, view);
+                MaxNativeAdView.b((MaxNativeAd) this.target, view);
                 return;
             case 4:
-                MaterialDatePicker.a((MaterialDatePicker) obj, view);
+                MaterialDatePicker.a((MaterialDatePicker) this.target, view);
                 return;
             case 5:
-                AnimTextStyleView.onBottomBarClick((AnimTextStyleView) obj, view);
+                AnimTextStyleView.onBottomBarClick((AnimTextStyleView) this.target, view);
                 return;
             case 6:
-                ColorChangeItemAdapterNew.dispatchClick((ColorChangeItemAdapterNew) obj, view);
+                ColorChangeItemAdapterNew.dispatchClick((ColorChangeItemAdapterNew) this.target, view);
                 return;
             case 7:
-                TextColorSelectorAdapter.dispatchColorChangeClick((TextColorSelectorAdapter) obj, view);
+                TextColorSelectorAdapter.dispatchColorChangeClick((TextColorSelectorAdapter) this.target, view);
                 return;
             case 8:
-                ColorChangeSelectorViewNew.forwardClick((ColorChangeSelectorViewNew) obj, view);
+                ColorChangeSelectorViewNew.forwardClick((ColorChangeSelectorViewNew) this.target, view);
                 return;
             case 9:
-                ColorPickerPanelView.forwardDoneClick((ColorPickerPanelView) obj, view);
+                ColorPickerPanelView.forwardDoneClick((ColorPickerPanelView) this.target, view);
                 return;
             // Every type outside 0 to 9 ends up here, so a wrong value silently becomes this
             // cancel click.
             default:
-                ColorSelectViewNew.onCancelClick((ColorSelectViewNew) obj, view);
+                ColorSelectViewNew.onCancelClick((ColorSelectViewNew) this.target, view);
                 return;
         }
     }
