@@ -10,21 +10,19 @@ public final class CameraSelectorClickListener implements View.OnClickListener {
     public final int mode;
     public final CameraSelector selector;
 
-    public CameraSelectorClickListener(CameraSelector cameraSelector, int i) {
-        this.mode = i;
+    public CameraSelectorClickListener(CameraSelector cameraSelector, int mode) {
+        this.mode = mode;
         this.selector = cameraSelector;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
-        CameraSelector cameraSelector = this.selector;
-        switch (i) {
+        switch (this.mode) {
             case 0:
-                CameraSelector.invokeVideoClick(cameraSelector, view);
+                CameraSelector.invokeVideoClick(this.selector, view);
                 return;
             default:
-                CameraSelector.invokePhotoClick(cameraSelector, view);
+                CameraSelector.invokePhotoClick(this.selector, view);
                 return;
         }
     }
