@@ -55,7 +55,7 @@ class CameraPuzzleSelectCallback implements MagazineView.MagazineListener {
             this.activity.unLayoutPadding();
         }
         // The follow-up runs 100 ms after the padding change has been applied.
-        this.activity.handler.postDelayed(new CameraSlideRunnable(this, 1), 100);
+        this.activity.handler.postDelayed(new CameraPaddingRunnable(this, 1), 100);
     }
 
     private void selectMagazineWait(PuzzleRes puzzleRes) {
@@ -169,7 +169,7 @@ class CameraPuzzleSelectCallback implements MagazineView.MagazineListener {
             // was queued.
             this.activity.layoutMaterial.setUsePadding(!this.activity.layoutMaterial.isUsePadding());
             BackgroundTaskRunner runner = this.activity.disposeTask;
-            CameraSlideRunnable paddingTask = new CameraSlideRunnable(this, 0);
+            CameraPaddingRunnable paddingTask = new CameraPaddingRunnable(this, 0);
             // Skipped while a task is already running
             if (!runner.running) {
                 runner.running = true;

@@ -3,11 +3,11 @@ package biz.renvania.pipcamera.photoeditor.gridcollage.activity;
 /**
  * Kind 0 calls callApplyPadding on the owner and any other value calls callNotifyPadding.
  */
-public final class CameraSlideRunnable implements Runnable {
+public final class CameraPaddingRunnable implements Runnable {
     public final int kind;
     public final CameraPuzzleSelectCallback owner;
 
-    public CameraSlideRunnable(CameraPuzzleSelectCallback owner, int kind) {
+    public CameraPaddingRunnable(CameraPuzzleSelectCallback owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
