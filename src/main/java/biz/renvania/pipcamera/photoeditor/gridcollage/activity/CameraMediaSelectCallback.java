@@ -36,7 +36,7 @@ class CameraMediaSelectCallback implements CameraSelector.CameraSelectorListener
             this.activity.captureType = CameraActivity.CaptureType.Picture;
             // The icon change is posted to the button's queue, so it lands after this method
             // returns and after the strategy rebuild below.
-            this.activity.cameraButton.post(new CameraStartRunnable(this, 1));
+            this.activity.cameraButton.post(new ShutterIconRunnable(this, 1));
             this.activity.setupCameraStrategy();
             // Runs after setupCameraStrategy, so it acts on whatever cameraUse that call leaves in
             // place.
@@ -47,7 +47,7 @@ class CameraMediaSelectCallback implements CameraSelector.CameraSelectorListener
     public void selectVideo() {
         if (this.activity.captureType != CameraActivity.CaptureType.Video) {
             this.activity.captureType = CameraActivity.CaptureType.Video;
-            this.activity.cameraButton.post(new CameraStartRunnable(this, 0));
+            this.activity.cameraButton.post(new ShutterIconRunnable(this, 0));
             this.activity.setupCameraStrategy();
             this.activity.cameraUse.uesExportVideo();
         }

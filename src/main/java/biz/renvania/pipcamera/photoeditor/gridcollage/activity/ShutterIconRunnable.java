@@ -1,13 +1,13 @@
 package biz.renvania.pipcamera.photoeditor.gridcollage.activity;
 
 /**
- * Kind 0 calls callSelectVideo on the owner and any other value calls callSelectPhoto.
+ * Kind 0 calls callSetVideoShutterIcon on the owner and any other value calls callSetPhotoShutterIcon.
  */
-public final class CameraStartRunnable implements Runnable {
+public final class ShutterIconRunnable implements Runnable {
     public final int kind;
     public final CameraMediaSelectCallback owner;
 
-    public CameraStartRunnable(CameraMediaSelectCallback owner, int kind) {
+    public ShutterIconRunnable(CameraMediaSelectCallback owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
