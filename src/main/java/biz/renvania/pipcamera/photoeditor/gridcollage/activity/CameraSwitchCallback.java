@@ -47,7 +47,7 @@ class CameraSwitchCallback implements View.OnClickListener {
     }
 
     private void switchCamera(View.OnClickListener switchListener) {
-        this.activity.switchCameraButton.post(new CameraFinishRunnable(this, 0));
+        this.activity.switchCameraButton.post(new CameraSwitchRunnable(this, 0));
         int index = this.activity.aCameras.indexOf(this.activity.aCamera);
         // With 3 cameras, index 2 wraps to 0 and index 0 goes to 1. An aCamera not in the list
         // gives indexOf -1, which becomes 1 here.
@@ -69,7 +69,7 @@ class CameraSwitchCallback implements View.OnClickListener {
             this.activity.cameraUse.uesExportVideo();
         }
         // These follow-ups are staged 50 ms and 200 ms after the rebuild above.
-        this.activity.handler.postDelayed(new CameraFinishRunnable(this, 1), 50);
+        this.activity.handler.postDelayed(new CameraSwitchRunnable(this, 1), 50);
         this.activity.switchCameraButton.postDelayed(new CameraListenerRunnable(this, switchListener, 1), 200);
     }
 

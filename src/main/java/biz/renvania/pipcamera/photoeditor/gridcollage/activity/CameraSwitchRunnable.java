@@ -4,11 +4,11 @@ package biz.renvania.pipcamera.photoeditor.gridcollage.activity;
  * Kind 0 clears the switch listener and any other value calls callNotifyMaterialChange on the
  * owner.
  */
-public final class CameraFinishRunnable implements Runnable {
+public final class CameraSwitchRunnable implements Runnable {
     public final int kind;
     public final CameraSwitchCallback owner;
 
-    public CameraFinishRunnable(CameraSwitchCallback owner, int kind) {
+    public CameraSwitchRunnable(CameraSwitchCallback owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
