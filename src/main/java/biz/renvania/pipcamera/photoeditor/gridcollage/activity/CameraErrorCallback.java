@@ -35,10 +35,10 @@ class CameraErrorCallback implements CameraErrorListener {
     }
 
     public void onCameraAccess() {
-        this.activity.handler.post(new CameraInnerTaskRunnable(this, 0));
+        this.activity.handler.post(new CameraErrorRunnable(this, 0));
     }
 
     public void onNotSupportCamera2() {
-        this.activity.handler.post(new CameraInnerTaskRunnable(this, 1));
+        this.activity.handler.post(new CameraErrorRunnable(this, 1));
     }
 }

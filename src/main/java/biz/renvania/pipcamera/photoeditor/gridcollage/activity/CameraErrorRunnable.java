@@ -1,14 +1,14 @@
 package biz.renvania.pipcamera.photoeditor.gridcollage.activity;
 
 /**
- * Kind 0 calls callCameraAccessError on the owner and any other value calls
- * callCamera2ErrorDialog.
+ * Kind 0 calls callShowCameraAccessError on the owner and any other value calls
+ * callShowCamera2ErrorDialog.
  */
-public final class CameraInnerTaskRunnable implements Runnable {
+public final class CameraErrorRunnable implements Runnable {
     public final int kind;
     public final CameraErrorCallback owner;
 
-    public CameraInnerTaskRunnable(CameraErrorCallback owner, int kind) {
+    public CameraErrorRunnable(CameraErrorCallback owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
