@@ -28,7 +28,7 @@ class GridTimerRunnable implements Runnable {
     }
 
     public void run() {
-        this.captureListener.gridStrategy.activity.videoRecordingTime.post(new CameraStrategyRunnable(this, this.startTime, 0));
+        this.captureListener.gridStrategy.activity.videoRecordingTime.post(new RecordingTimeRunnable(this, this.startTime, 0));
         if (this.captureListener.handlerThread != null) {
             this.timeHandler.postDelayed(this, 30);
         }
