@@ -43,13 +43,13 @@ class SlideCaptureListener implements CaptureListener {
     }
 
     @Override
-    public void onCaptureCompleted(String str) {
-        slideStrategy.activity.recordedList.add(str);
+    public void onCaptureCompleted(String outPath) {
+        slideStrategy.activity.recordedList.add(outPath);
         // Clearing this stops SlideTimerRunnable from rescheduling itself.
         handlerThread = null;
         // processing stays true until this runs, so it covers the UI restore as well as the
         // capture.
-        slideStrategy.activity.handler.post(() -> finishSlideCapture(str));
+        slideStrategy.activity.handler.post(() -> finishSlideCapture(outPath));
     }
 
     @Override
@@ -59,7 +59,7 @@ class SlideCaptureListener implements CaptureListener {
         slideStrategy.activity.handler.post(() -> finishSlideCapture(null));
     }
 
-    private void finishSlideCapture(String str) {
+    private void finishSlideCapture(String outPath) {
         slideStrategy.activity.videoRecordingTime.setVisibility(View.GONE);
         slideStrategy.activity.cameraButton.setImageResource(R.mipmap.ic_camera_shutter_video);
         slideStrategy.activity.backButton.setVisibility(View.VISIBLE);
@@ -67,8 +67,8 @@ class SlideCaptureListener implements CaptureListener {
         slideStrategy.activity.cameraSelector.setVisibility(View.VISIBLE);
         slideStrategy.activity.recordUdButton.setVisibility(View.VISIBLE);
         slideStrategy.activity.recordDoneButton.setVisibility(View.VISIBLE);
-        if (str != null) {
-            slideStrategy.setShotIcon(str);
+        if (outPath != null) {
+            slideStrategy.setShotIcon(outPath);
         }
         slideStrategy.processing = false;
     }
