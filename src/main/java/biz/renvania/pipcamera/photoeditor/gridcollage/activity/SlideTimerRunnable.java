@@ -10,10 +10,10 @@ class SlideTimerRunnable implements Runnable {
     final long startTime;
     final Handler timeHandler;
 
-    public SlideTimerRunnable(SlideCaptureListener outer, long j, Handler handler) {
-        this.listener = outer;
-        this.startTime = j;
-        this.timeHandler = handler;
+    public SlideTimerRunnable(SlideCaptureListener listener, long startTime, Handler timeHandler) {
+        this.listener = listener;
+        this.startTime = startTime;
+        this.timeHandler = timeHandler;
     }
 
     @Override
