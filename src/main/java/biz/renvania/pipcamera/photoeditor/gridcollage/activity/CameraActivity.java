@@ -699,7 +699,7 @@ public class CameraActivity extends FragmentActivityTemplate {
         activity.startGallery();
     }
 
-    static void onSpaceSelectionChanged(CameraActivity activity, List list, List list2) {
+    static void onPipPartsChanged(CameraActivity activity, List addPartList, List removePartList) {
         activity.projectX.notifyProjectEvent(ProjectEvent.REQUEST_RENDER);
     }
 

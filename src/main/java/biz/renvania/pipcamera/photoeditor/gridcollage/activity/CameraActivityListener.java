@@ -58,11 +58,11 @@ public final class CameraActivityListener implements PanelSelectionListener, Siz
 
     /**
      * The two onChange overloads differ only in parameters. The two-list form goes to
-     * onSpaceSelectionChanged and the no-argument form to postRecordRefresh.
+     * onPipPartsChanged and the no-argument form to postRecordRefresh.
      */
     @Override
-    public void onChange(List list, List list2) {
-        CameraActivity.onSpaceSelectionChanged(activity, list, list2);
+    public void onChange(List addPartList, List removePartList) {
+        CameraActivity.onPipPartsChanged(activity, addPartList, removePartList);
     }
 
     @Override
