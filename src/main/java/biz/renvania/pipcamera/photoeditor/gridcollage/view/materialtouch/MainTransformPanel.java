@@ -285,10 +285,10 @@ public abstract class MainTransformPanel extends TransformPanel {
         float y = c.getY();
         // Half-extents grow by padding on every side before the axis-aligned rounded rectangle is
         // built around centre c.
-        float e = (this.screenShape.getWidth() / 2.0f) + this.padding;
-        float d = (this.screenShape.getHeight() / 2.0f) + this.padding;
-        this.path.addRoundRect(new RectF(x - e, y - d, x + e, y + d), this.round, this.round, Path.Direction.CCW);
-        // Rotate by screenShape.b(), then scale by animScale, both about c. This keeps the outline
+        float halfWidth = (this.screenShape.getWidth() / 2.0f) + this.padding;
+        float halfHeight = (this.screenShape.getHeight() / 2.0f) + this.padding;
+        this.path.addRoundRect(new RectF(x - halfWidth, y - halfHeight, x + halfWidth, y + halfHeight), this.round, this.round, Path.Direction.CCW);
+        // Rotate by screenShape.getRotate(), then scale by animScale, both about c. This keeps the outline
         // centred while animScale eases toward 1.
         Matrix matrix = new Matrix();
         matrix.postRotate(this.screenShape.getRotate(), x, y);
