@@ -7,36 +7,34 @@ public final class MaterialPlayerTask implements Runnable {
     public final int operation;
     public final Object target;
 
-    public MaterialPlayerTask(Object object, int n) {
-        this.operation = n;
-        this.target = object;
+    public MaterialPlayerTask(Object target, int operation) {
+        this.operation = operation;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        int n = this.operation;
-        Object object = this.target;
         // Code 0 reaches the call after the switch; codes outside 0 to 3 cast target to
         // AudioReadThread, so target's type must match the code.
-        switch (n) {
+        switch (operation) {
             default: {
-                MaterialPlayer.AudioReadThread.runUpdateMaterialTime((MaterialPlayer.AudioReadThread)((Object)object));
+                MaterialPlayer.AudioReadThread.runUpdateMaterialTime((MaterialPlayer.AudioReadThread) target);
                 return;
             }
             case 3: {
-                MaterialPlayer.runNotifyRenderFrameObservers((MaterialPlayer)((Object)object));
+                MaterialPlayer.runNotifyRenderFrameObservers((MaterialPlayer) target);
                 return;
             }
             case 2: {
-                MaterialPlayer.runNotifyPlayTimeObservers((MaterialPlayer)((Object)object));
+                MaterialPlayer.runNotifyPlayTimeObservers((MaterialPlayer) target);
                 return;
             }
             case 1: {
-                MaterialPlayer.runPlayThreads((MaterialPlayer)((Object)object));
+                MaterialPlayer.runPlayThreads((MaterialPlayer) target);
                 return;
             }
             case 0: 
         }
-        MaterialPlayer.runResetThreads((MaterialPlayer)((Object)object));
+        MaterialPlayer.runResetThreads((MaterialPlayer) target);
     }
 }
