@@ -7,12 +7,12 @@ public final class AudioWriteCallback implements AudioDecodeExecutor.AudioWriteS
 
     public final Object audioReadThread;
 
-    public AudioWriteCallback(Object obj) {
-        this.audioReadThread = obj;
+    public AudioWriteCallback(Object audioReadThread) {
+        this.audioReadThread = audioReadThread;
     }
 
     @Override
-    public final void writeSamples(byte[] bArr, int i) {
-        MaterialPlayer.AudioReadThread.runOnWrite((MaterialPlayer.AudioReadThread) this.audioReadThread, bArr, i);
+    public final void writeSamples(byte[] samples, int size) {
+        MaterialPlayer.AudioReadThread.runOnWrite((MaterialPlayer.AudioReadThread) this.audioReadThread, samples, size);
     }
 }
