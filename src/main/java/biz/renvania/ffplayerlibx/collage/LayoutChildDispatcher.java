@@ -13,9 +13,9 @@ public final class LayoutChildDispatcher implements LayoutMaterialBuilder.LoopLa
 
     public final HintLayoutListener hintLayout;
 
-    public LayoutChildDispatcher(String str, HintLayoutListener listener, int i) {
-        this.type = i;
-        this.name = str;
+    public LayoutChildDispatcher(String name, HintLayoutListener listener, int type) {
+        this.type = type;
+        this.name = name;
         this.hintLayout = listener;
     }
 
