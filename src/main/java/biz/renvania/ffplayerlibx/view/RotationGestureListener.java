@@ -8,16 +8,16 @@ import gesture.RotationGestureAdapter;
 import gesture.RotationGestureDetector;
 
 /**
- * kind 0 forwards to rotateListener, 1 casts obj to OESPlayView (generic constructor only), 2 to
+ * kind 0 forwards to rotateListener, 1 casts target to OESPlayView (generic constructor only), 2 to
  * StickerGestureHelper. onRotate treats every kind other than 0 and 1 as a StickerGestureHelper.
  */
 public final class RotationGestureListener extends RotationGestureAdapter {
-    public final Object obj;
+    public final Object target;
     public int kind;
 
-    public RotationGestureListener( Object obj , int kind){
+    public RotationGestureListener( Object target , int kind){
         this.kind = kind;
-        this.obj = obj;
+        this.target = target;
     }
 
     public RotationGestureListener(MaterialTouchView view){
@@ -31,7 +31,7 @@ public final class RotationGestureListener extends RotationGestureAdapter {
     @Override
     public boolean onRotateBegin(RotationGestureDetector rotationDetector1) {
         if(kind== 0){
-            MaterialTouchView touch = (MaterialTouchView) obj;
+            MaterialTouchView touch = (MaterialTouchView) target;
             // With no rotateListener the begin is reported as not handled.
             return touch.rotateListener!=null ? touch.rotateListener.onRotateBegin(rotationDetector1) : false;
         }
@@ -41,16 +41,16 @@ public final class RotationGestureListener extends RotationGestureAdapter {
     @Override
     public boolean onRotate(RotationGestureDetector rotationDetector1) {
         if(kind== 0){
-            MaterialTouchView touch = (MaterialTouchView) obj;
+            MaterialTouchView touch = (MaterialTouchView) target;
             return touch.rotateListener!=null ? touch.rotateListener.onRotate(rotationDetector1) : false;
         }
         else if (kind == 1){
             rotationDetector1.getRotationDelta();
-            OESPlayView touch = (OESPlayView) obj;
+            OESPlayView touch = (OESPlayView) target;
             return true;
         }
         else {
-            StickerGestureHelper touch = (StickerGestureHelper) obj;
+            StickerGestureHelper touch = (StickerGestureHelper) target;
             // The delta is subtracted, so the stored degrees turn opposite to the detector's sign.
             // No clamp applies here.
             touch.mRotationDegrees-=rotationDetector1.getRotationDelta();
@@ -62,7 +62,7 @@ public final class RotationGestureListener extends RotationGestureAdapter {
     @Override
     public void onRotateEnd(RotationGestureDetector rotationDetector) {
         if(kind== 0){
-            MaterialTouchView touch = (MaterialTouchView) obj;
+            MaterialTouchView touch = (MaterialTouchView) target;
             if (touch.rotateListener!=null)
                 touch.rotateListener.onRotateEnd(rotationDetector);
         }

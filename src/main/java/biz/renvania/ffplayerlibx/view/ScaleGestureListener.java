@@ -14,12 +14,12 @@ import mobi.alriro.lib.sticker.util.StickerGestureHelper;
  * StickerGestureHelper.
  */
 public final class ScaleGestureListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
-    public final Object obj;
+    public final Object target;
     public int kind;
 
-    public ScaleGestureListener(Object obj , int kind){
+    public ScaleGestureListener(Object target , int kind){
         this.kind = kind;
-        this.obj = obj;
+        this.target = target;
     }
 
     public ScaleGestureListener(DragScaleView view){
@@ -37,7 +37,7 @@ public final class ScaleGestureListener extends ScaleGestureDetector.SimpleOnSca
     @Override
     public boolean onScaleBegin(ScaleGestureDetector  scaleGestureDetector1) {
         if(kind== 0){
-            MaterialTouchView touch = (MaterialTouchView) obj;
+            MaterialTouchView touch = (MaterialTouchView) target;
             // Returning false here makes ScaleGestureDetector drop the rest of this scale gesture.
             return touch.scaleListener != null ? touch.scaleListener.onScaleBegin(scaleGestureDetector1) : false;
         }
@@ -47,11 +47,11 @@ public final class ScaleGestureListener extends ScaleGestureDetector.SimpleOnSca
     @Override
     public boolean onScale(ScaleGestureDetector  scaleGestureDetector1) {
         if(kind== 0){
-            MaterialTouchView touch = (MaterialTouchView) obj;
+            MaterialTouchView touch = (MaterialTouchView) target;
             return touch.scaleListener != null ? touch.scaleListener.onScale(scaleGestureDetector1) : false;
         }
         else if (kind == 1){
-            DragScaleView touch = (DragScaleView) obj;
+            DragScaleView touch = (DragScaleView) target;
             // Factors compound across events and are clamped to [0.3, 3]. Example: c=2.8 times 1.2
             // gives 3.36, stored as 3.0.
             touch.c *= scaleGestureDetector1.getScaleFactor();
@@ -60,13 +60,13 @@ public final class ScaleGestureListener extends ScaleGestureDetector.SimpleOnSca
             return true;
         }
         else if (kind == 2){
-            OESPlayView touch = (OESPlayView) obj;
+            OESPlayView touch = (OESPlayView) target;
             // This kind only records a hint text; no scale value is kept.
             touch.gestureHint = "Zoom on screen";
             return true;
         }
         else {
-            StickerGestureHelper touch = (StickerGestureHelper) obj;
+            StickerGestureHelper touch = (StickerGestureHelper) target;
             touch.mScaleFactor *= scaleGestureDetector1.getScaleFactor();
             // Same compounding, kept within [0.1, 10].
             touch.mScaleFactor = Math.max(0.1f, Math.min(touch.mScaleFactor, 10.0f));
@@ -77,7 +77,7 @@ public final class ScaleGestureListener extends ScaleGestureDetector.SimpleOnSca
     @Override
     public void onScaleEnd(ScaleGestureDetector  scaleGestureDetector) {
         if(kind== 0){
-            MaterialTouchView touch = (MaterialTouchView) obj;
+            MaterialTouchView touch = (MaterialTouchView) target;
             if (touch.scaleListener != null)
                 touch.scaleListener.onScaleEnd(scaleGestureDetector);
         }

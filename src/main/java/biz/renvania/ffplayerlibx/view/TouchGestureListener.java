@@ -24,22 +24,22 @@ import mobi.alriro.lib.ui.HorizontalListView;
 import e0.LayoutUpdateRunnable;
 
 /**
- * Shared by several view types. kind picks how obj is cast and which branch handles each gesture.
+ * Shared by several view types. kind picks how target is cast and which branch handles each gesture.
  * The typed constructors set 0, 1 and 4. Kinds 2 and 3 come only from the generic constructor,
- * where obj must be an ImageViewTouch or a StickerView.
+ * where target must be an ImageViewTouch or a StickerView.
  */
 public final class TouchGestureListener extends GestureDetector.SimpleOnGestureListener {
     
-    public final Object obj;
+    public final Object target;
     public int kind;
 
     /**
-     * Nothing checks that kind matches obj's runtime type; a mismatch throws ClassCastException at
+     * Nothing checks that kind matches target's runtime type; a mismatch throws ClassCastException at
      * the first gesture that reaches a cast.
      */
-    public TouchGestureListener( Object obj , int kind){
+    public TouchGestureListener( Object target , int kind){
         this.kind = kind;
-        this.obj = obj;
+        this.target = target;
     }
 
     public TouchGestureListener(MaterialTouchView view){
@@ -60,13 +60,13 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
         // This result becomes GestureDetector.onTouchEvent's result for the down event. Kinds 2
         // and 4 return true so a view returning it keeps getting the rest of the gesture.
         if(kind == 2){
-            ImageViewTouch touch = (ImageViewTouch) obj;
+            ImageViewTouch touch = (ImageViewTouch) target;
             return true;
         }
         else if (kind == 3){
             // The callback is told which sticker was hit, but false is still returned for the down
             // event.
-            StickerView touch = (StickerView) obj;
+            StickerView touch = (StickerView) target;
             StickerSprite stickerSprite = touch.hitTest(e.getX(), e.getY());
             if (stickerSprite != null) {
                 if (touch.mCallback != null) {
@@ -76,11 +76,11 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
             return false;
         }
         else if (kind == 0){
-            MaterialTouchView touch = (MaterialTouchView) obj;
+            MaterialTouchView touch = (MaterialTouchView) target;
             // With no gestureListener the gesture is reported as not consumed.
             return touch.gestureListener != null ? touch.gestureListener.onDown(e) : false;
         }else if (kind == 4){
-            HorizontalListView touch = (HorizontalListView) obj;
+            HorizontalListView touch = (HorizontalListView) target;
             touch.handleDown(e);
             return true;
         }else {
@@ -91,7 +91,7 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
     @Override
     public boolean onContextClick(MotionEvent e) {
         if (kind == 0){
-            MaterialTouchView touch = (MaterialTouchView) obj;
+            MaterialTouchView touch = (MaterialTouchView) target;
             // onContextClick only exists on the platform listener from API 23, so older versions
             // fall through to false.
             return touch.gestureListener != null && Build.VERSION.SDK_INT >= 23
@@ -104,7 +104,7 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
     public boolean onDoubleTap(MotionEvent e) {
 
         if(kind == 2){
-            ImageViewTouch touch2 = (ImageViewTouch) obj;
+            ImageViewTouch touch2 = (ImageViewTouch) target;
             boolean result = false;
             Log.i("ImageViewTouchBase", "onDoubleTap. double tap enabled? " + touch2.C);
             // While L is set, no zoom happens and only the default result is returned.
@@ -141,7 +141,7 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
             return result;
         }
         else if (kind == 3){
-            StickerView touch = (StickerView) obj;
+            StickerView touch = (StickerView) target;
             StickerSprite stickerSprite = touch.hitTest(e.getX(), e.getY());
             if (touch.mCallback != null && stickerSprite != null) {
                 touch.mCallback.onDoubleClicked();
@@ -149,7 +149,7 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
             return false;
         }
         else if (kind == 0){
-            MaterialTouchView touch = (MaterialTouchView) obj;
+            MaterialTouchView touch = (MaterialTouchView) target;
             return touch.gestureListener != null ? touch.gestureListener.onDoubleTap(e) : false;
         }else {
             return super.onDoubleTap(e);
@@ -160,7 +160,7 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
     @Override
     public boolean onDoubleTapEvent(MotionEvent e) {
         if(kind == 0){
-            MaterialTouchView touch = (MaterialTouchView) obj;
+            MaterialTouchView touch = (MaterialTouchView) target;
             return touch.gestureListener !=null ? touch.gestureListener.onDoubleTapEvent(e) : false;
         }
         return super.onDoubleTapEvent(e);
@@ -169,7 +169,7 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
     @Override
     public void onShowPress(MotionEvent e) {
         if(kind == 0){
-            MaterialTouchView touch = (MaterialTouchView) obj;
+            MaterialTouchView touch = (MaterialTouchView) target;
             if (touch.gestureListener != null) {
                 touch.gestureListener.onShowPress(e);
             }
@@ -185,7 +185,7 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
         if (kind== 2){
-            ImageViewTouch touch2 = (ImageViewTouch) obj;
+            ImageViewTouch touch2 = (ImageViewTouch) target;
             final long t = System.currentTimeMillis();
             // Wall-clock debounce shared through DoubleTapTracker's statics. A tap within 200 ms
             // of the last one tagged -1 counts as a second tap and is skipped. Math.abs also
@@ -214,7 +214,7 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
             return true;
         }
         else if (kind == 3){
-            StickerView touch = (StickerView) obj;
+            StickerView touch = (StickerView) target;
             StickerSprite stickerSprite = touch.hitTestWithCallback(e.getX(), e.getY());
             if (stickerSprite != null) {
                 // The hit sprite is removed and put back through addSticker; skipped while isUse
@@ -227,7 +227,7 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
             return  true;
         }
         else if (kind == 0){
-            MaterialTouchView touch = (MaterialTouchView) obj;
+            MaterialTouchView touch = (MaterialTouchView) target;
             return touch.gestureListener != null ? touch.gestureListener.onSingleTapUp(e) : false;
         }else {
             return super.onSingleTapUp(e);
@@ -237,7 +237,7 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
     @Override
     public void onLongPress(MotionEvent e) {
         if (kind == 2){
-            ImageViewTouch touch = (ImageViewTouch) obj;
+            ImageViewTouch touch = (ImageViewTouch) target;
             if (touch.L == false){
                 int pointerCount = e.getPointerCount();
                 if (pointerCount <= 1) {
@@ -250,7 +250,7 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
             // sticker views ignore this gesture
         }
         else if (kind == 4){
-            HorizontalListView touch = (HorizontalListView) obj;
+            HorizontalListView touch = (HorizontalListView) target;
             touch.clearPressedState();
             // getChildIndex is negative when no child is under the point. Adding
             // firstAdapterPosition turns a child index into an adapter position, e.g. child 2 with
@@ -272,7 +272,7 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
 
         }
         else if (kind == 0){
-            MaterialTouchView touch = (MaterialTouchView) obj;
+            MaterialTouchView touch = (MaterialTouchView) target;
             if (touch.gestureListener != null) {
                 touch.gestureListener.onLongPress(e);
             }
@@ -285,7 +285,7 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
     public boolean onScroll(MotionEvent e1, MotionEvent e2,
                             float distanceX, float distanceY) {
         if(kind== 2){
-            ImageViewTouch touch2 = (ImageViewTouch) obj;
+            ImageViewTouch touch2 = (ImageViewTouch) target;
             // Dragging needs E set, G clear and L false. Moves with more than one pointer are
             // never treated as drags.
             if (touch2.E && !touch2.G && touch2.L == false) {
@@ -320,12 +320,12 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
         }
         else if(kind == 3){
             Log.e("tag","scroll");
-            StickerView touch = (StickerView) obj;
+            StickerView touch = (StickerView) target;
             touch.isScrolling = true;
             return false;
         }
         else if (kind == 1){
-            DragScaleView touch = (DragScaleView) obj;
+            DragScaleView touch = (DragScaleView) target;
             // Same sign flip: h and i follow the finger.
             touch.h -= distanceX;
             touch.i -= distanceY;
@@ -334,12 +334,12 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
 
         }
         else if(kind == 0){
-            MaterialTouchView touch = (MaterialTouchView) obj;
+            MaterialTouchView touch = (MaterialTouchView) target;
             return touch.gestureListener != null ? touch.gestureListener.onScroll(e1,e2,distanceX,distanceY) : false;
         }else {
             {
                 // Every kind not matched above lands here and is cast to HorizontalListView.
-                HorizontalListView touch = (HorizontalListView) obj;
+                HorizontalListView touch = (HorizontalListView) target;
                 // Keeps the parent from taking over the touch stream once the list scrolls.
                 touch.setDisallowParentIntercept(Boolean.TRUE);
                 HorizontalListView.markScrolling(touch);
@@ -361,7 +361,7 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                            float velocityY) {
         if(kind== 2){
-            ImageViewTouch touch2 = (ImageViewTouch) obj;
+            ImageViewTouch touch2 = (ImageViewTouch) target;
             if (e1 != null && e2 != null) {
                 if (e1.getPointerCount() > 1 || e2.getPointerCount() > 1) {
                     return false;
@@ -376,11 +376,11 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
             return false;
         }
         else if(kind == 0){
-            MaterialTouchView touch = (MaterialTouchView) obj;
+            MaterialTouchView touch = (MaterialTouchView) target;
             return touch.gestureListener != null ? touch.gestureListener.onFling(e1,e2,velocityX,velocityY) : false;
         }else if (kind ==4){
             {
-                HorizontalListView touch = (HorizontalListView) obj;
+                HorizontalListView touch = (HorizontalListView) target;
                 // The raw fling velocity goes to the list; true is always returned.
                 touch.handleFling(velocityX);
                 return true;
@@ -394,12 +394,12 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
     public boolean onSingleTapConfirmed(MotionEvent e) {
 
         if(kind == 2){
-            ImageViewTouch touch2 = (ImageViewTouch) obj;
+            ImageViewTouch touch2 = (ImageViewTouch) target;
             return true;
         }
         else if(kind == 4){
             {
-                HorizontalListView touch = (HorizontalListView) obj;
+                HorizontalListView touch = (HorizontalListView) target;
                 touch.clearPressedState();
 
                 AdapterView.OnItemClickListener listener = touch.getOnItemClickListener();
@@ -423,7 +423,7 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
             }
         }
         else if (kind == 0){
-            MaterialTouchView touch = (MaterialTouchView) obj;
+            MaterialTouchView touch = (MaterialTouchView) target;
             return touch.gestureListener != null ? touch.gestureListener.onSingleTapConfirmed(e) : false;
         }else {
             return super.onSingleTapConfirmed(e);
