@@ -29,23 +29,23 @@ public final class RotationGestureListener extends RotationGestureAdapter {
     }
 
     @Override
-    public boolean onRotateBegin(RotationGestureDetector rotationDetector1) {
+    public boolean onRotateBegin(RotationGestureDetector rotationDetector) {
         if(kind== 0){
             MaterialTouchView touch = (MaterialTouchView) target;
             // With no rotateListener the begin is reported as not handled.
-            return touch.rotateListener!=null ? touch.rotateListener.onRotateBegin(rotationDetector1) : false;
+            return touch.rotateListener!=null ? touch.rotateListener.onRotateBegin(rotationDetector) : false;
         }
-        return super.onRotateBegin(rotationDetector1);
+        return super.onRotateBegin(rotationDetector);
     }
 
     @Override
-    public boolean onRotate(RotationGestureDetector rotationDetector1) {
+    public boolean onRotate(RotationGestureDetector rotationDetector) {
         if(kind== 0){
             MaterialTouchView touch = (MaterialTouchView) target;
-            return touch.rotateListener!=null ? touch.rotateListener.onRotate(rotationDetector1) : false;
+            return touch.rotateListener!=null ? touch.rotateListener.onRotate(rotationDetector) : false;
         }
         else if (kind == 1){
-            rotationDetector1.getRotationDelta();
+            rotationDetector.getRotationDelta();
             OESPlayView touch = (OESPlayView) target;
             return true;
         }
@@ -53,7 +53,7 @@ public final class RotationGestureListener extends RotationGestureAdapter {
             StickerGestureHelper touch = (StickerGestureHelper) target;
             // The delta is subtracted, so the stored degrees turn opposite to the detector's sign.
             // No clamp applies here.
-            touch.mRotationDegrees-=rotationDetector1.getRotationDelta();
+            touch.mRotationDegrees-=rotationDetector.getRotationDelta();
             return true;
 
         }

@@ -35,26 +35,26 @@ public final class ScaleGestureListener extends ScaleGestureDetector.SimpleOnSca
     }
 
     @Override
-    public boolean onScaleBegin(ScaleGestureDetector  scaleGestureDetector1) {
+    public boolean onScaleBegin(ScaleGestureDetector  scaleGestureDetector) {
         if(kind== 0){
             MaterialTouchView touch = (MaterialTouchView) target;
             // Returning false here makes ScaleGestureDetector drop the rest of this scale gesture.
-            return touch.scaleListener != null ? touch.scaleListener.onScaleBegin(scaleGestureDetector1) : false;
+            return touch.scaleListener != null ? touch.scaleListener.onScaleBegin(scaleGestureDetector) : false;
         }
-        return super.onScaleBegin(scaleGestureDetector1);
+        return super.onScaleBegin(scaleGestureDetector);
     }
 
     @Override
-    public boolean onScale(ScaleGestureDetector  scaleGestureDetector1) {
+    public boolean onScale(ScaleGestureDetector  scaleGestureDetector) {
         if(kind== 0){
             MaterialTouchView touch = (MaterialTouchView) target;
-            return touch.scaleListener != null ? touch.scaleListener.onScale(scaleGestureDetector1) : false;
+            return touch.scaleListener != null ? touch.scaleListener.onScale(scaleGestureDetector) : false;
         }
         else if (kind == 1){
             DragScaleView touch = (DragScaleView) target;
             // Factors compound across events and are clamped to [0.3, 3]. Example: c=2.8 times 1.2
             // gives 3.36, stored as 3.0.
-            touch.c *= scaleGestureDetector1.getScaleFactor();
+            touch.c *= scaleGestureDetector.getScaleFactor();
             touch.c = Math.max(0.3f, Math.min(touch.c, 3.0f));
             touch.invalidate();
             return true;
@@ -67,7 +67,7 @@ public final class ScaleGestureListener extends ScaleGestureDetector.SimpleOnSca
         }
         else {
             StickerGestureHelper touch = (StickerGestureHelper) target;
-            touch.mScaleFactor *= scaleGestureDetector1.getScaleFactor();
+            touch.mScaleFactor *= scaleGestureDetector.getScaleFactor();
             // Same compounding, kept within [0.1, 10].
             touch.mScaleFactor = Math.max(0.1f, Math.min(touch.mScaleFactor, 10.0f));
             return true;
