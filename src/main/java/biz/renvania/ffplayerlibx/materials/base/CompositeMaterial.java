@@ -205,18 +205,18 @@ public abstract class CompositeMaterial extends Material {
 	}
 
 	/**
-	 * Deep copy: each item is cloned with clone_2 and attached to the copy, which becomes the
+	 * Deep copy: each item is cloned with cloneMaterial and attached to the copy, which becomes the
 	 * clone's parent.
 	 */
 	@Override
 	public void onClone(Material copy) {
 		super.onClone(copy);
 		for (Material material : children) {
-			Material materialClone = material.clone_2();
+			Material materialClone = material.cloneMaterial();
 			copy.addChild(materialClone);
 		}
 		for (Material material : materials) {
-			Material materialClone = material.clone_2();
+			Material materialClone = material.cloneMaterial();
 			copy.addMaterial(materialClone);
 		}
 	}

@@ -423,10 +423,6 @@ public abstract class Material implements PartInterface, ObjectOriginator {
         return cloneMaterial();
     }
 
-    public Material clone_2() {
-        return cloneMaterial();
-    }
-
     public Material cloneMaterial() {
         Material copy = instanceCloneMaterial();
         if (copy == null) {
