@@ -729,8 +729,7 @@ public class LayoutMaterialBuilder implements LayoutParseListener {
       changeMatrix.postScale(ratio, ratio);
       father.transform(changeMatrix);
       primaryShape.path = father;
-      // 0 is Gravity.NO_GRAVITY.
-      primaryShape.gravity = 0;
+      primaryShape.gravity = Gravity.NO_GRAVITY;
 
       shapePieces.add(primaryShape);
     }
