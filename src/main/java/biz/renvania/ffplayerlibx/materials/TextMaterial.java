@@ -292,8 +292,8 @@ public final class TextMaterial extends CompositeMaterial {
         textMaterial.useBackground = useBackground;
         textMaterial.updateShadow();
         // The background color is copied only when the background is used. Otherwise the clone
-        // gets fully transparent 0x00000000.
-        textMaterial.setBgColor(useBackground ? bgColor : 0x00000000);
+        // gets a fully transparent one.
+        textMaterial.setBgColor(useBackground ? bgColor : Color.TRANSPARENT);
         textMaterial.setBgAlpha(bgAlpha);
         textMaterial.bgRound = bgRound;
         textMaterial.updateShadow();
@@ -645,7 +645,7 @@ public final class TextMaterial extends CompositeMaterial {
 
         // 0 表示未记录，按背景色判断
         if (textMeo.getIsUseBackground() == 0) {
-            useBackground = bgColor != 0x00000000;
+            useBackground = bgColor != Color.TRANSPARENT;
             updateShadow();
         } else {
             useBackground = textMeo.getIsUseBackground() == 2;
