@@ -23,31 +23,31 @@ public class ResourceHolder {
     }
 
     public void release() {
-        GLTarget it = this.frameBuffer;
-        if (it != null) {
-            it.reset();
+        GLTarget buffer = this.frameBuffer;
+        if (buffer != null) {
+            buffer.reset();
         }
 
-        GLCanvas it2 = this.renderer;
-        if (it2 != null) {
-            Frame canvas = it2.srcFrame;
+        GLCanvas glCanvas = this.renderer;
+        if (glCanvas != null) {
+            Frame canvas = glCanvas.srcFrame;
             if (canvas != null) {
                 canvas.release();
             }
 
-            Programs programs = it2.programs;
+            Programs programs = glCanvas.programs;
             if (programs != null) {
                 programs.release();
             }
         }
 
-        RenderTarget it3 = sourceLayer;
-        if (it3 != null) {
-            render.RenderTarget texture = it3.getTexture();
+        RenderTarget layer = sourceLayer;
+        if (layer != null) {
+            render.RenderTarget texture = layer.getTexture();
             // The source layer is released only for BaseCanvasTexture textures. For any other
             // texture, only the reference is dropped.
             if (texture instanceof BaseCanvasTexture) {
-                it3.release();
+                layer.release();
             }
         }
         this.sourceLayer = null;
