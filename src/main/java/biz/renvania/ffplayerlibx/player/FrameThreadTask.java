@@ -7,36 +7,34 @@ public final class FrameThreadTask implements Runnable {
     public final int action;
     public final MaterialPlayer.FrameThread frameThread;
 
-    public FrameThreadTask(MaterialPlayer.FrameThread frameThread, int n) {
-        this.action = n;
+    public FrameThreadTask(MaterialPlayer.FrameThread frameThread, int action) {
+        this.action = action;
         this.frameThread = frameThread;
     }
 
     @Override
     public final void run() {
-        int n = this.action;
-        MaterialPlayer.FrameThread frameThread = this.frameThread;
         // Action 0 falls through to the call after the switch; codes outside 0 to 3 take the
         // default branch, so five distinct methods are reachable.
-        switch (n) {
+        switch (action) {
             default: {
-                MaterialPlayer.FrameThread.runFreePreloadParts((MaterialPlayer.FrameThread) frameThread);
+                MaterialPlayer.FrameThread.runFreePreloadParts(frameThread);
                 return;
             }
             case 3: {
-                MaterialPlayer.FrameThread.runUpdateMaterialTimeAsync((MaterialPlayer.FrameThread) frameThread);
+                MaterialPlayer.FrameThread.runUpdateMaterialTimeAsync(frameThread);
                 return;
             }
             case 2: {
-                MaterialPlayer.FrameThread.runWaitSources((MaterialPlayer.FrameThread) frameThread);
+                MaterialPlayer.FrameThread.runWaitSources(frameThread);
                 return;
             }
             case 1: {
-                MaterialPlayer.FrameThread.runUpdateMaterialTime((MaterialPlayer.FrameThread) frameThread);
+                MaterialPlayer.FrameThread.runUpdateMaterialTime(frameThread);
                 return;
             }
             case 0:
         }
-        MaterialPlayer.FrameThread.runUnWaitSources((MaterialPlayer.FrameThread) frameThread);
+        MaterialPlayer.FrameThread.runUnWaitSources(frameThread);
     }
 }
