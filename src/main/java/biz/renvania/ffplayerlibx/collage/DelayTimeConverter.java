@@ -11,8 +11,8 @@ public final class DelayTimeConverter implements TimeMapper {
 
     public final SpaceMaterial material;
 
-    public DelayTimeConverter(SpaceMaterial material, int i) {
-        this.type = i;
+    public DelayTimeConverter(SpaceMaterial material, int type) {
+        this.type = type;
         this.material = material;
     }
 
