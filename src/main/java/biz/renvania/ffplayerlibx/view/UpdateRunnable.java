@@ -1,7 +1,5 @@
 package biz.renvania.ffplayerlibx.view;
 
-import android.view.View;
-
 import biz.renvania.ffplayerlibx.ProjectEvent;
 import biz.renvania.ffplayerlibx.ProjectX;
 
@@ -12,19 +10,18 @@ import biz.renvania.ffplayerlibx.ProjectX;
 public final class UpdateRunnable implements Runnable {
     public final ViewUpdateListener owner;
     public final ProjectX project;
-    public final ProjectEvent type;
+    public final ProjectEvent event;
 
-    public UpdateRunnable(ViewUpdateListener owner, ProjectX project, ProjectEvent type) {
+    public UpdateRunnable(ViewUpdateListener owner, ProjectX project, ProjectEvent event) {
         this.owner = owner;
         this.project = project;
-        this.type = type;
+        this.event = event;
     }
 
     @Override
     public final void run() {
-        View view = owner.view;
-        if (((MaterialTouchView) view).nowPanel != null) {
-            ((MaterialTouchView) view).nowPanel.onUpdate(project, type);
+        if (((MaterialTouchView) owner.view).nowPanel != null) {
+            ((MaterialTouchView) owner.view).nowPanel.onUpdate(project, event);
         }
         ((MaterialTouchView) owner.view).invalidate();
     }
