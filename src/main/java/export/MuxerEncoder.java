@@ -233,7 +233,7 @@ public final class MuxerEncoder {
                         if (scheme.equalsIgnoreCase("file")) {
                             path = rec.outputUri.getPath();
                         } else if (scheme.equalsIgnoreCase("content")) {
-                            path = com.bumptech.glide.d_2.s(com.bumptech.glide.c_2.a, rec.outputUri);
+                            path = com.bumptech.glide.DisplayUtil.uriToPath(com.bumptech.glide.c_2.a, rec.outputUri);
                         }
                         if (path != null) {
                             try {

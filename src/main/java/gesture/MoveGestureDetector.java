@@ -4,17 +4,17 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 /** Tracks the focus point of the fingers on the view and reports how far it moved since the last event. */
 public class MoveGestureDetector {
-    private final d_2 listener;
+    private final DisplayUtil listener;
     private final PointF focusDelta = new PointF();
     private float lastX;
     private float lastY;
     private boolean inProgress;
 
-    public MoveGestureDetector(Context context, d_2 listener) {
+    public MoveGestureDetector(Context context, DisplayUtil listener) {
         this.listener = listener;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Message;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import app.sticker.ExecutorHolder;
 import app.sticker.ImageHandler;
@@ -28,7 +28,7 @@ public final class IconLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        Bitmap bitmap = d_2.n(context.getResources(), path);
+        Bitmap bitmap = DisplayUtil.decodeAsset(context.getResources(), path);
         if (bitmap == null) {
             return;
         }

@@ -37,7 +37,7 @@ public final class BannerStickerManager implements WBManager {
 
 		// Above 720 the heart banners load VALENTINE_1 and VALENTINE_2, otherwise VALENTINE_3 and
 		// VALENTINE_4; their names and icons stay the same.
-		if (com.bumptech.glide.d_2.E(context) > 720) {
+		if (com.bumptech.glide.DisplayUtil.screenWidth(context) > 720) {
 			res = createBanner(context, "banner_1", "small_banner/heart_01_icon1.webp", StickerType.VALENTINE_1);
 			banners.add(res);
 			res = createBanner(context, "banner_2", "small_banner/heart_02_icon1.webp", StickerType.VALENTINE_2);

@@ -36,7 +36,7 @@ public final class LocalStickerManager implements WBManager {
 				stickers = null;
 			}
 		} else if (stickerType == StickerType.DIY) {
-			String packName = com.bumptech.glide.d_2.l(context.getPackageName());
+			String packName = com.bumptech.glide.DisplayUtil.packageFolderName(context.getPackageName());
 			String diyDir =
 					 Environment.getExternalStorageDirectory().getPath()
 							 +"/"+packName + "/diySticker"; 

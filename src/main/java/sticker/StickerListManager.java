@@ -74,7 +74,7 @@ public final class StickerListManager implements WBManager{
 
 		case DIY:
 			stickers.clear();
-			String packName =com.bumptech.glide.d_2.l(context.getPackageName());
+			String packName =com.bumptech.glide.DisplayUtil.packageFolderName(context.getPackageName());
 			// The whole package folder is scanned, not only a diySticker subfolder; every file
 			// beneath it becomes a sticker.
 			String diyDir = Environment.getExternalStorageDirectory().getPath()+"/"+packName;

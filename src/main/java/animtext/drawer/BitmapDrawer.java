@@ -59,7 +59,7 @@ public final class BitmapDrawer extends PaintLayer<TextMaterial> {
                     }
                     bitmap = BitmapFactory.decodeFile(this.mediaPath.getPath(), options);
                 } else if (this.mediaPath.getLocationType() == MediaPath.LocationType.ASSERT) {
-                    bitmap = com.bumptech.glide.d_2.n(com.bumptech.glide.c_2.a.getResources(), this.mediaPath.getPath());
+                    bitmap = com.bumptech.glide.DisplayUtil.decodeAsset(com.bumptech.glide.c_2.a.getResources(), this.mediaPath.getPath());
                 } else {
                     bitmap = null;
                 }

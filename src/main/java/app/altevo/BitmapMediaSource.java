@@ -33,7 +33,7 @@ public final class BitmapMediaSource extends GlMediaSource {
     public final void onInit(MediaPath path) {
 
         if (path.getLocationType() == MediaPath.LocationType.ASSERT) {
-            bitmap = com.bumptech.glide.d_2.n(com.bumptech.glide.c_2.a.getResources(), path.getPath());
+            bitmap = com.bumptech.glide.DisplayUtil.decodeAsset(com.bumptech.glide.c_2.a.getResources(), path.getPath());
 
         } else {
             /*
@@ -55,7 +55,7 @@ public final class BitmapMediaSource extends GlMediaSource {
             try {
                 is = com.bumptech.glide.c_2.a.getContentResolver().openInputStream(uri);
 
-                BitmapFactory.Options options = com.bumptech.glide.d_2.v(is);
+                BitmapFactory.Options options = com.bumptech.glide.DisplayUtil.decodeBounds(is);
                 bitmapWidth = options.outWidth;
                 bitmapHeight = options.outHeight;
             } catch (FileNotFoundException e) {

@@ -1,10 +1,10 @@
 package app.filter2;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import mobi.alriro.lib.sticker.util.StickerView;
 
-public final class ValueHolder extends d_2 {
+public final class ValueHolder extends DisplayUtil {
     public int mode;
     public final Object payload;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import category.StickerType;
 
@@ -44,7 +44,7 @@ public final class CachedImageRes extends WBImageRes {
                 opts.inJustDecodeBounds = false;
                 iconBitmap = BitmapFactory.decodeFile(this.getIconFileName(), opts);
             } else {
-                iconBitmap = d_2.o(this.getResources(), this.getIconFileName(), isLow ? 2 : 1);
+                iconBitmap = DisplayUtil.decodeAsset(this.getResources(), this.getIconFileName(), isLow ? 2 : 1);
             }
         } else {
             iconBitmap = super.getIconBitmap();
@@ -57,7 +57,7 @@ public final class CachedImageRes extends WBImageRes {
         Bitmap bitmap = null;
         // Only ASSERT images are loaded through resources here.
         if (this.imageType == LocationType.ASSERT) {
-            bitmap = d_2.n(this.getResources(), imageFileName);
+            bitmap = DisplayUtil.decodeAsset(this.getResources(), imageFileName);
         } else {
             bitmap = super.getLocalImageBitmap();
         }

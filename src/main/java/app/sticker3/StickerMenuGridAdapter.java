@@ -95,7 +95,7 @@ public final class StickerMenuGridAdapter extends ArrayAdapter {
         // A new holder is built and added to holders on every bind, even for a recycled view.
         GridItemHolder holder = currentHolder = new GridItemHolder(view);
         holders.add(holder);
-        com.bumptech.glide.d_2.a(currentHolder.icon);
+        com.bumptech.glide.DisplayUtil.recycleImage(currentHolder.icon);
         StickerFileItem res = (StickerFileItem) resourceSource.getRes(position);
         currentHolder.icon.setImageBitmap(res.getIconBitmap());
         // The delete button is VISIBLE (0) in delete mode and GONE (8) otherwise.

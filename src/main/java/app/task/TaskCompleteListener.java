@@ -1,6 +1,6 @@
 package app.task;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
@@ -17,7 +17,7 @@ public final class TaskCompleteListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         // An exception takes precedence over cancellation and result. A cancelled task without an
-        // exception cancels with no cause, and a failure resumes with what d_2.g returns for the
+        // exception cancels with no cause, and a failure resumes with what DisplayUtil.createFailure returns for the
         // exception.
         Exception e = task.getException();
 
@@ -30,7 +30,7 @@ public final class TaskCompleteListener implements OnCompleteListener {
                 continuationL.resumeWith(task.getResult());
             }
         } else {
-            continuationL.resumeWith(d_2.g(e));
+            continuationL.resumeWith(DisplayUtil.createFailure(e));
         }
     }
 }

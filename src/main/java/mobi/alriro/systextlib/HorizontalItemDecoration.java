@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
    private int space;
@@ -16,14 +16,14 @@ public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
    private int itemIndex = -1;
 
     public HorizontalItemDecoration(float space, float marginF, Context context) {
-        this.space = d_2.h(context, space);
-        this.margin = d_2.h(context, marginF);
+        this.space = DisplayUtil.dip2px(context, space);
+        this.margin = DisplayUtil.dip2px(context, marginF);
     }
 
     public HorizontalItemDecoration(float space, float margin, int indexSpace, float specialSpaceF, Context context) {
-        this.space = d_2.h(context, space);
-        this.specialSpace = d_2.h(context, specialSpaceF);
-        this.margin = d_2.h(context, margin);
+        this.space = DisplayUtil.dip2px(context, space);
+        this.specialSpace = DisplayUtil.dip2px(context, specialSpaceF);
+        this.margin = DisplayUtil.dip2px(context, margin);
         itemIndex=indexSpace;
     }
 

@@ -440,7 +440,7 @@ public class RecordTextView extends FrameLayout {
                 return;
             }
 
-            int ScreenWidth = com.bumptech.glide.d_2.E(mActivity);//屏幕宽度
+            int ScreenWidth = com.bumptech.glide.DisplayUtil.screenWidth(mActivity);//屏幕宽度
             float ScreenHeight = customerY;//编辑条距顶部的高度(相对位置从这里开始算)
 
             int startY = listener.getStatusBarHeight(); //状态框高度
@@ -470,7 +470,7 @@ public class RecordTextView extends FrameLayout {
                 return;
             }
 
-            float diffRangeValue = com.bumptech.glide.d_2.h(mActivity, 50);//相差范围50
+            float diffRangeValue = com.bumptech.glide.DisplayUtil.dip2px(mActivity, 50);//相差范围50
 
             float addTrans = 12;
 
@@ -506,8 +506,8 @@ public class RecordTextView extends FrameLayout {
                     }
                 }
                 // The offset that brings cY2_1, less the addTrans margin, up to the band bottom.
-                // addTrans goes through the same d_2.h call as the 50 threshold.
-                final float targetY = stRect.bottom - (cY2_1 - com.bumptech.glide.d_2.h(getContext(), addTrans));
+                // addTrans goes through the same DisplayUtil.dip2px call as the 50 threshold.
+                final float targetY = stRect.bottom - (cY2_1 - com.bumptech.glide.DisplayUtil.dip2px(getContext(), addTrans));
                 diff = targetY;
             } else {
                 return;

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 /**
  * Adds offsets only around the first and last items. Items in between get none.
@@ -22,17 +22,17 @@ public class TextColorItemDecoration extends RecyclerView.ItemDecoration {
      * The one-margin form uses the same edge and item spacing at both ends.
      */
     public TextColorItemDecoration(float edgeMargin, float itemMargin, Context context) {
-        lastItemMarginEdge = d_2.h(context, edgeMargin);
+        lastItemMarginEdge = DisplayUtil.dip2px(context, edgeMargin);
         firstItemMarginEdge = lastItemMarginEdge;
-        lastMarginItem = d_2.h(context, itemMargin);
+        lastMarginItem = DisplayUtil.dip2px(context, itemMargin);
         firstMarginItem = lastMarginItem;
     }
 
     public TextColorItemDecoration(float left, float right, float leftBlock, float rightBlock, Context context) {
-        firstItemMarginEdge = d_2.h(context, left);
-        lastItemMarginEdge = d_2.h(context, right);
-        firstMarginItem = d_2.h(context, leftBlock);
-        lastMarginItem = d_2.h(context, rightBlock);
+        firstItemMarginEdge = DisplayUtil.dip2px(context, left);
+        lastItemMarginEdge = DisplayUtil.dip2px(context, right);
+        firstMarginItem = DisplayUtil.dip2px(context, leftBlock);
+        lastMarginItem = DisplayUtil.dip2px(context, rightBlock);
     }
 
     @Override

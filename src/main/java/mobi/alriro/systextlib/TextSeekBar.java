@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 /**
  *    font style seekBar
@@ -47,7 +47,7 @@ public class TextSeekBar extends View{
     }
 
     private void init(Context context){
-        float strokeWidth = d_2.h(context, 4);
+        float strokeWidth = DisplayUtil.dip2px(context, 4);
 
         backgroundBar = new BackgroundBar(context);
         seekBar = new CustomerSeekBar(getContext());
@@ -238,7 +238,7 @@ public class TextSeekBar extends View{
         float strokeWidth;
 
         public BackgroundBar(Context context){
-            centerPointRadius = d_2.h(context, 3);
+            centerPointRadius = DisplayUtil.dip2px(context, 3);
 
             maxValue = 50;
 
@@ -315,7 +315,7 @@ public class TextSeekBar extends View{
 
             // The pressed thumb is larger and is drawn beneath the normal thumb, so it shows as a
             // ring while touched.
-            pressThumb.setRadius(d_2.h(context, 13));
+            pressThumb.setRadius(DisplayUtil.dip2px(context, 13));
             pressThumb.setThumbColor(context.getColor(R.color.text_lib_seek_bar_press_thumb_color));
         }
 
@@ -435,10 +435,10 @@ public class TextSeekBar extends View{
             // Until setCenterPoint runs the rectangle is empty, and an empty RectF contains no
             // point, so no touch hits.
             touchRect = new RectF();
-            radius = d_2.h(context, 8);
+            radius = DisplayUtil.dip2px(context, 8);
             // The hit square reaches this far on each side of the center, wider than the drawn
             // radius.
-            touchBorderSize = d_2.h(context, 20);
+            touchBorderSize = DisplayUtil.dip2px(context, 20);
 
             mPaint = new Paint();
 

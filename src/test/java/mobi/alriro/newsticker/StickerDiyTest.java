@@ -44,7 +44,7 @@ public class StickerDiyTest {
     @Before
     public void setUp() {
         StickerTestSupport.resetSingletons();
-        String pack = com.bumptech.glide.d_2.l(StickerTestSupport.app().getPackageName());
+        String pack = com.bumptech.glide.DisplayUtil.packageFolderName(StickerTestSupport.app().getPackageName());
         diyDir = new File(Environment.getExternalStorageDirectory().getPath() + "/" + pack + "/diySticker");
     }
 

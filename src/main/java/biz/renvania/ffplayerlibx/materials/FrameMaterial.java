@@ -184,7 +184,7 @@ public final class FrameMaterial extends CompositeMaterial {
             return null;
         }
 
-        int finalTextureId = com.bumptech.glide.d_2.E(com.bumptech.glide.c_2.a);
+        int finalTextureId = com.bumptech.glide.DisplayUtil.screenWidth(com.bumptech.glide.c_2.a);
         Context context = com.bumptech.glide.c_2.a;
         FramePart framePart = null;
 

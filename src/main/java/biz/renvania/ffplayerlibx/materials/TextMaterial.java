@@ -114,7 +114,7 @@ public final class TextMaterial extends CompositeMaterial {
     public TextMaterial() {
         super();
         context = com.bumptech.glide.c_2.a;
-        defaultPadding = com.bumptech.glide.d_2.h(context, 12);
+        defaultPadding = com.bumptech.glide.DisplayUtil.dip2px(context, 12);
 
         playTime = new PlayTime();
         Point renderSize = RenderSizerHolder.getInstance().getBaseSize();

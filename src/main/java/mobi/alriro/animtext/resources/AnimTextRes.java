@@ -2,7 +2,7 @@ package mobi.alriro.animtext.resources;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import mobi.alriro.animtext.AnimText;
 import mobi.alriro.lib.resource.WBRes;
@@ -32,7 +32,7 @@ public class AnimTextRes extends WBRes {
         if (selectedIconPath == null) {
             return null;
         }
-        return d_2.n(getResources(), selectedIconPath);
+        return DisplayUtil.decodeAsset(getResources(), selectedIconPath);
     }
 
     public void setSelectedIconPath(String selectedIconPath) {

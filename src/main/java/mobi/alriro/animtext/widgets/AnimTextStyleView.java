@@ -87,7 +87,7 @@ public class AnimTextStyleView extends FrameLayout {
                         animTextSticker.setPaintShadowLayer(TextDrawer.SHADOWALIGN.RIGHT_BOTTOM);
                     }
                     animTextSticker.setShadowColor(touse.getColor());
-                    animTextSticker.setRadiusShadow(com.bumptech.glide.d_2.h(getContext(),2f));
+                    animTextSticker.setRadiusShadow(com.bumptech.glide.DisplayUtil.dip2px(getContext(),2f));
                 } else if(touse.getColorType() == TextColorRes.ColorType.COLOR) {
                     if(animTextSticker.getShadowAlign() == TextDrawer.SHADOWALIGN.NONE){
                         animTextSticker.setPaintShadowLayer(TextDrawer.SHADOWALIGN.RIGHT_BOTTOM);

@@ -52,8 +52,8 @@ public class SettingView extends FrameLayout {
         txt_setting_alignment.setTypeface(UITextFont.UIFont);
         txt_setting_shadow.setTypeface(UITextFont.UIFont);
 
-        // Below 540 from d_2.D, the panel labels are hidden and only the buttons remain.
-        if (com.bumptech.glide.d_2.D(getContext())<540){
+        // Below 540 from DisplayUtil.displayWidth, the panel labels are hidden and only the buttons remain.
+        if (com.bumptech.glide.DisplayUtil.displayWidth(getContext())<540){
             txt_setting_alignment.setVisibility(GONE);
             txt_setting_shadow.setVisibility(GONE);
         }

@@ -89,16 +89,16 @@ public class ShadowSeekBar extends View {
         promptWidth=30;
         promptHeight=23;
         barMarginTop=30;
-        handleWidth = com.bumptech.glide.d_2.h(getContext(), handleWidth);
-        handleHeight = com.bumptech.glide.d_2.h(getContext(), handleHeight);
-        tickMarkHeight = com.bumptech.glide.d_2.h(getContext(), tickMarkHeight);
-        microTickMarkHeight = com.bumptech.glide.d_2.h(getContext(), microTickMarkHeight);
-        tickMarkWidth = com.bumptech.glide.d_2.h(getContext(), tickMarkWidth);
-        barWidth = com.bumptech.glide.d_2.h(getContext(), barWidth);
-        barMaxHeight = com.bumptech.glide.d_2.h(getContext(), barMaxHeight);
-        promptWidth=com.bumptech.glide.d_2.h(getContext(), promptWidth);
-        promptHeight=com.bumptech.glide.d_2.h(getContext(), promptHeight);
-        barMarginTop = com.bumptech.glide.d_2.h(getContext(), barMarginTop);
+        handleWidth = com.bumptech.glide.DisplayUtil.dip2px(getContext(), handleWidth);
+        handleHeight = com.bumptech.glide.DisplayUtil.dip2px(getContext(), handleHeight);
+        tickMarkHeight = com.bumptech.glide.DisplayUtil.dip2px(getContext(), tickMarkHeight);
+        microTickMarkHeight = com.bumptech.glide.DisplayUtil.dip2px(getContext(), microTickMarkHeight);
+        tickMarkWidth = com.bumptech.glide.DisplayUtil.dip2px(getContext(), tickMarkWidth);
+        barWidth = com.bumptech.glide.DisplayUtil.dip2px(getContext(), barWidth);
+        barMaxHeight = com.bumptech.glide.DisplayUtil.dip2px(getContext(), barMaxHeight);
+        promptWidth=com.bumptech.glide.DisplayUtil.dip2px(getContext(), promptWidth);
+        promptHeight=com.bumptech.glide.DisplayUtil.dip2px(getContext(), promptHeight);
+        barMarginTop = com.bumptech.glide.DisplayUtil.dip2px(getContext(), barMarginTop);
 
         paint=new Paint();
         paint.setStyle(Paint.Style.FILL);
@@ -135,15 +135,15 @@ public class ShadowSeekBar extends View {
     }
 
     public void loadImage(){
-        promptBitmaps = new Bitmap[]{com.bumptech.glide.d_2.n(getResources(), "text/shadows/img_text_shadow_path_01.png")//0
-                , com.bumptech.glide.d_2.n(getResources(), "text/shadows/img_text_shadow_path_02.png")//1
-                , com.bumptech.glide.d_2.n(getResources(), "text/shadows/img_text_shadow_path_03.png")//2
-                , com.bumptech.glide.d_2.n(getResources(), "text/shadows/img_text_shadow_path_04.png")//3
-                , com.bumptech.glide.d_2.n(getResources(), "text/shadows/img_text_shadow_path_05.png")//4
-                , com.bumptech.glide.d_2.n(getResources(), "text/shadows/img_text_shadow_path_06.png")//5
-                , com.bumptech.glide.d_2.n(getResources(), "text/shadows/img_text_shadow_path_07.png")//6
-                , com.bumptech.glide.d_2.n(getResources(), "text/shadows/img_text_shadow_path_08.png")//7
-                , com.bumptech.glide.d_2.n(getResources(), "text/shadows/img_text_shadow_path_09.png")};//8
+        promptBitmaps = new Bitmap[]{com.bumptech.glide.DisplayUtil.decodeAsset(getResources(), "text/shadows/img_text_shadow_path_01.png")//0
+                , com.bumptech.glide.DisplayUtil.decodeAsset(getResources(), "text/shadows/img_text_shadow_path_02.png")//1
+                , com.bumptech.glide.DisplayUtil.decodeAsset(getResources(), "text/shadows/img_text_shadow_path_03.png")//2
+                , com.bumptech.glide.DisplayUtil.decodeAsset(getResources(), "text/shadows/img_text_shadow_path_04.png")//3
+                , com.bumptech.glide.DisplayUtil.decodeAsset(getResources(), "text/shadows/img_text_shadow_path_05.png")//4
+                , com.bumptech.glide.DisplayUtil.decodeAsset(getResources(), "text/shadows/img_text_shadow_path_06.png")//5
+                , com.bumptech.glide.DisplayUtil.decodeAsset(getResources(), "text/shadows/img_text_shadow_path_07.png")//6
+                , com.bumptech.glide.DisplayUtil.decodeAsset(getResources(), "text/shadows/img_text_shadow_path_08.png")//7
+                , com.bumptech.glide.DisplayUtil.decodeAsset(getResources(), "text/shadows/img_text_shadow_path_09.png")};//8
     }
 
     @Override

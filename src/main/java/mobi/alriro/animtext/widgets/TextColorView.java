@@ -53,7 +53,7 @@ public class TextColorView extends FrameLayout {
         tText.setTypeface(UITextFont.UIFont);
         sText.setTypeface(UITextFont.UIFont);
         bText.setTypeface(UITextFont.UIFont);
-        if(com.bumptech.glide.d_2.D(getContext())<540){
+        if(com.bumptech.glide.DisplayUtil.displayWidth(getContext())<540){
             tText.setVisibility(View.GONE);
             sText.setVisibility(View.GONE);
             bText.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class TextColorView extends FrameLayout {
      */
     private void minScreenText(TextView textView){
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)textView.getLayoutParams();
-        params.topMargin = com.bumptech.glide.d_2.h(getContext(), 1.0F);
+        params.topMargin = com.bumptech.glide.DisplayUtil.dip2px(getContext(), 1.0F);
         textView.setLayoutParams(params);
     }
     public void setListener(ChangeTextColorListener listener) {
@@ -213,7 +213,7 @@ public class TextColorView extends FrameLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         // Below 180 the label top margins shrink. The change is posted so it runs after the
         // current layout pass, not inside it.
-        if(h < com.bumptech.glide.d_2.h(getContext(), 180.0F)){
+        if(h < com.bumptech.glide.DisplayUtil.dip2px(getContext(), 180.0F)){
             handler.post(()->{
                 minScreenText(tText);
                 minScreenText(sText);

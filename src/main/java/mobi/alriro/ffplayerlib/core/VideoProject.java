@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -1341,7 +1341,7 @@ public class VideoProject implements ObjectOriginator {
                             } else {
                                 MixtureVideoSource mixtureVideoSource = new MixtureVideoSource();
                                 videoSource = mixtureVideoSource;
-                                mixtureVideoSource.setUsePreviewGrabber(d_2.E(c_2.a)>=1080);
+                                mixtureVideoSource.setUsePreviewGrabber(DisplayUtil.screenWidth(c_2.a)>=1080);
                                 mixtureVideoSource.setDataSource(videoSourcePath);
                                 videoSourceList.add(videoSource);
                             }
@@ -1415,7 +1415,7 @@ public class VideoProject implements ObjectOriginator {
 
                                 MixtureVideoSource mixtureVideoSource = new MixtureVideoSource();
                                 videoSource = mixtureVideoSource;
-                                mixtureVideoSource.setUsePreviewGrabber(d_2.E(c_2.a)>=1080);
+                                mixtureVideoSource.setUsePreviewGrabber(DisplayUtil.screenWidth(c_2.a)>=1080);
                                 mixtureVideoSource.setDataSource(videoSourcePath);
                                 videoSourceList.add(videoSource);
                             }

@@ -3,7 +3,7 @@ package mobi.alriro.ffplayerlib.core;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 import mobi.alriro.ffplayerlib.mementos.ObjectOriginator;
@@ -157,7 +157,7 @@ public class VideoTransition implements ObjectOriginator {
      */
     public Bitmap getIcon(Context context) {
         if ((icon == null || icon.isRecycled()) && iconPath != null) {
-            icon = d_2.n(context.getResources(), iconPath);
+            icon = DisplayUtil.decodeAsset(context.getResources(), iconPath);
         }
         return icon;
     }
@@ -174,7 +174,7 @@ public class VideoTransition implements ObjectOriginator {
      */
     public Bitmap getSelectIcon(Context context) {
         if (selectIcon == null || selectIcon.isRecycled()) {
-            selectIcon = d_2.n(context.getResources(), selectIconPath);
+            selectIcon = DisplayUtil.decodeAsset(context.getResources(), selectIconPath);
         }
         return selectIcon;
     }

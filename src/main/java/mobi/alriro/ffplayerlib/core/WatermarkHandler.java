@@ -3,7 +3,7 @@ package mobi.alriro.ffplayerlib.core;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 /**
  * 水印的处理类
@@ -79,7 +79,7 @@ public class WatermarkHandler {
         if (watermarkBitmap != null && !watermarkBitmap.isRecycled()) {
             watermarkBitmap.recycle();
         }
-        watermarkBitmap = d_2.n(resources, filePath);
+        watermarkBitmap = DisplayUtil.decodeAsset(resources, filePath);
         // Width over height, e.g. a 600x200 image gives 3.0, and a 300 wide mark is then 100 high.
         whScale = (float) (watermarkBitmap.getWidth())
                 / watermarkBitmap.getHeight();
@@ -103,7 +103,7 @@ public class WatermarkHandler {
             watermarkBitmap.recycle();
         }
         // Same as the other overload, except the caller chooses the display width.
-        watermarkBitmap = d_2.n(resources, filePath);
+        watermarkBitmap = DisplayUtil.decodeAsset(resources, filePath);
         whScale = (float) (watermarkBitmap.getWidth())
                 / watermarkBitmap.getHeight();
         this.width = width;

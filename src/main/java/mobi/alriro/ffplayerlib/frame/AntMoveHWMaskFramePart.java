@@ -3,7 +3,7 @@ package mobi.alriro.ffplayerlib.frame;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 /**
  * 蚂蚁爬的边框
@@ -66,7 +66,7 @@ public class AntMoveHWMaskFramePart extends HWMaskFramePart {
 		isLoopBorder=true;//蚂蚁线框循环移动
 		isClipBorder=false;
 		isShadowBorder=false;
-		loopSpeed= d_2.h(c_2.a, 30.0F);
+		loopSpeed= DisplayUtil.dip2px(c_2.a, 30.0F);
 		primitiveSpacing=getScreenValue(1);
 
 

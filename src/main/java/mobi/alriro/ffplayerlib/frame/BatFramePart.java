@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 import com.google.android.gms.ads.internal.client.a_2;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class BatFramePart extends AbsTouchAnimPart {
         super(context, startTime);
         if (addCreateObjectRecord(BatFramePart.class)) {//测试资源是否被释放
             for (int i = 0; i < paths.length; i++) {
-                bmps[i] = d_2.n(context.getResources(), paths[i]);
+                bmps[i] = DisplayUtil.decodeAsset(context.getResources(), paths[i]);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.view.Gravity;
 
 import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 import com.google.android.gms.ads.internal.client.a_2;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class BoneHWMaskFramePart extends HWMaskFramePart {
         //边框是否嵌在视频中
         isClipBorder = false;
         //边框流动速度
-        loopSpeed = d_2.h(c_2.a, 30.0F);
+        loopSpeed = DisplayUtil.dip2px(c_2.a, 30.0F);
         /*边框间隔*/
         primitiveSpacing = 0;
     }

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 import com.google.android.gms.ads.internal.client.a_2;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class CloseUpDownFramePart extends AbsTouchAnimPart {
      */
     private void addUpAnimImage(long timeLine) {
 
-        int h = d_2.h(context, 10f);
+        int h = DisplayUtil.dip2px(context, 10f);
 
         // Each bar spans the full width and half the height plus h. Once both bars stop, they
         // overlap by h at the middle, so no gap shows. Example: a 1080x1920 canvas with h = 30

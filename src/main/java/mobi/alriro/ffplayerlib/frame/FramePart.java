@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import mobi.alriro.ffplayerlib.core.PartInterface;
 import mobi.alriro.ffplayerlib.mementos.FramePartMemento;
@@ -200,9 +200,9 @@ public abstract class FramePart implements PartInterface, ObjectOriginator {
 
     public Bitmap getImageFromAssets(String fileName) {
         if (c_2.d) {
-            return d_2.o(c_2.a.getResources(), fileName, 2);
+            return DisplayUtil.decodeAsset(c_2.a.getResources(), fileName, 2);
         } else {
-            return d_2.n(c_2.a.getResources(), fileName);
+            return DisplayUtil.decodeAsset(c_2.a.getResources(), fileName);
         }
     }
 

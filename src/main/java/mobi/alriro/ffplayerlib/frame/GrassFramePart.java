@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 import com.google.android.gms.ads.internal.client.a_2;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class GrassFramePart extends AbsTouchAnimPart {
     public GrassFramePart(Context context, long startTime) {
         super(context, startTime);
         if(addCreateObjectRecord(GrassFramePart.class)){
-            bmp = d_2.n(context.getResources(), path);
+            bmp = DisplayUtil.decodeAsset(context.getResources(), path);
         }
     }
 

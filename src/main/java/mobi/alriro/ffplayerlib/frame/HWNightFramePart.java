@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.BounceInterpolator;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 
@@ -92,9 +92,9 @@ public class HWNightFramePart  extends AbsTouchAnimPart {
                 if (canvasWidth > canvasHeight) {
 
                     if (i == 0) {
-                        image.setX(canvasWidth - d_2.h(context, 100));
-                        image.setY(d_2.h(context, 15));
-                        image.setShowWidth(d_2.h(context, 100));
+                        image.setX(canvasWidth - DisplayUtil.dip2px(context, 100));
+                        image.setY(DisplayUtil.dip2px(context, 15));
+                        image.setShowWidth(DisplayUtil.dip2px(context, 100));
                         ObjectAnimator xScaleAnim = ObjectAnimator.ofFloat(image, "xScale", 0.6f, 0.8f);
                         setAnim(xScaleAnim, duration);
                         animators.add(xScaleAnim);
@@ -104,7 +104,7 @@ public class HWNightFramePart  extends AbsTouchAnimPart {
 
                     } else if (i == 1) {
                         image.setX(canvasWidth);
-                        image.setY(-d_2.h(context, 40));
+                        image.setY(-DisplayUtil.dip2px(context, 40));
                         image.setShowWidth(canvasWidth / 7f);
                         // Slides in from the right edge and ends flush with it, since the width is
                         // a seventh.
@@ -115,7 +115,7 @@ public class HWNightFramePart  extends AbsTouchAnimPart {
                     } else if (i == 2) {
                         // This x holds only until the animator starts from -imageWidth.
                         image.setX(-canvasWidth );
-                        image.setY(-d_2.h(context, 20));
+                        image.setY(-DisplayUtil.dip2px(context, 20));
                         image.setShowWidth(canvasWidth / 6f);
                         ObjectAnimator anim = ObjectAnimator.ofFloat(image, "x", -image.getImageWidth(),0 );
                         setAnim(anim, duration);
@@ -192,9 +192,9 @@ public class HWNightFramePart  extends AbsTouchAnimPart {
                     }
                 } else {
                     if (i == 0) {
-                        image.setX(canvasWidth - d_2.h(context, 110));
-                        image.setY(d_2.h(context, 60));
-                        image.setShowWidth(d_2.h(context, 100));
+                        image.setX(canvasWidth - DisplayUtil.dip2px(context, 110));
+                        image.setY(DisplayUtil.dip2px(context, 60));
+                        image.setShowWidth(DisplayUtil.dip2px(context, 100));
                         ObjectAnimator xScaleAnim = ObjectAnimator.ofFloat(image, "xScale", 0.8f, 1);
                         setAnim(xScaleAnim, duration);
                         animators.add(xScaleAnim);
@@ -206,9 +206,9 @@ public class HWNightFramePart  extends AbsTouchAnimPart {
                         // Canvases narrower than 0.8 width per height put this image below the top
                         // edge instead of partly above it.
                         if (canvasWidth / canvasHeight<0.8f){
-                            image.setY(d_2.h(context, 20));
+                            image.setY(DisplayUtil.dip2px(context, 20));
                         }else{
-                            image.setY(-d_2.h(context, 20));
+                            image.setY(-DisplayUtil.dip2px(context, 20));
                         }
 
                         image.setShowWidth(canvasWidth / 4f);
@@ -219,9 +219,9 @@ public class HWNightFramePart  extends AbsTouchAnimPart {
 
                     } else if (i == 2) {
                         if (canvasWidth / canvasHeight<0.8f){
-                            image.setY(d_2.h(context, 30));
+                            image.setY(DisplayUtil.dip2px(context, 30));
                         }else{
-                            image.setY(-d_2.h(context, 30));
+                            image.setY(-DisplayUtil.dip2px(context, 30));
                         }
                         image.setX(-canvasWidth );
 

@@ -14,7 +14,7 @@ import android.graphics.RadialGradient;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 import com.google.android.gms.ads.internal.client.a_2;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class HWPumpkinFramePart extends AbsTouchAnimPart {
         super(context, stime);
         if(addCreateObjectRecord(HWPumpkinFramePart.class)) {
             for (int i = 0; i < paths.length; i++) {
-                bmps[i] = d_2.n(context.getResources(), paths[i]);
+                bmps[i] = DisplayUtil.decodeAsset(context.getResources(), paths[i]);
             }
         }
         mShaderPaint = new Paint();

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 import com.google.android.gms.ads.internal.client.a_2;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class HWSpiderFramePart extends AbsTouchAnimPart {
         super(context, stime);
         if(addCreateObjectRecord(HWSpiderFramePart.class)) {
             for (int i = 0; i < paths.length; i++) {
-                bmps[i] = d_2.n(context.getResources(), paths[i]);
+                bmps[i] = DisplayUtil.decodeAsset(context.getResources(), paths[i]);
             }
         }
         paint = new Paint();

@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 import com.google.android.gms.ads.internal.client.a_2;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class MosaicFramePart extends AbsTouchAnimPart {
         // Tiles are decoded only when addCreateObjectRecord returns true.
         if(addCreateObjectRecord(MosaicFramePart.class)){
             for (int i = 0; i < paths.length; i++) {
-                bmps[i] = d_2.n(context.getResources(), paths[i]);
+                bmps[i] = DisplayUtil.decodeAsset(context.getResources(), paths[i]);
             }
         }
 

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 import com.google.android.gms.ads.internal.client.a_2;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class MothersDayFramePart extends AbsTouchAnimPart {
 
         if (addCreateObjectRecord(MothersDayFramePart.class)) {
             for (int i = 0; i < paths.length; i++) {
-                bmps[i] = d_2.n(context.getResources(),paths[i]);
+                bmps[i] = DisplayUtil.decodeAsset(context.getResources(),paths[i]);
             }
             // Drawn inside the creation-record branch so the static dot is built once, alongside
             // the shared bitmaps.

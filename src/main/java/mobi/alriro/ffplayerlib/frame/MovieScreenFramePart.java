@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public abstract class MovieScreenFramePart extends FramePart {
         {
             paint.setColor(0xFF000000);
             paint.setStyle(Paint.Style.FILL);
-            blurRadius = d_2.h(c_2.a,blurRadius);
+            blurRadius = DisplayUtil.dip2px(c_2.a,blurRadius);
         }
 
         /**

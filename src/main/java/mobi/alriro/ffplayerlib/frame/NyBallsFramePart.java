@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.animation.CycleInterpolator;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 import com.google.android.gms.ads.internal.client.a_2;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class NyBallsFramePart extends AbsTouchAnimPart {
         // only when the matching del call reports true.
         if(addCreateObjectRecord(NyBallsFramePart.class)){
             for (int i = 0; i < paths.length; i++) {
-                bmps[i] = d_2.n(context.getResources(), paths[i]);
+                bmps[i] = DisplayUtil.decodeAsset(context.getResources(), paths[i]);
             }
         }
     }

@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Region;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import mobi.alriro.ffplayerlib.touchsticker.AbsTouchAnimPart;
 
@@ -59,7 +59,7 @@ public class PolaroidFourFramePart extends AbsTouchAnimPart {
         // again on each draw.
         this.w = (int) this.canvasWidth;
         this.h = (int) this.canvasHeight;
-        this.padding = d_2.h(context, 30.0f);
+        this.padding = DisplayUtil.dip2px(context, 30.0f);
         this.rids = new float[]{0, 0, 0, 0, 0.0f, 0.0f, 0.0f, 0.0f};
     }
 

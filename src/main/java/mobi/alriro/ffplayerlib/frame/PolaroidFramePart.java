@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Region;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import mobi.alriro.ffplayerlib.touchsticker.AbsTouchAnimPart;
 
@@ -53,7 +53,7 @@ public class PolaroidFramePart extends AbsTouchAnimPart {
         this.w = (int) this.canvasWidth;
         this.h = (int) this.canvasHeight;
         // padding must be set before rids, because every corner radius is copied from it.
-        this.padding = d_2.h(context, 30.0f);
+        this.padding = DisplayUtil.dip2px(context, 30.0f);
         this.rids = new float[]{padding, padding, padding, padding, padding, padding, padding, padding};
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.Gravity;
 
 import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 /**
  * A mask frame with a tiled background and five stickers. All instances share static bitmaps,
@@ -82,7 +82,7 @@ public class PumpkinHWMaskFramePart extends HWMaskFramePart{
         this.shadowColor = Color.parseColor("#B87F2C");
         this.isLoopBorder = false;
         this.isClipBorder = false;
-        this.loopSpeed = d_2.h(c_2.a, 30.0f);
+        this.loopSpeed = DisplayUtil.dip2px(c_2.a, 30.0f);
         this.primitiveSpacing = getScreenValue(12);
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.Gravity;
 
 import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 /**
  * Skull mask frame. Its textures and three sticker frames are static, shared by all instances and
@@ -79,7 +79,7 @@ public class SkullHWMaskFramePart extends HWMaskFramePart{
         shadowColor = Color.parseColor("#827356");
         isLoopBorder = false;
         isClipBorder = false;
-        loopSpeed = d_2.h(c_2.a,30);
+        loopSpeed = DisplayUtil.dip2px(c_2.a,30);
         primitiveSpacing = getScreenValue(12);
 
     }

@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 import com.google.android.gms.ads.internal.client.a_2;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class SnowFramePart extends AbsTouchAnimPart {
         // delCreateObjectRecord in onRelease.
         if (addCreateObjectRecord(SnowFramePart.class)) {
             for (int i = 0; i < paths.length; i++) {
-                bmps[i] = d_2.n(context.getResources(),paths[i]);
+                bmps[i] = DisplayUtil.decodeAsset(context.getResources(),paths[i]);
 
             }
         }

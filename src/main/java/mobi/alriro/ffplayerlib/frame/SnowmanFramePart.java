@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 import com.google.android.gms.ads.internal.client.a_2;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class SnowmanFramePart extends AbsTouchAnimPart{
         // Later instances reuse it.
         if(addCreateObjectRecord(SnowmanFramePart.class)){
 
-            bmp= d_2.n(context.getResources(),path);
+            bmp= DisplayUtil.decodeAsset(context.getResources(),path);
 
         }
     }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.Gravity;
 
 import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 /**
  * Frame with a tiled background, a border image and one bottom-left sticker. The bitmaps are
@@ -64,7 +64,7 @@ public class SpiderHWMaskFramePart extends HWMaskFramePart {
         isLoopBorder = false;
         //边框是否裁剪
         isClipBorder = false;
-        loopSpeed = d_2.h(c_2.a, 30);
+        loopSpeed = DisplayUtil.dip2px(c_2.a, 30);
 
         primitiveSpacing = getScreenValue(12);
     }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 /**
  * Looping-border variant. Its border comes from a two-frame primitive instead of a sticker, and
@@ -64,7 +64,7 @@ public class SpiderMoveHWMaskFramePart extends HWMaskFramePart {
         //阴影是否跟随边框
         isShadowBorder = true;
 
-        loopSpeed = d_2.h(c_2.a, 30);
+        loopSpeed = DisplayUtil.dip2px(c_2.a, 30);
 
         primitiveSpacing = getScreenValue(13);
     }

@@ -10,7 +10,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.animation.DecelerateInterpolator;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 import com.google.android.gms.ads.internal.client.a_2;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class StarryFramePart extends AbsTouchAnimPart {
         // instances reuse them.
         if(addCreateObjectRecord(StarryFramePart.class)){
             for(int i=0;i<paths.length;i++){
-                bmps[i]= d_2.n(context.getResources(),paths[i]);
+                bmps[i]= DisplayUtil.decodeAsset(context.getResources(),paths[i]);
             }
             drawCircle();
         }

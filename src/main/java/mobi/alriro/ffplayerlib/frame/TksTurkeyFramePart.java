@@ -9,7 +9,7 @@ import android.graphics.Paint;
 
 import androidx.fragment.app.a_2;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class TksTurkeyFramePart extends AbsTouchAnimPart {
         // Loads the shared bitmaps only when addCreateObjectRecord returns true.
         if (addCreateObjectRecord(TksTurkeyFramePart.class)) {
             for (int i = 0; i < paths.length; i++) {
-                bmps[i] = d_2.n(context.getResources(), paths[i]);
+                bmps[i] = DisplayUtil.decodeAsset(context.getResources(), paths[i]);
             }
         }
         paint=new Paint();

@@ -17,7 +17,7 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.fragment.app.a_2;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 
@@ -81,7 +81,7 @@ public class VDHeartFramePart extends AbsTouchAnimPart {
             }
         });
         paint = new Paint();
-        paint.setStrokeWidth(d_2.h(context, 4.0F));
+        paint.setStrokeWidth(DisplayUtil.dip2px(context, 4.0F));
         paint.setStyle(Paint.Style.STROKE);
     }
 

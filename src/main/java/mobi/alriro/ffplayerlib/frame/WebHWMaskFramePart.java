@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.view.Gravity;
 
 import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 import com.google.android.gms.ads.internal.client.a_2;
 
 /**
@@ -34,7 +34,7 @@ public class WebHWMaskFramePart extends HWMaskFramePart {
         primitiveHeight = getScreenValue(12);
         isLoopBorder = false;             //是否返回走边
         isClipBorder = false;
-        loopSpeed = d_2.h(c_2.a,30f);
+        loopSpeed = DisplayUtil.dip2px(c_2.a,30f);
         primitiveSpacing = 0;
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public abstract class AbsTouchAnimPart implements PartInterface, ObjectOriginato
         this.startTime = startTime;
         this.endTime = startTime;
         // 触摸发生在编辑画面上，默认以屏幕宽度为画布边长
-        canvasWidth = d_2.E(context);
+        canvasWidth = DisplayUtil.screenWidth(context);
         canvasHeight = canvasWidth;
         originatorMark = System.nanoTime();
     }
@@ -793,9 +793,9 @@ public abstract class AbsTouchAnimPart implements PartInterface, ObjectOriginato
 
     public Bitmap getImageFromAssets(String fileName) {
         if (c_2.d) {
-            return d_2.o(context.getResources(), fileName, 2);
+            return DisplayUtil.decodeAsset(context.getResources(), fileName, 2);
         } else {
-            return d_2.n(context.getResources(), fileName);
+            return DisplayUtil.decodeAsset(context.getResources(), fileName);
         }
     }
 

@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class CDSpewAnimPart extends AbsTouchAnimPart {
         // 一个类一次
         if (addCreateObjectRecord(CDSpewAnimPart.class)) {
             for (int i = 0; i < paths.length; i++) {
-                bmps[i] = d_2.n(context.getResources(),paths[i]);
+                bmps[i] = DisplayUtil.decodeAsset(context.getResources(),paths[i]);
                 bmps[i] = getImageFromAssets(paths[i]);
             }
         }

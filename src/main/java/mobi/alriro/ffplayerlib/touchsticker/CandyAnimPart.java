@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.animation.LinearInterpolator;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class CandyAnimPart extends AbsTouchAnimPart {
 
 		if(addCreateObjectRecord(CandyAnimPart.class)){
 			for (int i = 0; i < paths.length; i++) {
-				bmps[i] = d_2.n(ctx.getResources(), paths[i]);
+				bmps[i] = DisplayUtil.decodeAsset(ctx.getResources(), paths[i]);
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class Christmas2020_01AnimPart extends AbsTouchAnimPart {
 		}
 		if(addCreateObjectRecord(Christmas2020_01AnimPart.class)){
 			for (int i = 0; i < paths.length; i++) {
-				bmps[i] = d_2.n(ctx.getResources(), paths[i]);
+				bmps[i] = DisplayUtil.decodeAsset(ctx.getResources(), paths[i]);
 			}
 		}
 	}

@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class ColorBrushAnimPart extends AbsTouchAnimPart{
         if(addCreateObjectRecord(PinkStarAnimPart.class)){
             for(int i = 0; i < paths.length; i++) {
                 synchronized (bmps) {
-                    bmps[i] = d_2.n(context.getResources(), paths[i]);
+                    bmps[i] = DisplayUtil.decodeAsset(context.getResources(), paths[i]);
                 }
             }
             if(paths.length > 2 && bmps[paths.length - 1] != null){

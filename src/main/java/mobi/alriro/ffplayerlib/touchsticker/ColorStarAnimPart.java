@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 import com.google.android.gms.ads.internal.client.a_2;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class ColorStarAnimPart extends AbsTouchAnimPart{
         if(addCreateObjectRecord(ColorStarAnimPart.class)) {
             for (int i = 0; i < paths.length; i++) {
                 synchronized (bmps) {
-                    bmps[i] = d_2.n(context.getResources(), paths[i]);
+                    bmps[i] = DisplayUtil.decodeAsset(context.getResources(), paths[i]);
                 }
             }
             // Only indices 0 and 1 are rebuilt, and index 2 is the overlay source, so it must have

@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class Easter_02_AnimPart extends AbsTouchAnimPart {
         }
         if (addCreateObjectRecord(Easter_02_AnimPart.class)) {
             for (int i = 0; i < paths.length; i++) {
-                bmps[i] = d_2.n(content.getResources(), paths[i]);
+                bmps[i] = DisplayUtil.decodeAsset(content.getResources(), paths[i]);
                 bmps[i] = getImageFromAssets(paths[i]);
             }
         }

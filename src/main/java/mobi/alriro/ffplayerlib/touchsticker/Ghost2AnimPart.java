@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 import com.google.android.gms.ads.internal.client.a_2;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class Ghost2AnimPart extends AbsTouchAnimPart {
 	public Ghost2AnimPart(Context context, long start) {
 		super(context, start);
 		if(addCreateObjectRecord(Ghost2AnimPart.class)){
-		Ghost2AnimPart.bitmap = d_2.n(context.getResources(), "touchanim/ghost2/01.png");
+		Ghost2AnimPart.bitmap = DisplayUtil.decodeAsset(context.getResources(), "touchanim/ghost2/01.png");
 		}
 	}
 	private void addAnimImage(float x, float y,long time) {

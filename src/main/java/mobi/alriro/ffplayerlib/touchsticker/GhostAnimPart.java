@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 import com.google.android.gms.ads.internal.client.a_2;
 
 import java.util.ArrayList;
@@ -32,11 +32,11 @@ public class GhostAnimPart extends AbsTouchAnimPart {
 		GhostAnimPart.bmps[0] = new Bitmap[4];
 		GhostAnimPart.bmps[1] = new Bitmap[3];
 		for(int i=0; i<4; i++){
-			GhostAnimPart.bmps[0][i] = d_2.n(context.getResources(), paths[0][i]);
+			GhostAnimPart.bmps[0][i] = DisplayUtil.decodeAsset(context.getResources(), paths[0][i]);
 		}
 		
 		for(int i=0; i<3; i++){
-			bmps[1][i] = d_2.n(context.getResources(), paths[1][i]);
+			bmps[1][i] = DisplayUtil.decodeAsset(context.getResources(), paths[1][i]);
 		}
 		}
 	}

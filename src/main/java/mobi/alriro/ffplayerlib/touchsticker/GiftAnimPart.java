@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.view.animation.LinearInterpolator;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class GiftAnimPart extends AbsTouchAnimPart {
       super(context,drawTime);
       if(addCreateObjectRecord(GiftAnimPart.class)){
           for (int i = 0; i < paths.length; i++) {
-              bmps[i]= d_2.n(context.getResources(),paths[i]);
+              bmps[i]= DisplayUtil.decodeAsset(context.getResources(),paths[i]);
           }
       }
     }

@@ -12,7 +12,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.animation.LinearInterpolator;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class GoldSnowAnimPart extends AbsTouchAnimPart {
       if(addCreateObjectRecord(GoldSnowAnimPart.class)){
           for (int i = 0; i < paths.length; i++) {
               synchronized (bmps) {
-                  bmps[i] = d_2.n(context.getResources(), paths[i]);
+                  bmps[i] = DisplayUtil.decodeAsset(context.getResources(), paths[i]);
               }
           }
 

@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class LeafAnimPart extends AbsTouchAnimPart {
             for(int i = 0;i < paths.length;i++) {
                 // Each slot is written while holding the array's lock.
                 synchronized (bmps) {
-                    bmps[i] = d_2.n(context.getResources(), paths[i]);
+                    bmps[i] = DisplayUtil.decodeAsset(context.getResources(), paths[i]);
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.animation.LinearInterpolator;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class PetalAnimPart extends AbsTouchAnimPart {
         super(c, time);
         if (addCreateObjectRecord(PetalAnimPart.class)) {
             for (int i = 0; i < paths.length; i++) {
-                bmps[i] = d_2.n(c.getResources(), paths[i]);
+                bmps[i] = DisplayUtil.decodeAsset(c.getResources(), paths[i]);
             }
         }
 

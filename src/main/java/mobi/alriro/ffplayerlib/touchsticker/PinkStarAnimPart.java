@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public class PinkStarAnimPart extends AbsTouchAnimPart {
         if (addCreateObjectRecord(PinkStarAnimPart.class)) {
             for (int i = 0; i < paths.length; i++) {
                 synchronized (bmps) {
-                    bmps[i] = d_2.n(c.getResources(), paths[i]);
+                    bmps[i] = DisplayUtil.decodeAsset(c.getResources(), paths[i]);
                 }
             }
 

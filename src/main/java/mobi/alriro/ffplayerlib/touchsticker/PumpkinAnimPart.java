@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.animation.DecelerateInterpolator;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class PumpkinAnimPart extends AbsTouchAnimPart {
         // instance.
         if(addCreateObjectRecord(PumpkinAnimPart.class)){
             for(int i = 0; i< paths.length; i++){
-                bmps[i]= d_2.n(context.getResources(), paths[i]);
+                bmps[i]= DisplayUtil.decodeAsset(context.getResources(), paths[i]);
             }
         }
     }

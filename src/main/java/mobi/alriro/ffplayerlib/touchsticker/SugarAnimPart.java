@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 
@@ -36,10 +36,10 @@ public class SugarAnimPart extends AbsTouchAnimPart {
         // arrays are left as they are.
         if (addCreateObjectRecord(SugarAnimPart.class)) {
             for (int i = 0; i < paths1.length; i++) {
-                bmps1[i] = d_2.n(context.getResources(), paths1[i]);
+                bmps1[i] = DisplayUtil.decodeAsset(context.getResources(), paths1[i]);
             }
             for (int i = 0; i < paths2.length; i++) {
-                bmps2[i] = d_2.n(context.getResources(), paths2[i]);
+                bmps2[i] = DisplayUtil.decodeAsset(context.getResources(), paths2[i]);
             }
         }
 

@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.view.animation.LinearInterpolator;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 import com.google.android.gms.ads.internal.client.a_2;
 
 import java.util.ArrayList;
@@ -29,10 +29,10 @@ public class TksDayTurkeyAnimPart extends AbsTouchAnimPart {
         // addCreateObjectRecord returns true for this class.
         if (addCreateObjectRecord(TksDayTurkeyAnimPart.class)) {
             for (int j = 0; j < paths.length; j++) {
-                bmps[j] = d_2.n(context.getResources(), paths[j]);
+                bmps[j] = DisplayUtil.decodeAsset(context.getResources(), paths[j]);
             }
             for (int j = 0; j < paths1.length; j++) {
-                bmps1[j] = d_2.n(context.getResources(), paths1[j]);
+                bmps1[j] = DisplayUtil.decodeAsset(context.getResources(), paths1[j]);
             }
         }
     }

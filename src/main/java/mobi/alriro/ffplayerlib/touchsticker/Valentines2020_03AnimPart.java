@@ -11,7 +11,7 @@ import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.view.animation.LinearInterpolator;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class Valentines2020_03AnimPart extends AbsTouchAnimPart {
         }
         if (addCreateObjectRecord(Valentines2020_03AnimPart.class)) {
             for (int i = 0; i < paths.length; i++) {
-                bitmaps[i] = d_2.n(context.getResources(), paths[i]);
+                bitmaps[i] = DisplayUtil.decodeAsset(context.getResources(), paths[i]);
                 bitmaps[i] = getImageFromAssets(paths[i]);
             }
         }

@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class WitchHWAnimPart extends AbsTouchAnimPart {
         //静态图片在所有实例间共享
         if (addCreateObjectRecord(WitchHWAnimPart.class)) {
             for (int i = 0; i < paths.length; i++) {
-                bmps[i] = d_2.n(context.getResources(), paths[i]);
+                bmps[i] = DisplayUtil.decodeAsset(context.getResources(), paths[i]);
                 bmps[i] = getImageFromAssets(paths[i]);
             }
         }

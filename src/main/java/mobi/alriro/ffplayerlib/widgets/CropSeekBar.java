@@ -17,7 +17,7 @@ import android.view.View;
 
 import camera.UiRunnable;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.Iterator;
 import java.util.List;
@@ -81,11 +81,11 @@ public class CropSeekBar extends View {
 	public CropSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		int barColor = Color.parseColor("#dde2e7");
-		this.barHeight = d_2.h(context, 36);
-		this.handleWidth = d_2.h(context, 12);
-		this.handleHeight = d_2.h(context, 46);
-		this.lineWidth = d_2.h(context, 1);
-		this.touchPadding = d_2.h(context, 10);
+		this.barHeight = DisplayUtil.dip2px(context, 36);
+		this.handleWidth = DisplayUtil.dip2px(context, 12);
+		this.handleHeight = DisplayUtil.dip2px(context, 46);
+		this.lineWidth = DisplayUtil.dip2px(context, 1);
+		this.touchPadding = DisplayUtil.dip2px(context, 10);
 		this.barPaint = new Paint();
 		barPaint.setColor(barColor);
 		barPaint.setStyle(Paint.Style.FILL);
@@ -123,13 +123,13 @@ public class CropSeekBar extends View {
 		leftMaskRect = new RectF();
 		rightMaskRect = new RectF();
 
-		leftThumbBitmap = d_2.p(this.getResources(),
+		leftThumbBitmap = DisplayUtil.decodeResource(this.getResources(),
 				R.mipmap.img_edit_cut_left);
-		rightThumbBitmap = d_2.p(this.getResources(),
+		rightThumbBitmap = DisplayUtil.decodeResource(this.getResources(),
 				R.mipmap.img_edit_cut_right);
-		leftThumbPressedBitmap = d_2.p(this.getResources(),
+		leftThumbPressedBitmap = DisplayUtil.decodeResource(this.getResources(),
 				R.mipmap.img_edit_cut_left_pressed);
-		rightThumbPressedBitmap = d_2.p(this.getResources(),
+		rightThumbPressedBitmap = DisplayUtil.decodeResource(this.getResources(),
 				R.mipmap.img_edit_cut_right_pressed);
 	}
 	

@@ -16,7 +16,7 @@ import android.view.View;
 
 import camera.UiRunnable;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.Iterator;
 import java.util.List;
@@ -80,12 +80,12 @@ public class LifeCycleSeekBar extends View {
 	public LifeCycleSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		int barColor = Color.parseColor("#ffcd00");
-		this.barHeight = d_2.h(context, 36);
-		this.handleWidth = d_2.h(context, 10);
-		this.handleHeight = d_2.h(context, 36);
-		this.playLineWidth = d_2.h(context, 10);
-		this.playLineHeight = d_2.h(context, 48);
-		this.touchPadding = d_2.h(context, 10);
+		this.barHeight = DisplayUtil.dip2px(context, 36);
+		this.handleWidth = DisplayUtil.dip2px(context, 10);
+		this.handleHeight = DisplayUtil.dip2px(context, 36);
+		this.playLineWidth = DisplayUtil.dip2px(context, 10);
+		this.playLineHeight = DisplayUtil.dip2px(context, 48);
+		this.touchPadding = DisplayUtil.dip2px(context, 10);
 		this.barPaint = new Paint();
 		barPaint.setColor(barColor);
 		barPaint.setStyle(Paint.Style.FILL);

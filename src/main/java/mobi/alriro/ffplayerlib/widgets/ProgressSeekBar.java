@@ -12,7 +12,7 @@ import android.view.View;
 
 import app.retention.ProgressListener;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 /**
  * Horizontal seek bar whose progress runs from 0 to 1000. The round thumb is drawn only while a
@@ -41,8 +41,8 @@ public class ProgressSeekBar extends View {
         int backgroundColor = Color.parseColor("#929294");
         int progressColor = Color.parseColor("#fa251c");
 
-        trackHeight = d_2.h(context, 2.5f);
-        thumbSize = d_2.h(context, 18f);
+        trackHeight = DisplayUtil.dip2px(context, 2.5f);
+        thumbSize = DisplayUtil.dip2px(context, 18f);
 
         trackPaint = new Paint();
         trackPaint.setColor(backgroundColor);

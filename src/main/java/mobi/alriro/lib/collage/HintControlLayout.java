@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.a_2;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import collage.SelectMode;
 
@@ -49,7 +49,7 @@ public class HintControlLayout extends View implements HintLayoutListener {
         super.onDraw(canvas);
         // The hint bitmap is loaded lazily and reloaded if it has been recycled.
         if (hintBitmap == null || hintBitmap.isRecycled()) {
-            hintBitmap = d_2.p(getResources(), R.mipmap.img_pull_btn_h);
+            hintBitmap = DisplayUtil.decodeResource(getResources(), R.mipmap.img_pull_btn_h);
         }
 
         if (hintState == SelectMode.ALL) {
@@ -116,7 +116,7 @@ public class HintControlLayout extends View implements HintLayoutListener {
             }
             if (imageLayout instanceof LinePathImageLayout) {
                 if (hintBitmap == null || hintBitmap.isRecycled()) {
-                    hintBitmap = d_2.p(getResources(), R.mipmap.img_pull_btn_h);
+                    hintBitmap = DisplayUtil.decodeResource(getResources(), R.mipmap.img_pull_btn_h);
                 }
                 Paint.Style style = Paint.Style.FILL;
                 throw null;

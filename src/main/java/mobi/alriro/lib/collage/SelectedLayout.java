@@ -12,7 +12,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import layout.HintLayoutListener;
 
@@ -50,7 +50,7 @@ public class SelectedLayout extends View implements HintLayoutListener {
 	public SelectedLayout(Context context) {
 		super(context);
 
-		borderWidth = d_2.h(context, 2.25f);
+		borderWidth = DisplayUtil.dip2px(context, 2.25f);
 		borderPaint = new Paint();
 		borderPaint.setColor(context.getResources().getColor(R.color.select_border_color));
 		borderPaint.setStyle(Paint.Style.STROKE);

@@ -3,7 +3,7 @@ package mobi.alriro.lib.resource;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 /**
  * A resource with a full-size picture besides its icon (stickers, banners, backgrounds).
@@ -40,7 +40,7 @@ public class WBImageRes extends WBRes {
 			if (getResources() == null) {
 				return null;
 			}
-			return d_2.n(getResources(), imageFileName);
+			return DisplayUtil.decodeAsset(getResources(), imageFileName);
 		}
 		if (imageType == LocationType.ONLINE) {
 			return null;

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 /**
  * Base of every resource item in the lists (filters, fonts, stickers, layouts, text styles): a
@@ -92,13 +92,13 @@ public abstract class WBRes {
 			if (iconID == 0 || getResources() == null) {
 				return null;
 			}
-			return d_2.p(getResources(), iconID);
+			return DisplayUtil.decodeResource(getResources(), iconID);
 		}
 		if (iconType == LocationType.ASSERT) {
 			if (iconFileName == null || getResources() == null) {
 				return null;
 			}
-			return d_2.n(getResources(), iconFileName);
+			return DisplayUtil.decodeAsset(getResources(), iconFileName);
 		}
 		if (iconFileName == null) {
 			return null;

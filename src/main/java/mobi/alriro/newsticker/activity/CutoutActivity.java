@@ -206,7 +206,7 @@ public class CutoutActivity extends FragmentActivityTemplate {
             Toast.makeText(this, R.string.cutout_warning_outline, Toast.LENGTH_LONG).show();
             return;
         }
-        String packName = com.bumptech.glide.d_2.l(getPackageName());
+        String packName = com.bumptech.glide.DisplayUtil.packageFolderName(getPackageName());
         File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/" + packName + "/diySticker");
         dir.mkdirs();
         File file = new File(dir, System.currentTimeMillis() + ".png");

@@ -21,7 +21,7 @@ import app.sticker3.StickerMenuGridAdapter;
 
 import category.StickerType;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -80,11 +80,11 @@ public class StickerActivity extends FragmentActivityTemplate {
         btnselected.setOnClickListener(new StickerOnClickListener(this, 0));
         btnback.setOnClickListener(new StickerOnClickListener(this, 1));
 
-        // For Chinese locales only, the ad text's left margin is set from d_2.h(this, 10.0F).
+        // For Chinese locales only, the ad text's left margin is set from DisplayUtil.dip2px(this, 10.0F).
         if ("zh".equals(language)) {
             TextView textView = (TextView) findViewById(R.id.txt_ad_messenge);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) textView.getLayoutParams();
-            layoutParams.leftMargin = d_2.h(this, 10.0F);
+            layoutParams.leftMargin = DisplayUtil.dip2px(this, 10.0F);
             textView.setLayoutParams(layoutParams);
         }
 
@@ -143,7 +143,7 @@ public class StickerActivity extends FragmentActivityTemplate {
         // History is saved on every destroy, whether or not the adapter still exists.
         StickerHistory mStickerHistory = StickerHistory.getInstance(getApplicationContext());
         mStickerHistory.save();
-        // Each holder's icon is passed to d_2.a before the adapter is dropped. The null check
+        // Each holder's icon is passed to DisplayUtil.recycleImage before the adapter is dropped. The null check
         // skips this on a repeated destroy.
         if (adapter != null) {
             ArrayList list = adapter.holders;
@@ -151,7 +151,7 @@ public class StickerActivity extends FragmentActivityTemplate {
             Iterator it = list.iterator();
             while (it.hasNext()) {
                 Object obj = (GridItemHolder) it.next();
-                d_2.a(((GridItemHolder) obj).icon);
+                DisplayUtil.recycleImage(((GridItemHolder) obj).icon);
             }
             adapter = null;
         }

@@ -18,7 +18,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import app.sticker.StickerHistory;
 import app.sticker2.StickerDrawerListener;
@@ -173,7 +173,7 @@ public class StickerMenuActivity extends FragmentActivityTemplate {
         if ("zh".equals(language)) {
             TextView textView = (TextView) findViewById(R.id.txt_ad_messenge);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) textView.getLayoutParams();
-            layoutParams.leftMargin = d_2.h(this, 10.0F);
+            layoutParams.leftMargin = DisplayUtil.dip2px(this, 10.0F);
             textView.setLayoutParams(layoutParams);
         }
 
@@ -192,7 +192,7 @@ public class StickerMenuActivity extends FragmentActivityTemplate {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
 
-        // Icons of both adapters go to d_2.a before the adapters are dropped. History is saved
+        // Icons of both adapters go to DisplayUtil.recycleImage before the adapters are dropped. History is saved
         // last.
         if (this.stickerAdapter != null) {
             ArrayList list = this.stickerAdapter.holders;
@@ -200,7 +200,7 @@ public class StickerMenuActivity extends FragmentActivityTemplate {
             Iterator it = list.iterator();
             while (it.hasNext()) {
                 Object obj = (GridItemHolder) it.next();
-                d_2.a(((GridItemHolder) obj).icon);
+                DisplayUtil.recycleImage(((GridItemHolder) obj).icon);
             }
             this.stickerAdapter = null;
         }
@@ -211,7 +211,7 @@ public class StickerMenuActivity extends FragmentActivityTemplate {
             Iterator it = list.iterator();
             while (it.hasNext()) {
                 Object obj = (MenuItemHolder) it.next();
-                d_2.a(((MenuItemHolder) obj).icon);
+                DisplayUtil.recycleImage(((MenuItemHolder) obj).icon);
             }
             this.menuAdapter = null;
         }

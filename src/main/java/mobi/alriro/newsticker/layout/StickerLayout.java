@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
 import mobi.alriro.newsticker.R;
@@ -123,7 +123,7 @@ public class StickerLayout extends FrameLayout {
         // and don't reach views underneath.
         setOnClickListener(null);
 
-        background.setImageBitmap(d_2.o(getResources(),"bg/blur.jpg",2));
+        background.setImageBitmap(DisplayUtil.decodeAsset(getResources(),"bg/blur.jpg",2));
 
         titleView = findViewById(R.id.title_sticker);
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class StickerLayoutFragment extends Fragment {
             ArrayList<StickerViewHolder> holders = adapter.holders;
             for (StickerViewHolder holder : holders) {
                 ImageView imageView = (ImageView) holder.imageRef.get();
-                d_2.a(imageView);
+                DisplayUtil.recycleImage(imageView);
             }
             adapter = null;
         }

@@ -59,7 +59,7 @@ public class RecordHistoryAdapter extends RecyclerView.Adapter<RecordHistoryAdap
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         TextView textView = new TextView(context);
-        int padding = com.bumptech.glide.d_2.h(context, 12);
+        int padding = com.bumptech.glide.DisplayUtil.dip2px(context, 12);
         textView.setPadding(padding, padding, padding, padding);
         textView.setTextColor(context.getResources().getColor(R.color.text_lib_input_text_color));
         textView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

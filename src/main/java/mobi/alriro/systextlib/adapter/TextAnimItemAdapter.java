@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class TextAnimItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         MyHolder myHolder = (MyHolder) holder;
-        d_2.a(myHolder.item);
+        DisplayUtil.recycleImage(myHolder.item);
 
         AnimTextRes res = transResList.get(position);
         if (selectedPos == position) {
@@ -102,8 +102,8 @@ public class TextAnimItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public MyHolder(View itemView) {
             super(itemView);
-            // Every row gets the same height: one sixth of d_2.E minus d_2.h for 115.
-            int width = (d_2.E(mContext) - d_2.h(mContext, 115)) / 6;
+            // Every row gets the same height: one sixth of DisplayUtil.screenWidth minus DisplayUtil.dip2px for 115.
+            int width = (DisplayUtil.screenWidth(mContext) - DisplayUtil.dip2px(mContext, 115)) / 6;
             itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, width));
             item = itemView.findViewById(R.id.text_anim);
         }
@@ -114,7 +114,7 @@ public class TextAnimItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void release() {
         for (MyHolder holder : holderList) {
-            d_2.a(holder.item);
+            DisplayUtil.recycleImage(holder.item);
         }
         holderList.clear();
     }

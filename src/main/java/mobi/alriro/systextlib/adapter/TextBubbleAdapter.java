@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,8 +65,8 @@ public class TextBubbleAdapter extends RecyclerView.Adapter<TextBubbleAdapter.My
 
         public MyHolder(View itemView) {
             super(itemView);
-            // Every row gets the same height: a quarter of d_2.E minus d_2.h for 90.
-            int width = (d_2.E(mContext) - d_2.h(mContext, 90)) / 4;
+            // Every row gets the same height: a quarter of DisplayUtil.screenWidth minus DisplayUtil.dip2px for 90.
+            int width = (DisplayUtil.screenWidth(mContext) - DisplayUtil.dip2px(mContext, 90)) / 4;
             itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, width));
             imageView = (ImageView) itemView.findViewById(R.id.icon);
         }

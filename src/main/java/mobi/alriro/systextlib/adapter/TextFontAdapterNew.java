@@ -311,8 +311,8 @@ public class TextFontAdapterNew extends RecyclerView.Adapter<TextFontAdapterNew.
             super(itemView);
             // Item width is a third of the difference, rounded down by integer division; for
             // example, 1080 and 180 give 300.
-            int width = (com.bumptech.glide.d_2.E(mContext) - com.bumptech.glide.d_2.h(mContext, 60)) / 3;
-            itemView.setLayoutParams(new FrameLayout.LayoutParams(width, com.bumptech.glide.d_2.h(mContext, 50)));
+            int width = (com.bumptech.glide.DisplayUtil.screenWidth(mContext) - com.bumptech.glide.DisplayUtil.dip2px(mContext, 60)) / 3;
+            itemView.setLayoutParams(new FrameLayout.LayoutParams(width, com.bumptech.glide.DisplayUtil.dip2px(mContext, 50)));
             imageView = (ImageView) itemView.findViewById(R.id.imageView);
             download = (ImageView) itemView.findViewById(R.id.download_img);
             loading = (ImageView) itemView.findViewById(R.id.img_load);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import mobi.alriro.systextlib.R;
 
@@ -75,7 +75,7 @@ public class TextSignatureAdapter extends RecyclerView.Adapter<TextSignatureAdap
             super(itemView);
             // Item height is a seventh of the difference, rounded down, and the width fills the
             // parent (-1); for example, 1080 and 273 give 115.
-            int width = (d_2.E(mContext) - d_2.h(mContext, 91f)) / 7;
+            int width = (DisplayUtil.screenWidth(mContext) - DisplayUtil.dip2px(mContext, 91f)) / 7;
             itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, width));
             imageView = (ImageView) itemView.findViewById(R.id.image_view);
         }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class TextAnimEditFragment extends BaseFragment {
         animAdapter = new TextAnimItemAdapter(getContext(), list, isClick);
 
         listView.setLayoutManager(new GridLayoutManager(getContext(), COLUMN));
-        listView.addItemDecoration(new GridSpaceItemDecoration(COLUMN, d_2.h(getContext(), 20), d_2.h(getContext(), 17)));
+        listView.addItemDecoration(new GridSpaceItemDecoration(COLUMN, DisplayUtil.dip2px(getContext(), 20), DisplayUtil.dip2px(getContext(), 17)));
         listView.setNestedScrollingEnabled(false);
         listView.setAdapter(animAdapter);
 

@@ -56,8 +56,8 @@ public class TextBubbleFragment extends Fragment {
         // Four columns; the item decoration below is also given 4 and must match this span count.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.addItemDecoration(new GridSpaceItemDecoration(4, com.bumptech.glide.d_2.h(getContext(), 18.0F),
-                com.bumptech.glide.d_2.h(getContext(), 18.0F)));
+        recyclerView.addItemDecoration(new GridSpaceItemDecoration(4, com.bumptech.glide.DisplayUtil.dip2px(getContext(), 18.0F),
+                com.bumptech.glide.DisplayUtil.dip2px(getContext(), 18.0F)));
         // The title picks which bubble set the adapter shows. Arguments are only set through
         // newInstance.
         String title = getArguments().getString(TITLE);

@@ -67,8 +67,8 @@ public class TextFontEditFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(),3);
         // The column count here must match the 3 given to the GridLayoutManager.
-        recyclerView.addItemDecoration(new GridSpaceItemDecoration(3, com.bumptech.glide.d_2.h(activity, 15.0F),
-                com.bumptech.glide.d_2.h(activity, 15.0F)));
+        recyclerView.addItemDecoration(new GridSpaceItemDecoration(3, com.bumptech.glide.DisplayUtil.dip2px(activity, 15.0F),
+                com.bumptech.glide.DisplayUtil.dip2px(activity, 15.0F)));
         recyclerView.setLayoutManager(layoutManager);
 
         // The grid is set up even without a text material; only the preselection is skipped.

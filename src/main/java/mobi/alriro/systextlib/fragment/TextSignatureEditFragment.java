@@ -36,7 +36,7 @@ public class TextSignatureEditFragment extends BaseFragment {
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 7);
         // The span count passed to the decoration must match the layout manager's 7 columns. Both
         // spacings are 13.
-        recyclerView.addItemDecoration(new GridSpaceItemDecoration(7, com.bumptech.glide.d_2.h(getContext(), 13),  com.bumptech.glide.d_2.h(getContext(), 13)));
+        recyclerView.addItemDecoration(new GridSpaceItemDecoration(7, com.bumptech.glide.DisplayUtil.dip2px(getContext(), 13),  com.bumptech.glide.DisplayUtil.dip2px(getContext(), 13)));
         recyclerView.setLayoutManager(layoutManager);
         return view;
     }

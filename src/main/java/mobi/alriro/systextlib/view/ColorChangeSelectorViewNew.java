@@ -32,7 +32,7 @@ public class ColorChangeSelectorViewNew extends LinearLayout {
         // Swallows clicks so they don't reach the views behind the selector
         setOnClickListener(ColorChangeSelectorViewNew::ignoreClick);
 
-        int padding = com.bumptech.glide.d_2.h(context, 10);
+        int padding = com.bumptech.glide.DisplayUtil.dip2px(context, 10);
         TextView doneView = new TextView(context);
         doneView.setText(R.string.text_lib_done);
         doneView.setTextColor(Color.WHITE);

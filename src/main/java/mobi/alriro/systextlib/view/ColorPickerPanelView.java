@@ -33,7 +33,7 @@ public class ColorPickerPanelView extends LinearLayout {
         // Swallows clicks so they don't reach the views behind the panel
         setOnClickListener(ColorChangeSelectorViewNew::ignoreClick);
 
-        int padding = com.bumptech.glide.d_2.h(activity, 10);
+        int padding = com.bumptech.glide.DisplayUtil.dip2px(activity, 10);
         TextView doneView = new TextView(activity);
         doneView.setText(R.string.text_lib_done);
         doneView.setTextColor(Color.WHITE);
@@ -49,7 +49,7 @@ public class ColorPickerPanelView extends LinearLayout {
                 panelViewListener.onColorChanged(color);
             }
         });
-        addView(colorPickerView, new LayoutParams(LayoutParams.MATCH_PARENT, com.bumptech.glide.d_2.h(activity, 220)));
+        addView(colorPickerView, new LayoutParams(LayoutParams.MATCH_PARENT, com.bumptech.glide.DisplayUtil.dip2px(activity, 220)));
     }
 
     /**

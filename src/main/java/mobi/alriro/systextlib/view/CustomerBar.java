@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import mobi.alriro.systextlib.R;
 
@@ -65,7 +65,7 @@ public class CustomerBar extends ConstraintLayout {
         View recordBtn = findViewById(R.id.record);
         GradientDrawable recordBg = new GradientDrawable();
         recordBg.setColor(context.getResources().getColor(R.color.text_lib_edit_record_bg_color));
-        recordBg.setCornerRadius(d_2.h(context, 3.0f));
+        recordBg.setCornerRadius(DisplayUtil.dip2px(context, 3.0f));
         recordBtn.setBackground(recordBg);
         recordBtn.setOnClickListener(this::recordClick);
         View doneBtn = findViewById(R.id.done);

@@ -17,7 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -102,13 +102,13 @@ public class TextColorSelectView extends View {
         getColors(colorsMap.get(0));
         paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
-        itemWidth = d_2.h(context, 22);
-        itemHeight = d_2.h(context, 34);
-        round = d_2.h(context, 3);
-        outBorderWidth = d_2.h(context, 1.5f);
-        inBorderWidth = d_2.h(context, 1);
-        marginStart = d_2.h(context, 10);
-        marginEnd = d_2.h(context, 40);
+        itemWidth = DisplayUtil.dip2px(context, 22);
+        itemHeight = DisplayUtil.dip2px(context, 34);
+        round = DisplayUtil.dip2px(context, 3);
+        outBorderWidth = DisplayUtil.dip2px(context, 1.5f);
+        inBorderWidth = DisplayUtil.dip2px(context, 1);
+        marginStart = DisplayUtil.dip2px(context, 10);
+        marginEnd = DisplayUtil.dip2px(context, 40);
         outerBorderPaint = new Paint();
         outerBorderPaint.setStyle(Paint.Style.STROKE);
         outerBorderPaint.setColor(Color.WHITE);
@@ -306,8 +306,8 @@ public class TextColorSelectView extends View {
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            minVelocity = d_2.F(getContext(), 291);
-            speedVelocity = d_2.F(getContext(), 1273);
+            minVelocity = DisplayUtil.velocityDip2px(getContext(), 291);
+            speedVelocity = DisplayUtil.velocityDip2px(getContext(), 1273);
             // Slow flings return false and do not scroll.
             if (Math.abs(velocityX) < minVelocity) return false;
             double dis = (e1.getX() - e2.getX());
@@ -315,12 +315,12 @@ public class TextColorSelectView extends View {
             // A long, fast fling scrolls 0.4 of the velocity over 0.2 of it in milliseconds. For
             // velocity -4000, that is 1600 over 800 ms; otherwise the drag distance is used over
             // 300 ms.
-            if (Math.abs(dis) > d_2.h(getContext(), 20) && Math.abs(velocityX) > speedVelocity) {
+            if (Math.abs(dis) > DisplayUtil.dip2px(getContext(), 20) && Math.abs(velocityX) > speedVelocity) {
                 dis = -velocityX * 0.4d;
                 offset = (long) (Math.abs(velocityX) * 0.2);
             }
             double dst = xScroll + dis;
-            float startSize = d_2.h(getContext(), 20);
+            float startSize = DisplayUtil.dip2px(getContext(), 20);
             double scrollBy;
             // Past the left end, the target is the edge plus startSize, and the duration shrinks
             // by the same ratio as the distance. postXScroll still clamps each step.

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,9 +62,9 @@ public class TextColorSelectViewNew extends View {
         getColors(colorsMap.get(0));
         paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
-        itemWidth = d_2.h(getContext(), 22.0F);
-        itemHeight = d_2.h(getContext(), 34.0F);
-        round = d_2.h(getContext(), 4.0F);
+        itemWidth = DisplayUtil.dip2px(getContext(), 22.0F);
+        itemHeight = DisplayUtil.dip2px(getContext(), 34.0F);
+        round = DisplayUtil.dip2px(getContext(), 4.0F);
         itemRect = new RectF();
     }
 

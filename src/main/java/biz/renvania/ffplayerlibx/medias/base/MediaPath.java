@@ -82,7 +82,7 @@ public class MediaPath implements Serializable {
             if (scheme.equalsIgnoreCase("file")) {
                 realFilePath = uri.getPath();
             } else if (scheme.equalsIgnoreCase("content")) {
-                realFilePath = com.bumptech.glide.d_2.s(com.bumptech.glide.c_2.a, uri);
+                realFilePath = com.bumptech.glide.DisplayUtil.uriToPath(com.bumptech.glide.c_2.a, uri);
             }
         }
         if (realFilePath == null) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class AnimTextAdapter extends RecyclerView.Adapter<AnimTextAdapter.AnimTe
      */
     public void release() {
         for (AnimTextHolder holder : holders) {
-            d_2.a(holder.imageView);
+            DisplayUtil.recycleImage(holder.imageView);
         }
         holders.clear();
     }
@@ -75,7 +75,7 @@ public class AnimTextAdapter extends RecyclerView.Adapter<AnimTextAdapter.AnimTe
 
     @Override
     public void onBindViewHolder(@NonNull AnimTextHolder holder, int position) {
-        d_2.a(holder.imageView);
+        DisplayUtil.recycleImage(holder.imageView);
         final AnimTextRes res = (AnimTextRes) manager.getRes(position);
         holder.textView.setText(res.getName());
         holder.imageView.setImageBitmap(res.getIconBitmap());
@@ -150,10 +150,10 @@ public class AnimTextAdapter extends RecyclerView.Adapter<AnimTextAdapter.AnimTe
             watchAd = imgView.findViewById(R.id.lock_watch_ad);
             textView.setTypeface(UITextFont.UIFont);
             RecyclerView.LayoutParams laParams = new
-                    RecyclerView.LayoutParams(d_2.h(context, 85), RecyclerView.LayoutParams.WRAP_CONTENT);
+                    RecyclerView.LayoutParams(DisplayUtil.dip2px(context, 85), RecyclerView.LayoutParams.WRAP_CONTENT);
             imgView.setLayoutParams(laParams);
-            int w = d_2.D(context);
-            // The label is dropped when d_2.D(context) is below 540, leaving only the icon.
+            int w = DisplayUtil.displayWidth(context);
+            // The label is dropped when DisplayUtil.displayWidth(context) is below 540, leaving only the icon.
             if (w < 540) {
                 textView.setVisibility(View.GONE);
             }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.List;
 
@@ -133,7 +133,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.Holder>{
             mask = itemView.findViewById(R.id.mask_view);
 
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams
-                    (LinearLayout.LayoutParams.MATCH_PARENT, d_2.h(mContext,60));
+                    (LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(mContext,60));
 
             itemView.setLayoutParams(params);
             if (textPadding != -1){

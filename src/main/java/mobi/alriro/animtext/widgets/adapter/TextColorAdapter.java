@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import mobi.alriro.animtext.R;
 import mobi.alriro.animtext.resources.TextColorRes;
@@ -55,7 +55,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Colo
         final TextColorRes res = (TextColorRes) manager.getRes(position);
         // Padding and background are reset on every bind because holders are recycled. Without
         // this, a NONE row's padding and gray background would carry over to a COLOR or BLUR row.
-        d_2.a(holder.imageView);
+        DisplayUtil.recycleImage(holder.imageView);
         holder.imageView.setPadding(0, 0, 0, 0);
         holder.imageView.setBackground(null);
         if (res.getColorType() == TextColorRes.ColorType.COLOR) {
@@ -64,8 +64,8 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Colo
             holder.imageView.setImageBitmap(res.getIconBitmap());
         } else if (res.getColorType() == TextColorRes.ColorType.NONE) {
             holder.imageView.setBackgroundColor(Color.parseColor("#636363"));
-            holder.imageView.setImageBitmap(d_2.p(context.getResources(), R.mipmap.img_text_shadow_none));
-            int pading = d_2.h(context, 4);
+            holder.imageView.setImageBitmap(DisplayUtil.decodeResource(context.getResources(), R.mipmap.img_text_shadow_none));
+            int pading = DisplayUtil.dip2px(context, 4);
             holder.imageView.setPadding(pading, pading, pading, pading);
         }
 
@@ -123,7 +123,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Colo
             mask = view.findViewById(R.id.item_mask);
             blurMask = view.findViewById(R.id.item_blur_mask);
             RecyclerView.LayoutParams laParams = new
-                    RecyclerView.LayoutParams((d_2.E(context) - d_2.h(context, 54)) / 7, d_2.h(context, 49));
+                    RecyclerView.LayoutParams((DisplayUtil.screenWidth(context) - DisplayUtil.dip2px(context, 54)) / 7, DisplayUtil.dip2px(context, 49));
             view.setLayoutParams(laParams);
         }
     }

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.Gallery;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import mobi.alriro.lib.instatextview.R;
 import mobi.alriro.lib.instatextview.resource.TextureRes;
@@ -79,18 +79,18 @@ public class TextureGalleryView extends FrameLayout {
     }
 
     /**
-     * Only the gallery height and spacing go through d_2.h here. The adapter and pointer get the
+     * Only the gallery height and spacing go through DisplayUtil.dip2px here. The adapter and pointer get the
      * raw width and height.
      */
     public void setGalleryItemSize(int width, int heigh, int spaceWidth, boolean isPointToBottom) {
         if(isPointToBottom) {
             mGallery.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
-                    d_2.h(mContext, heigh), Gravity.BOTTOM));
+                    DisplayUtil.dip2px(mContext, heigh), Gravity.BOTTOM));
         }else {
             mGallery.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
-                    d_2.h(mContext, heigh), Gravity.TOP));
+                    DisplayUtil.dip2px(mContext, heigh), Gravity.TOP));
         }
-        mGallery.setSpacing(d_2.h(mContext, spaceWidth));
+        mGallery.setSpacing(DisplayUtil.dip2px(mContext, spaceWidth));
         adapter.setItemSize(width, heigh);
 
         mGalleryPointerView.setItemSize(width, heigh);
@@ -129,8 +129,8 @@ public class TextureGalleryView extends FrameLayout {
             this.context = context;
         }
         public void setItemSize(int width, int heigh) {
-            mItemWidth = d_2.h(context, width);
-            mItemHeight = d_2.h(context, heigh);
+            mItemWidth = DisplayUtil.dip2px(context, width);
+            mItemHeight = DisplayUtil.dip2px(context, heigh);
         }
     }
 }

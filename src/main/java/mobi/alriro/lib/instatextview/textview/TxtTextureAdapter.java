@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import mobi.alriro.lib.instatextview.R;
 import mobi.alriro.lib.instatextview.resource.TextureRes;
@@ -77,8 +77,8 @@ public class TxtTextureAdapter extends TextureGalleryView.TextureAdapter {
 
     @Override
     public void setItemSize(int width, int heigh) {
-        mItemWidth= d_2.h(context, width);
-        mItemHeight = d_2.h(context, heigh);
+        mItemWidth= DisplayUtil.dip2px(context, width);
+        mItemHeight = DisplayUtil.dip2px(context, heigh);
     }
 
     public class ViewHolder {

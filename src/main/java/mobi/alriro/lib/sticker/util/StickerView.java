@@ -75,7 +75,7 @@ public class StickerView  extends StickerGestureHelper{
         mConnerPtArray = conners;
         
 		Paint linePt=new Paint();
-		linePt.setStrokeWidth(com.bumptech.glide.d_2.h(getmContext(), 2));
+		linePt.setStrokeWidth(com.bumptech.glide.DisplayUtil.dip2px(getmContext(), 2));
 		linePt.setColor(borderColor);
 
 		// These are listed clockwise from top-left so the four lines below join consecutive
@@ -102,8 +102,8 @@ public class StickerView  extends StickerGestureHelper{
 		}
 
         
-        float btW=com.bumptech.glide.d_2.h(mContext, 15);
-        float btH=com.bumptech.glide.d_2.h(mContext, 15);
+        float btW=com.bumptech.glide.DisplayUtil.dip2px(mContext, 15);
+        float btH=com.bumptech.glide.DisplayUtil.dip2px(mContext, 15);
         // Each button is centred on its mapped corner, reaching btW and btH on every side.
         if(!isHiddenAll){
             mScaleButton.setBounds((int) (mConnerPtArray[0] - btW),
@@ -182,7 +182,7 @@ public class StickerView  extends StickerGestureHelper{
             if(mSprite != null){
             	//为了缩放到最小的时候不在继续缩小
             	// 触发缩放的时候距离
-            	int sacleMinDis = com.bumptech.glide.d_2.h(mContext, 60);
+            	int sacleMinDis = com.bumptech.glide.DisplayUtil.dip2px(mContext, 60);
                 float[] pts = new float[4];
                 pts[0] = mSprite.width + magin;
                 pts[1] = mSprite.height + magin;

@@ -35,12 +35,12 @@ public final class ColorAdapter
     {
         switch (mode) {
             case 0:
-                com.bumptech.glide.d_2.h(context, width);
-                com.bumptech.glide.d_2.h(context, height);
+                com.bumptech.glide.DisplayUtil.dip2px(context, width);
+                com.bumptech.glide.DisplayUtil.dip2px(context, height);
                 return;
             default:
-                com.bumptech.glide.d_2.h(context, width);
-                com.bumptech.glide.d_2.h(context, height);
+                com.bumptech.glide.DisplayUtil.dip2px(context, width);
+                com.bumptech.glide.DisplayUtil.dip2px(context, height);
                 break;
         }
     }

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import mobi.alriro.lib.sysutillib.R;
 
@@ -42,7 +42,7 @@ public class PathView extends AppCompatImageView {
         Handler mainHandler = new Handler();
         // Flags 3 are ANTI_ALIAS_FLAG plus FILTER_BITMAP_FLAG, the same set fillPaint uses.
         strokePaint = new Paint(3);
-        strokeWidth = d_2.h(getContext(), strokeWidth);
+        strokeWidth = DisplayUtil.dip2px(getContext(), strokeWidth);
         int strokeColor = COLOR_STROKE;
         strokePaint.setColor(strokeColor);
         strokePaint.setStyle(Paint.Style.STROKE);

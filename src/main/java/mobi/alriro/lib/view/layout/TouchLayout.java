@@ -16,7 +16,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import androidx.annotation.Nullable;
 import androidx.palette.graphics.Palette;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import mobi.alriro.lib.view.PaletteUtil;
 
@@ -42,7 +42,7 @@ public class TouchLayout extends View {
         super(context, attrs, defStyleAttr);
         paint.setStyle(Paint.Style.FILL);
         baseRadius = 0;
-        extraRadius = d_2.h(getContext(), 20.0F);
+        extraRadius = DisplayUtil.dip2px(getContext(), 20.0F);
         // Centre is fixed at (300, 300) pixels whatever the view size.
         centerX = 300;
         centerY = 300;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import app.sticker.StickerHistory;
 import app.sticker2.StickerMenuHolder;
@@ -70,7 +70,7 @@ public class StickerMenuAdapter extends RecyclerView.Adapter{
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         MenuItemHolder menuHolder= (MenuItemHolder) holder;
-        d_2.a(menuHolder.icon);
+        DisplayUtil.recycleImage(menuHolder.icon);
         CachedImageRes banne = (CachedImageRes) bannerManager.getRes(position);
         Bitmap mIconBitmap=banne.getIconBitmap();
 

@@ -21,7 +21,7 @@ import app.sticker4.StickerViewHolder;
 import app.sticker4.TabClickListener;
 import sticker.StickerListManager;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 import com.bumptech.glide.n_2;
 
 import java.util.ArrayList;
@@ -105,20 +105,20 @@ public class StickerLayoutAdapter extends RecyclerView.Adapter{
         View sview = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_sticker_item, parent, false);
         // 获取ViewHolder
         StickerViewHolder viewHolder = new StickerViewHolder(sview);
-        // Image side: with 3 columns, a quarter of the value from d_2.E; otherwise a fifth minus
+        // Image side: with 3 columns, a quarter of the value from DisplayUtil.screenWidth; otherwise a fifth minus
         // itemMargin, e.g. 1080 gives 216 - 30 = 186.
         int imageWidth;
         if (columns == 3) {
-            imageWidth = d_2.E(parent.getContext()) / 4;
+            imageWidth = DisplayUtil.screenWidth(parent.getContext()) / 4;
         } else {
-            imageWidth = d_2.E(parent.getContext()) / 5 - itemMargin;
+            imageWidth = DisplayUtil.screenWidth(parent.getContext()) / 5 - itemMargin;
         }
         // Square images.
         int imageHeight = imageWidth;
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(imageWidth, imageHeight);
         params.gravity = Gravity.CENTER;
-        params.topMargin = d_2.h(parent.getContext(), 10.0F);
+        params.topMargin = DisplayUtil.dip2px(parent.getContext(), 10.0F);
         ImageView imageView = (ImageView) viewHolder.imageRef.get();
         imageView.setLayoutParams(params);
 

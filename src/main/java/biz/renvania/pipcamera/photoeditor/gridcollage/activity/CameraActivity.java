@@ -215,7 +215,7 @@ public class CameraActivity extends FragmentActivityTemplate {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == GalleryActivity.SELECT_SINGLE && resultCode == RESULT_OK && data != null) {
             String uri = data.getStringExtra(GalleryActivity.SELECT_SINGLE_RESULT_URI_KEY);
-            String path = uri == null ? null : com.bumptech.glide.d_2.s(this, Uri.parse(uri));
+            String path = uri == null ? null : com.bumptech.glide.DisplayUtil.uriToPath(this, Uri.parse(uri));
             if (path != null) {
                 disposeTask.execute(new MultiArgRunnable(5, this, path));
             }

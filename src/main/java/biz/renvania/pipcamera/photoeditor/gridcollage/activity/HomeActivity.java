@@ -23,7 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import biz.renvania.pipcamera.photoeditor.gridcollage.R;
 
 import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -267,7 +267,7 @@ public class HomeActivity extends FragmentActivityTemplate {
         // The height is set again on every resume. It is skipped while the pager has no layout
         // params.
         if (params != null) {
-            params.height = d_2.E(this);
+            params.height = DisplayUtil.screenWidth(this);
             viewPager.setLayoutParams(params);
 
         }

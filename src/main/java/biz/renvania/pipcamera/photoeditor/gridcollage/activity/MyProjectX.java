@@ -333,8 +333,8 @@ public class MyProjectX extends BaseProjectX
         if (inputSpaceSize <= 0) {
             return;
         }
-        int screenWidth = com.bumptech.glide.d_2.E(com.bumptech.glide.c_2.a);
-        com.bumptech.glide.d_2.C(com.bumptech.glide.c_2.a);
+        int screenWidth = com.bumptech.glide.DisplayUtil.screenWidth(com.bumptech.glide.c_2.a);
+        com.bumptech.glide.DisplayUtil.screenHeight(com.bumptech.glide.c_2.a);
         int commonRenderSize;
         int forceRenderSize;
         if (com.bumptech.glide.c_2.c) {

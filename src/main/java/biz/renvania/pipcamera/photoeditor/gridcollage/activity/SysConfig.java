@@ -5,7 +5,7 @@ import android.content.Context;
 
 import biz.renvania.pipcamera.photoeditor.gridcollage.application.MyApplication;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 /**
  * Process-wide static settings read through the application context.
@@ -50,7 +50,7 @@ public class SysConfig {
     }
 
     public static boolean isMinScreen() {
-        return d_2.E(MyApplication.context) <= 480;
+        return DisplayUtil.screenWidth(MyApplication.context) <= 480;
     }
 
 
@@ -80,10 +80,10 @@ public class SysConfig {
         if (mContext == null) {
             return false;
         }
-        int screenWidth = d_2.E(mContext);
+        int screenWidth = DisplayUtil.screenWidth(mContext);
 
-        float ratio = (float) d_2.C(mContext) / (float) screenWidth;
-        return d_2.E(mContext) <= 720 || ratio < 1.77;
+        float ratio = (float) DisplayUtil.screenHeight(mContext) / (float) screenWidth;
+        return DisplayUtil.screenWidth(mContext) <= 720 || ratio < 1.77;
     }
 
 

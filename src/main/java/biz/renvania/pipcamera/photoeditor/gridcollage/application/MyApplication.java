@@ -11,7 +11,7 @@ import biz.renvania.sysadslib.lib.MaxAdManger;
 
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.io.File;
 
@@ -56,7 +56,7 @@ public class MyApplication extends MultiDexApplication {
         long dd = getTotalRam();
         // Exactly one memory flag is set per launch. The 1550 MiB RAM threshold is consulted only
         // when the first check is above 640.
-        if (d_2.E(this) <= 640) {
+        if (DisplayUtil.screenWidth(this) <= 640) {
             isLowMemoryDevice = true;
             c_2.c = true;
         } else {

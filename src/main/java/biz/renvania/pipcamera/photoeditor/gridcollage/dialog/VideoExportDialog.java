@@ -165,7 +165,7 @@ public class VideoExportDialog extends Dialog {
         setCancelable(false);
 
         // Determines DPI options based on screen width.
-        int width = com.bumptech.glide.d_2.E(getContext());
+        int width = com.bumptech.glide.DisplayUtil.screenWidth(getContext());
         if (width>= 1080) {
             dpiLow = new DPIItem(R.id.btn_low_dpi, R.id.img_low_done, R.id.txt_low_dpi, VideoOutputSize.DPI_720, 8f);
             dpiMedium = new DPIItem(R.id.btn_medium_dpi, R.id.img_medium_done, R.id.txt_medium_dpi, VideoOutputSize.DPI_1080, 15f);

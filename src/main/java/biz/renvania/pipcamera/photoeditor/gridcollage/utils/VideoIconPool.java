@@ -119,8 +119,8 @@ public class VideoIconPool {
         }
         // Landscape frames subtract the h(...,28) value and portrait frames the h(...,112) value
         // from E(...). Then 70% of the remainder is kept as the target width.
-        int widthh = (int) ((com.bumptech.glide.d_2.E(MyApplication.context) - (bitmap.getWidth() >= bitmap.getHeight() ?
-                com.bumptech.glide.d_2.h(MyApplication.context, 28.0F) : com.bumptech.glide.d_2.h(MyApplication.context, 112.0F))) * 0.7F);  //缩略图当前图标宽
+        int widthh = (int) ((com.bumptech.glide.DisplayUtil.screenWidth(MyApplication.context) - (bitmap.getWidth() >= bitmap.getHeight() ?
+                com.bumptech.glide.DisplayUtil.dip2px(MyApplication.context, 28.0F) : com.bumptech.glide.DisplayUtil.dip2px(MyApplication.context, 112.0F))) * 0.7F);  //缩略图当前图标宽
         // Height follows the frame's aspect ratio, e.g. a 1920x1080 frame at width 700 gives about
         // 393.
         int heightt = (int) (((float) bitmap.getHeight() / (float) bitmap.getWidth()) * widthh);
@@ -324,10 +324,10 @@ public class VideoIconPool {
                                 int widthh = imageView.getMeasuredWidth(); //获取当前图像显示原视图的宽
                                 int heightt = imageView.getMeasuredHeight();
                                 if (widthh <= 0) {
-                                    widthh = com.bumptech.glide.d_2.E(MyApplication.context) / 3;  //默认宽为屏幕/3
+                                    widthh = com.bumptech.glide.DisplayUtil.screenWidth(MyApplication.context) / 3;  //默认宽为屏幕/3
                                 }
                                 if (heightt <= 0) {
-                                    heightt = com.bumptech.glide.d_2.E(MyApplication.context) / 3;  //默认高为屏幕/3
+                                    heightt = com.bumptech.glide.DisplayUtil.screenWidth(MyApplication.context) / 3;  //默认高为屏幕/3
                                 }
                                 if (isExit) {
                                     return;

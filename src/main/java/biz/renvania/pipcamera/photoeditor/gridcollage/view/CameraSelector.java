@@ -41,7 +41,7 @@ public class CameraSelector extends RelativeLayout {
         video = findViewById(R.id.video);
         photo.setTextSize(maxTextSize);
         video.setTextSize(minTextSize);
-        padding = com.bumptech.glide.d_2.h(context, 24.0F);
+        padding = com.bumptech.glide.DisplayUtil.dip2px(context, 24.0F);
     }
 
     private void initListener() {

@@ -65,7 +65,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // a quarter of the screen size, rounded down to an even number
-        int thumbnail_size = com.bumptech.glide.d_2.E(context) / 4;
+        int thumbnail_size = com.bumptech.glide.DisplayUtil.screenWidth(context) / 4;
         // The size is forced even. For example, a value of 1084 gives 1084 / 4 = 271, which
         // becomes 270.
         if (thumbnail_size % 2 != 0) {

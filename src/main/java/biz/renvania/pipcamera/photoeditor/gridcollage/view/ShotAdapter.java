@@ -45,7 +45,7 @@ public class ShotAdapter extends RecyclerView.Adapter<ShotAdapter.ShotHolder> {
         videoPathList = new ArrayList<>();
         // This single value is used as the thumbnail's width, its height and the size requested
         // when loading each path.
-        itemHeight = com.bumptech.glide.d_2.h(mContext,60);
+        itemHeight = com.bumptech.glide.DisplayUtil.dip2px(mContext,60);
     }
 
     /**
@@ -126,7 +126,7 @@ public class ShotAdapter extends RecyclerView.Adapter<ShotAdapter.ShotHolder> {
             root_layout = itemView.findViewById(R.id.root_layout);
             // Clipping is set once per holder here, not on every bind.
             icon.setClipOutLines(true);
-            icon.setClipRadius(com.bumptech.glide.d_2.h(mContext, 2));
+            icon.setClipRadius(com.bumptech.glide.DisplayUtil.dip2px(mContext, 2));
         }
 
     }

@@ -57,11 +57,11 @@ public class ColorGalleryView extends FrameLayout
     {
         // Gravity 80 is Gravity.BOTTOM and 48 is Gravity.TOP. Width -1 is MATCH_PARENT.
         if (isLandscape) {
-            gallery.setLayoutParams(new FrameLayout.LayoutParams(-1, com.bumptech.glide.d_2.h(context, imageWidth), 80));
+            gallery.setLayoutParams(new FrameLayout.LayoutParams(-1, com.bumptech.glide.DisplayUtil.dip2px(context, imageWidth), 80));
         } else {
-            gallery.setLayoutParams(new FrameLayout.LayoutParams(-1, com.bumptech.glide.d_2.h(context, imageWidth), 48));
+            gallery.setLayoutParams(new FrameLayout.LayoutParams(-1, com.bumptech.glide.DisplayUtil.dip2px(context, imageWidth), 48));
         }
-        gallery.setSpacing(com.bumptech.glide.d_2.h(context, 0));
+        gallery.setSpacing(com.bumptech.glide.DisplayUtil.dip2px(context, 0));
         adapter.preload(imageHeight, imageWidth);
         pointer.setItemSize(imageHeight, imageWidth);
         // Only the portrait path changes the pointer direction; landscape leaves it as it was.

@@ -51,8 +51,8 @@ public class TextColorGalleryView extends FrameLayout
      */
     public final void applyLayout()
     {
-        gallery.setLayoutParams(new FrameLayout.LayoutParams(-1, com.bumptech.glide.d_2.h(context, 36), 80));
-        gallery.setSpacing(com.bumptech.glide.d_2.h(context, 0));
+        gallery.setLayoutParams(new FrameLayout.LayoutParams(-1, com.bumptech.glide.DisplayUtil.dip2px(context, 36), 80));
+        gallery.setSpacing(com.bumptech.glide.DisplayUtil.dip2px(context, 0));
         adapter.preload(26, 36);
         pointer.setItemSize(26, 36);
     }

@@ -57,9 +57,9 @@ public class ColorGradientGalleryView extends FrameLayout implements ColorGaller
         int h = newH;
         int w = newW;
         // Split the converted height between the two galleries
-        h = (com.bumptech.glide.d_2.z(context, h) - 2) / 2;
+        h = (com.bumptech.glide.DisplayUtil.px2dip(context, h) - 2) / 2;
 
-        int galleryHeight = com.bumptech.glide.d_2.h(context, h);
+        int galleryHeight = com.bumptech.glide.DisplayUtil.dip2px(context, h);
 
         topGallery.setLayoutParams(new FrameLayout.LayoutParams(w, galleryHeight, Gravity.TOP));
         bottomGallery.setLayoutParams(new FrameLayout.LayoutParams(w, galleryHeight, Gravity.BOTTOM));

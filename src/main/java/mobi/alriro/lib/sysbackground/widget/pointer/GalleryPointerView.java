@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 public class GalleryPointerView extends View {
     public int itemWidth = 0;
@@ -49,10 +49,10 @@ public class GalleryPointerView extends View {
      * the other setters rebuild the rect or the path or invalidate the view.
      */
     public final void setItemSize(int width, int height) {
-        this.itemWidth = d_2.h(context, width);
-        this.itemHeight = d_2.h(context, height);
+        this.itemWidth = DisplayUtil.dip2px(context, width);
+        this.itemHeight = DisplayUtil.dip2px(context, height);
         Log.e("setPointerItemSize", "mItemHeight=" + itemHeight + "--------mItemWidth=" + itemWidth);
-        strokeWidth = d_2.h(context, 2.0F);
+        strokeWidth = DisplayUtil.dip2px(context, 2.0F);
         // A zero width would make the border a hairline, so it is forced up to 1. That also lets
         // the 1-pixel check in onSizeChanged apply.
         if (strokeWidth == 0) {
@@ -114,14 +114,14 @@ public class GalleryPointerView extends View {
                 rect.bottom = h - rect.top;
             } else {
                 rect.top = h - itemHeight;
-                rect.bottom = h - d_2.h(getContext(), 1.0F);
+                rect.bottom = h - DisplayUtil.dip2px(getContext(), 1.0F);
             }
         } else {
             rect.top = 0;
             rect.bottom = itemHeight;
         }
         if (strokeWidth == 1 && pointToBottom) {
-            rect.bottom = rect.bottom - d_2.h(getContext(), 1.0F);
+            rect.bottom = rect.bottom - DisplayUtil.dip2px(getContext(), 1.0F);
         }
 
 

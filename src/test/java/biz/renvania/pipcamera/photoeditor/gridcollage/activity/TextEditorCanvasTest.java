@@ -72,7 +72,7 @@ public class TextEditorCanvasTest {
         // the edit button, below the left corner of the text's panel, opens the editor on that text
         MyMaterialTouchView touch = editor.playView.getTouchView();
         ScreenShape shape = ((TextTransformPanel) touch.getNowPanel()).getScreenShape();
-        float padding = com.bumptech.glide.d_2.h(editor, 12);
+        float padding = com.bumptech.glide.DisplayUtil.dip2px(editor, 12);
         float x = shape.getCenter().getX() - shape.getWidth() / 2 - padding;
         float y = shape.getCenter().getY() + shape.getHeight() / 2 + padding;
         tap(touch, x, y);

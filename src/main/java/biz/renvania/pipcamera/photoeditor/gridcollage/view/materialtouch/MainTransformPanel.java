@@ -18,7 +18,7 @@ import biz.renvania.ffplayerlibx.view.panel.TransformPanel;
 import biz.renvania.pipcamera.photoeditor.gridcollage.R;
 import biz.renvania.pipcamera.photoeditor.gridcollage.activity.BaseProjectX;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 /**
  * Base panel that draws a dashed rounded outline around the selected material. It fades and scales
@@ -209,33 +209,33 @@ public abstract class MainTransformPanel extends TransformPanel {
         super.onInit();
         this.context = this.touchView.getContext();
         // The dash pattern alternates fullLine and dottedLine, both from the same 5 passed to
-        // d_2.h.
-        this.fullLine = d_2.h(this.context, 5.0f);
-        this.dottedLine = d_2.h(this.context, 5.0f);
+        // DisplayUtil.dip2px.
+        this.fullLine = DisplayUtil.dip2px(this.context, 5.0f);
+        this.dottedLine = DisplayUtil.dip2px(this.context, 5.0f);
         this.interiorPaint = new Paint();
         this.interiorPaint.setStyle(Paint.Style.STROKE);
-        this.interiorPaint.setStrokeWidth(d_2.h(this.context, 2.0f));
+        this.interiorPaint.setStrokeWidth(DisplayUtil.dip2px(this.context, 2.0f));
         this.interiorPaint.setColor(Color.parseColor("#AFAFAF"));
         this.interiorPaint.setAntiAlias(true);
         // The outline starts invisible until animShowPanel fades it in.
         this.interiorPaint.setAlpha(0);
         this.interiorPaint.setPathEffect(new DashPathEffect(new float[]{this.fullLine, this.dottedLine, this.fullLine, this.dottedLine}, 0.0f));
         this.path = new Path();
-        this.round = d_2.h(this.context, 9.0f);
-        this.padding = d_2.h(this.context, 4.0f);
-        this.animSize = d_2.h(this.context, 10.0f);
-        this.touchTestSize = d_2.h(this.context, 11.0f);
+        this.round = DisplayUtil.dip2px(this.context, 9.0f);
+        this.padding = DisplayUtil.dip2px(this.context, 4.0f);
+        this.animSize = DisplayUtil.dip2px(this.context, 10.0f);
+        this.touchTestSize = DisplayUtil.dip2px(this.context, 11.0f);
         MaterialTouchView materialTouchView = this.touchView;
         // Otherwise myTouchView stays null, and both animate methods use it when animation is
         // enabled. Those methods therefore need a MyMaterialTouchView host.
         if (materialTouchView instanceof MyMaterialTouchView) {
             this.myTouchView = (MyMaterialTouchView) materialTouchView;
         }
-        this.lineWidth = d_2.h(this.context, 2.0f);
-        this.lineHeight = d_2.h(this.context, 40.0f);
+        this.lineWidth = DisplayUtil.dip2px(this.context, 2.0f);
+        this.lineHeight = DisplayUtil.dip2px(this.context, 40.0f);
         this.linePaint = new Paint();
         this.linePaint.setStyle(Paint.Style.STROKE);
-        this.linePaint.setStrokeWidth(d_2.h(this.context, 2.0f));
+        this.linePaint.setStrokeWidth(DisplayUtil.dip2px(this.context, 2.0f));
         this.linePaint.setColor(this.context.getResources().getColor(R.color.mainColor));
         this.linePaint.setAntiAlias(true);
     }

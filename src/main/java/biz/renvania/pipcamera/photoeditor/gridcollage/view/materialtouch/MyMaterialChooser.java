@@ -365,7 +365,7 @@ public class MyMaterialChooser extends SequencePanel {
             measure = new MaterialMeasure(selectMaterial);
             addButton = new TransPanelButton(this);
             // The button size is computed from 56 by this helper and passed as the button's depth.
-            int addButtonDeep = com.bumptech.glide.d_2.h(context, 56.0F);
+            int addButtonDeep = com.bumptech.glide.DisplayUtil.dip2px(context, 56.0F);
             addButton.config(context.getDrawable(R.mipmap.edit_add),
                     TransPanelButton.ButtonPosition.CENTRE, addButtonDeep, 0);
         }

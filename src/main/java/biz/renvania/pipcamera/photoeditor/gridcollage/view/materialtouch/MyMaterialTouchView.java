@@ -16,7 +16,7 @@ import biz.renvania.ffplayerlibx.view.panel.MaterialPanel;
 import biz.renvania.ffplayerlibx.view.panel.SequencePanel;
 import biz.renvania.pipcamera.photoeditor.gridcollage.activity.BaseProjectX;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,8 +86,8 @@ public class MyMaterialTouchView extends MaterialTouchView {
             return false;
         }
 
-        float f_60 = d_2.h(getContext(), 60);
-        float f_30 = d_2.h(getContext(), 30);
+        float f_60 = DisplayUtil.dip2px(getContext(), 60);
+        float f_30 = DisplayUtil.dip2px(getContext(), 30);
 
         // A one-finger down inside the bottom-right strip (within f_60 of the right edge and f_30
         // of the bottom) returns false. The view then receives no further events of that gesture,

@@ -14,7 +14,7 @@ import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.pipcamera.photoeditor.gridcollage.R;
 import biz.renvania.pipcamera.photoeditor.gridcollage.activity.BaseProjectX;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 /**
  * 特效,贴纸控制
@@ -90,8 +90,8 @@ public class PIPTransformPanel extends MainTransformPanel {
     public void onInit() {
         super.onInit();
 
-        int h_24 = d_2.h(context, 24);
-        padding = d_2.h(context, 12);
+        int h_24 = DisplayUtil.dip2px(context, 24);
+        padding = DisplayUtil.dip2px(context, 12);
 
         delButton = new TransPanelButton(this);
         rotateButton = new TransPanelButton(this);
@@ -100,7 +100,7 @@ public class PIPTransformPanel extends MainTransformPanel {
         delButton.config(ContextCompat.getDrawable(context, R.mipmap.img_pip_delete),
                 TransPanelButton.ButtonPosition.LEFT_TOP, h_24, padding);
 
-        interiorPaint.setStrokeWidth(d_2.h(context,2));
+        interiorPaint.setStrokeWidth(DisplayUtil.dip2px(context,2));
         interiorPaint.setColor(Color.parseColor("#FE5721"));
         interiorPaint.setPathEffect(null);
 

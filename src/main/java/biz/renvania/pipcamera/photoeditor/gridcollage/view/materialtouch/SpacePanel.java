@@ -34,7 +34,7 @@ import biz.renvania.pipcamera.photoeditor.gridcollage.R;
 import biz.renvania.pipcamera.photoeditor.gridcollage.activity.BaseProjectX;
 import biz.renvania.pipcamera.photoeditor.gridcollage.activity.MyProjectX;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import layout.HintLayoutListener;
 import layout.LayoutControl;
@@ -130,10 +130,10 @@ public class SpacePanel extends MaterialPanel {
         hintLineColor = context.getResources().getColor(R.color.hint_control_line_color);
         // These fields are both read and overwritten here, so onInit must run only once per panel
         // instance.
-        longStrokeWidth = d_2.h(context, longStrokeWidth);
-        shortStrokeWidth = d_2.h(context, shortStrokeWidth);
-        profileWidth = d_2.h(context, 2.25f);
-        frontStrokeWidth = d_2.h(context, frontStrokeWidth);
+        longStrokeWidth = DisplayUtil.dip2px(context, longStrokeWidth);
+        shortStrokeWidth = DisplayUtil.dip2px(context, shortStrokeWidth);
+        profileWidth = DisplayUtil.dip2px(context, 2.25f);
+        frontStrokeWidth = DisplayUtil.dip2px(context, frontStrokeWidth);
 
         paint = new Paint();
         paint.setAntiAlias(true);

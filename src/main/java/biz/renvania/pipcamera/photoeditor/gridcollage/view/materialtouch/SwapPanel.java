@@ -24,7 +24,7 @@ import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.ffplayerlibx.view.panel.MaterialPanel;
 import biz.renvania.pipcamera.photoeditor.gridcollage.activity.BaseProjectX;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,14 +226,14 @@ public class SwapPanel extends MaterialPanel {
 
         spacePaths = new ArrayList<>();
 
-        fullLine = d_2.h(context, 5);
-        dottedLine = d_2.h(context, 5);
+        fullLine = DisplayUtil.dip2px(context, 5);
+        dottedLine = DisplayUtil.dip2px(context, 5);
         paint = new Paint();
         paint.setAntiAlias(true);
         int color = Color.parseColor("#FF4E75");
         paint.setColor(color);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(d_2.h(context, 2));
+        paint.setStrokeWidth(DisplayUtil.dip2px(context, 2));
         // Dashes use equal on and off lengths.
         paint.setPathEffect(new DashPathEffect(new float[]{fullLine, dottedLine, fullLine, dottedLine}, 0));
 

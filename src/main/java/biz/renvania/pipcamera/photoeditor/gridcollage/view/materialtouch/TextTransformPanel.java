@@ -16,7 +16,7 @@ import biz.renvania.ffplayerlibx.materials.base.Material;
 import biz.renvania.pipcamera.photoeditor.gridcollage.R;
 import biz.renvania.pipcamera.photoeditor.gridcollage.activity.BaseProjectX;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -90,7 +90,7 @@ public class TextTransformPanel extends PIPTransformPanel {
     public void onInit() {
         super.onInit();
 
-        int buttonSize = d_2.h(context, 24F);
+        int buttonSize = DisplayUtil.dip2px(context, 24F);
         sizeButton = new TransPanelButton(this);
         sizeButton.config(ContextCompat.getDrawable(context, R.mipmap.ic_text_zoom), TransPanelButton.ButtonPosition.RIGHT_BOTTOM, buttonSize, padding);
         copyButton = new TransPanelButton(this);
@@ -123,7 +123,7 @@ public class TextTransformPanel extends PIPTransformPanel {
         //旋转按钮禁用
         rotateButton = null;
         //顶点圆角
-        round = d_2.h(context, 10F);
+        round = DisplayUtil.dip2px(context, 10F);
     }
 
     @Override

@@ -11,7 +11,7 @@ import biz.renvania.ffplayerlibx.medias.base.MediaSource;
 import biz.renvania.ffplayerlibx.view.panel.TransformPanel;
 
 import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DisplayUtil;
 
 import shape.ScreenShape;
 import source.WaitableSource;
@@ -93,7 +93,7 @@ public class TransPanelButton {
         buttonRect = new Rect();
         buttonTouchRect = new Rect();
         // Widens the touch area on the left, top and right sides; the bottom edge is not widened.
-        touchOffset = d_2.h(c_2.a, 8F);
+        touchOffset = DisplayUtil.dip2px(c_2.a, 8F);
     }
 
     /**

@@ -20,7 +20,7 @@ import java.io.InputStream;
  * The app's screen, unit and bitmap helpers (R8 moved them into this package). An instance is also the
  * listener of a {@link gesture.MoveGestureDetector}, which by default accepts every move and does nothing.
  */
-public class d_2 {
+public class DisplayUtil {
 
     public boolean onMoveBegin(gesture.MoveGestureDetector detector) {
         return true;
@@ -34,32 +34,32 @@ public class d_2 {
     }
 
     /** dp to pixels */
-    public static int h(Context context, float dp) {
+    public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /** screen width in pixels */
-    public static int E(Context context) {
+    public static int screenWidth(Context context) {
         return metrics(context).widthPixels;
     }
 
     /** screen height in pixels */
-    public static int C(Context context) {
+    public static int screenHeight(Context context) {
         return metrics(context).heightPixels;
     }
 
     /** screen width in pixels, for the layouts that hide labels on narrow screens */
-    public static int D(Context context) {
+    public static int displayWidth(Context context) {
         return metrics(context).widthPixels;
     }
 
     /** dp to pixels, for fling velocities */
-    public static int F(Context context, int dp) {
-        return h(context, dp);
+    public static int velocityDip2px(Context context, int dp) {
+        return dip2px(context, dp);
     }
 
     /** pixels to dp */
-    public static int z(Context context, int px) {
+    public static int px2dip(Context context, int px) {
         return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
@@ -68,12 +68,12 @@ public class d_2 {
     }
 
     /** Decodes a picture from the assets. */
-    public static Bitmap n(Resources res, String assetPath) {
-        return o(res, assetPath, 1);
+    public static Bitmap decodeAsset(Resources res, String assetPath) {
+        return decodeAsset(res, assetPath, 1);
     }
 
     /** Decodes a picture from the assets, scaled down by {@code inSampleSize}. */
-    public static Bitmap o(Resources res, String assetPath, int inSampleSize) {
+    public static Bitmap decodeAsset(Resources res, String assetPath, int inSampleSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = inSampleSize;
         try (InputStream is = res.getAssets().open(assetPath)) {
@@ -84,12 +84,12 @@ public class d_2 {
     }
 
     /** Decodes a picture resource. */
-    public static Bitmap p(Resources res, int resId) {
+    public static Bitmap decodeResource(Resources res, int resId) {
         return BitmapFactory.decodeResource(res, resId);
     }
 
     /** Reads only the size of the picture in the stream. */
-    public static BitmapFactory.Options v(InputStream is) {
+    public static BitmapFactory.Options decodeBounds(InputStream is) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(is, null, options);
@@ -97,7 +97,7 @@ public class d_2 {
     }
 
     /** The file path behind a content or file Uri, or null. */
-    public static String s(Context context, Uri uri) {
+    public static String uriToPath(Context context, Uri uri) {
         if (uri == null) {
             return null;
         }
@@ -115,7 +115,7 @@ public class d_2 {
     }
 
     /** Clears the view's picture and recycles the bitmap it showed. */
-    public static void a(ImageView view) {
+    public static void recycleImage(ImageView view) {
         if (view == null) {
             return;
         }
@@ -130,12 +130,12 @@ public class d_2 {
     }
 
     /** The app's folder name on shared storage: the last part of its package name. */
-    public static String l(String packageName) {
+    public static String packageFolderName(String packageName) {
         return packageName.substring(packageName.lastIndexOf('.') + 1);
     }
 
     /** The failed-result value that resumes a continuation with {@code exception}. */
-    public static Object g(Throwable exception) {
+    public static Object createFailure(Throwable exception) {
         return kotlin.ResultKt.createFailure(exception);
     }
 }
