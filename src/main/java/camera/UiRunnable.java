@@ -95,9 +95,9 @@ public final class UiRunnable implements Runnable {
           case 8:
             Bitmap bitmap;
             if (((TaskManager)target).mode == 2) {
-               bitmap = com.bumptech.glide.c_2.g(((TaskManager)target).uri, ((TaskManager)target).maxSize);
+               bitmap = com.bumptech.glide.AppGlobals.decodeBitmap(((TaskManager)target).uri, ((TaskManager)target).maxSize);
             } else {
-               bitmap = com.bumptech.glide.c_2.a(((TaskManager)target).uri, ((TaskManager)target).options, ((TaskManager)target).maxSize);
+               bitmap = com.bumptech.glide.AppGlobals.decodeBitmap(((TaskManager)target).uri, ((TaskManager)target).options, ((TaskManager)target).maxSize);
             }
 
             ((TaskManager)target).handler.post(new LayoutUpdateRunnable(3, this, bitmap));

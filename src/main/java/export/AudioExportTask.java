@@ -207,7 +207,7 @@ public final class AudioExportTask implements Runnable {
                 return;
             case 1:
                 VideoRecorder videoRecorder = this.exporter;
-                ContentResolver resolver = com.bumptech.glide.c_2.a.getContentResolver();
+                ContentResolver resolver = com.bumptech.glide.AppGlobals.context.getContentResolver();
                 ContentValues values = new ContentValues();
                 values.clear();
                 // is_pending set to 0 makes the finished file visible through the media store;

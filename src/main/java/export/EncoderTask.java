@@ -112,7 +112,7 @@ public final class EncoderTask implements Runnable {
                             // content URI. Older versions write to the URI's path in MPEG-4 format
                             // (0).
                             if (Build.VERSION.SDK_INT >= 30) {
-                                Context appContext = com.bumptech.glide.c_2.a;
+                                Context appContext = com.bumptech.glide.AppGlobals.context;
                                 ContentResolver contentResolver = appContext.getContentResolver();
                                 muxerEncoder.outputDescriptor = contentResolver.openFileDescriptor(muxerEncoder.outputUri, "w");
                                 com.google.android.gms.ads.internal.client.a_2.A();

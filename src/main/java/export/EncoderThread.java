@@ -141,7 +141,7 @@ public final class EncoderThread extends Thread {
             case 2:
                 ((PlayerTask) target).handle = null;
 
-                ((PlayerTask) target).handle = com.bumptech.glide.c_2.a(null, null, 0);
+                ((PlayerTask) target).handle = com.bumptech.glide.AppGlobals.decodeBitmap(null, null, 0);
 
                 new TaskCallback((PlayerTask) target, 7);
                 throw null;

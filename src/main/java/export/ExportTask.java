@@ -103,7 +103,7 @@ public final class ExportTask implements Runnable {
                     videoContentValues.put("_data", recorder.outputPath);
                     videoContentValues.put("duration", Long.valueOf(videoDuration));
                     videoContentValues.put("mime_type", "video/mp4");
-                    com.bumptech.glide.c_2.a.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoContentValues);
+                    com.bumptech.glide.AppGlobals.context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoContentValues);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -26,10 +26,10 @@ public final class FinishWithDurationRunnable implements Runnable {
         values.put(MediaStore.Video.Media.DURATION, duration);
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         try {
-            com.bumptech.glide.c_2.a.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            com.bumptech.glide.AppGlobals.context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        MediaScannerConnection.scanFile(com.bumptech.glide.c_2.a, new String[]{recorder.outputPath}, new String[]{"video/mp4"}, null);
+        MediaScannerConnection.scanFile(com.bumptech.glide.AppGlobals.context, new String[]{recorder.outputPath}, new String[]{"video/mp4"}, null);
     }
 }

@@ -227,13 +227,13 @@ public final class MuxerEncoder {
                         // delete the discarded output file
                         if (scheme.equalsIgnoreCase("content") && Build.VERSION.SDK_INT >= 30) {
                             com.google.firebase.crashlytics.internal.common.d_2.d(
-                                    com.bumptech.glide.c_2.a.getContentResolver(), rec.outputUri);
+                                    com.bumptech.glide.AppGlobals.context.getContentResolver(), rec.outputUri);
                         }
                         String path = null;
                         if (scheme.equalsIgnoreCase("file")) {
                             path = rec.outputUri.getPath();
                         } else if (scheme.equalsIgnoreCase("content")) {
-                            path = com.bumptech.glide.DisplayUtil.uriToPath(com.bumptech.glide.c_2.a, rec.outputUri);
+                            path = com.bumptech.glide.DisplayUtil.uriToPath(com.bumptech.glide.AppGlobals.context, rec.outputUri);
                         }
                         if (path != null) {
                             try {

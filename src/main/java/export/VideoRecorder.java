@@ -77,10 +77,10 @@ public final class VideoRecorder {
         String fileName = "video_" + new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.US).format(new Date(System.currentTimeMillis())) + ".mp4";
         //  Get the path to the local storage to store the video
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            ContentResolver resolver = com.bumptech.glide.c_2.a.getContentResolver();
+            ContentResolver resolver = com.bumptech.glide.AppGlobals.context.getContentResolver();
             Uri uriExternal = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
             ContentValues contentValues = new ContentValues();
-            contentValues.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + "/" + com.bumptech.glide.c_2.b);
+            contentValues.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + "/" + com.bumptech.glide.AppGlobals.mediaFolderName);
             contentValues.put(MediaStore.Video.Media.DISPLAY_NAME, fileName);
             contentValues.put(MediaStore.Video.Media.DURATION, project.getRootMaterial().getDuration());
             contentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
@@ -89,9 +89,9 @@ public final class VideoRecorder {
             contentValues.put(MediaStore.Video.Media.HEIGHT, height);
             outputUri = resolver.insert(uriExternal, contentValues);
 
-            outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath() + "/" + com.bumptech.glide.c_2.b + "/" + fileName;
+            outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath() + "/" + com.bumptech.glide.AppGlobals.mediaFolderName + "/" + fileName;
         } else {
-            String rootFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + com.bumptech.glide.c_2.b;
+            String rootFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + com.bumptech.glide.AppGlobals.mediaFolderName;
             String path = "" + rootFile;
             String filePathName = rootFile + "/" + fileName;
             File timesFolder = new File(path);

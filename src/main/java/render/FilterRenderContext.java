@@ -2,7 +2,7 @@ package render;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +55,7 @@ public final class FilterRenderContext {
     public GPUImageFilter getFilter(GPUFilterType type) {
         GPUImageFilter cached = filters.get(type);
         if (cached == null) {
-            cached = GPUFilterFactory.createFilterForType(c_2.a, type);
+            cached = GPUFilterFactory.createFilterForType(AppGlobals.context, type);
             filters.put(type, cached);
         }
         return cached;
@@ -69,7 +69,7 @@ public final class FilterRenderContext {
         if (previous != null && !filters.containsValue(previous)) {
             previous.destroy();
         }
-        createdFilter = GPUFilterFactory.createFilterForType(c_2.a, type);
+        createdFilter = GPUFilterFactory.createFilterForType(AppGlobals.context, type);
         return createdFilter;
     }
 
@@ -83,7 +83,7 @@ public final class FilterRenderContext {
         if (resPath != null && !resPath.equals(old)) {
             resPaths.put(type, resPath);
             if (current instanceof GPUImageTwoInputFilter) {
-                Bitmap bitmap = c_2.g(resPath, 1024);
+                Bitmap bitmap = AppGlobals.decodeBitmap(resPath, 1024);
                 if (bitmap != null) {
                     ((GPUImageTwoInputFilter) current).setBitmap(bitmap);
                 }

@@ -47,10 +47,10 @@ public class MediaClip extends MediaPartGroup {
                 break;
             case GIF:
             case WEBP:
-                mediaSource = new GifMedia(com.bumptech.glide.c_2.a);
+                mediaSource = new GifMedia(com.bumptech.glide.AppGlobals.context);
                 break;
             default:
-                mediaSource = new BitmapMediaSource(com.bumptech.glide.c_2.a);
+                mediaSource = new BitmapMediaSource(com.bumptech.glide.AppGlobals.context);
                 break;
         }
         mediaSource.init(mediaPath);

@@ -53,13 +53,13 @@ public final class BitmapDrawer extends PaintLayer<TextMaterial> {
                 Bitmap bitmap;
                 if (this.mediaPath.getLocationType() == MediaPath.LocationType.SDCARD) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    if (com.bumptech.glide.c_2.c) {
+                    if (com.bumptech.glide.AppGlobals.isLowMemoryDevice) {
                         // inSampleSize 2 decodes the image at half its width and height.
                         options.inSampleSize = 2;
                     }
                     bitmap = BitmapFactory.decodeFile(this.mediaPath.getPath(), options);
                 } else if (this.mediaPath.getLocationType() == MediaPath.LocationType.ASSERT) {
-                    bitmap = com.bumptech.glide.DisplayUtil.decodeAsset(com.bumptech.glide.c_2.a.getResources(), this.mediaPath.getPath());
+                    bitmap = com.bumptech.glide.DisplayUtil.decodeAsset(com.bumptech.glide.AppGlobals.context.getResources(), this.mediaPath.getPath());
                 } else {
                     bitmap = null;
                 }

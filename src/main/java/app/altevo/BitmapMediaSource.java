@@ -33,7 +33,7 @@ public final class BitmapMediaSource extends GlMediaSource {
     public final void onInit(MediaPath path) {
 
         if (path.getLocationType() == MediaPath.LocationType.ASSERT) {
-            bitmap = com.bumptech.glide.DisplayUtil.decodeAsset(com.bumptech.glide.c_2.a.getResources(), path.getPath());
+            bitmap = com.bumptech.glide.DisplayUtil.decodeAsset(com.bumptech.glide.AppGlobals.context.getResources(), path.getPath());
 
         } else {
             /*
@@ -53,7 +53,7 @@ public final class BitmapMediaSource extends GlMediaSource {
             InputStream is = null;
 
             try {
-                is = com.bumptech.glide.c_2.a.getContentResolver().openInputStream(uri);
+                is = com.bumptech.glide.AppGlobals.context.getContentResolver().openInputStream(uri);
 
                 BitmapFactory.Options options = com.bumptech.glide.DisplayUtil.decodeBounds(is);
                 bitmapWidth = options.outWidth;
@@ -74,7 +74,7 @@ public final class BitmapMediaSource extends GlMediaSource {
             RenderSizerHolder.getInstance().sizer.getMediaRenderTextureSize(path.getPath(), dstSize);
 
 
-            ProjectChangeListener projectChangeListener = (ProjectChangeListener) com.bumptech.glide.c_2.g;
+            ProjectChangeListener projectChangeListener = (ProjectChangeListener) com.bumptech.glide.AppGlobals.bitmapLoader;
             if (projectChangeListener != null) {
                 // Rebuilds the height from the width at the source aspect ratio. For example, a
                 // 2000x1000 source with x = 1080 gives y = 540.

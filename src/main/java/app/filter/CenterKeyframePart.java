@@ -2,7 +2,7 @@ package app.filter;
 
 import android.graphics.PointF;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -25,7 +25,7 @@ public abstract class CenterKeyframePart extends FilterPart {
 
     public CenterKeyframePart(GPUFilterType type, long startTime, long endTime) {
         super(type, startTime, endTime);
-        filter = GPUFilterFactory.createFilterForType(c_2.a, type);
+        filter = GPUFilterFactory.createFilterForType(AppGlobals.context, type);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class BlendFilter extends GlProgram {
 
     @Override
     public final String getVertexShader() {
-        return com.bumptech.glide.c_2.k(com.bumptech.glide.c_2.a, "glsl/blend/blend_vert.glsl");
+        return com.bumptech.glide.AppGlobals.readAssetText(com.bumptech.glide.AppGlobals.context, "glsl/blend/blend_vert.glsl");
     }
 
     /**
@@ -106,6 +106,6 @@ public class BlendFilter extends GlProgram {
         // NORMAL becomes glsl/blend/normal_frag.glsl, so every GLBlendMode name needs a matching
         // file.
         String path = "glsl/blend/" + blendMode.name().toLowerCase(Locale.ROOT) + "_frag.glsl";
-        return com.bumptech.glide.c_2.k(com.bumptech.glide.c_2.a, path);
+        return com.bumptech.glide.AppGlobals.readAssetText(com.bumptech.glide.AppGlobals.context, path);
     }
 }

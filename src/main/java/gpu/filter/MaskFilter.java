@@ -20,7 +20,7 @@ public final class MaskFilter extends BlendFilter {
 
     @Override
     public final String fragmentShaderPath() {
-        return com.bumptech.glide.c_2.k(com.bumptech.glide.c_2.a, "glsl/mask/mask_effect_frag.glsl");
+        return com.bumptech.glide.AppGlobals.readAssetText(com.bumptech.glide.AppGlobals.context, "glsl/mask/mask_effect_frag.glsl");
     }
 
     @Override

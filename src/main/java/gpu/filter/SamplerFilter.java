@@ -20,12 +20,12 @@ public final class SamplerFilter extends UniformColorProgram {
         String fragPath = oesTexture
                 ? "glsl/base/oes_sampler_frag.glsl"
                 : "glsl/base/sampler_frag.glsl";
-        return com.bumptech.glide.c_2.k(com.bumptech.glide.c_2.a, fragPath);
+        return com.bumptech.glide.AppGlobals.readAssetText(com.bumptech.glide.AppGlobals.context, fragPath);
     }
 
     @Override
     public final String getVertexShader() {
-        return com.bumptech.glide.c_2.k(com.bumptech.glide.c_2.a, "glsl/base/sampler_vert.glsl");
+        return com.bumptech.glide.AppGlobals.readAssetText(com.bumptech.glide.AppGlobals.context, "glsl/base/sampler_vert.glsl");
     }
 
     /**

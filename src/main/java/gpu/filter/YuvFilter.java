@@ -34,13 +34,13 @@ public final class YuvFilter extends UniformColorProgram {
 
     @Override
     public final String getFragmentShader() {
-        return com.bumptech.glide.c_2.k(com.bumptech.glide.c_2.a, "glsl/base/yuv420p_frag.glsl");
+        return com.bumptech.glide.AppGlobals.readAssetText(com.bumptech.glide.AppGlobals.context, "glsl/base/yuv420p_frag.glsl");
     }
 
 
     @Override
     public final String getVertexShader() {
-        return com.bumptech.glide.c_2.k(com.bumptech.glide.c_2.a, "glsl/base/sampler_vert.glsl");
+        return com.bumptech.glide.AppGlobals.readAssetText(com.bumptech.glide.AppGlobals.context, "glsl/base/sampler_vert.glsl");
     }
 
 

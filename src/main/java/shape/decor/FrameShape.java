@@ -73,7 +73,7 @@ public final class FrameShape extends BaseShape {
         if (frameBitmap == null) {
             if (framePath != null && framePath.existLocal()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                if (com.bumptech.glide.c_2.c) {
+                if (com.bumptech.glide.AppGlobals.isLowMemoryDevice) {
                     options.inSampleSize = 2;
                 }
                 frameBitmap = BitmapFactory.decodeFile(framePath.getPath(), options);
@@ -83,7 +83,7 @@ public final class FrameShape extends BaseShape {
         if (maskBitmap == null) {
             if (maskPath != null && maskPath.existLocal()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                if (com.bumptech.glide.c_2.c) {
+                if (com.bumptech.glide.AppGlobals.isLowMemoryDevice) {
                     options.inSampleSize = 2;
                 }
                 maskBitmap = BitmapFactory.decodeFile(maskPath.getPath(), options);

@@ -213,14 +213,14 @@ public final class MaskDecorPart extends MaterialDecorator implements AnimateSup
                 // A zero interior height makes this infinite, so the bitmap height becomes 0.
                 float aspectRatio = interiorWidth / interiorHeight;
                 float bitmapWidth;
-                // The width is 640 when c_2.c is set, overriding 720 from c_2.d; otherwise it is
+                // The width is 640 when AppGlobals.isLowMemoryDevice is set, overriding 720 from AppGlobals.isMiddleMemoryDevice; otherwise it is
                 // 800.
-                if (com.bumptech.glide.c_2.d) {
+                if (com.bumptech.glide.AppGlobals.isMiddleMemoryDevice) {
                     bitmapWidth = 720.0F;
                 } else {
                     bitmapWidth = 800.0F;
                 }
-                if (com.bumptech.glide.c_2.c) {
+                if (com.bumptech.glide.AppGlobals.isLowMemoryDevice) {
                     bitmapWidth = 640.0F;
                 }
                 // For example, 1920x1080 at width 800 gives height 450, and 1080x1920 gives about

@@ -6,7 +6,7 @@ import android.graphics.Camera;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 import com.bumptech.glide.DisplayUtil;
 
 public class Camera3DAnimText extends AnimText {
@@ -28,7 +28,7 @@ public class Camera3DAnimText extends AnimText {
         // by every character, so each character adds another animator driving the same field.
         ValueAnimator translateZAnimator = ObjectAnimator
                 .ofFloat(this, "translateZ", 0,
-                        DisplayUtil.dip2px(c_2.a, 80f));
+                        DisplayUtil.dip2px(AppGlobals.context, 80f));
         translateZAnimator.setDuration(time);
         charAnim.addStartAnim(translateZAnimator);
         charAnim.setStartAnimDuration(time);

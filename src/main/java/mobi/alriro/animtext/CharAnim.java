@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class CharAnim {
     private AnimText animText = null;
     private boolean foreverLoopAnim;
     private boolean isDefaultState = false;
-    private Context context = c_2.a;
+    private Context context = AppGlobals.context;
     private int sideTracesWidthPX ;
     private int dxShadow ;
 

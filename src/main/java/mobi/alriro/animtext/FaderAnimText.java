@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 import com.bumptech.glide.DisplayUtil;
 
 /**
@@ -28,7 +28,7 @@ public class FaderAnimText extends AnimText {
 
         // Blur starts at the same value iniStartCharAnimState sets, so the first frame matches the
         // initial state.
-        ValueAnimator animator2 = ObjectAnimator.ofFloat(charAnim,"blurRadius",DisplayUtil.dip2px(c_2.a,blurLevel),0);
+        ValueAnimator animator2 = ObjectAnimator.ofFloat(charAnim,"blurRadius",DisplayUtil.dip2px(AppGlobals.context,blurLevel),0);
         animator2.setDuration(450);
         animator2.setInterpolator(new DecelerateInterpolator());
         charAnim.addStartAnim(animator2);
@@ -49,7 +49,7 @@ public class FaderAnimText extends AnimText {
     @Override
     public void iniStartCharAnimState(CharAnim charAnim) {
         charAnim.setAlpha(0);
-        charAnim.setBlurRadius(DisplayUtil.dip2px(c_2.a,1.5f));
+        charAnim.setBlurRadius(DisplayUtil.dip2px(AppGlobals.context,1.5f));
     }
 
     @Override
@@ -75,7 +75,7 @@ public class FaderAnimText extends AnimText {
         animator1.setStartDelay(350);
         charAnim.addEndAnim(animator1);
 
-        ValueAnimator animator2 = ObjectAnimator.ofFloat(charAnim,"blurRadius",0,DisplayUtil.dip2px(c_2.a,blurLevel));
+        ValueAnimator animator2 = ObjectAnimator.ofFloat(charAnim,"blurRadius",0,DisplayUtil.dip2px(AppGlobals.context,blurLevel));
         animator2.setDuration(450);
         animator2.setInterpolator(new AccelerateInterpolator());
         charAnim.addEndAnim(animator2);

@@ -3,7 +3,7 @@ package mobi.alriro.animtext;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 import com.bumptech.glide.DisplayUtil;
 
 public class ShakeAnimText extends AnimText {
@@ -32,7 +32,7 @@ public class ShakeAnimText extends AnimText {
     @Override
     public void onBuilderStartAnimation(CharAnim charAnim,int index) {
         // Amplitude is recomputed for each character from the same arguments.
-        shake= DisplayUtil.dip2px(c_2.a,3);
+        shake= DisplayUtil.dip2px(AppGlobals.context,3);
         // With REVERSE repeat, alternate 600 ms passes play these keyframes backwards. Both ends
         // are 0, so there is no jump between passes.
         ValueAnimator animator= ObjectAnimator.ofFloat(charAnim,"offsety",0,shake,-shake,shake,0,-shake,0,shake,shake,0,shake,0,shake,0);

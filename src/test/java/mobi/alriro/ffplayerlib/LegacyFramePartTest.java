@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ public class LegacyFramePartTest {
     public void gifFrameShowsTheFrameOfThePlayTime() throws Exception {
         File gif = LegacyGifData.writeTo(new File(tmp.getRoot(), "gif/31.webp"),
                 LegacyGifData.solidFrames(100, 0xff0000, 0x0000ff));
-        GifFramePart part = new GifFramePart(360, c_2.a, gif.getPath(), 0, 4000, 360, 640);
+        GifFramePart part = new GifFramePart(360, AppGlobals.context, gif.getPath(), 0, 4000, 360, 640);
         Canvas canvas = new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888));
         part.draw(canvas, 50);
         assertEquals(0xffff0000, part.getFrameBmp().getPixel(1, 1));

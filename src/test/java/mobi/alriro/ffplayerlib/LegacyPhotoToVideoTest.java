@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.media.MediaFormat;
 import android.os.Environment;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,7 +90,7 @@ public class LegacyPhotoToVideoTest {
 
     private static VideoProject slideshow(File... pictures) {
         // MediaStore creates the Movies sub-folder when the entry is inserted; the host has none.
-        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), c_2.b).mkdirs();
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), AppGlobals.mediaFolderName).mkdirs();
         VideoProject project = new VideoProject();
         project.setSlideshow(true);
         project.setFrameWaitTime(40);

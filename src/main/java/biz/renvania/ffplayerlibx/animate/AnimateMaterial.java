@@ -21,7 +21,7 @@ import biz.renvania.ffplayerlibx.graphics.utils.MatrixTransform;
 import biz.renvania.ffplayerlibx.mementos.materials.AnimationMaterialMeo;
 import biz.renvania.ffplayerlibx.mementos.materials.MaterialPartMeo;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -201,7 +201,7 @@ public class AnimateMaterial extends CompositeMaterial implements MaterialObserv
         animatePath = assetPath;
         clearAnimate();
         JSONObject animateJsonObject = null;
-        AssetManager assetManager = c_2.a.getAssets();
+        AssetManager assetManager = AppGlobals.context.getAssets();
 
         try {
             StringBuilder stringBuilder = new StringBuilder();
@@ -307,7 +307,7 @@ public class AnimateMaterial extends CompositeMaterial implements MaterialObserv
                     Path path = null;
                     if (!jsonObject.isNull("CurvePath")) {
                         String svgName = jsonObject.getString("CurvePath");
-                        SvgPathLoader loader = new SvgPathLoader(c_2.a, animatePath + "/" + svgName);
+                        SvgPathLoader loader = new SvgPathLoader(AppGlobals.context, animatePath + "/" + svgName);
                         loader.load();
 
                         Path animPath = loader.path;

@@ -193,7 +193,7 @@ public class LaceMaterial extends CompositeMaterial {
 		// Any failure while reading is printed and returns with all state unchanged. This covers a
 		// missing asset, bad XML, a missing width or height (parsing "" throws), or no path
 		// element.
-		try (InputStream is = com.bumptech.glide.c_2.a.getAssets().open(laceBorder)) {
+		try (InputStream is = com.bumptech.glide.AppGlobals.context.getAssets().open(laceBorder)) {
 
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder;

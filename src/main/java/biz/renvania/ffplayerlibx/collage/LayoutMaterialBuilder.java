@@ -65,7 +65,7 @@ public class LayoutMaterialBuilder implements LayoutParseListener {
 
   private LayoutMaterial layoutMaterial;
 
-  private Context context = com.bumptech.glide.c_2.a;
+  private Context context = com.bumptech.glide.AppGlobals.context;
 
   private Matrix normMatrix;//标准化变换成2000
   private Matrix normShapeMatrix;//标准化描边

@@ -184,8 +184,8 @@ public final class FrameMaterial extends CompositeMaterial {
             return null;
         }
 
-        int finalTextureId = com.bumptech.glide.DisplayUtil.screenWidth(com.bumptech.glide.c_2.a);
-        Context context = com.bumptech.glide.c_2.a;
+        int finalTextureId = com.bumptech.glide.DisplayUtil.screenWidth(com.bumptech.glide.AppGlobals.context);
+        Context context = com.bumptech.glide.AppGlobals.context;
         FramePart framePart = null;
 
         // Only the webp-based parts receive a Context; the rest take just the texture and times.

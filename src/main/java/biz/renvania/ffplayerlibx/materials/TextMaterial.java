@@ -113,7 +113,7 @@ public final class TextMaterial extends CompositeMaterial {
 
     public TextMaterial() {
         super();
-        context = com.bumptech.glide.c_2.a;
+        context = com.bumptech.glide.AppGlobals.context;
         defaultPadding = com.bumptech.glide.DisplayUtil.dip2px(context, 12);
 
         playTime = new PlayTime();

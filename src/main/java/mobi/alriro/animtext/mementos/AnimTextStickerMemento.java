@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.view.Gravity;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 
 import mobi.alriro.animtext.AnimTextSticker;
 import mobi.alriro.ffplayerlib.mementos.StickerShowStateMemento;
@@ -76,7 +76,7 @@ public class AnimTextStickerMemento extends TouchVideoStickerMemento {
     @Override
     public VideoSticker createVideoSticker() {
         // Each call returns a new AnimTextSticker, not a shared one.
-        return new AnimTextSticker(c_2.a);
+        return new AnimTextSticker(AppGlobals.context);
     }
 
     @Deprecated

@@ -7,7 +7,7 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 
 import java.util.List;
 
@@ -236,7 +236,7 @@ public abstract class AbsRecorder implements Recorder {
         synchronized (filterThread){
             // The handler is created lazily, and only once the project actually has filter parts.
             if(filterPartHandler == null&&videoProject.getFilterPartSize()>0){
-                filterPartHandler = new FilterPartHandler(videoProject,c_2.a);
+                filterPartHandler = new FilterPartHandler(videoProject,AppGlobals.context);
             }
             if(filterPartHandler!=null){
                 filterPartHandler.setCanvasHeight(outImageHeight);
@@ -279,7 +279,7 @@ public abstract class AbsRecorder implements Recorder {
                         ((SpotlightFilterPart) nowFP).onDrawBitmap((long) nowTime);
                         tempF = ((SpotlightFilterPart) nowFP).getFilter();
                     }else{
-                        tempF = GPUFilterFactory.createFilterForType(c_2.a,nowFP.getFilterType());
+                        tempF = GPUFilterFactory.createFilterForType(AppGlobals.context,nowFP.getFilterType());
                     }
                 }
                 this.videoFilter = tempF;
@@ -319,7 +319,7 @@ public abstract class AbsRecorder implements Recorder {
         // Pushes the filter for nowTime to the preview handler. It only rebuilds when the active
         // part object changes, compared by reference.
         if(filterPartHandler == null&&videoProject.getFilterPartSize()>0){
-            filterPartHandler = new FilterPartHandler(videoProject,c_2.a);
+            filterPartHandler = new FilterPartHandler(videoProject,AppGlobals.context);
         }
         if(filterPartHandler!=null){
             filterPartHandler.setCanvasHeight(outImageHeight);
@@ -369,7 +369,7 @@ public abstract class AbsRecorder implements Recorder {
                         ((SpotlightFilterPart) nowFP).onDrawBitmap((long) nowTime);
                         tempF = ((SpotlightFilterPart) nowFP).getFilter();
                     }else{
-                        tempF = GPUFilterFactory.createFilterForType(c_2.a,nowFP.getFilterType());
+                        tempF = GPUFilterFactory.createFilterForType(AppGlobals.context,nowFP.getFilterType());
                     }
                 }
                 if(showVideoHandler!=null){

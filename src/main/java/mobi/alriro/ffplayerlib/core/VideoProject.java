@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 import com.bumptech.glide.DisplayUtil;
 
 import java.io.File;
@@ -1180,7 +1180,7 @@ public class VideoProject implements ObjectOriginator {
         // creation is only logged.
         File fileDir = Environment.getExternalStorageDirectory();
         if (fileDir != null) {
-            String parent_path = fileDir.getAbsolutePath() + "/" + c_2.b;
+            String parent_path = fileDir.getAbsolutePath() + "/" + AppGlobals.mediaFolderName;
             String outPath = "" + parent_path;//save path
             videoOutPath = parent_path + "/" + title + ".AAC";// output path+name
             File file = new File(outPath);
@@ -1210,10 +1210,10 @@ public class VideoProject implements ObjectOriginator {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.US);
         String title = "video_" + formatter.format(new Date(System.currentTimeMillis())) + ".mp4";
         if (Build.VERSION.SDK_INT >= 30) {
-            ContentResolver resolver = c_2.a.getContentResolver();
+            ContentResolver resolver = AppGlobals.context.getContentResolver();
             Uri uri = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
             ContentValues contentValues = new ContentValues();
-            contentValues.put(MediaStore.Video.VideoColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES+ "/" + c_2.b);
+            contentValues.put(MediaStore.Video.VideoColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES+ "/" + AppGlobals.mediaFolderName);
             contentValues.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, title);
             contentValues.put(MediaStore.Video.VideoColumns.DURATION, outDuration);
             contentValues.put(MediaStore.Video.VideoColumns.MIME_TYPE, "video/mp4");
@@ -1223,12 +1223,12 @@ public class VideoProject implements ObjectOriginator {
             // insert can return null, in which case videoOutUri becomes null.
             Uri videoInsertUri = resolver.insert(uri, contentValues);
             videoOutUri = videoInsertUri;
-            path1 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath() +"/" + c_2.b;
+            path1 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath() +"/" + AppGlobals.mediaFolderName;
             videoOutPath = path1 + "/" + title;
         } else {
             File fileDir = Environment.getExternalStorageDirectory();
 
-            path1 = fileDir.getAbsolutePath() + "/" + c_2.b;
+            path1 = fileDir.getAbsolutePath() + "/" + AppGlobals.mediaFolderName;
             path2 = path1 + "/" + title; // output path+name
             File file = new File(path1);
             if (!file.exists()) {
@@ -1247,7 +1247,7 @@ public class VideoProject implements ObjectOriginator {
                 values.put(MediaStore.Video.Media.DATA, path2);
                 values.put(MediaStore.Video.Media.DURATION, outDuration);
                 values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-                ContentResolver contentResolver = c_2.a.getContentResolver();
+                ContentResolver contentResolver = AppGlobals.context.getContentResolver();
                 contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1341,7 +1341,7 @@ public class VideoProject implements ObjectOriginator {
                             } else {
                                 MixtureVideoSource mixtureVideoSource = new MixtureVideoSource();
                                 videoSource = mixtureVideoSource;
-                                mixtureVideoSource.setUsePreviewGrabber(DisplayUtil.screenWidth(c_2.a)>=1080);
+                                mixtureVideoSource.setUsePreviewGrabber(DisplayUtil.screenWidth(AppGlobals.context)>=1080);
                                 mixtureVideoSource.setDataSource(videoSourcePath);
                                 videoSourceList.add(videoSource);
                             }
@@ -1415,7 +1415,7 @@ public class VideoProject implements ObjectOriginator {
 
                                 MixtureVideoSource mixtureVideoSource = new MixtureVideoSource();
                                 videoSource = mixtureVideoSource;
-                                mixtureVideoSource.setUsePreviewGrabber(DisplayUtil.screenWidth(c_2.a)>=1080);
+                                mixtureVideoSource.setUsePreviewGrabber(DisplayUtil.screenWidth(AppGlobals.context)>=1080);
                                 mixtureVideoSource.setDataSource(videoSourcePath);
                                 videoSourceList.add(videoSource);
                             }
@@ -1789,7 +1789,7 @@ public class VideoProject implements ObjectOriginator {
                     }
                 }
                 for (TouchAnimPartMemento touchAnimPartMemento : frameTouchAnimPartMementos) {
-                    AbsTouchAnimPart touchAnimPart = AbsTouchAnimPart.CreateTouchAnimPartFromType(c_2.a, touchAnimPartMemento.getTouchStickerAnimType());
+                    AbsTouchAnimPart touchAnimPart = AbsTouchAnimPart.CreateTouchAnimPartFromType(AppGlobals.context, touchAnimPartMemento.getTouchStickerAnimType());
                     if (touchAnimPart != null) {
                         touchAnimPart.restoreFromMemento(touchAnimPartMemento);
                         framePartList.add(touchAnimPart);
@@ -1821,7 +1821,7 @@ public class VideoProject implements ObjectOriginator {
                 }
                 touchAnimPartList.clear();
                 for (TouchAnimPartMemento touchAnimPartMemento : touchAnimPartMementos) {
-                    AbsTouchAnimPart touchAnimPart = AbsTouchAnimPart.CreateTouchAnimPartFromType(c_2.a, touchAnimPartMemento.getTouchStickerAnimType());
+                    AbsTouchAnimPart touchAnimPart = AbsTouchAnimPart.CreateTouchAnimPartFromType(AppGlobals.context, touchAnimPartMemento.getTouchStickerAnimType());
                     if (touchAnimPart != null) {
                         touchAnimPart.restoreFromMemento(touchAnimPartMemento);
                         touchAnimPartList.add(touchAnimPart);
@@ -1881,7 +1881,7 @@ public class VideoProject implements ObjectOriginator {
         if (projectMemento.getBackgroundMemento() != null) {
             BackgroundMemento backgroundMemento = projectMemento.getBackgroundMemento();
             backgroundRes = backgroundMemento.createBackgroundRes();
-            backgroundRes.setContext(c_2.a);
+            backgroundRes.setContext(AppGlobals.context);
             backgroundRes.restoreFromMemento(backgroundMemento);
         }
 

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import androidx.activity.a_2;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -295,7 +295,7 @@ public class VideoSource extends MediaSource implements AudioFunction, AudioRead
 
     public void iniMaxSpeedMultiple() {
         if (Build.VERSION.SDK_INT > 23) {
-            if (c_2.d || c_2.c) {
+            if (AppGlobals.isMiddleMemoryDevice || AppGlobals.isLowMemoryDevice) {
                 minFrameWaitTime = 12;
             } else {
                 minFrameWaitTime = 6;

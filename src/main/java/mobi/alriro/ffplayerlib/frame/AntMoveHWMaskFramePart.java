@@ -2,7 +2,7 @@ package mobi.alriro.ffplayerlib.frame;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 import com.bumptech.glide.DisplayUtil;
 
 /**
@@ -66,7 +66,7 @@ public class AntMoveHWMaskFramePart extends HWMaskFramePart {
 		isLoopBorder=true;//蚂蚁线框循环移动
 		isClipBorder=false;
 		isShadowBorder=false;
-		loopSpeed= DisplayUtil.dip2px(c_2.a, 30.0F);
+		loopSpeed= DisplayUtil.dip2px(AppGlobals.context, 30.0F);
 		primitiveSpacing=getScreenValue(1);
 
 

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public abstract class AssetsCycleFramePart extends FramePart {
     private void loadBitmapList() {
         List<Bitmap> bitmapList = new ArrayList<>();
         try {
-            String[] list = c_2.a.getAssets().list(folder);
+            String[] list = AppGlobals.context.getAssets().list(folder);
             for (String str : list) {
                 bitmapList.add(getImageFromAssets(folder + "/" + str));
             }

@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
 import android.view.Gravity;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 import com.bumptech.glide.DisplayUtil;
 import com.google.android.gms.ads.internal.client.a_2;
 
@@ -44,7 +44,7 @@ public class BoneHWMaskFramePart extends HWMaskFramePart {
         //边框是否嵌在视频中
         isClipBorder = false;
         //边框流动速度
-        loopSpeed = DisplayUtil.dip2px(c_2.a, 30.0F);
+        loopSpeed = DisplayUtil.dip2px(AppGlobals.context, 30.0F);
         /*边框间隔*/
         primitiveSpacing = 0;
     }

@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.fragment.app.a_2;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 
 import java.util.ArrayList;
 
@@ -153,10 +153,10 @@ public class CDSocksFramePart extends AbsTouchAnimPart {
         long endTime =Long.MAX_VALUE;
         animImage.setStartTime(startTime);
         animImage.setEndTime(endTime);
-        // Uses the bitmap's own pixel width, doubled when c_2.d is set, then 80%, then mapped from
+        // Uses the bitmap's own pixel width, doubled when AppGlobals.isMiddleMemoryDevice is set, then 80%, then mapped from
         // 1080. Example: 100 px with the flag off gives 80, which is 40 on a 540-wide canvas.
         int w=  bmps[position].getWidth();
-        if (c_2.d)
+        if (AppGlobals.isMiddleMemoryDevice)
             w=w*2;
         w= (int) (w*0.8f);
         float leftPostion =getIWidthFromRelative(position*135);

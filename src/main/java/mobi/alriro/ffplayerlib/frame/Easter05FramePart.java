@@ -6,7 +6,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.view.Gravity;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 import com.bumptech.glide.DisplayUtil;
 import com.google.android.gms.ads.internal.client.a_2;
 
@@ -76,7 +76,7 @@ public class Easter05FramePart extends HWMaskFramePart {
 		shadowColor = Color.parseColor("#827356");
 		isLoopBorder = false;
 		isClipBorder = false;
-		loopSpeed = DisplayUtil.dip2px(c_2.a, 30f);
+		loopSpeed = DisplayUtil.dip2px(AppGlobals.context, 30f);
 		primitiveSpacing = getScreenValue(12);
 	}
 

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 import com.bumptech.glide.DisplayUtil;
 
 import mobi.alriro.ffplayerlib.core.PartInterface;
@@ -53,11 +53,11 @@ public abstract class FramePart implements PartInterface, ObjectOriginator {
         } else if (type == FramePartType.MOM_FRAME) {
             return new MOMFramePart();
         } else if (type == FramePartType.GIF_FRAME) {
-            return new GifFramePart(c_2.a);
+            return new GifFramePart(AppGlobals.context);
         } else if (type == FramePartType.MONOCH_GIF_FRAME) {
-            return new MonochGifFramePart(c_2.a);
+            return new MonochGifFramePart(AppGlobals.context);
         } else if (type == FramePartType.DROP_GIF_FRAME) {
-            return new DropGifFramePart(c_2.a);
+            return new DropGifFramePart(AppGlobals.context);
         } else if (type == FramePartType.RAINBOW_BIG_FRAME) {
             return new RainbowBIgFramePart();
         } else if (type == FramePartType.RAIN_BOW_SMALL_FRAME) {
@@ -65,7 +65,7 @@ public abstract class FramePart implements PartInterface, ObjectOriginator {
         } else if (type == FramePartType.WATER_FRAME){
             return new WaterFramePart();
         } else if (type == FramePartType.LOVIE_FRAME) {
-            return new LoveFramePart(c_2.a);
+            return new LoveFramePart(AppGlobals.context);
         } else if (type == FramePartType.CLOSE_SCREEN) {
             return new CloseScreenFramePart();
         } else if (type == FramePartType.FILM_SCREEN) {
@@ -199,10 +199,10 @@ public abstract class FramePart implements PartInterface, ObjectOriginator {
     }
 
     public Bitmap getImageFromAssets(String fileName) {
-        if (c_2.d) {
-            return DisplayUtil.decodeAsset(c_2.a.getResources(), fileName, 2);
+        if (AppGlobals.isMiddleMemoryDevice) {
+            return DisplayUtil.decodeAsset(AppGlobals.context.getResources(), fileName, 2);
         } else {
-            return DisplayUtil.decodeAsset(c_2.a.getResources(), fileName);
+            return DisplayUtil.decodeAsset(AppGlobals.context.getResources(), fileName);
         }
     }
 

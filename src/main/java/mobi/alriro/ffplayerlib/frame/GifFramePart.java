@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.support.rastermill.FrameSequenceHolder;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,7 +142,7 @@ public class GifFramePart extends FramePart {
             gUseTable.addUsePart(this);
             gifUseTable.put(gifPath, gUseTable);
         }else if(gUseTable.size() == 0){
-            frameSequenceHolder = new FrameSequenceHolder(c_2.a, gifPath);
+            frameSequenceHolder = new FrameSequenceHolder(AppGlobals.context, gifPath);
             frameSequenceHolder.createFrameSequence();
             gUseTable.setFrameSequenceHolder(frameSequenceHolder);
             gUseTable.addUsePart(this);

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.view.Gravity;
 import android.view.animation.LinearInterpolator;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 import com.bumptech.glide.DisplayUtil;
 import com.google.android.gms.ads.internal.client.a_2;
 
@@ -104,7 +104,7 @@ public class HappyHWMaskFramePart extends HWMaskFramePart {
         primitiveHeight = getScreenValue(12);
         isLoopBorder = false;
         isClipBorder = false;
-        loopSpeed = DisplayUtil.dip2px(c_2.a, 30.0F);
+        loopSpeed = DisplayUtil.dip2px(AppGlobals.context, 30.0F);
         primitiveSpacing = 0;
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class HatFramePart extends FramePart {
         try {
             // Every file under frame/hat is decoded, in the order the asset manager lists them,
             // but draw only ever picks index 0 or 1.
-            String[] list = c_2.a.getAssets().list("frame/hat");
+            String[] list = AppGlobals.context.getAssets().list("frame/hat");
             for(String temp:list) {
                 bitmapList.add(getImageFromAssets("frame/hat/"+temp));
             }

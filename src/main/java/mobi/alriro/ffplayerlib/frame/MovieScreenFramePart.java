@@ -5,7 +5,7 @@ import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public abstract class MovieScreenFramePart extends FramePart {
         {
             paint.setColor(0xFF000000);
             paint.setStyle(Paint.Style.FILL);
-            blurRadius = DisplayUtil.dip2px(c_2.a,blurRadius);
+            blurRadius = DisplayUtil.dip2px(AppGlobals.context,blurRadius);
         }
 
         /**

@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.Gravity;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 import com.bumptech.glide.DisplayUtil;
 import com.google.android.gms.ads.internal.client.a_2;
 
@@ -263,7 +263,7 @@ public class NightHWMaskFramePart extends HWMaskFramePart{
         primitiveHeight = getScreenValue(12);
         isLoopBorder = false;
         isClipBorder = false;
-        loopSpeed = DisplayUtil.dip2px(c_2.a, 30);
+        loopSpeed = DisplayUtil.dip2px(AppGlobals.context, 30);
         primitiveSpacing = 0;
         paint = new Paint();
         paint.setColor(Color.BLACK);

@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public class NyDataFramePart extends AbsTouchAnimPart {
         nyDataAnimImage.setEndTime(Long.MAX_VALUE);
         float basex = 270;
         int showWidth = bmpData[index].getWidth();
-        if (c_2.d) {
+        if (AppGlobals.isMiddleMemoryDevice) {
             showWidth = bmpData[index].getWidth() * 2;
         }
         // Width is scaled by 1.3 after any doubling. For example, a 100-wide bitmap gives 130, or

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.Gravity;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 import com.bumptech.glide.DisplayUtil;
 
 /**
@@ -82,7 +82,7 @@ public class PumpkinHWMaskFramePart extends HWMaskFramePart{
         this.shadowColor = Color.parseColor("#B87F2C");
         this.isLoopBorder = false;
         this.isClipBorder = false;
-        this.loopSpeed = DisplayUtil.dip2px(c_2.a, 30.0f);
+        this.loopSpeed = DisplayUtil.dip2px(AppGlobals.context, 30.0f);
         this.primitiveSpacing = getScreenValue(12);
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class RainbowSmallFramePart extends FramePart{
         try {
             // Files are added in listing order. An IOException leaves the list empty or partly
             // filled.
-            String files[] = c_2.a.getAssets().list(framePath);
+            String files[] = AppGlobals.context.getAssets().list(framePath);
 
             Bitmap b = null;
             for (String f : files) {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.Gravity;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 import com.bumptech.glide.DisplayUtil;
 
 /**
@@ -64,7 +64,7 @@ public class SpiderHWMaskFramePart extends HWMaskFramePart {
         isLoopBorder = false;
         //边框是否裁剪
         isClipBorder = false;
-        loopSpeed = DisplayUtil.dip2px(c_2.a, 30);
+        loopSpeed = DisplayUtil.dip2px(AppGlobals.context, 30);
 
         primitiveSpacing = getScreenValue(12);
     }

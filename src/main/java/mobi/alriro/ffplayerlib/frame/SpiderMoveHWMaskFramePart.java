@@ -3,7 +3,7 @@ package mobi.alriro.ffplayerlib.frame;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 import com.bumptech.glide.DisplayUtil;
 
 /**
@@ -64,7 +64,7 @@ public class SpiderMoveHWMaskFramePart extends HWMaskFramePart {
         //阴影是否跟随边框
         isShadowBorder = true;
 
-        loopSpeed = DisplayUtil.dip2px(c_2.a, 30);
+        loopSpeed = DisplayUtil.dip2px(AppGlobals.context, 30);
 
         primitiveSpacing = getScreenValue(13);
     }

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class StarFramePart extends FramePart {
         // order.
         bitmapList = new ArrayList<>();
         try {
-            String[] list = c_2.a.getAssets().list("frame/star");
+            String[] list = AppGlobals.context.getAssets().list("frame/star");
             for (String str : list) {
                 bitmapList.add(getImageFromAssets("frame/star/" + str));
             }

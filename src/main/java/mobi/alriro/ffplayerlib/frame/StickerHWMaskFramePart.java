@@ -2,7 +2,7 @@ package mobi.alriro.ffplayerlib.frame;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 import com.bumptech.glide.DisplayUtil;
 
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public abstract class StickerHWMaskFramePart extends HWMaskFramePart {
         borderPadding = getScreenValue(30);//花边离边框距离
         primitiveWidth = getScreenValue(14);//边框宽度
         primitiveHeight = getScreenValue(14);//边框高度
-        loopSpeed = DisplayUtil.dip2px(c_2.a, 30);
+        loopSpeed = DisplayUtil.dip2px(AppGlobals.context, 30);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class WaterFramePart extends FramePart {
         bitmapList = new ArrayList<>();
         try {
             String dirName = framePath;
-            String[] list = c_2.a.getAssets().list(dirName);
+            String[] list = AppGlobals.context.getAssets().list(dirName);
             for (String fileName : list){
                 bitmapList.add(getImageFromAssets(dirName + "/" + fileName));
             }

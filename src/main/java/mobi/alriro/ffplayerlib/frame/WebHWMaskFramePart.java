@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.Gravity;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 import com.bumptech.glide.DisplayUtil;
 import com.google.android.gms.ads.internal.client.a_2;
 
@@ -34,7 +34,7 @@ public class WebHWMaskFramePart extends HWMaskFramePart {
         primitiveHeight = getScreenValue(12);
         isLoopBorder = false;             //是否返回走边
         isClipBorder = false;
-        loopSpeed = DisplayUtil.dip2px(c_2.a,30f);
+        loopSpeed = DisplayUtil.dip2px(AppGlobals.context,30f);
         primitiveSpacing = 0;
     }
 

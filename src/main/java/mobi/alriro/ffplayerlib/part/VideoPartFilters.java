@@ -1,6 +1,6 @@
 package mobi.alriro.ffplayerlib.part;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 
 import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 import mobi.alriro.ffplayerlib.mementos.ObjectOriginator;
@@ -51,7 +51,7 @@ public class VideoPartFilters implements ObjectOriginator {
 		// vignette last. The group applies them in the order added, so reordering changes the
 		// picture.
 		if(filterType!=GPUFilterType.NOFILTER){
-			group.addFilter(GPUFilterFactory.createFilterForType(c_2.a, filterType));
+			group.addFilter(GPUFilterFactory.createFilterForType(AppGlobals.context, filterType));
 		}
 		// A value of exactly 500 adds no filter. For example, brightness 750 maps to 0.4 * 0.75 -
 		// 0.2 = 0.1.

@@ -114,12 +114,12 @@ abstract class OnlineRes : WBRes() {
 
     fun buildOnline() {
         // The directory must exist before saveFile() opens a file under it.
-        val parentFile = File(com.bumptech.glide.c_2.e)
+        val parentFile = File(com.bumptech.glide.AppGlobals.onlineMaterialPath)
         if (!parentFile.exists()) {
             parentFile.mkdirs()
         }
         localFilePath =
-            createLocalFilePath(com.bumptech.glide.c_2.e)
+            createLocalFilePath(com.bumptech.glide.AppGlobals.onlineMaterialPath)
         // The system property "materials.media-resources" points the downloads at another server
         // (the tests serve materials from a local one), e.g. http://127.0.0.1:8080.
         url = createOnlineUrl(System.getProperty("materials.media-resources", "https://media-resources.example") + "/material/blend/")

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
@@ -792,7 +792,7 @@ public abstract class AbsTouchAnimPart implements PartInterface, ObjectOriginato
     }
 
     public Bitmap getImageFromAssets(String fileName) {
-        if (c_2.d) {
+        if (AppGlobals.isMiddleMemoryDevice) {
             return DisplayUtil.decodeAsset(context.getResources(), fileName, 2);
         } else {
             return DisplayUtil.decodeAsset(context.getResources(), fileName);

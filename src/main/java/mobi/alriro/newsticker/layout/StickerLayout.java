@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 import com.bumptech.glide.DisplayUtil;
 
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
@@ -128,11 +128,11 @@ public class StickerLayout extends FrameLayout {
         titleView = findViewById(R.id.title_sticker);
 
         // With a title bar, the status-bar strip is shown and padded down by the height from
-        // c_2.l.
+        // AppGlobals.statusBarHeight.
         if (FragmentActivityTemplate.isTitleBar) {
             FrameLayout topLayout = findViewById(R.id.status_bar);
             topLayout.setVisibility(VISIBLE);
-            int topPadding = c_2.l(this.context);
+            int topPadding = AppGlobals.statusBarHeight(this.context);
             topLayout.setPadding(0, topPadding, 0, 0);
         }
     }

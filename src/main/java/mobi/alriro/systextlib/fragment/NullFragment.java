@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 
 import mobi.alriro.systextlib.R;
 
@@ -37,11 +37,11 @@ public class NullFragment extends BaseFragment {
 
     @Override
     public View getTab() {
-        // The inflater is built from c_2.a, so while it is unset no tab view can be made.
-        if (c_2.a == null) {
+        // The inflater is built from AppGlobals.context, so while it is unset no tab view can be made.
+        if (AppGlobals.context == null) {
             return null;
         }
-        LayoutInflater inflater = LayoutInflater.from(c_2.a);
+        LayoutInflater inflater = LayoutInflater.from(AppGlobals.context);
         // Inflated without a parent, so the root's layout params take effect only once the caller
         // adds the view.
         View view = inflater.inflate(R.layout.icon_view, null);

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
@@ -143,10 +143,10 @@ public class TextAnimEditFragment extends BaseFragment {
 
     @Override
     public View getTab() {
-        if (c_2.a == null) {
+        if (AppGlobals.context == null) {
             return null;
         }
-        LayoutInflater inflater = LayoutInflater.from(c_2.a);
+        LayoutInflater inflater = LayoutInflater.from(AppGlobals.context);
         View view = inflater.inflate(R.layout.icon_view, null);
         ImageView imageView = view.findViewById(R.id.icon);
         imageView.setImageResource(R.drawable.text_anim_bg);

@@ -98,7 +98,7 @@ public class TextColorEditFragment extends BaseFragment {
     @Override
     public View getTab() {
         // Returns null, so no tab icon, when this static context is null.
-        Context context = com.bumptech.glide.c_2.a;
+        Context context = com.bumptech.glide.AppGlobals.context;
         if (context == null) {
             return null;
         }

@@ -259,7 +259,7 @@ public class TextCurveEditFragment extends BaseFragment {
 
     @Override
     public View getTab() {
-        Context context = com.bumptech.glide.c_2.a;
+        Context context = com.bumptech.glide.AppGlobals.context;
         // Without this context no tab view is built.
         if(context == null) {
             return null;

@@ -119,7 +119,7 @@ public class TextFontEditFragment extends BaseFragment {
 
     @Override
     public View getTab() {
-        Context context = com.bumptech.glide.c_2.a;
+        Context context = com.bumptech.glide.AppGlobals.context;
         if(context == null) {
             return null;
         }

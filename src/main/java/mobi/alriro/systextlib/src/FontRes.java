@@ -2,7 +2,7 @@ package mobi.alriro.systextlib.src;
 
 import android.graphics.Typeface;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 
 import java.io.File;
 
@@ -43,17 +43,17 @@ public class FontRes extends WBRes {
 
 
     public String createLocalFilePath() {
-        String cache_path = c_2.e;
+        String cache_path = AppGlobals.onlineMaterialPath;
         File f = new File(cache_path);
         if (!f.exists()) {
             f.mkdirs();
         }
-        // c_2.e is joined directly with "font/", so it needs a trailing separator.
-        File font_f = new File(c_2.e + "font/");
+        // AppGlobals.onlineMaterialPath is joined directly with "font/", so it needs a trailing separator.
+        File font_f = new File(AppGlobals.onlineMaterialPath + "font/");
         if (!font_f.exists())
             font_f.mkdirs();
 
-        return c_2.e + "font/" + getName();
+        return AppGlobals.onlineMaterialPath + "font/" + getName();
     }
 
 	public String getLocalFilePath() {
@@ -83,7 +83,7 @@ public class FontRes extends WBRes {
 	@Override
 	public void setName(String name) {
 		super.setName(name);
-		// Every rename creates the cache directories if absent and resets localFilePath to c_2.e +
+		// Every rename creates the cache directories if absent and resets localFilePath to AppGlobals.onlineMaterialPath +
 		// "font/" + name.
 		localFilePath = createLocalFilePath();
 	}

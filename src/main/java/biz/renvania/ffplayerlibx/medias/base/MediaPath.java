@@ -82,7 +82,7 @@ public class MediaPath implements Serializable {
             if (scheme.equalsIgnoreCase("file")) {
                 realFilePath = uri.getPath();
             } else if (scheme.equalsIgnoreCase("content")) {
-                realFilePath = com.bumptech.glide.DisplayUtil.uriToPath(com.bumptech.glide.c_2.a, uri);
+                realFilePath = com.bumptech.glide.DisplayUtil.uriToPath(com.bumptech.glide.AppGlobals.context, uri);
             }
         }
         if (realFilePath == null) {
@@ -107,7 +107,7 @@ public class MediaPath implements Serializable {
             isAvailable = existFile(mediaPath);
         } else if (locationType == LocationType.ASSERT) {
             try {
-                AssetManager assetManager = com.bumptech.glide.c_2.a.getAssets();
+                AssetManager assetManager = com.bumptech.glide.AppGlobals.context.getAssets();
                 //如果没有这个文件 会报错 ，只能用 try catch 使用
                 InputStream isFrom = assetManager.open(mediaPath);
                 if (isFrom != null) {//文件存在

@@ -13,7 +13,7 @@ public class AppNames {
      * The label of the installed package, or the package name when it can't be read.
      */
     public static String getAppName(String packageName) {
-        Context context = com.bumptech.glide.c_2.a;
+        Context context = com.bumptech.glide.AppGlobals.context;
         if (context != null) {
             try {
                 PackageManager pm = context.getPackageManager();

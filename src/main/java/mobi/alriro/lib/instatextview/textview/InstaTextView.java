@@ -16,13 +16,13 @@ public class InstaTextView {
     private static List<Typeface> tfList;
 
     /**
-     * Loads the typefaces on first use, from the application's assets (com.bumptech.glide.c_2.a).
+     * Loads the typefaces on first use, from the application's assets (com.bumptech.glide.AppGlobals.context).
      * A font that can't be read is kept as Typeface.DEFAULT so the positions stay aligned.
      */
     public static synchronized List<Typeface> getTfList() {
         if (tfList == null) {
             tfList = new ArrayList<>();
-            Context context = com.bumptech.glide.c_2.a;
+            Context context = com.bumptech.glide.AppGlobals.context;
             FontManager fontManager = FontManager.getInstance();
             for (int i = 0; i < fontManager.getCount(); i++) {
                 Typeface typeface = Typeface.DEFAULT;

@@ -47,7 +47,7 @@ public class HomeStartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
         assertNotNull(MyApplication.context);
         assertTrue(MyApplication.ONLINE_MATERIAL_PATH.endsWith("/online_resource/"));
-        assertEquals(MyApplication.ONLINE_MATERIAL_PATH, com.bumptech.glide.c_2.e);
+        assertEquals(MyApplication.ONLINE_MATERIAL_PATH, com.bumptech.glide.AppGlobals.onlineMaterialPath);
         int tiers = (MyApplication.isLowMemoryDevice ? 1 : 0) + (MyApplication.isMiddleMemoryDevice ? 1 : 0)
                 + (MyApplication.islargeMemoryDevice ? 1 : 0);
         assertEquals(1, tiers);

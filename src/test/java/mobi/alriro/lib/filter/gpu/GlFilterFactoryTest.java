@@ -107,7 +107,7 @@ public class GlFilterFactoryTest {
 
     @Test
     public void everyBlendModeHasItsShaders() {
-        com.bumptech.glide.c_2.a = RuntimeEnvironment.getApplication();
+        com.bumptech.glide.AppGlobals.context = RuntimeEnvironment.getApplication();
         for (GLBlendMode mode : GLBlendMode.values()) {
             BlendFilter filter = new BlendFilter(mode);
             assertTrue(mode.name(), filter.getFragmentShader() != null && filter.getFragmentShader().contains("inputImageTexture2"));

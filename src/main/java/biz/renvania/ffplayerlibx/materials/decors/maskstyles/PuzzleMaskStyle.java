@@ -91,7 +91,7 @@ public final class PuzzleMaskStyle extends MaskStyle {
         // The SVG is read until a path string has been loaded. On any failure svgPathData stays
         // null, drawMask draws nothing, and the next update tries again.
         if (svgPathData == null) {
-            AssetManager assetManager = com.bumptech.glide.c_2.a.getAssets();
+            AssetManager assetManager = com.bumptech.glide.AppGlobals.context.getAssets();
             try (InputStream inputStream = assetManager.open(svgPath)) {
                 DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
                 Document document = db.parse(inputStream);

@@ -240,7 +240,7 @@ public class CameraActivity extends FragmentActivityTemplate {
     }
 
     private String outputPath() {
-        File dir = new File(com.bumptech.glide.c_2.f, "camera");
+        File dir = new File(com.bumptech.glide.AppGlobals.filesPath, "camera");
         dir.mkdirs();
         return dir.getAbsolutePath();
     }

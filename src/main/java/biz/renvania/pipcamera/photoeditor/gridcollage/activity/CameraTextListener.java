@@ -74,7 +74,7 @@ public final class CameraTextListener implements RecordTextView.RecordTextViewLi
 
     @Override
     public int getStatusBarHeight() {
-        return com.bumptech.glide.c_2.l(activity);
+        return com.bumptech.glide.AppGlobals.statusBarHeight(activity);
     }
 
     @Override

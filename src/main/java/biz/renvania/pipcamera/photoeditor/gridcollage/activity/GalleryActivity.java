@@ -229,7 +229,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
         FragmentActivityTemplate.isTitleBar = true;
         FrameLayout status_bar = findViewById(R.id.status_bar);
         status_bar.setVisibility(View.VISIBLE);
-        status_bar.setPadding(0, com.bumptech.glide.c_2.l(this), 0, 0);
+        status_bar.setPadding(0, com.bumptech.glide.AppGlobals.statusBarHeight(this), 0, 0);
     }
 
     private void hideAdView() {

@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import biz.renvania.pipcamera.photoeditor.gridcollage.R;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 import com.bumptech.glide.DisplayUtil;
 
 import java.util.ArrayList;
@@ -371,6 +371,6 @@ public class HomeActivity extends FragmentActivityTemplate {
         FrameLayout frameLayout = findViewById(R.id.status_bar);
         frameLayout.setVisibility(View.VISIBLE);
         // isTitleBar is set before the status bar container is shown and given its top padding.
-        frameLayout.setPadding(0, c_2.l(this), 0, 0);
+        frameLayout.setPadding(0, AppGlobals.statusBarHeight(this), 0, 0);
     }
 }

@@ -140,10 +140,10 @@ public class MyProjectX extends BaseProjectX
         projectTime.setOutTypeChangeListener(this::onProjectOutTypeChanged);
 
         // 全局位图加载器
-        RequestBuilder<Bitmap> bitmapBuilder = Glide.with(com.bumptech.glide.c_2.a).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true);
+        RequestBuilder<Bitmap> bitmapBuilder = Glide.with(com.bumptech.glide.AppGlobals.context).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true);
         // The loader blocks its calling thread on submit().get() until Glide finishes, and returns
         // null on any failure.
-        com.bumptech.glide.c_2.g = new ProjectChangeListener(bitmapBuilder);
+        com.bumptech.glide.AppGlobals.bitmapLoader = new ProjectChangeListener(bitmapBuilder);
 
         // 初始化根素材
         String colorStr = String.format("#%06X", -5197648);
@@ -195,7 +195,7 @@ public class MyProjectX extends BaseProjectX
      */
     public long getAvailRam() {
         // The result is in whole megabytes, rounded down.
-        ActivityManager am = (ActivityManager) com.bumptech.glide.c_2.a.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) com.bumptech.glide.AppGlobals.context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
         long avtramMB = mi.availMem / 1024L / 1024L;
@@ -325,7 +325,7 @@ public class MyProjectX extends BaseProjectX
     }
 
     /**
-     * Sizes come from the screen width, with smaller fractions used when c_2.c or c_2.d is set,
+     * Sizes come from the screen width, with smaller fractions used when AppGlobals.isLowMemoryDevice or AppGlobals.isMiddleMemoryDevice is set,
      * and both are capped at 2048. Example on a 1080 px wide screen with neither set: common 1180,
      * canvas 1018. A count of zero or less leaves the shared sizer unchanged.
      */
@@ -333,14 +333,14 @@ public class MyProjectX extends BaseProjectX
         if (inputSpaceSize <= 0) {
             return;
         }
-        int screenWidth = com.bumptech.glide.DisplayUtil.screenWidth(com.bumptech.glide.c_2.a);
-        com.bumptech.glide.DisplayUtil.screenHeight(com.bumptech.glide.c_2.a);
+        int screenWidth = com.bumptech.glide.DisplayUtil.screenWidth(com.bumptech.glide.AppGlobals.context);
+        com.bumptech.glide.DisplayUtil.screenHeight(com.bumptech.glide.AppGlobals.context);
         int commonRenderSize;
         int forceRenderSize;
-        if (com.bumptech.glide.c_2.c) {
+        if (com.bumptech.glide.AppGlobals.isLowMemoryDevice) {
             commonRenderSize = (int) (100 + screenWidth * 0.55f);
             forceRenderSize = (int) (100 + screenWidth * 0.45f);
-        } else if (com.bumptech.glide.c_2.d) {
+        } else if (com.bumptech.glide.AppGlobals.isMiddleMemoryDevice) {
             commonRenderSize = (int) (100 + screenWidth * 0.65f);
             forceRenderSize = (int) (100 + screenWidth * 0.55f);
         } else {
@@ -566,7 +566,7 @@ public class MyProjectX extends BaseProjectX
                 file.delete();
             }
         }
-        framePath = com.bumptech.glide.c_2.a.getFilesDir().getAbsolutePath() + "/simple_frame";
+        framePath = com.bumptech.glide.AppGlobals.context.getFilesDir().getAbsolutePath() + "/simple_frame";
         File rootPath = new File(framePath );
         if (!rootPath.exists()) {
             rootPath.mkdirs();

@@ -112,7 +112,7 @@ public class SettingActivity extends FragmentActivityTemplate implements View.On
                     public void run() {
                         // Glide requires disk cache clearing off the main thread, which is why
                         // this work runs on a separate thread.
-                        Glide.get(com.bumptech.glide.c_2.a).clearDiskCache();
+                        Glide.get(com.bumptech.glide.AppGlobals.context).clearDiskCache();
                         iconPool.release();
                         iconPool.clearDiskCache();
                         trackIconPool.release();
@@ -278,7 +278,7 @@ public class SettingActivity extends FragmentActivityTemplate implements View.On
         isTitleBar = true;
         FrameLayout stutausbar = (FrameLayout) findViewById(R.id.status_bar);
         stutausbar.setVisibility(View.VISIBLE);
-        stutausbar.setPadding(0, com.bumptech.glide.c_2.l(this), 0, 0);
+        stutausbar.setPadding(0, com.bumptech.glide.AppGlobals.statusBarHeight(this), 0, 0);
 
     }
 

@@ -45,7 +45,7 @@ public class TermsOfUseActivity extends FragmentActivityTemplate {
         isTitleBar = true;
         FrameLayout stutausbar = (FrameLayout)findViewById(R.id.status_bar);
         stutausbar.setVisibility(View.VISIBLE);
-        stutausbar.setPadding(0, com.bumptech.glide.c_2.l(this), 0, 0);
+        stutausbar.setPadding(0, com.bumptech.glide.AppGlobals.statusBarHeight(this), 0, 0);
 
     }
 

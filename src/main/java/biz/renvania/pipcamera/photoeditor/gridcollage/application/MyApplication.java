@@ -10,7 +10,7 @@ import biz.renvania.sysadslib.lib.ApplovinAd;
 import biz.renvania.sysadslib.lib.MaxAdManger;
 
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 import com.bumptech.glide.DisplayUtil;
 
 import java.io.File;
@@ -39,30 +39,30 @@ public class MyApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
-        c_2.a = context;
+        AppGlobals.context = context;
         DownloadAppContext.context = context;
-        c_2.b = "PixCam";
+        AppGlobals.mediaFolderName = "PixCam";
         File externalDir = context.getExternalFilesDir(null);
         // getExternalFilesDir returns null when shared storage is unavailable, so internal storage
         // is used instead.
         if (externalDir == null) {
             externalDir = context.getFilesDir();//手机存储
         }
-        c_2.f = externalDir.getAbsolutePath();
+        AppGlobals.filesPath = externalDir.getAbsolutePath();
         // The trailing slash lets callers append file names directly.
-        ONLINE_MATERIAL_PATH = c_2.f + "/online_resource/";
-        c_2.e = ONLINE_MATERIAL_PATH;
+        ONLINE_MATERIAL_PATH = AppGlobals.filesPath + "/online_resource/";
+        AppGlobals.onlineMaterialPath = ONLINE_MATERIAL_PATH;
         //单独判断内存
         long dd = getTotalRam();
         // Exactly one memory flag is set per launch. The 1550 MiB RAM threshold is consulted only
         // when the first check is above 640.
         if (DisplayUtil.screenWidth(this) <= 640) {
             isLowMemoryDevice = true;
-            c_2.c = true;
+            AppGlobals.isLowMemoryDevice = true;
         } else {
             if (dd <= 1550) {
                 isMiddleMemoryDevice = true;
-                c_2.d = true;
+                AppGlobals.isMiddleMemoryDevice = true;
             } else {
                 islargeMemoryDevice = true;
             }

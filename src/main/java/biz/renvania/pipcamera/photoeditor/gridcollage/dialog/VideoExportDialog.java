@@ -427,7 +427,7 @@ public class VideoExportDialog extends Dialog {
         boolean ram_500_700 = 500 < ram && ram <= 700 ? true : false;
         boolean ram_320 = ram <= 320 ? true : false;
 
-        if (ram_320 || com.bumptech.glide.c_2.c) {
+        if (ram_320 || com.bumptech.glide.AppGlobals.isLowMemoryDevice) {
             imageSize = 1080;
             imageMaxSize = 1660;
         } else if (ram_320_500) {

@@ -9,10 +9,10 @@ import android.content.Context;
 public class MaterialTracks {
 
     /** The application context. */
-    public static Context context = com.bumptech.glide.c_2.a;
+    public static Context context = com.bumptech.glide.AppGlobals.context;
 
     /** Low-memory phones get smaller video frames for their thumbnails. */
-    public static boolean isLowPhone = com.bumptech.glide.c_2.c;
+    public static boolean isLowPhone = com.bumptech.glide.AppGlobals.isLowMemoryDevice;
 
     /** The most thumbnail bitmaps kept in the capture's pool before the oldest are recycled. */
     public static int thumbCaptureCacheSize = isLowPhone ? 30 : 60;

@@ -458,7 +458,7 @@ public class ThumbVideoFrameCapture {
      * Creates the cache directory on demand, on every call if it is missing.
      */
     public String cachDir() {
-        File dir = new File(com.bumptech.glide.c_2.a.getCacheDir().getAbsolutePath() + "/.tmpb");
+        File dir = new File(com.bumptech.glide.AppGlobals.context.getCacheDir().getAbsolutePath() + "/.tmpb");
         if (!dir.exists()) {
             dir.mkdirs();
         }

@@ -10,7 +10,7 @@ import biz.renvania.ffplayerlibx.medias.base.MediaObject;
 import biz.renvania.ffplayerlibx.medias.base.MediaSource;
 import biz.renvania.ffplayerlibx.view.panel.TransformPanel;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.AppGlobals;
 import com.bumptech.glide.DisplayUtil;
 
 import shape.ScreenShape;
@@ -93,7 +93,7 @@ public class TransPanelButton {
         buttonRect = new Rect();
         buttonTouchRect = new Rect();
         // Widens the touch area on the left, top and right sides; the bottom edge is not widened.
-        touchOffset = DisplayUtil.dip2px(c_2.a, 8F);
+        touchOffset = DisplayUtil.dip2px(AppGlobals.context, 8F);
     }
 
     /**
