@@ -55,7 +55,7 @@ public final class ModelRegistry {
 					// ResourceModelLoaderFactory does.
 					this.inProgress.add(modelLoaderRegistryEntry);
 					ModelLoader build = modelLoaderRegistryEntry.factory.build(this);
-					com.bumptech.glide.e_2.e(build);
+					com.bumptech.glide.AppUtils.checkNotNull(build);
 					arrayList.add(build);
 					this.inProgress.remove(modelLoaderRegistryEntry);
 				}
@@ -92,7 +92,7 @@ public final class ModelRegistry {
 				if (!this.inProgress.contains(modelLoaderRegistryEntry) && modelLoaderRegistryEntry.modelClass.isAssignableFrom(model)) {
 					this.inProgress.add(modelLoaderRegistryEntry);
 					ModelLoader build = modelLoaderRegistryEntry.factory.build(this);
-					com.bumptech.glide.e_2.e(build);
+					com.bumptech.glide.AppUtils.checkNotNull(build);
 					arrayList.add(build);
 					this.inProgress.remove(modelLoaderRegistryEntry);
 				}

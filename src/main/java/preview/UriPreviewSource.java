@@ -42,7 +42,7 @@ public class UriPreviewSource extends GlMediaSource {
         if (uri.getScheme() == null) {
             uri = Uri.parse("file://" + path.getPath());
         }
-        bitmap = com.bumptech.glide.e_2.a(context, uri, MAX_SIZE);
+        bitmap = com.bumptech.glide.AppUtils.decodeSampledBitmap(context, uri, MAX_SIZE);
         // If nothing loaded, the texture size and timing fields are left untouched.
         if (bitmap == null) {
             return;

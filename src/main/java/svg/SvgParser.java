@@ -4,7 +4,7 @@ import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.AppUtils;
 
 import parsing.PathData;
 
@@ -215,7 +215,7 @@ public final class SvgParser
         int count;
         if (localName.equals("rect")) {
             this.rectShape = new RectShape();
-            Float value = e_2.j("x", attributes);
+            Float value = AppUtils.floatAttribute("x", attributes);
             float left;
             if (value == null) {
                 left = 0.0F;
@@ -223,7 +223,7 @@ public final class SvgParser
                 left = value;
             }
 
-            value = e_2.j("y", attributes);
+            value = AppUtils.floatAttribute("y", attributes);
             float top;
             if (value == null) {
                 top = 0.0F;
@@ -233,11 +233,11 @@ public final class SvgParser
 
             // width and height have no default; a missing one is null and throws on unboxing when
             // the bounds are built.
-            value = e_2.j("width", attributes);
-            Float height = e_2.j("height", attributes);
+            value = AppUtils.floatAttribute("width", attributes);
+            Float height = AppUtils.floatAttribute("height", attributes);
             RectShape rect = this.rectShape;
             rect.bounds = new RectF(left, top, left + value, top + height);
-            transform = e_2.m("transform", attributes);
+            transform = AppUtils.stringAttribute("transform", attributes);
             if (transform != null) {
                 ArrayList parts = new ArrayList();
                 // Entries must be split by exactly ") ". The ')' eaten by the split is put back so
@@ -269,8 +269,8 @@ public final class SvgParser
         } else if (!localName.equals("polygon") && !localName.equals("polyline")) {
             if (localName.equals("path")) {
                 this.pathShape = new PathShape();
-                Path path = e_2.h(e_2.m("d", attributes));
-                transform = e_2.m("transform", attributes);
+                Path path = AppUtils.parsePath(AppUtils.stringAttribute("d", attributes));
+                transform = AppUtils.stringAttribute("transform", attributes);
                 if (transform != null) {
                     ArrayList parts = new ArrayList();
                     String[] pieces = transform.split("\\) ");
@@ -337,7 +337,7 @@ public final class SvgParser
                         path.close();
                     }
 
-                    transform = e_2.m("transform", attributes);
+                    transform = AppUtils.stringAttribute("transform", attributes);
                     if (transform != null) {
                         ArrayList parts = new ArrayList();
                         String[] pieces = transform.split("\\) ");

@@ -105,7 +105,7 @@ public final class BitmapMediaSource extends GlMediaSource {
                 if (blockSize <= 0.0f || blockSize == Float.POSITIVE_INFINITY) {
                     blockSize = sampleSize;
                 }
-                bitmap = com.bumptech.glide.e_2.a(context, uri, (int) blockSize);
+                bitmap = com.bumptech.glide.AppUtils.decodeSampledBitmap(context, uri, (int) blockSize);
             }
 
         }

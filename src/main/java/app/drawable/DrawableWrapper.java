@@ -2,7 +2,7 @@ package app.drawable;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.AppUtils;
 
 import com.bumptech.glide.load.engine.Initializable;
 import com.bumptech.glide.load.engine.Resource;
@@ -12,7 +12,7 @@ public abstract class DrawableWrapper implements Resource<Drawable>, Initializab
   public final Drawable drawable;
 
   public DrawableWrapper(Drawable drawable) {
-    e_2.e(drawable);
+    AppUtils.checkNotNull(drawable);
     this.drawable = drawable;
   }
 

@@ -218,7 +218,7 @@ public class LaceMaterial extends CompositeMaterial {
 			Node dNode = attrs.getNamedItem("d");
 			String d = dNode.getNodeValue();
 
-			scalePath = com.bumptech.glide.e_2.h(d);
+			scalePath = com.bumptech.glide.AppUtils.parsePath(d);
 
 		} catch (Exception e) {
 			e.printStackTrace();

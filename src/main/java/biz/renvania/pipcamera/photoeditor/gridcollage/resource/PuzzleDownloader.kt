@@ -4,7 +4,7 @@ import android.content.Context
 
 import biz.renvania.pipcamera.photoeditor.gridcollage.utils.ZipUtils
 
-import com.bumptech.glide.e_2
+import com.bumptech.glide.AppUtils
 
 import java.io.File
 import java.io.FileOutputStream
@@ -35,7 +35,7 @@ object PuzzleDownloader {
         downloadFail: Runnable?,
         downloaded: Runnable?
     ) {
-        if (!e_2.p(context)) {
+        if (!AppUtils.isNetworkConnected(context)) {
             if (downloadBG != null) {
                 downloadBG.run()
             }

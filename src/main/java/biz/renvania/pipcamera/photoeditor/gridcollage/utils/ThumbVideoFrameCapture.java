@@ -217,7 +217,7 @@ public class ThumbVideoFrameCapture {
                     final Canvas mCacheCanvas = new Canvas(cacheFrame);
                     Uri uri = Uri.parse(previewSource.mediaPath.getPath());
                     int maxSize = Math.max(mCacheCanvas.getWidth(), mCacheCanvas.getHeight());
-                    Bitmap tmpBitmap1 = com.bumptech.glide.e_2.a(context, uri, maxSize);
+                    Bitmap tmpBitmap1 = com.bumptech.glide.AppUtils.decodeSampledBitmap(context, uri, maxSize);
                     if (tmpBitmap1 != null) {
                         // 计算绘制位置
                         Rect srcR = new Rect(0, 0, tmpBitmap1.getWidth(), tmpBitmap1.getHeight());

@@ -19,10 +19,10 @@ import org.xml.sax.Attributes;
  * The app's small helpers that R8 moved into this package: the network check of the downloaders,
  * a sampled picture decode, a null check and the SVG attribute readers of the layout parser.
  */
-public class e_2 {
+public class AppUtils {
 
     /** True when the device has a connected network, so an online material can be fetched. */
-    public static boolean p(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager == null) {
             return false;
@@ -35,7 +35,7 @@ public class e_2 {
      * Decodes the picture at {@code uri}, halving it until its longer side is at most
      * {@code maxSize} pixels; null when it can't be read.
      */
-    public static Bitmap a(Context context, Uri uri, int maxSize) {
+    public static Bitmap decodeSampledBitmap(Context context, Uri uri, int maxSize) {
         try {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
@@ -62,7 +62,7 @@ public class e_2 {
     }
 
     /** Returns the argument, throwing when it is null. */
-    public static <T> T e(T object) {
+    public static <T> T checkNotNull(T object) {
         if (object == null) {
             throw new NullPointerException("Argument must not be null");
         }
@@ -70,13 +70,13 @@ public class e_2 {
     }
 
     /** Builds the path of an SVG path's "d" data. */
-    public static Path h(String pathData) {
+    public static Path parsePath(String pathData) {
         return PathParser.createPathFromPathData(pathData);
     }
 
     /** The attribute's number (a "px" suffix is dropped), or null when the element lacks it. */
-    public static Float j(String name, Attributes attributes) {
-        String value = m(name, attributes);
+    public static Float floatAttribute(String name, Attributes attributes) {
+        String value = stringAttribute(name, attributes);
         if (value == null) {
             return null;
         }
@@ -87,7 +87,7 @@ public class e_2 {
     }
 
     /** The attribute's text, or null when the element lacks it. */
-    public static String m(String name, Attributes attributes) {
+    public static String stringAttribute(String name, Attributes attributes) {
         int count = attributes.getLength();
         for (int i = 0; i < count; i++) {
             if (attributes.getLocalName(i).equals(name)) {
