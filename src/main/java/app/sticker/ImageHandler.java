@@ -7,16 +7,16 @@ import android.widget.ImageView;
 
 import app.sticker4.StickerViewHolder;
 
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.IconLoadTarget;
 
 /**
  * Handles messages on the looper of the thread that created it, and shows the Bitmap from each
  * message.
  */
 public final class ImageHandler extends Handler {
-    public final n_2 requestManager;
+    public final IconLoadTarget requestManager;
 
-    public ImageHandler(n_2 requestManager) {
+    public ImageHandler(IconLoadTarget requestManager) {
         super();
         this.requestManager = requestManager;
     }
@@ -26,6 +26,6 @@ public final class ImageHandler extends Handler {
         super.handleMessage(message);
         // message.obj must hold a Bitmap, otherwise this cast throws ClassCastException.
         Bitmap bm = (Bitmap) message.obj;
-        ((ImageView) ((StickerViewHolder) requestManager.b).imageRef.get()).setImageBitmap(bm);
+        ((ImageView) ((StickerViewHolder) requestManager.viewHolder).imageRef.get()).setImageBitmap(bm);
     }
 }

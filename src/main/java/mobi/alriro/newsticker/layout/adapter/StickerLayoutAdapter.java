@@ -22,7 +22,7 @@ import app.sticker4.TabClickListener;
 import sticker.StickerListManager;
 
 import com.bumptech.glide.DisplayUtil;
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.IconLoadTarget;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public class StickerLayoutAdapter extends RecyclerView.Adapter{
 
             textBuffer.setLength(0);
             String iconFileName = res.getIconFileName();
-            n_2 callBack = new n_2(16, this, viewHolder);
+            IconLoadTarget callBack = new IconLoadTarget(16, this, viewHolder);
 
             Bitmap mBitmap = null;
             // Cache lookup and task submission happen under one lock on the shared holder.
