@@ -115,7 +115,7 @@ public final class EncoderTask implements Runnable {
                                 Context appContext = com.bumptech.glide.AppGlobals.context;
                                 ContentResolver contentResolver = appContext.getContentResolver();
                                 muxerEncoder.outputDescriptor = contentResolver.openFileDescriptor(muxerEncoder.outputUri, "w");
-                                com.google.android.gms.ads.internal.client.a_2.A();
+                                com.google.android.gms.ads.internal.client.FrameAnimHelpers.beforeMuxerOpen();
                                 muxerEncoder.muxer = com.google.android.gms.internal.ads.b.f(muxerEncoder.outputDescriptor.getFileDescriptor());
                             } else {
                                 muxerEncoder.muxer = new MediaMuxer(muxerEncoder.outputUri.getPath(), 0);

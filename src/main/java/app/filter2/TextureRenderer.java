@@ -32,7 +32,7 @@ public final class TextureRenderer implements SurfaceTexture.OnFrameAvailableLis
     /**
      * 80 bytes hold 20 floats: 4 vertices times 5 floats (x, y, z, u, v) times 4 bytes each.
      */
-    public final FloatBuffer vertexBuffer = com.google.android.gms.ads.internal.client.a_2.n(ByteBuffer.allocateDirect(80));
+    public final FloatBuffer vertexBuffer = com.google.android.gms.ads.internal.client.FrameAnimHelpers.asFloatBuffer(ByteBuffer.allocateDirect(80));
 
     public TextureRenderer() {
         // Four vertices of a triangle strip, each as x, y, z, u, v

@@ -88,7 +88,7 @@ public class BlendFilter extends GlProgram {
     @Override
     public void initLocations() {
         // 第二纹理坐标
-        ((Buffer) (texCoord2Buffer = com.google.android.gms.ads.internal.client.a_2.n(ByteBuffer.allocateDirect(32)))
+        ((Buffer) (texCoord2Buffer = com.google.android.gms.ads.internal.client.FrameAnimHelpers.asFloatBuffer(ByteBuffer.allocateDirect(32)))
                 .put(new float[]{0.0F, 1.0F, 1.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F})).position(0);
         texCoord2Attrib = GLES20.glGetAttribLocation(programId, "inputTextureCoordinate2");
         texture2Uniform = GLES20.glGetUniformLocation(programId, "inputImageTexture2");

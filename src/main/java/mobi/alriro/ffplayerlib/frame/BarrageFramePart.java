@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -81,7 +81,7 @@ public class BarrageFramePart extends AbsTouchAnimPart {
         long shadowStartTime = startTime + random.nextInt(150);
         long shadowEndTime = duration + shadowStartTime - (random.nextInt(100) - 200);
 
-        long animDuration = a_2.g(shadowEndTime, shadowStartTime, in, shadowStartTime, shadowEndTime);
+        long animDuration = FrameAnimHelpers.setTimeWindow(shadowEndTime, shadowStartTime, in, shadowStartTime, shadowEndTime);
 
         int canvasHeightInt = (int) canvasHeight;
         // Keeps canvasHeightInt / 6 at least 3, since random.nextInt needs a positive bound.
@@ -108,24 +108,24 @@ public class BarrageFramePart extends AbsTouchAnimPart {
         } else {
             showWidth = getIValueFromRelative(285);
         }
-        int myHeight = a_2.e(in, showWidth);
+        int myHeight = FrameAnimHelpers.applyShowWidth(in, showWidth);
 
         // Cycles through six vertical bands so consecutive images do not overlap.
         if (flag == 0) {
             in.setY(random.nextInt(canvasHeightInt / 6));
             flag = 1;
         } else if (flag == 1) {
-            in.setY(a_2.b(canvasHeightInt, 6, random, canvasHeightInt / 2));
+            in.setY(FrameAnimHelpers.randomSpread(canvasHeightInt, 6, random, canvasHeightInt / 2));
             flag = 2;
         } else if (flag == 2) {
             int step = canvasHeightInt / 6;
             in.setY(random.nextInt(step) + step);
             flag = 3;
         } else if (flag == 3) {
-            in.setY(a_2.b(canvasHeightInt, 6, random, canvasHeightInt * 2 / 3));
+            in.setY(FrameAnimHelpers.randomSpread(canvasHeightInt, 6, random, canvasHeightInt * 2 / 3));
             flag = 4;
         } else if (flag == 4) {
-            in.setY(a_2.b(canvasHeightInt, 6, random, canvasHeightInt / 3));
+            in.setY(FrameAnimHelpers.randomSpread(canvasHeightInt, 6, random, canvasHeightInt / 3));
             flag = 5;
         } else if (flag == 5) {
             // The bottom band subtracts the image height so the image stays above the lower edge.
@@ -133,7 +133,7 @@ public class BarrageFramePart extends AbsTouchAnimPart {
             flag = 0;
         }
 
-        ArrayList anims = a_2.o(in, showWidth);
+        ArrayList anims = FrameAnimHelpers.newAnimatorList(in, showWidth);
 
         // Shrinks the width by 20 relative units over the image's life.
         ObjectAnimator anim1 = ObjectAnimator.ofFloat(in, "showWidth", showWidth, showWidth - getIValueFromRelative(20));
@@ -146,14 +146,14 @@ public class BarrageFramePart extends AbsTouchAnimPart {
         int endX = -getIValueFromRelative(300);
         ObjectAnimator anim = ObjectAnimator.ofFloat(in, "x", startX, endX);
         setAnim(anim, animDuration);
-        a_2.z(anims, anim, in, 255, anims);
+        FrameAnimHelpers.addFadeAnimator(anims, anim, in, 255, anims);
 
         animImages.add(in);
 
     }
 
     private void setAnim(ObjectAnimator anim, long duration) {
-        a_2.s(anim, duration, 0);
+        FrameAnimHelpers.setAnimTiming(anim, duration, 0);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public class BatFramePart extends AbsTouchAnimPart {
         long shadowStartTime = startTime + random.nextInt(200);
         long shadowEndTime = duration + shadowStartTime;
 
-        long animDuration = a_2.g(shadowEndTime, shadowStartTime, in, shadowStartTime, shadowEndTime);
+        long animDuration = FrameAnimHelpers.setTimeWindow(shadowEndTime, shadowStartTime, in, shadowStartTime, shadowEndTime);
 
         int canvasWidthInt = (int) canvasWidth;
 
@@ -90,7 +90,7 @@ public class BatFramePart extends AbsTouchAnimPart {
             in.setX(random.nextInt(canvasWidthInt / 4) - showWidth / 2);
             flag = 1;
         } else if (flag == 1) {
-            in.setX(a_2.b(canvasWidthInt, 4, random, canvasWidthInt / 2) - showWidth / 2);
+            in.setX(FrameAnimHelpers.randomSpread(canvasWidthInt, 4, random, canvasWidthInt / 2) - showWidth / 2);
             flag = 2;
         } else if (flag == 2) {
             int step = canvasWidthInt / 4;
@@ -98,11 +98,11 @@ public class BatFramePart extends AbsTouchAnimPart {
             flag = 3;
         } else if (flag == 3) {
             int step = canvasWidthInt * 3 / 4;
-            in.setX(a_2.b(canvasWidthInt, 4, random, step) - showWidth / 2);
+            in.setX(FrameAnimHelpers.randomSpread(canvasWidthInt, 4, random, step) - showWidth / 2);
             flag = 0;
         }
 
-        ArrayList anims = a_2.o(in, showWidth);
+        ArrayList anims = FrameAnimHelpers.newAnimatorList(in, showWidth);
 
         ObjectAnimator anim1 = ObjectAnimator.ofFloat(in, "showWidth", showWidth, showWidth - getIValueFromRelative(20));
         setAnim(anim1, animDuration);
@@ -118,16 +118,16 @@ public class BatFramePart extends AbsTouchAnimPart {
 
         //翅膀
         ObjectAnimator anim_wing = ObjectAnimator.ofInt(in, "bmpIndex", 0, 2);
-        a_2.t(anim_wing, 400, -1, ValueAnimator.RESTART);
+        FrameAnimHelpers.setLoopTiming(anim_wing, 400, -1, ValueAnimator.RESTART);
 
-        a_2.z(anims, anim_wing, in, 255, anims);
+        FrameAnimHelpers.addFadeAnimator(anims, anim_wing, in, 255, anims);
 
         animImages.add(in);
 
     }
 
     private void setAnim(ObjectAnimator anim, long duration) {
-        a_2.s(anim, duration, 0);
+        FrameAnimHelpers.setAnimTiming(anim, duration, 0);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.Gravity;
 
 import com.bumptech.glide.AppGlobals;
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -87,15 +87,15 @@ public class BoneHWMaskFramePart extends HWMaskFramePart {
         int size = getScreenValue(11);
         FrameSticker sticker = new FrameSticker();
         sticker.setImage(bmp1, getScreenValue(44), getScreenValue(48)).setFatherSize(frameWidth, frameHeight).setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, -1, getScreenValue(9)).build();
-        sticker = a_2.p(frameStickers, sticker);
+        sticker = FrameAnimHelpers.nextFrameSticker(frameStickers, sticker);
         sticker.setImage(bmp1, getScreenValue(35), getScreenValue(38)).setFatherSize(frameWidth, frameHeight).setGravity(Gravity.TOP | Gravity.RIGHT, size, size).setRotate(45).build();
-        sticker = a_2.p(frameStickers, sticker);
+        sticker = FrameAnimHelpers.nextFrameSticker(frameStickers, sticker);
         sticker.setImage(bmp1, getScreenValue(35), getScreenValue(38)).setFatherSize(frameWidth, frameHeight).setGravity(Gravity.BOTTOM | Gravity.LEFT, size, size).setRotate(225).build();
-        sticker = a_2.p(frameStickers, sticker);
+        sticker = FrameAnimHelpers.nextFrameSticker(frameStickers, sticker);
         sticker.setImage(bmp1, getScreenValue(35), getScreenValue(38)).setFatherSize(frameWidth, frameHeight).setGravity(Gravity.TOP | Gravity.LEFT, size, size).setRotate(-45).build();
-        sticker = a_2.p(frameStickers, sticker);
+        sticker = FrameAnimHelpers.nextFrameSticker(frameStickers, sticker);
         sticker.setImage(bmp2, getScreenValue(67), getScreenValue(30)).setFatherSize(frameWidth, frameHeight).setGravity(Gravity.BOTTOM | Gravity.RIGHT, getScreenValue(3), getScreenValue(23)).build();
-        sticker = a_2.p(frameStickers, sticker);
+        sticker = FrameAnimHelpers.nextFrameSticker(frameStickers, sticker);
         sticker.setImage(bmp2, getScreenValue(40), getScreenValue(18)).setFatherSize(frameWidth, frameHeight).setGravity(Gravity.BOTTOM | Gravity.RIGHT, getScreenValue(53), getScreenValue(10)).setRotate(15).build();
         frameStickers.add(sticker);
     }
@@ -120,7 +120,7 @@ public class BoneHWMaskFramePart extends HWMaskFramePart {
             } else {
                 animator = ObjectAnimator.ofInt(primitive, "rotate", angle, -angle);
             }
-            a_2.t(animator, 800, ValueAnimator.INFINITE, ValueAnimator.REVERSE);
+            FrameAnimHelpers.setLoopTiming(animator, 800, ValueAnimator.INFINITE, ValueAnimator.REVERSE);
             animators.add(animator);
             primitive.setAnimators(animators);
             borderPrimitives.add(primitive);

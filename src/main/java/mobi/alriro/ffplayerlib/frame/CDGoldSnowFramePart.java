@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.animation.CycleInterpolator;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -125,7 +125,7 @@ public class CDGoldSnowFramePart extends AbsTouchAnimPart {
         animator0.setDuration(duration);
         animators.add(animator0);
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(animImage, "y", halfY, canvasHeight);
-        a_2.u(animator1, duration, animators, animator1);
+        FrameAnimHelpers.setDurationAndAdd(animator1, duration, animators, animator1);
         animImage.setAnimators(animators);
         animImages.add(animImage);
     }
@@ -181,7 +181,7 @@ public class CDGoldSnowFramePart extends AbsTouchAnimPart {
         animator.setInterpolator(cycle);
         animators.add(animator);
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(animImage, "y", halfY, canvasHeight - getIValueFromRelative(200.0F));
-        a_2.u(animator1, duration, animators, animator1);
+        FrameAnimHelpers.setDurationAndAdd(animator1, duration, animators, animator1);
         int endAngle = 0;
         if (random.nextInt(2) == 0) {
             // The flake spins to between 60 and 109 degrees, in a random direction.

@@ -11,7 +11,7 @@ import android.graphics.Paint;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -295,7 +295,7 @@ public class CDSnowflakeFramePart extends AbsTouchAnimPart {
 
 
     private void setAnim(ObjectAnimator ov, long et) {
-        a_2.s(ov, et, 0);
+        FrameAnimHelpers.setAnimTiming(ov, et, 0);
     }
 	
 	/**

@@ -8,7 +8,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -220,7 +220,7 @@ public class Christmas2020_03FramePart extends AbsTouchAnimPart {
             start = startTime;
             end = start + duration;
 
-            long animDuration = a_2.g(end, start, animImage, start, end);
+            long animDuration = FrameAnimHelpers.setTimeWindow(end, start, animImage, start, end);
             float baseW = getFValueFromRelative(400);
 
             // The width must be set before the x animator reads getShowWidth. That way Santa ends
@@ -249,7 +249,7 @@ public class Christmas2020_03FramePart extends AbsTouchAnimPart {
             // Rocks between 10 and 0 degrees twice over the run.
             ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(animImage, "rotate", 10f, 0f, 10f, 0f, 10f);
             setAnim(animDuration, rotateAnim);
-            a_2.z(objectAnimators, rotateAnim, animImage, 255, objectAnimators);
+            FrameAnimHelpers.addFadeAnimator(objectAnimators, rotateAnim, animImage, 255, objectAnimators);
 
             santaClausImage = animImage;
             animImages.add(animImage);
@@ -290,7 +290,7 @@ public class Christmas2020_03FramePart extends AbsTouchAnimPart {
             start = startTime;
             end = start + duration / 3 + random.nextInt(1500);
 
-            long animDuration = a_2.g(end, startTime, animImage, startTime, end);
+            long animDuration = FrameAnimHelpers.setTimeWindow(end, startTime, animImage, startTime, end);
 
             animImage.setShowWidth(getFValueFromRelative(50));
             ArrayList<ValueAnimator> objectAnimators = new ArrayList<>();
@@ -328,7 +328,7 @@ public class Christmas2020_03FramePart extends AbsTouchAnimPart {
 
             ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(animImage, "yScale", 1, scale);
             setAnim(animDuration, scaleYAnim);
-            a_2.z(objectAnimators, scaleYAnim, animImage, 255, objectAnimators);
+            FrameAnimHelpers.addFadeAnimator(objectAnimators, scaleYAnim, animImage, 255, objectAnimators);
             animImages.add(animImage);
         }
     }
@@ -352,7 +352,7 @@ public class Christmas2020_03FramePart extends AbsTouchAnimPart {
             int min = getIValueFromRelative(50);
             int max = getIValueFromRelative(random.nextInt(50));
 
-            ArrayList<ValueAnimator> objectAnimators = a_2.o(animImage, min + max);
+            ArrayList<ValueAnimator> objectAnimators = FrameAnimHelpers.newAnimatorList(animImage, min + max);
 
             float p = (startTime * 1f / duration);
 
@@ -414,7 +414,7 @@ public class Christmas2020_03FramePart extends AbsTouchAnimPart {
 
             ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(animImage, "rotate", 0, random.nextInt(360));
             rotateAnim.setDuration(duration);
-            a_2.z(objectAnimators, rotateAnim, animImage, 255, objectAnimators);
+            FrameAnimHelpers.addFadeAnimator(objectAnimators, rotateAnim, animImage, 255, objectAnimators);
 
             animImages.add(animImage);
         }

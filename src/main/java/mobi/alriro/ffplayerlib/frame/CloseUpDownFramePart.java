@@ -9,7 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class CloseUpDownFramePart extends AbsTouchAnimPart {
             animImage.setEndTime(Long.MAX_VALUE);
             animImage.setAlpha(255);
 
-            ArrayList animList = a_2.o(animImage, canvasWidth);
+            ArrayList animList = FrameAnimHelpers.newAnimatorList(animImage, canvasWidth);
             if (i == 0) {
                 animImage.setY(-canvasHeight);
                 animImage.setX(0);

@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -76,19 +76,19 @@ public class ColorfulLoveFramePart extends AbsTouchAnimPart {
             animImage.setX((random.nextInt((int) (viewWidth / 4)) - width / 2));
             flag = 1;
         } else if (flag == 1) {
-            animImage.setX(a_2.b((int) viewWidth, 4, random, (int) (viewWidth / 2)) - width / 2);
+            animImage.setX(FrameAnimHelpers.randomSpread((int) viewWidth, 4, random, (int) (viewWidth / 2)) - width / 2);
             flag = 2;
         } else if (flag == 2) {
             animImage.setX((random.nextInt((int) (viewWidth / 4)) + (int) (viewWidth / 4) - width / 2));
             flag = 3;
         } else if (flag == 3) {
-            animImage.setX(a_2.b((int) viewWidth, 4, random, (int) (viewWidth * 3 / 4)) - width / 2);
+            animImage.setX(FrameAnimHelpers.randomSpread((int) viewWidth, 4, random, (int) (viewWidth * 3 / 4)) - width / 2);
             flag = 0;
         }
 
         animImage.setY(getIValueFromRelative(880) + getIValueFromRelative(random.nextInt(100)));
 
-        ArrayList animList = a_2.o(animImage, width);
+        ArrayList animList = FrameAnimHelpers.newAnimatorList(animImage, width);
         float y = animImage.getY();
         // Rises from its start until it sits a full width above the top edge.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(animImage, "y", y, -width);
@@ -100,7 +100,7 @@ public class ColorfulLoveFramePart extends AbsTouchAnimPart {
         // Five evenly spaced keyframes: fade in over the first quarter, hold until three quarters,
         // then fade out. Peak alpha is 50 to 249.
         ObjectAnimator objectAnimator3 = ObjectAnimator.ofInt(animImage, "alpha", 0, alpha, alpha, alpha, 0);
-        a_2.u(objectAnimator3, duration, animList, objectAnimator3);
+        FrameAnimHelpers.setDurationAndAdd(objectAnimator3, duration, animList, objectAnimator3);
 
         // Starts invisible, so nothing shows before the alpha animator runs.
         animImage.setAlpha(0);
@@ -140,20 +140,20 @@ public class ColorfulLoveFramePart extends AbsTouchAnimPart {
             animImage.setX((random.nextInt((int) (viewWidth / 4)) - width / 2));
             flag = 1;
         } else if (flag == 1) {
-            animImage.setX(a_2.b((int) viewWidth, 4, random, (int) (viewWidth / 2)) - width / 2);
+            animImage.setX(FrameAnimHelpers.randomSpread((int) viewWidth, 4, random, (int) (viewWidth / 2)) - width / 2);
             flag = 2;
         } else if (flag == 2) {
             animImage.setX((random.nextInt((int) (viewWidth / 4)) + (int) (viewWidth / 4) - width / 2));
             flag = 3;
         } else if (flag == 3) {
-            animImage.setX(a_2.b((int) viewWidth, 4, random, (int) (viewWidth * 3 / 4)) - width / 2);
+            animImage.setX(FrameAnimHelpers.randomSpread((int) viewWidth, 4, random, (int) (viewWidth * 3 / 4)) - width / 2);
             flag = 0;
         }
 
 
         animImage.setY(getIValueFromRelative(600) + getIValueFromRelative(random.nextInt(100)));
 
-        ArrayList animList = a_2.o(animImage, width);
+        ArrayList animList = FrameAnimHelpers.newAnimatorList(animImage, width);
         float y = animImage.getY();
         // Ends 100 to 199 relative units above the top edge.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(animImage, "y", y, -getIValueFromRelative(100 + random.nextInt(100)));
@@ -163,7 +163,7 @@ public class ColorfulLoveFramePart extends AbsTouchAnimPart {
         //动画 transform
         int alpha = random.nextInt(100) + 155;
         ObjectAnimator objectAnimator3 = ObjectAnimator.ofInt(animImage, "alpha", 0, alpha, alpha, alpha, 0);
-        a_2.u(objectAnimator3, duration, animList, objectAnimator3);
+        FrameAnimHelpers.setDurationAndAdd(objectAnimator3, duration, animList, objectAnimator3);
 
         animImage.setAlpha(0);
 
@@ -174,7 +174,7 @@ public class ColorfulLoveFramePart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator animator, long duration) {
-        a_2.s(animator, duration, 0);
+        FrameAnimHelpers.setAnimTiming(animator, duration, 0);
     }
 
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -59,7 +59,7 @@ public class DeerFramePart extends AbsTouchAnimPart {
         // The start is jittered by 0 to 199.
         long startTime = (long) (timeLine + random.nextInt(200));
         long endTime = startTime + duration;
-        long animDuration = a_2.g(endTime, startTime, animImage, startTime, endTime);
+        long animDuration = FrameAnimHelpers.setTimeWindow(endTime, startTime, animImage, startTime, endTime);
 
         // Floored at 20 so resultW / 4 is at least 5 and nextInt always gets a positive bound.
         int resultW = (int) canvasWidth > 20 ? (int) canvasWidth : 20;
@@ -74,17 +74,17 @@ public class DeerFramePart extends AbsTouchAnimPart {
             animImage.setX((random.nextInt((int) (resultW / 4)) - (int) (width / 2)));
             flag = 1;
         } else if (flag == 1) {
-            animImage.setX((a_2.b(resultW, 4, random, resultW / 2) - width / 2));
+            animImage.setX((FrameAnimHelpers.randomSpread(resultW, 4, random, resultW / 2) - width / 2));
             flag = 2;
         } else if (flag == 2) {
             animImage.setX((random.nextInt((int) (resultW / 4)) + (int) (resultW / 4) - (int) (width / 2)));
             flag = 3;
         } else if (flag == 3) {
-            animImage.setX((a_2.b(resultW, 4, random, resultW * 3 / 4) - (int) (width / 2)));
+            animImage.setX((FrameAnimHelpers.randomSpread(resultW, 4, random, resultW * 3 / 4) - (int) (width / 2)));
             flag = 0;
         }
 
-        ArrayList animList = a_2.o(animImage, width);
+        ArrayList animList = FrameAnimHelpers.newAnimatorList(animImage, width);
 
         // Shrinks by 20 relative units while it falls.
         ObjectAnimator objectAnimatorW = ObjectAnimator.ofFloat(animImage, "showWidth", width, width - getIValueFromRelative(20f));
@@ -95,13 +95,13 @@ public class DeerFramePart extends AbsTouchAnimPart {
         // off-screen.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(animImage, "y", -getIValueFromRelative(150f), canvasHeight + getIValueFromRelative(150f * 2));
         setAnim(objectAnimator, animDuration);
-        a_2.z(animList, objectAnimator, animImage, 255, animList);
+        FrameAnimHelpers.addFadeAnimator(animList, objectAnimator, animImage, 255, animList);
         animImages.add(animImage);
 
     }
 
     private void setAnim(ObjectAnimator animator, long duration) {
-        a_2.s(animator, duration, 0);
+        FrameAnimHelpers.setAnimTiming(animator, duration, 0);
     }
 
 

@@ -12,7 +12,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.animation.LinearInterpolator;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -90,7 +90,7 @@ public class Easter01FramePart extends AbsTouchAnimPart {
         ai0.setAlpha(255);
         // Further animators are appended to the list returned here, so it has to be a mutable
         // list.
-        ArrayList<ObjectAnimator> anims = a_2.o(ai0,getIValueFromRelative(46));
+        ArrayList<ObjectAnimator> anims = FrameAnimHelpers.newAnimatorList(ai0,getIValueFromRelative(46));
         ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(ai0, "rotate",
                 0,90,180,270,360);
         setAnim(rotateAnim,duration);
@@ -120,7 +120,7 @@ public class Easter01FramePart extends AbsTouchAnimPart {
         ai0.setX(canvasWidth-getIValueFromRelative(160)-bmpFlower01.getWidth());
         ai0.setY(canvasHeight*3f/4f-bmpFlower01.getHeight()/2-getFValueFromRelative(7) + m);
         ai0.setAlpha(255);
-        ArrayList<ObjectAnimator> anims = a_2.o(ai0,getIValueFromRelative(60));
+        ArrayList<ObjectAnimator> anims = FrameAnimHelpers.newAnimatorList(ai0,getIValueFromRelative(60));
         ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(ai0, "rotate",
                 0,90,180,270,360);
         setAnim(rotateAnim,duration);
@@ -150,7 +150,7 @@ public class Easter01FramePart extends AbsTouchAnimPart {
         ai0.setX(canvasWidth-getIValueFromRelative(220)-bmpFlower01.getWidth());
         ai0.setY(canvasHeight*3f/4f-bmpFlower01.getHeight()/2 + n);
         ai0.setAlpha(255);
-        ArrayList<ObjectAnimator> anims = a_2.o(ai0,getIValueFromRelative(46));
+        ArrayList<ObjectAnimator> anims = FrameAnimHelpers.newAnimatorList(ai0,getIValueFromRelative(46));
         ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(ai0, "rotate",
                 0,90,180,270,360);
         setAnim(rotateAnim,duration);

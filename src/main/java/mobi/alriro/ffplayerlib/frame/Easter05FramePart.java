@@ -8,7 +8,7 @@ import android.view.Gravity;
 
 import com.bumptech.glide.AppGlobals;
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 public class Easter05FramePart extends HWMaskFramePart {
 
@@ -206,7 +206,7 @@ public class Easter05FramePart extends HWMaskFramePart {
 					.setFatherSize(frameWidth, frameHeight)
 					.setGravity(Gravity.TOP | Gravity.RIGHT, stickerPaddingL, getScreenValue(10))
 					.build();
-			fs = a_2.p(frameStickers, fs);
+			fs = FrameAnimHelpers.nextFrameSticker(frameStickers, fs);
 			fs.setImageFrames(flowerBitmap)
 					.setImageSize(getScreenValue(52), getScreenValue(52),
 							flowerBitmap.getWidth(), flowerBitmap.getHeight())
@@ -244,7 +244,7 @@ public class Easter05FramePart extends HWMaskFramePart {
 					.setFatherSize(frameWidth, frameHeight)
 					.setGravity(Gravity.TOP | Gravity.LEFT, startL, startT)
 					.build();
-			fs = a_2.p(frameStickers, fs);
+			fs = FrameAnimHelpers.nextFrameSticker(frameStickers, fs);
 			fs.setImageFrames(easterBitmap1)
 					.setImageSize(getScreenValue(25), getScreenValue(31),
 							easterBitmap1.getWidth(), easterBitmap1.getHeight())
@@ -265,7 +265,7 @@ public class Easter05FramePart extends HWMaskFramePart {
 					.setFatherSize(frameWidth, frameHeight)
 					.setGravity(Gravity.TOP | Gravity.LEFT, startL+getScreenValue(10), startT)
 					.build();
-			fs = a_2.p(frameStickers, fs);
+			fs = FrameAnimHelpers.nextFrameSticker(frameStickers, fs);
 			fs.setImageFrames(easterBitmap2)
 					.setImageSize(getScreenValue(23), getScreenValue(25),
 							easterBitmap2.getWidth(), easterBitmap2.getHeight())
@@ -284,7 +284,7 @@ public class Easter05FramePart extends HWMaskFramePart {
 					.setFatherSize(frameWidth, frameHeight)
 					.setGravity(Gravity.TOP | Gravity.LEFT, startL, startT)
 					.build();
-			fs = a_2.p(frameStickers, fs);
+			fs = FrameAnimHelpers.nextFrameSticker(frameStickers, fs);
 			fs.setImageFrames(easterBitmap3)
 					.setImageSize(getScreenValue(25), getScreenValue(31),
 							easterBitmap3.getWidth(), easterBitmap3.getHeight())
@@ -305,7 +305,7 @@ public class Easter05FramePart extends HWMaskFramePart {
 					.setFatherSize(frameWidth, frameHeight)
 					.setGravity(Gravity.TOP | Gravity.LEFT, startL+getScreenValue(10), startT)
 					.build();
-			fs = a_2.p(frameStickers, fs);
+			fs = FrameAnimHelpers.nextFrameSticker(frameStickers, fs);
 			fs.setImageFrames(easterBitmap2)
 					.setImageSize(getScreenValue(23), getScreenValue(25),
 							easterBitmap2.getWidth(), easterBitmap2.getHeight())
@@ -324,7 +324,7 @@ public class Easter05FramePart extends HWMaskFramePart {
 					.setFatherSize(frameWidth, frameHeight)
 					.setGravity(Gravity.TOP | Gravity.LEFT, startL, startT)
 					.build();
-			fs = a_2.p(frameStickers, fs);
+			fs = FrameAnimHelpers.nextFrameSticker(frameStickers, fs);
 			fs.setImageFrames(easterBitmap3)
 					.setImageSize(getScreenValue(25), getScreenValue(31),
 							easterBitmap3.getWidth(), easterBitmap3.getHeight())

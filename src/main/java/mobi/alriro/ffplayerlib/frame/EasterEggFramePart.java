@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -104,13 +104,13 @@ public class EasterEggFramePart extends AbsTouchAnimPart {
             dx = random.nextInt(width / 4) - showWidth / 2;
             barFlag = 1;
         } else if (barFlag == 1) {
-            dx = a_2.b(width, 4, random, width / 2) - showWidth / 2;
+            dx = FrameAnimHelpers.randomSpread(width, 4, random, width / 2) - showWidth / 2;
             barFlag = 2;
         } else if (barFlag == 2) {
             dx = random.nextInt(width / 4) + width / 4 - showWidth / 2;
             barFlag = 3;
         } else if (barFlag == 3) {
-            dx = a_2.b(width, 4, random, width * 3 / 4) - showWidth / 2;
+            dx = FrameAnimHelpers.randomSpread(width, 4, random, width * 3 / 4) - showWidth / 2;
             barFlag = 0;
         } else {
             dx = 0;
@@ -173,7 +173,7 @@ public class EasterEggFramePart extends AbsTouchAnimPart {
         sign = random.nextInt(2) == 0 ? -1 : 1;
         ObjectAnimator r = ObjectAnimator.ofFloat(animImage, "rotate", sign * startAngle, sign * stopAngle);
         setAnim(r, duration);
-        a_2.z(animatorList, r, animImage, 0, animatorList);
+        FrameAnimHelpers.addFadeAnimator(animatorList, r, animImage, 0, animatorList);
         animImages.add(animImage);
 
     }
@@ -202,13 +202,13 @@ public class EasterEggFramePart extends AbsTouchAnimPart {
             animImage.setX(random.nextInt(width / 4) - showWidth / 2);
             dotFlag = 1;
         } else if (dotFlag == 1) {
-            animImage.setX(a_2.b(width, 4, random, width / 2) - showWidth / 2);
+            animImage.setX(FrameAnimHelpers.randomSpread(width, 4, random, width / 2) - showWidth / 2);
             dotFlag = 2;
         } else if (dotFlag == 2) {
             animImage.setX(random.nextInt(width / 4) + width / 4 - showWidth / 2);
             dotFlag = 3;
         } else if (dotFlag == 3) {
-            animImage.setX(a_2.b(width, 4, random, width * 3 / 4) - showWidth / 2);
+            animImage.setX(FrameAnimHelpers.randomSpread(width, 4, random, width * 3 / 4) - showWidth / 2);
             dotFlag = 0;
         }
         dy = random.nextInt((int) (canvasHeight / 2)) - showWidth;
@@ -235,7 +235,7 @@ public class EasterEggFramePart extends AbsTouchAnimPart {
         int sign = random.nextInt(2) == 0 ? -1 : 1;
         ObjectAnimator r = ObjectAnimator.ofFloat(animImage, "rotate", sign * startAngle, sign * stopAngle);
         setAnim(r, duration);
-        a_2.z(animatorList, r, animImage, 0, animatorList);
+        FrameAnimHelpers.addFadeAnimator(animatorList, r, animImage, 0, animatorList);
         animImages.add(animImage);
     }
 
@@ -264,13 +264,13 @@ public class EasterEggFramePart extends AbsTouchAnimPart {
             animImage.setX(random.nextInt(width / 4) - showWidth / 2);
             eggFlag = 1;
         } else if (eggFlag == 1) {
-            animImage.setX(a_2.b(width, 4, random, width / 2) - showWidth / 2);
+            animImage.setX(FrameAnimHelpers.randomSpread(width, 4, random, width / 2) - showWidth / 2);
             eggFlag = 2;
         } else if (eggFlag == 2) {
             animImage.setX(random.nextInt(width / 4) + width / 4 - showWidth / 2);
             eggFlag = 3;
         } else if (eggFlag == 3) {
-            animImage.setX(a_2.b(width, 4, random, width * 3 / 4) - showWidth / 2);
+            animImage.setX(FrameAnimHelpers.randomSpread(width, 4, random, width * 3 / 4) - showWidth / 2);
             eggFlag = 0;
         }
         dy = random.nextInt((int) (canvasHeight / 2)) - showWidth;
@@ -294,7 +294,7 @@ public class EasterEggFramePart extends AbsTouchAnimPart {
         int sign = random.nextInt(2) == 0 ? -1 : 1;
         ObjectAnimator r = ObjectAnimator.ofFloat(animImage, "rotate", sign * startAngle, sign * stopAngle);
         setAnim(r, duration);
-        a_2.z(animatorList, r, animImage, 0, animatorList);
+        FrameAnimHelpers.addFadeAnimator(animatorList, r, animImage, 0, animatorList);
         animImages.add(animImage);
     }
 

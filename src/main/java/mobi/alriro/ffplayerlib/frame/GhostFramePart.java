@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public class GhostFramePart extends AbsTouchAnimPart {
 //        图片出现开始时间
         long curStartTime = startTime + random.nextInt(200);
         long curEndTime = curStartTime + duration;
-        long animDuration = a_2.g(curEndTime, curStartTime, animImage, curStartTime, curEndTime);
+        long animDuration = FrameAnimHelpers.setTimeWindow(curEndTime, curStartTime, animImage, curStartTime, curEndTime);
 //        画布宽
         int cW = (int) canvasWidth;
         int w = getIValueFromRelative(150);
@@ -100,17 +100,17 @@ public class GhostFramePart extends AbsTouchAnimPart {
             animImage.setX(random.nextInt(cW/4)-imageW/2);
             flag=1;
         }else if (flag==1){
-            animImage.setX(a_2.b(cW, 4, random, cW/2)-imageW/2);
+            animImage.setX(FrameAnimHelpers.randomSpread(cW, 4, random, cW/2)-imageW/2);
             flag=2;
         }else if (flag==2){
             animImage.setX(random.nextInt(cW/4)+cW/4-imageW/2);
             flag=3;
         }else if (flag==3){
-            animImage.setX(a_2.b(cW, 4, random, cW*3/4)-imageW/2);
+            animImage.setX(FrameAnimHelpers.randomSpread(cW, 4, random, cW*3/4)-imageW/2);
             flag=0;
         }
 
-        ArrayList anims = a_2.o(animImage, imageW);
+        ArrayList anims = FrameAnimHelpers.newAnimatorList(animImage, imageW);
         //创建动画
         ObjectAnimator scaleAnimator = ObjectAnimator.ofFloat(animImage, "showWidth",
                 imageW, imageW - getIValueFromRelative(20));
@@ -125,8 +125,8 @@ public class GhostFramePart extends AbsTouchAnimPart {
         //全局图片替换序号的动画
         ObjectAnimator bmpIndexAnimator = ObjectAnimator.ofInt(animImage, "bmpIndex",
                 0, bmps.length);
-        a_2.t(bmpIndexAnimator, 400, -1, 1);
-        a_2.z(anims, bmpIndexAnimator, animImage, 255, anims);
+        FrameAnimHelpers.setLoopTiming(bmpIndexAnimator, 400, -1, 1);
+        FrameAnimHelpers.addFadeAnimator(anims, bmpIndexAnimator, animImage, 255, anims);
         animImages.add(animImage);
     }
 
@@ -138,6 +138,6 @@ public class GhostFramePart extends AbsTouchAnimPart {
      */
 
     private void setAnim(ObjectAnimator anim, long duration) {
-        a_2.s(anim, duration, 0);
+        FrameAnimHelpers.setAnimTiming(anim, duration, 0);
     }
 }

@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
 import android.view.Gravity;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -98,15 +98,15 @@ public class GhostHWMaskFramePart extends HWMaskFramePart {
                     72, 0, bmp);
             ArrayList<ValueAnimator> animators1 = new ArrayList<>();
             ObjectAnimator objectAnimator1 = ObjectAnimator.ofInt(sticker1, "xAdj", Math.round(fx), Math.round(ts));
-            a_2.t(objectAnimator1, wait, -1, 1);
+            FrameAnimHelpers.setLoopTiming(objectAnimator1, wait, -1, 1);
             animators1.add(objectAnimator1);
             objectAnimator1 = ObjectAnimator.ofInt(sticker1, "yAdj", Math.round(fy), Math.round(ty));
-            a_2.t(objectAnimator1, wait, -1, 1);
+            FrameAnimHelpers.setLoopTiming(objectAnimator1, wait, -1, 1);
             animators1.add(objectAnimator1);
             // The seven evenly spaced keyframes fade in over the first sixth, stay opaque, then
             // fade out over the last sixth.
             objectAnimator1 = ObjectAnimator.ofInt(sticker1, "alpha", 0, 255, 255, 255, 255, 255, 0);
-            a_2.t(objectAnimator1, wait, -1, 1);
+            FrameAnimHelpers.setLoopTiming(objectAnimator1, wait, -1, 1);
             animators1.add(objectAnimator1);
             sticker1.setAnimators(animators1);
             frameStickers.add(sticker1);
@@ -227,7 +227,7 @@ public class GhostHWMaskFramePart extends HWMaskFramePart {
 
         ArrayList<ValueAnimator> animators = new ArrayList<>();
         ObjectAnimator objectAnimator = ObjectAnimator.ofInt(sticker, "rotate", -delay, delay);
-        a_2.t(objectAnimator, wait, -1, 2);
+        FrameAnimHelpers.setLoopTiming(objectAnimator, wait, -1, 2);
         animators.add(objectAnimator);
         sticker.setAnimators(animators);
         return sticker;

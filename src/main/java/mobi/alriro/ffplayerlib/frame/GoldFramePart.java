@@ -7,7 +7,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.animation.LinearInterpolator;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -68,7 +68,7 @@ public class GoldFramePart extends AbsTouchAnimPart {
         time += random.nextInt(200);
         long animTime = time + duration;
 
-        animTime = a_2.g(animTime, time, animImage, time, animTime);
+        animTime = FrameAnimHelpers.setTimeWindow(animTime, time, animImage, time, animTime);
 
         int maxWidth = (int) canvasWidth;
         // The floor of 20 keeps centerW at least 5, since nextInt needs a positive bound.
@@ -104,17 +104,17 @@ public class GoldFramePart extends AbsTouchAnimPart {
             flag=1;
 
         }else if(flag==1){
-            animImage.setX(a_2.b(maxWidth, 4, random, maxWidth / 2) - imageWidth / 2);
+            animImage.setX(FrameAnimHelpers.randomSpread(maxWidth, 4, random, maxWidth / 2) - imageWidth / 2);
             flag=2;
         }else if(flag==2){
             animImage.setX(random.nextInt(centerW)+centerW - imageWidth / 2);
             flag=3;
         }else if(flag==3){
-            animImage.setX(a_2.b(maxWidth, 4, random, maxWidth * 3 / 4) - imageWidth / 2);
+            animImage.setX(FrameAnimHelpers.randomSpread(maxWidth, 4, random, maxWidth * 3 / 4) - imageWidth / 2);
             flag=0;
         }
 
-        ArrayList<Animator> animatorList = a_2.o(animImage,imageWidth);
+        ArrayList<Animator> animatorList = FrameAnimHelpers.newAnimatorList(animImage,imageWidth);
 
         // Shrinks the shown width by getIValueFromRelative(20) over the animation.
         ObjectAnimator animator = ObjectAnimator.ofFloat(animImage,"showWidth",imageWidth,imageWidth - getIValueFromRelative(20));
@@ -146,7 +146,7 @@ public class GoldFramePart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator animator,long duration){
-        a_2.s(animator,duration,0);
+        FrameAnimHelpers.setAnimTiming(animator,duration,0);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -125,15 +125,15 @@ public class GoldHeartFramePart extends AbsTouchAnimPart {
         // Six evenly spaced keyframes keep full opacity for four fifths and fade only in the last
         // fifth.
         animator = ObjectAnimator.ofInt(animImage,"alpha",255,255,255,255,255,0);
-        a_2.B(animator,duration,0);
+        FrameAnimHelpers.setFadeTiming(animator,duration,0);
 
-        a_2.z(animatorList,animator,animImage,255,animatorList);
+        FrameAnimHelpers.addFadeAnimator(animatorList,animator,animImage,255,animatorList);
 
         animImages.add(animImage);
     }
 
     private void setAnim(ObjectAnimator animator,long duration){
-        a_2.s(animator,duration,0);
+        FrameAnimHelpers.setAnimTiming(animator,duration,0);
     }
 
     @Override

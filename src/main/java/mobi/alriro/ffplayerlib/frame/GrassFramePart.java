@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -72,14 +72,14 @@ public class GrassFramePart extends AbsTouchAnimPart {
 
         // One full turn over duration.
         ObjectAnimator animator = ObjectAnimator.ofFloat(animImage,"rotate",0,360);
-        a_2.s(animator,duration, 1);
-        a_2.z(animatorList,animator,animImage,255,animatorList);
+        FrameAnimHelpers.setAnimTiming(animator,duration, 1);
+        FrameAnimHelpers.addFadeAnimator(animatorList,animator,animImage,255,animatorList);
 
         animImages.add(animImage);
     }
 
     private void setAnim(ObjectAnimator animator,long duration){
-        a_2.s(animator,duration,0);
+        FrameAnimHelpers.setAnimTiming(animator,duration,0);
     }
 
     @Override

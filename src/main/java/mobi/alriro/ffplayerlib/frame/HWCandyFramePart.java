@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class HWCandyFramePart extends AbsTouchAnimPart {
         time += random.nextInt(200);
         long sHowtime = time;
         long eShowtime = sHowtime + duration;
-        long durationTemp =  a_2.g(eShowtime, sHowtime, animImage, time, eShowtime);
+        long durationTemp =  FrameAnimHelpers.setTimeWindow(eShowtime, sHowtime, animImage, time, eShowtime);
 
         int sWidth=(int)canvasWidth;
         // Floor of 20 keeps sWidth/4 at 5 or more, since nextInt throws on a bound of 0.
@@ -77,7 +77,7 @@ public class HWCandyFramePart extends AbsTouchAnimPart {
             flag=1;
         } else if (flag==1){
             int zoneCenter=sWidth/2;
-            int offset=a_2.b(sWidth, 4, random, zoneCenter);
+            int offset=FrameAnimHelpers.randomSpread(sWidth, 4, random, zoneCenter);
             animImage.setX(offset-showWidth/2);
             flag=2;
         } else if(flag==2){
@@ -88,12 +88,12 @@ public class HWCandyFramePart extends AbsTouchAnimPart {
             flag=3;
         } else if(flag==3){
             int zoneCenter=sWidth*3/4;
-            int offset=a_2.b(sWidth, 4, random, zoneCenter);
+            int offset=FrameAnimHelpers.randomSpread(sWidth, 4, random, zoneCenter);
             animImage.setX(offset-showWidth/2);
             flag=0;
         }
 
-        ArrayList list1 = a_2.o(animImage, showWidth);
+        ArrayList list1 = FrameAnimHelpers.newAnimatorList(animImage, showWidth);
         ObjectAnimator anim2 = null;
         anim2 = ObjectAnimator.ofFloat(animImage, "showWidth", new float[]{showWidth,showWidth-getIValueFromRelative(20)});
         setAnim(anim2, durationTemp);
@@ -127,7 +127,7 @@ public class HWCandyFramePart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator anim, long dTemp) {
-        a_2.s(anim,dTemp,0);
+        FrameAnimHelpers.setAnimTiming(anim,dTemp,0);
     }
 
     @Override

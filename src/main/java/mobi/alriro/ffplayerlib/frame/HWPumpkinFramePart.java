@@ -15,7 +15,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -118,8 +118,8 @@ public class HWPumpkinFramePart extends AbsTouchAnimPart {
         // Eight alpha keyframes spaced evenly over the animator's duration.
         ObjectAnimator animator = ObjectAnimator.ofInt(image, "alpha",
                 0, 90, 90,255,90,90,255,0);
-        a_2.s(animator, max, -1);
-        a_2.z(list, animator, image, 255, list);
+        FrameAnimHelpers.setAnimTiming(animator, max, -1);
+        FrameAnimHelpers.addFadeAnimator(list, animator, image, 255, list);
         animImages.add(image);
 
     }

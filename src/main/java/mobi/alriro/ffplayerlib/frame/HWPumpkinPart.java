@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.animation.BounceInterpolator;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -128,7 +128,7 @@ public class HWPumpkinPart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator animator, long duration) {
-         a_2.s(animator, duration, 0);
+         FrameAnimHelpers.setAnimTiming(animator, duration, 0);
     }
 
     @Override

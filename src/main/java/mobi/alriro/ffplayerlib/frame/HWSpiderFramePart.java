@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -87,7 +87,7 @@ public class HWSpiderFramePart extends AbsTouchAnimPart {
         list.add(animator);
 
         animator = ObjectAnimator.ofInt(image, "bmpIndex", 0, 2);
-        a_2.s(animator, 180,-1);
+        FrameAnimHelpers.setAnimTiming(animator, 180,-1);
         list.add(animator);
 
 	    image.setShowWidth(width);
@@ -98,7 +98,7 @@ public class HWSpiderFramePart extends AbsTouchAnimPart {
         // then reach 0 at the end.
         animator = ObjectAnimator.ofInt(image, "alpha", 0,255, 255,255,255,155,0);
         setAnim(animator, max);
-	    a_2.z(list, animator, image, 255, list);
+	    FrameAnimHelpers.addFadeAnimator(list, animator, image, 255, list);
 
         animImages.add(image);
 

@@ -8,7 +8,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.bumptech.glide.AppGlobals;
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class HappyHWMaskFramePart extends HWMaskFramePart {
 
         ArrayList<ValueAnimator> animators = new ArrayList<>();
         ObjectAnimator a3 = ObjectAnimator.ofInt(fs, "yAdj", -getScreenValue(65), y);
-        a_2.s(a3, 600, 0);
+        FrameAnimHelpers.setAnimTiming(a3, 600, 0);
         animators.add(a3);
         fs.setAnimators(animators);
         return fs;
@@ -139,24 +139,24 @@ public class HappyHWMaskFramePart extends HWMaskFramePart {
         fs5.setAnimators(animators);
 
         // adds the sticker to the list and hands back the next one to fill
-        FrameSticker fs2 = a_2.p(frameStickers, fs5);
+        FrameSticker fs2 = FrameAnimHelpers.nextFrameSticker(frameStickers, fs5);
         fs2.setImage(bmp2, getScreenValue(105), getScreenValue(104))
                 .setFatherSize(frameWidth, frameHeight).setGravity(Gravity.RIGHT | Gravity.BOTTOM, getScreenValue(25), getScreenValue(15))
                 .build();
 
         animators = new ArrayList<>();
         a = ObjectAnimator.ofInt(fs2, "xAdj", -getScreenValue(25), getScreenValue(25));
-        a_2.s(a, 600, 0);
+        FrameAnimHelpers.setAnimTiming(a, 600, 0);
         animators.add(a);
 
         a = ObjectAnimator.ofInt(fs2, "yAdj", -getScreenValue(85), getScreenValue(15));
 
-        a_2.s(a, 600, 0);
+        FrameAnimHelpers.setAnimTiming(a, 600, 0);
         animators.add(a);
 
         fs2.setAnimators(animators);
 
-        FrameSticker fs3 = a_2.p(frameStickers, fs2);
+        FrameSticker fs3 = FrameAnimHelpers.nextFrameSticker(frameStickers, fs2);
         // The same bmp3 image is used three times at different offsets, each with its own period
         // (1600, 2600, 1900 ms), so the three copies move out of step.
         fs3.setImage(bmp3, getScreenValue(20), getScreenValue(165))
@@ -166,29 +166,29 @@ public class HappyHWMaskFramePart extends HWMaskFramePart {
         animators = new ArrayList<>();
         a = ObjectAnimator.ofInt(fs3, "yAdj", getScreenValue(-6), getScreenValue(-66));
 
-        a_2.t(a, 1600, -1, 2);
+        FrameAnimHelpers.setLoopTiming(a, 1600, -1, 2);
         animators.add(a);
         fs3.setAnimators(animators);
 
-        FrameSticker fs4 = a_2.p(frameStickers, fs3);
+        FrameSticker fs4 = FrameAnimHelpers.nextFrameSticker(frameStickers, fs3);
         fs4.setImage(bmp3, getScreenValue(20), getScreenValue(165))
                 .setFatherSize(frameWidth, frameHeight).setGravity(Gravity.RIGHT | Gravity.TOP, getScreenValue(59), getScreenValue(-52))
                 .build();
 
         animators = new ArrayList<>();
         a = ObjectAnimator.ofInt(fs4, "yAdj", getScreenValue(-52), getScreenValue(-106));
-        a_2.t(a, 2600, -1, 2);
+        FrameAnimHelpers.setLoopTiming(a, 2600, -1, 2);
         animators.add(a);
         fs4.setAnimators(animators);
 
-        FrameSticker fs6 = a_2.p(frameStickers, fs4);
+        FrameSticker fs6 = FrameAnimHelpers.nextFrameSticker(frameStickers, fs4);
         fs6.setImage(bmp3, getScreenValue(20), getScreenValue(165))
                 .setFatherSize(frameWidth, frameHeight).setGravity(Gravity.RIGHT | Gravity.TOP, getScreenValue(95), getScreenValue(-79))
                 .build();
 
         animators = new ArrayList<>();
         a = ObjectAnimator.ofInt(fs6, "yAdj", getScreenValue(-79), getScreenValue(-19));
-        a_2.t(a, 1900, -1, 2);
+        FrameAnimHelpers.setLoopTiming(a, 1900, -1, 2);
         animators.add(a);
         fs6.setAnimators(animators);
         frameStickers.add(fs6);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.animation.LinearInterpolator;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -218,7 +218,7 @@ public class JellyfishFramePart extends AbsTouchAnimPart {
         return  Math.round(canvasWidth*(value/1080f));
     }
 
-    private void setAnim(ObjectAnimator anim,long per){ a_2.s(anim, per, 0);    }
+    private void setAnim(ObjectAnimator anim,long per){ FrameAnimHelpers.setAnimTiming(anim, per, 0);    }
 
     /**
      * Result lies between start and about end, both included. For example, start 640 and end 1280

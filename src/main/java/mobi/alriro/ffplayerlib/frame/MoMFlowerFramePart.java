@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -132,7 +132,7 @@ public class MoMFlowerFramePart extends AbsTouchAnimPart {
         }
         ObjectAnimator oaR = ObjectAnimator.ofFloat(animImage, "rotate", flag * 240, rot * flag);
         setAnim(oaR, dur);
-        a_2.z(animList, oaR, animImage, 0, animList);
+        FrameAnimHelpers.addFadeAnimator(animList, oaR, animImage, 0, animList);
         animImages.add(animImage);
     }
     private int flowerFlag2 = 0;
@@ -203,7 +203,7 @@ public class MoMFlowerFramePart extends AbsTouchAnimPart {
         }
         ObjectAnimator oaR = ObjectAnimator.ofFloat(animImage, "rotate", flag * 240, rot * flag);
         setAnim(oaR, dur);
-        a_2.z(animList, oaR, animImage, 0, animList);
+        FrameAnimHelpers.addFadeAnimator(animList, oaR, animImage, 0, animList);
         animImages.add(animImage);
     }
     private int leafFlag = 0;
@@ -311,7 +311,7 @@ public class MoMFlowerFramePart extends AbsTouchAnimPart {
         }
         ObjectAnimator oaR = ObjectAnimator.ofFloat(animImage, "rotate", startRot * flag, rot * flag);
         setAnim(oaR, dur);
-        a_2.z(animList, oaR, animImage, 0, animList);
+        FrameAnimHelpers.addFadeAnimator(animList, oaR, animImage, 0, animList);
         animImages.add(animImage);
     }
 

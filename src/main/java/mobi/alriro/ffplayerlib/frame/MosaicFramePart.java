@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class MosaicFramePart extends AbsTouchAnimPart {
         // tile lives 3101 to 3200.
         long startAt = time + random.nextInt(200);
         long endTime = startAt + duration - (-200 + random.nextInt(100));
-        long animDuration = a_2.g(endTime, startAt, animImage, startAt, endTime);
+        long animDuration = FrameAnimHelpers.setTimeWindow(endTime, startAt, animImage, startAt, endTime);
 
         int cw = (int) canvasWidth;
         if(cw < 20){
@@ -93,7 +93,7 @@ public class MosaicFramePart extends AbsTouchAnimPart {
         }
 
         float startWidth = showWidth;
-        ArrayList<Animator> animList = a_2.o(animImage, startWidth);
+        ArrayList<Animator> animList = FrameAnimHelpers.newAnimatorList(animImage, startWidth);
         // Shrinks by a relative 20 over its life.
         ObjectAnimator oa_w = ObjectAnimator.ofFloat(animImage, "showWidth", startWidth, showWidth - getIValueFromRelative(20));
         setAnim(oa_w, animDuration);
@@ -102,7 +102,7 @@ public class MosaicFramePart extends AbsTouchAnimPart {
         // off-screen.
         ObjectAnimator oa_y = ObjectAnimator.ofFloat(animImage, "y", -getIValueFromRelative(70), canvasHeight + getIValueFromRelative(300));
         setAnim(oa_y, animDuration);
-        a_2.z(animList, oa_y, animImage, 255, animList);
+        FrameAnimHelpers.addFadeAnimator(animList, oa_y, animImage, 255, animList);
         animImages.add(animImage);
     }
 
@@ -127,7 +127,7 @@ public class MosaicFramePart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator anim, long dur){
-        a_2.s(anim, dur, 0);
+        FrameAnimHelpers.setAnimTiming(anim, dur, 0);
     }
 
     @Override

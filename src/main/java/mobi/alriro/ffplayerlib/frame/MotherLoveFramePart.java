@@ -7,7 +7,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -87,18 +87,18 @@ public class MotherLoveFramePart extends AbsTouchAnimPart {
             animImage.setX(random.nextInt(mX/4)-w/2);
             flag=1;
         }else if(flag==1){
-            animImage.setX( a_2 .b(mX, 4, random,mX/ 2)-w/2);
+            animImage.setX( FrameAnimHelpers .randomSpread(mX, 4, random,mX/ 2)-w/2);
             flag=2;
         }else if(flag==2){
             animImage.setX(random.nextInt(mX/4)+mX/4-w/2);
             flag=3;
         }else if(flag==3){
-            animImage.setX( a_2 .b(mX, 4, random,mX* 3 /4)-w/2);
+            animImage.setX( FrameAnimHelpers .randomSpread(mX, 4, random,mX* 3 /4)-w/2);
             flag=0;
         }
 
 
-        ArrayList<ValueAnimator> animators = a_2 . o(animImage, w);
+        ArrayList<ValueAnimator> animators = FrameAnimHelpers . newAnimatorList(animImage, w);
 
         ObjectAnimator aY = ObjectAnimator.ofFloat(animImage,"y",getIValueFromRelative(600),-getIValueFromRelative(300));
         setAnim(aY, duration);
@@ -108,14 +108,14 @@ public class MotherLoveFramePart extends AbsTouchAnimPart {
         // Six keyframes make five equal intervals, so the image fades in during the first fifth
         // and then stays opaque.
         ObjectAnimator alpha = ObjectAnimator.ofInt(animImage, "alpha", 0,255,255,255,255,255);
-        a_2 . B(alpha, duration, 0);
-        a_2 . z(animators, alpha, animImage, 0, animators);
+        FrameAnimHelpers . setFadeTiming(alpha, duration, 0);
+        FrameAnimHelpers . addFadeAnimator(animators, alpha, animImage, 0, animators);
 
         animImages.add(animImage);
     }
 
     private void setAnim(ObjectAnimator anim, long duration){
-        a_2 . s(anim, duration, 0);
+        FrameAnimHelpers . setAnimTiming(anim, duration, 0);
     }
 
     @Override

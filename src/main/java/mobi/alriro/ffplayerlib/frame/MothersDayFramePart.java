@@ -8,7 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -71,15 +71,15 @@ public class MothersDayFramePart extends AbsTouchAnimPart {
 
         int count1 = colors.length;
         int index1 = random.nextInt(count1);
-        float r = a_2 . d(colors[index1], 0, 2, 16) / 255f;//这个是显示颜色红色的部分
-        float g = a_2 . d(colors[index1], 2, 4, 16) / 255f;
-        float b = a_2 . d(colors[index1], 4, 6, 16) / 255f;
+        float r = FrameAnimHelpers . hexChannel(colors[index1], 0, 2, 16) / 255f;//这个是显示颜色红色的部分
+        float g = FrameAnimHelpers . hexChannel(colors[index1], 2, 4, 16) / 255f;
+        float b = FrameAnimHelpers . hexChannel(colors[index1], 4, 6, 16) / 255f;
         animImage.setRGB(r, g, b);
 
         // Size is between 10 and 54.
         int w = random.nextInt(45) + 10;
 
-        ArrayList<ValueAnimator> animators = a_2 . o(animImage, w);
+        ArrayList<ValueAnimator> animators = FrameAnimHelpers . newAnimatorList(animImage, w);
 
         int mWidth = (int) canvasWidth;
         int mHeight = (int) canvasHeight;
@@ -127,19 +127,19 @@ public class MothersDayFramePart extends AbsTouchAnimPart {
         long startTime = (long) (curTime*1.5) + random.nextInt((int) (duration / 60));
         long endTime = startTime + duration;
 
-        long alphaDuration= a_2 . g(endTime,startTime,animImage,startTime,endTime);
+        long alphaDuration= FrameAnimHelpers . setTimeWindow(endTime,startTime,animImage,startTime,endTime);
 
         int count1 = colors1.length;
         int index1 = random.nextInt(count1);
-        float r = a_2 . d(colors1[index1], 0, 2, 16) / 255f;//这个是显示颜色红色的部分
-        float g = a_2 . d(colors1[index1], 2, 4, 16) / 255f;
-        float b = a_2 . d(colors1[index1], 4, 6, 16) / 255f;
+        float r = FrameAnimHelpers . hexChannel(colors1[index1], 0, 2, 16) / 255f;//这个是显示颜色红色的部分
+        float g = FrameAnimHelpers . hexChannel(colors1[index1], 2, 4, 16) / 255f;
+        float b = FrameAnimHelpers . hexChannel(colors1[index1], 4, 6, 16) / 255f;
         animImage.setRGB(r, g, b);
 
         // Dots are between 10 and 39 in size.
         int w = random.nextInt(30) + 10;
 
-        ArrayList<ValueAnimator> animators = a_2 . o(animImage, w);
+        ArrayList<ValueAnimator> animators = FrameAnimHelpers . newAnimatorList(animImage, w);
 
         int mWidth = (int) canvasWidth;
         int mHeight = (int) canvasHeight;
@@ -164,13 +164,13 @@ public class MothersDayFramePart extends AbsTouchAnimPart {
         ObjectAnimator alpha = ObjectAnimator.ofInt(animImage, "alpha", 60, 30);
         setAnim(alpha, alphaDuration);
 
-        a_2 . z(animators, alpha, animImage,20, animators);
+        FrameAnimHelpers . addFadeAnimator(animators, alpha, animImage,20, animators);
 
         animImages.add(animImage);
     }
 
     private void setAnim(ObjectAnimator anim, long duration) {
-        a_2 . s(anim, duration, 0);
+        FrameAnimHelpers . setAnimTiming(anim, duration, 0);
     }
 
     /**

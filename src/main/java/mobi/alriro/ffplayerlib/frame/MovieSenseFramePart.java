@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class MovieSenseFramePart extends AbsTouchAnimPart {
             animImage.setEndTime(Long.MAX_VALUE);
             animImage.setAlpha(255);
 
-            ArrayList<ValueAnimator> animators = a_2 . o(animImage, canvasWidth);
+            ArrayList<ValueAnimator> animators = FrameAnimHelpers . newAnimatorList(animImage, canvasWidth);
 
             if (i == 0 ){
                 // Placed off-screen until the animation moves the bar from -h/8 down to the top

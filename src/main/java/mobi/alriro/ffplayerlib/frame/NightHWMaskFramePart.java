@@ -11,7 +11,7 @@ import android.view.Gravity;
 
 import com.bumptech.glide.AppGlobals;
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -61,12 +61,12 @@ public class NightHWMaskFramePart extends HWMaskFramePart{
 
         //渐显
         ObjectAnimator oa0 = ObjectAnimator.ofInt(fs,"alpha",0,255);
-        a_2.s(oa0, 800, 0);
+        FrameAnimHelpers.setAnimTiming(oa0, 800, 0);
         animators.add(oa0);
 
         fs.setAnimators(animators);
 
-        fs = a_2.p(frameStickers, fs);
+        fs = FrameAnimHelpers.nextFrameSticker(frameStickers, fs);
         fs.setImage(bmp2,getScreenValue(36),getScreenValue(89))
                 .setFatherSize(frameWidth,frameHeight)
                 .setGravity(Gravity.LEFT|Gravity.TOP,getScreenValue(47),getScreenValue(78))
@@ -79,14 +79,14 @@ public class NightHWMaskFramePart extends HWMaskFramePart{
         oa0 = ObjectAnimator.ofInt(fs,"rotate",-8,8);
         // -1 equals ValueAnimator.INFINITE, which pairs here with reverse mode so the swing goes
         // back and forth.
-        a_2.t(oa0, 600, -1, ValueAnimator.REVERSE);
+        FrameAnimHelpers.setLoopTiming(oa0, 600, -1, ValueAnimator.REVERSE);
         animators.add(oa0);
         oa0 = ObjectAnimator.ofInt(fs,"alpha",0,255);
-        a_2.s(oa0, 600, 0);
+        FrameAnimHelpers.setAnimTiming(oa0, 600, 0);
         animators.add(oa0);
         fs.setAnimators(animators);
 
-        fs = a_2.p(frameStickers, fs);
+        fs = FrameAnimHelpers.nextFrameSticker(frameStickers, fs);
         fs.setImage(bmp3,getScreenValue(63),getScreenValue(70))
                 .setFatherSize(frameWidth,frameHeight)
                 .setGravity(Gravity.RIGHT|Gravity.TOP,getScreenValue(133),getScreenValue(20))
@@ -98,14 +98,14 @@ public class NightHWMaskFramePart extends HWMaskFramePart{
 
         //右侧夹子
         oa0 = ObjectAnimator.ofInt(fs,"rotate",-6,6);
-        a_2.t(oa0, 800, -1, ValueAnimator.REVERSE);
+        FrameAnimHelpers.setLoopTiming(oa0, 800, -1, ValueAnimator.REVERSE);
         animators.add(oa0);
         oa0 = ObjectAnimator.ofInt(fs,"alpha",0,255);
-        a_2.s(oa0, 600, 0);
+        FrameAnimHelpers.setAnimTiming(oa0, 600, 0);
         animators.add(oa0);
         fs.setAnimators(animators);
 
-        fs = a_2.p(frameStickers, fs);
+        fs = FrameAnimHelpers.nextFrameSticker(frameStickers, fs);
         fs.setImage(bmp7,getScreenValue(114),getScreenValue(108))
                 .setFatherSize(frameWidth,frameHeight)
                 .setGravity(Gravity.LEFT|Gravity.BOTTOM,getScreenValue(7),getScreenValue(7))
@@ -114,14 +114,14 @@ public class NightHWMaskFramePart extends HWMaskFramePart{
 
         //灯光
         oa0 = ObjectAnimator.ofInt(fs,"xAdj",-getScreenValue(85),getScreenValue(7));
-        a_2.s(oa0, 600, 0);
+        FrameAnimHelpers.setAnimTiming(oa0, 600, 0);
         animators.add(oa0);
         oa0 = ObjectAnimator.ofInt(fs,"yAdj",-getScreenValue(85),getScreenValue(7));
-        a_2.s(oa0, 600, 0);
+        FrameAnimHelpers.setAnimTiming(oa0, 600, 0);
         animators.add(oa0);
         fs.setAnimators(animators);
 
-        fs = a_2.p(frameStickers, fs);
+        fs = FrameAnimHelpers.nextFrameSticker(frameStickers, fs);
         fs.setImage(bmp8,getScreenValue(128),getScreenValue(227))
                 .setFatherSize(frameWidth,frameHeight)
                 .setGravity(Gravity.RIGHT|Gravity.BOTTOM,getScreenValue(7),getScreenValue(0))
@@ -130,15 +130,15 @@ public class NightHWMaskFramePart extends HWMaskFramePart{
 
         //灯笼
         oa0 = ObjectAnimator.ofInt(fs,"xAdj",-getScreenValue(95),getScreenValue(7));
-        a_2.s(oa0, 600, 0);
+        FrameAnimHelpers.setAnimTiming(oa0, 600, 0);
         animators.add(oa0);
         oa0 = ObjectAnimator.ofInt(fs,"yAdj",-getScreenValue(95),getScreenValue(0));
-        a_2.s(oa0, 600, 0);
+        FrameAnimHelpers.setAnimTiming(oa0, 600, 0);
         animators.add(oa0);
         fs.setAnimators(animators);
 
         //闪烁
-        fs = a_2.p(frameStickers, fs);
+        fs = FrameAnimHelpers.nextFrameSticker(frameStickers, fs);
         fs.setImage(bmp9,getScreenValue(21),getScreenValue(21))
                 .setFatherSize(frameWidth,frameHeight)
                 .setGravity(Gravity.RIGHT|Gravity.TOP,getScreenValue(51),getScreenValue(18))
@@ -149,22 +149,22 @@ public class NightHWMaskFramePart extends HWMaskFramePart{
         oa0 = ObjectAnimator.ofInt(fs, "alpha", 0,0,0,0,100,255,255,255,100,0,0,0);
         // A duration of 1000 to 4999 ms gives each sparkle its own rhythm, so they don't blink
         // together.
-        a_2.t(oa0, 1000 + random.nextInt(4000), -1, ValueAnimator.REVERSE);
+        FrameAnimHelpers.setLoopTiming(oa0, 1000 + random.nextInt(4000), -1, ValueAnimator.REVERSE);
         animators.add(oa0);
         fs.setAnimators(animators);
 
-        fs = a_2.p(frameStickers, fs);
+        fs = FrameAnimHelpers.nextFrameSticker(frameStickers, fs);
         fs.setImage(bmp4,getScreenValue(20),getScreenValue(25))
                 .setFatherSize(frameWidth,frameHeight)
                 .setGravity(Gravity.RIGHT|Gravity.TOP,getScreenValue(71),getScreenValue(58))
                 .build();
         animators = new ArrayList<>();
         oa0 = ObjectAnimator.ofInt(fs, "alpha", 0,0,0,100,255,255,255,100,0);
-        a_2.t(oa0, 1000 + random.nextInt(4000), -1, ValueAnimator.REVERSE);
+        FrameAnimHelpers.setLoopTiming(oa0, 1000 + random.nextInt(4000), -1, ValueAnimator.REVERSE);
         animators.add(oa0);
         fs.setAnimators(animators);
 
-        fs = a_2.p(frameStickers, fs);
+        fs = FrameAnimHelpers.nextFrameSticker(frameStickers, fs);
         fs.setImage(bmp4,getScreenValue(31),getScreenValue(33))
                 .setFatherSize(frameWidth,frameHeight)
                 .setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL,getScreenValue(16),getScreenValue(-5))
@@ -172,11 +172,11 @@ public class NightHWMaskFramePart extends HWMaskFramePart{
                 .build();
         animators = new ArrayList<>();
         oa0 = ObjectAnimator.ofInt(fs, "alpha", 0,0,0,0,0,0,0,0,0,100,255,255,255,100,0);
-        a_2.t(oa0, 1000 + random.nextInt(4000), -1, ValueAnimator.REVERSE);
+        FrameAnimHelpers.setLoopTiming(oa0, 1000 + random.nextInt(4000), -1, ValueAnimator.REVERSE);
         animators.add(oa0);
         fs.setAnimators(animators);
 
-        fs = a_2.p(frameStickers, fs);
+        fs = FrameAnimHelpers.nextFrameSticker(frameStickers, fs);
         fs.setImage(bmp6,getScreenValue(19),getScreenValue(25))
                 .setFatherSize(frameWidth,frameHeight)
                 .setGravity(Gravity.LEFT|Gravity.BOTTOM,getScreenValue(20),getScreenValue(127))
@@ -185,11 +185,11 @@ public class NightHWMaskFramePart extends HWMaskFramePart{
         animators = new ArrayList<>();
         oa0 = ObjectAnimator.ofInt(fs, "alpha", 0,0,0,0,0,100,255,255,255,100,0);
         // This bound is 400, not 4000, so this sparkle cycles in 1000 to 1399 ms.
-        a_2.t(oa0, 1000 + random.nextInt(400), -1, ValueAnimator.REVERSE);
+        FrameAnimHelpers.setLoopTiming(oa0, 1000 + random.nextInt(400), -1, ValueAnimator.REVERSE);
         animators.add(oa0);
         fs.setAnimators(animators);
 
-        fs = a_2.p(frameStickers, fs);
+        fs = FrameAnimHelpers.nextFrameSticker(frameStickers, fs);
         fs.setImage(bmp5,getScreenValue(14),getScreenValue(14))
                 .setFatherSize(frameWidth,frameHeight)
                 .setGravity(Gravity.LEFT|Gravity.BOTTOM,getScreenValue(45),getScreenValue(152))
@@ -197,11 +197,11 @@ public class NightHWMaskFramePart extends HWMaskFramePart{
                 .build();
         animators = new ArrayList<>();
         oa0 = ObjectAnimator.ofInt(fs, "alpha", 0,0,0,100,255,255,255,100,0);
-        a_2.t(oa0, 1000 + random.nextInt(4000), -1, ValueAnimator.REVERSE);
+        FrameAnimHelpers.setLoopTiming(oa0, 1000 + random.nextInt(4000), -1, ValueAnimator.REVERSE);
         animators.add(oa0);
         fs.setAnimators(animators);
 
-        fs = a_2.p(frameStickers, fs);
+        fs = FrameAnimHelpers.nextFrameSticker(frameStickers, fs);
         fs.setImage(bmp5,getScreenValue(14),getScreenValue(15))
                 .setFatherSize(frameWidth,frameHeight)
                 .setGravity(Gravity.RIGHT|Gravity.TOP,getScreenValue(38),getScreenValue(39))
@@ -209,11 +209,11 @@ public class NightHWMaskFramePart extends HWMaskFramePart{
                 .build();
         animators = new ArrayList<>();
         oa0 = ObjectAnimator.ofInt(fs, "alpha",0,100,255,255,255,100,0,0,0,0,0,0,0,0,0,0,0,0);
-        a_2.t(oa0, 1000 + random.nextInt(4000), -1, ValueAnimator.REVERSE);
+        FrameAnimHelpers.setLoopTiming(oa0, 1000 + random.nextInt(4000), -1, ValueAnimator.REVERSE);
         animators.add(oa0);
         fs.setAnimators(animators);
 
-        fs = a_2.p(frameStickers, fs);
+        fs = FrameAnimHelpers.nextFrameSticker(frameStickers, fs);
         fs.setImage(bmp6,getScreenValue(20),getScreenValue(23))
                 .setFatherSize(frameWidth,frameHeight)
                 .setGravity(Gravity.RIGHT|Gravity.TOP,getScreenValue(35),getScreenValue(86))
@@ -222,7 +222,7 @@ public class NightHWMaskFramePart extends HWMaskFramePart{
         animators = new ArrayList<>();
         oa0 = ObjectAnimator.ofInt(fs, "alpha", 0,100,255,255,255,100,0);
         // This bound is 400 as well, giving 1000 to 1399 ms.
-        a_2.t(oa0, 1000 + random.nextInt(400), -1, ValueAnimator.REVERSE);
+        FrameAnimHelpers.setLoopTiming(oa0, 1000 + random.nextInt(400), -1, ValueAnimator.REVERSE);
         animators.add(oa0);
         fs.setAnimators(animators);
 

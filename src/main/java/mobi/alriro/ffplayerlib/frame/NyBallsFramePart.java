@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.view.animation.CycleInterpolator;
 
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -71,17 +71,17 @@ public class NyBallsFramePart extends AbsTouchAnimPart {
             animImage.setX(random.nextInt(w / 4) - realWidth / 2);
             flag = 1;
         } else if (flag == 1) {
-            animImage.setX(a_2.b(w, 4, random, w / 2) - realWidth / 2);
+            animImage.setX(FrameAnimHelpers.randomSpread(w, 4, random, w / 2) - realWidth / 2);
             flag = 2;
         } else if (flag == 2) {
             animImage.setX(w / 4 + random.nextInt(w / 4) - realWidth / 2);
             flag = 3;
         } else if (flag == 3) {
-            animImage.setX(a_2.b(w, 4, random, w * 3 / 4) - realWidth / 2);
+            animImage.setX(FrameAnimHelpers.randomSpread(w, 4, random, w * 3 / 4) - realWidth / 2);
             flag = 0;
         }
 
-        ArrayList animators = a_2.o(animImage, realWidth);
+        ArrayList animators = FrameAnimHelpers.newAnimatorList(animImage, realWidth);
         int e;
         if (random.nextInt(2) == 0) {
             e = getIValueFromRelative(random.nextInt(30));
@@ -106,14 +106,14 @@ public class NyBallsFramePart extends AbsTouchAnimPart {
         // Six values give five steps, so the ball fades in during the first fifth and then stays
         // opaque.
         ObjectAnimator oaAlpha = ObjectAnimator.ofInt(animImage, "alpha", 0, 255, 255, 255, 255, 255);
-        a_2.B(oaAlpha, duration, 0);
-        a_2.z(animators, oaAlpha, animImage, 0, animators);
+        FrameAnimHelpers.setFadeTiming(oaAlpha, duration, 0);
+        FrameAnimHelpers.addFadeAnimator(animators, oaAlpha, animImage, 0, animators);
 
         animImages.add(animImage);
     }
 
     private void setAnim(ObjectAnimator objectAnimator, long duration) {
-        a_2.s(objectAnimator, duration, 0);
+        FrameAnimHelpers.setAnimTiming(objectAnimator, duration, 0);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,9 +57,9 @@ public class OpenUpDownFramePart extends AbsTouchAnimPart {
 			animImage.setAlpha(255);
 
 			ObjectAnimator objectAnimator = null;
-			// The animator list comes from a_2.o, and each panel's own y animator is appended to
+			// The animator list comes from FrameAnimHelpers.newAnimatorList, and each panel's own y animator is appended to
 			// it.
-			ArrayList<ValueAnimator> animators = a_2.o(animImage, canvasWidth);
+			ArrayList<ValueAnimator> animators = FrameAnimHelpers.newAnimatorList(animImage, canvasWidth);
 
 			// The top panel moves from 0 to minus half height, and the bottom panel from half
 			// height to full height, over duration. On a 1920-high canvas that is 0 to -960 and

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -238,7 +238,7 @@ public class PassThroughFramePart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator objectAnimator,long a){
-        a_2.s(objectAnimator,a,0);
+        FrameAnimHelpers.setAnimTiming(objectAnimator,a,0);
     }
 
     /**

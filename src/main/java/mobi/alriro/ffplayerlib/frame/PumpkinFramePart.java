@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public class PumpkinFramePart extends AbsTouchAnimPart {
         // The start is jittered by 0 to 199 so that images do not begin in lockstep.
         long animStartTime = time + ((long) this.random.nextInt(200));
         long animEndTime = animStartTime + this.duration;
-        long animDuration = a_2.g(animEndTime, animStartTime, animImage, animStartTime, animEndTime);
+        long animDuration = FrameAnimHelpers.setTimeWindow(animEndTime, animStartTime, animImage, animStartTime, animEndTime);
         int width = (int) this.canvasWidth;
         // The width is clamped to at least 20, so quarterWidth is at least 5. Random.nextInt throws on a
         // bound of zero or less.
@@ -74,16 +74,16 @@ public class PumpkinFramePart extends AbsTouchAnimPart {
             animImage.setX(this.random.nextInt(quarterWidth) - (size / 2));
             this.flag = 1;
         } else if (this.flag == 1) {
-            animImage.setX(a_2.b(width, 4, this.random, width / 2) - (size / 2));
+            animImage.setX(FrameAnimHelpers.randomSpread(width, 4, this.random, width / 2) - (size / 2));
             this.flag = 2;
         } else if (this.flag == 2) {
             animImage.setX((quarterWidth + this.random.nextInt(quarterWidth)) - (size / 2));
             this.flag = 3;
         } else if (this.flag == 3) {
-            animImage.setX(a_2.b(width, 4, this.random, (width * 3) / 4) - (size / 2));
+            animImage.setX(FrameAnimHelpers.randomSpread(width, 4, this.random, (width * 3) / 4) - (size / 2));
             this.flag = 0;
         }
-        ArrayList alpAnimator = a_2.o(animImage, (float) size);
+        ArrayList alpAnimator = FrameAnimHelpers.newAnimatorList(animImage, (float) size);
         // The width shrinks by the 20 value over the animation.
         ObjectAnimator widthAnim = ObjectAnimator.ofFloat(animImage, "showWidth", size, size - getIValueFromRelative(20.0f));
         setAnim(widthAnim, animDuration);
@@ -94,14 +94,14 @@ public class PumpkinFramePart extends AbsTouchAnimPart {
         setAnim(heightAnim, animDuration);
         alpAnimator.add(heightAnim);
         ObjectAnimator openAnim = ObjectAnimator.ofInt(animImage, "bmpIndex", 0, 2);
-        a_2.t(openAnim, 200L, -1, 1);
-        a_2.z(alpAnimator, openAnim, animImage, 255, alpAnimator);
+        FrameAnimHelpers.setLoopTiming(openAnim, 200L, -1, 1);
+        FrameAnimHelpers.addFadeAnimator(alpAnimator, openAnim, animImage, 255, alpAnimator);
 
         this.animImages.add(animImage);
     }
 
     private void setAnim(ObjectAnimator objectAnimator, long duration) {
-        a_2.s(objectAnimator, duration, 0);
+        FrameAnimHelpers.setAnimTiming(objectAnimator, duration, 0);
     }
 
     @Override

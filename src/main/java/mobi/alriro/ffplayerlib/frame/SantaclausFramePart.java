@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public class SantaclausFramePart extends AbsTouchAnimPart {
             // nextInt(100)-200 lies between -200 and -101, so the end moves 101 to 200 later.
             animEndTime = animEndTime - (random.nextInt(100)-200);
         }
-        long animDuration = a_2.g(animEndTime, animStarTime, animImage, animStarTime, animEndTime);
+        long animDuration = FrameAnimHelpers.setTimeWindow(animEndTime, animStarTime, animImage, animStarTime, animEndTime);
 
         int canvasWidth = (int) this.canvasWidth;
         // The floor of 20 keeps canvasWidth/4 at 5 or more, a valid nextInt bound.
@@ -105,18 +105,18 @@ public class SantaclausFramePart extends AbsTouchAnimPart {
            animImage.setX(random.nextInt(canvasWidth/4) - widthV/2);
            flag = 1;
        }else if(flag==1){
-           animImage.setX(a_2.b(canvasWidth, 4, random, canvasWidth/2) - widthV/2);
+           animImage.setX(FrameAnimHelpers.randomSpread(canvasWidth, 4, random, canvasWidth/2) - widthV/2);
            flag = 2;
        }else if(flag==2){
            animImage.setX(random.nextInt(canvasWidth/4)+canvasWidth/4 - widthV/2);
            flag = 3;
        }else if(flag==3){
-           animImage.setX(a_2.b(canvasWidth, 4, random, (canvasWidth*3)/4) - widthV/2);
+           animImage.setX(FrameAnimHelpers.randomSpread(canvasWidth, 4, random, (canvasWidth*3)/4) - widthV/2);
            flag = 0;
        }
 
 
-        ArrayList<ValueAnimator> animators = a_2.o(animImage, (float) widthV);
+        ArrayList<ValueAnimator> animators = FrameAnimHelpers.newAnimatorList(animImage, (float) widthV);
         ObjectAnimator oaWidth = ObjectAnimator.ofFloat(animImage, "showWidth", widthV, widthV - getIValueFromRelative(20f));
         setAnim(oaWidth, animDuration);
         animators.add(oaWidth);
@@ -124,14 +124,14 @@ public class SantaclausFramePart extends AbsTouchAnimPart {
         // off-screen.
         ObjectAnimator oaY = ObjectAnimator.ofFloat(animImage, "y", -getIValueFromRelative(240f), canvasHeight+getIValueFromRelative(300f));
         setAnim(oaY, animDuration);
-        a_2.z(animators, oaY, animImage, 255, animators);
+        FrameAnimHelpers.addFadeAnimator(animators, oaY, animImage, 255, animators);
 
         animImages.add(animImage);
     }
 
 
     private void setAnim(ObjectAnimator animator, long duration) {
-        a_2.s(animator, duration, 0);
+        FrameAnimHelpers.setAnimTiming(animator, duration, 0);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -59,7 +59,7 @@ public class SnowFramePart extends AbsTouchAnimPart {
         // The start is jittered by 0 to 199 after starTime, and the image lives for duration.
         long animStarTime = starTime + random.nextInt(200);
         long animEndTime = animStarTime + duration;
-        long animDuration = a_2.g(animEndTime, animStarTime, animImage, animStarTime, animEndTime);
+        long animDuration = FrameAnimHelpers.setTimeWindow(animEndTime, animStarTime, animImage, animStarTime, animEndTime);
 
         int canvasWidth = (int) this.canvasWidth;
         // The floor of 20 keeps canvasWidth/4 at 5 or more, a valid nextInt bound.
@@ -106,18 +106,18 @@ public class SnowFramePart extends AbsTouchAnimPart {
            animImage.setX(random.nextInt(canvasWidth/4) - widthV/2);
            flag = 1;
        }else if(flag==1){
-           animImage.setX(a_2.b(canvasWidth, 4, random, canvasWidth/2) - widthV/2);
+           animImage.setX(FrameAnimHelpers.randomSpread(canvasWidth, 4, random, canvasWidth/2) - widthV/2);
            flag = 2;
        }else if(flag==2){
            animImage.setX(random.nextInt(canvasWidth/4)+canvasWidth/4 - widthV/2);
            flag = 3;
        }else if(flag==3){
-           animImage.setX(a_2.b(canvasWidth, 4, random, (canvasWidth*3)/4) - widthV/2);
+           animImage.setX(FrameAnimHelpers.randomSpread(canvasWidth, 4, random, (canvasWidth*3)/4) - widthV/2);
            flag = 0;
        }
 
 
-        ArrayList<ValueAnimator> animators = a_2.o(animImage, (float) widthV);
+        ArrayList<ValueAnimator> animators = FrameAnimHelpers.newAnimatorList(animImage, (float) widthV);
         // The flake narrows by 20 relative units over its life.
         ObjectAnimator oaWidth = ObjectAnimator.ofFloat(animImage, "showWidth", widthV, widthV - getIValueFromRelative(20f));
         setAnim(oaWidth, animDuration);
@@ -128,8 +128,8 @@ public class SnowFramePart extends AbsTouchAnimPart {
         animators.add(oaY);
         // Turns from 0 to 90 degrees over the flake's life.
         ObjectAnimator oaAngle = ObjectAnimator.ofFloat(animImage, "rotate", 0, 90);
-        a_2.B(oaAngle, animDuration, 1);
-        a_2.z(animators, oaAngle, animImage, 255, animators);
+        FrameAnimHelpers.setFadeTiming(oaAngle, animDuration, 1);
+        FrameAnimHelpers.addFadeAnimator(animators, oaAngle, animImage, 255, animators);
 
 
         animImages.add(animImage);
@@ -137,7 +137,7 @@ public class SnowFramePart extends AbsTouchAnimPart {
 
 
     private void setAnim(ObjectAnimator animator, long duration) {
-        a_2.s(animator, duration, 0);
+        FrameAnimHelpers.setAnimTiming(animator, duration, 0);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class SnowNewFramePart extends AbsTouchAnimPart {
         long animEndTime = animStarTime + duration;
         // nextInt(100)-200 lies between -200 and -101, so the end moves 101 to 200 later.
         animEndTime = animEndTime - (random.nextInt(100)-200);
-        long animDuration = a_2.g(animEndTime, animStarTime, animImage, animStarTime, animEndTime);
+        long animDuration = FrameAnimHelpers.setTimeWindow(animEndTime, animStarTime, animImage, animStarTime, animEndTime);
 
         animImage.setAlpha(255);
         animImage.setBrightness(50);
@@ -109,7 +109,7 @@ public class SnowNewFramePart extends AbsTouchAnimPart {
 
 
     private void setAnim(ObjectAnimator animator, long duration) {
-        a_2.s(animator, duration, 0);
+        FrameAnimHelpers.setAnimTiming(animator, duration, 0);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -58,16 +58,16 @@ public class SnowmanFramePart extends AbsTouchAnimPart{
 
         ArrayList astand1=new ArrayList<>();
         ObjectAnimator stand1_rotate=ObjectAnimator.ofFloat(stand1,"rotate",0,360);
-        a_2.s(stand1_rotate,duration,1);
+        FrameAnimHelpers.setAnimTiming(stand1_rotate,duration,1);
 
-        a_2.z(astand1,stand1_rotate,stand1,255,astand1);
+        FrameAnimHelpers.addFadeAnimator(astand1,stand1_rotate,stand1,255,astand1);
 
         animImages.add(stand1);
 
     }
 
     private void setAnim(ObjectAnimator animator,long aniduration){
-        a_2.s(animator,aniduration,0);
+        FrameAnimHelpers.setAnimTiming(animator,aniduration,0);
     }
     @Override
     public void onRelease() {

@@ -11,7 +11,7 @@ import android.graphics.Paint;
 import android.view.animation.DecelerateInterpolator;
 
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -69,15 +69,15 @@ public class StarryFramePart extends AbsTouchAnimPart {
         final long delay=4*pressStartTime;
         long d=delay+duration;
 
-        long aniduration=a_2.g(d, delay, stand1, delay, d);
+        long aniduration=FrameAnimHelpers.setTimeWindow(d, delay, stand1, delay, d);
 
         int colorIndex=random.nextInt(colors.length);
-        stand1.setRGB(a_2.d(colors[colorIndex], 0, 2, 16) /255f, a_2.d(colors[colorIndex], 2, 4, 16)/255f,
-                a_2.d(colors[colorIndex], 4, 6, 16)/255f);
+        stand1.setRGB(FrameAnimHelpers.hexChannel(colors[colorIndex], 0, 2, 16) /255f, FrameAnimHelpers.hexChannel(colors[colorIndex], 2, 4, 16)/255f,
+                FrameAnimHelpers.hexChannel(colors[colorIndex], 4, 6, 16)/255f);
 
         // Star size is 50 to 79.
         int size=random.nextInt(30)+50;
-        ArrayList stand1_around_animators = a_2.o(stand1, size);
+        ArrayList stand1_around_animators = FrameAnimHelpers.newAnimatorList(stand1, size);
         int width= (int) canvasWidth;
         if(width<31){
             width=31;
@@ -138,15 +138,15 @@ public class StarryFramePart extends AbsTouchAnimPart {
         long delay=(long)(pressStartTime*1.5)+random.nextInt((int) (duration/60));
         long d=delay+duration;
 
-        long aniduration=a_2.g(d, delay, stand1, delay, d);
+        long aniduration=FrameAnimHelpers.setTimeWindow(d, delay, stand1, delay, d);
 
         int colorIndex=random.nextInt(colors1.length);
-        stand1.setRGB(a_2.d(colors1[colorIndex], 0, 2, 16) /255f, a_2.d(colors1[colorIndex], 2, 4, 16)/255f,
-                a_2.d(colors1[colorIndex], 4, 6, 16)/255f);
+        stand1.setRGB(FrameAnimHelpers.hexChannel(colors1[colorIndex], 0, 2, 16) /255f, FrameAnimHelpers.hexChannel(colors1[colorIndex], 2, 4, 16)/255f,
+                FrameAnimHelpers.hexChannel(colors1[colorIndex], 4, 6, 16)/255f);
 
         // Glow size is 100 to 199.
         int size=random.nextInt(100)+100;
-        ArrayList stand1_around_animators = a_2.o(stand1, size);
+        ArrayList stand1_around_animators = FrameAnimHelpers.newAnimatorList(stand1, size);
         int width= (int) canvasWidth;
         if(width<31){
             width=31;
@@ -205,14 +205,14 @@ public class StarryFramePart extends AbsTouchAnimPart {
         long delay=(long)(pressStartTime*1.5)+random.nextInt((int) (duration/60));
         long d=delay+duration;
 
-        long aniduration=a_2.g(d, delay, stand1, delay, d);
+        long aniduration=FrameAnimHelpers.setTimeWindow(d, delay, stand1, delay, d);
 
         int colorIndex=random.nextInt(colors1.length);
-        stand1.setRGB(a_2.d(colors1[colorIndex], 0, 2, 16) /255f, a_2.d(colors1[colorIndex], 2, 4, 16)/255f,
-                a_2.d(colors1[colorIndex], 4, 6, 16)/255f);
+        stand1.setRGB(FrameAnimHelpers.hexChannel(colors1[colorIndex], 0, 2, 16) /255f, FrameAnimHelpers.hexChannel(colors1[colorIndex], 2, 4, 16)/255f,
+                FrameAnimHelpers.hexChannel(colors1[colorIndex], 4, 6, 16)/255f);
 
         int size=random.nextInt(100)+100;
-        ArrayList stand1_around_animators = a_2.o(stand1, size);
+        ArrayList stand1_around_animators = FrameAnimHelpers.newAnimatorList(stand1, size);
         int width= (int) canvasWidth;
         if(width<31){
             width=31;
@@ -256,7 +256,7 @@ public class StarryFramePart extends AbsTouchAnimPart {
      * This forces the repeat count to 0. Callers that want repetition must set it after calling.
      */
     private void setAnim(ObjectAnimator animator,long aniduration){
-        a_2.t(animator, aniduration, -1, 2);
+        FrameAnimHelpers.setLoopTiming(animator, aniduration, -1, 2);
         animator.setRepeatCount(0);
     }
 

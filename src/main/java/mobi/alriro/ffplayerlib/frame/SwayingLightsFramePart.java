@@ -8,7 +8,7 @@ import android.graphics.Canvas;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class SwayingLightsFramePart extends AbsTouchAnimPart {
         // duration).
         long off = random.nextInt((int)duration);
         //设置渲染周期
-        long r = a_2.g(startTime + off + duration,startTime,animImage,startTime,startTime + off + duration);
+        long r = FrameAnimHelpers.setTimeWindow(startTime + off + duration,startTime,animImage,startTime,startTime + off + duration);
         //设置位移动画
         int offWidth = random.nextInt(25);
         float i = getFValueFromRelative(50);
@@ -139,7 +139,7 @@ public class SwayingLightsFramePart extends AbsTouchAnimPart {
         long off = random.nextInt(1000);
         long life_time = duration - off;
         //设置渲染周期
-        long time = a_2.g(startTime+life_time,startTime,animImage,startTime,startTime+life_time);
+        long time = FrameAnimHelpers.setTimeWindow(startTime+life_time,startTime,animImage,startTime,startTime+life_time);
        //设置位移动画
         int random1 = getIValueFromRelative(2);
         int random2 = getIValueFromRelative(5);
@@ -256,7 +256,7 @@ public class SwayingLightsFramePart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator animator,long time){
-        a_2.s(animator,time,0);
+        FrameAnimHelpers.setAnimTiming(animator,time,0);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -126,7 +126,7 @@ public class TechnologicalElementsFramePart extends AbsTouchAnimPart {
         setAnim(rotate,s);
         ObjectAnimator anim2 = ObjectAnimator.ofFloat(animImage, "yScale", new float[]{0.1f, 1});
         // yScale pulses between 0.1 and 1 independently of the other animators.
-        a_2.t(anim2,1000,ValueAnimator.INFINITE,ValueAnimator.REVERSE);
+        FrameAnimHelpers.setLoopTiming(anim2,1000,ValueAnimator.INFINITE,ValueAnimator.REVERSE);
         animators.add(anim2);
         animators.add(xa);
         animators.add(ya);
@@ -150,7 +150,7 @@ public class TechnologicalElementsFramePart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator animator,long time){
-        a_2.s(animator,time,0);
+        FrameAnimHelpers.setAnimTiming(animator,time,0);
     }
 
     /**

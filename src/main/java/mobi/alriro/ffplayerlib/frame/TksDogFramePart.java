@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.animation.LinearInterpolator;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public class TksDogFramePart extends AbsTouchAnimPart {
             duaration = duaration-layerTime[layerIndex-1];
         }
         a1 = ObjectAnimator.ofFloat(ai, "y", (float)showWidth+fy,fy);
-        a_2.B(a1,duaration,0);
+        FrameAnimHelpers.setFadeTiming(a1,duaration,0);
 
         ObjectAnimator a5 = ObjectAnimator.ofFloat(ai, "y",  fy,amp+fy,fy );
         // The 400 ms bob starts only after the rise ends, then repeats back and forth forever.
@@ -115,7 +115,7 @@ public class TksDogFramePart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator a, long l) {
-        a_2.s(a,l,0);
+        FrameAnimHelpers.setAnimTiming(a,l,0);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.animation.CycleInterpolator;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public class TksFilbertFramePart extends AbsTouchAnimPart {
         // Six evenly spaced keyframes keep full opacity for four fifths of the life and fade out
         // in the last fifth.
         a4 = ObjectAnimator.ofInt(ai, "alpha", 255, 255,255,255,255,0);
-        a_2.B(a4,duration,0);
+        FrameAnimHelpers.setFadeTiming(a4,duration,0);
         animatiors.add(a4);
 
         ObjectAnimator a3;
@@ -89,13 +89,13 @@ public class TksFilbertFramePart extends AbsTouchAnimPart {
         ObjectAnimator a5;
         a5 = ObjectAnimator.ofFloat(ai, "rotate", random.nextInt(2)==0?-getIValueFromRelative(50)-getIValueFromRelative(random.nextInt(300)): getIValueFromRelative(50)+getIValueFromRelative(random.nextInt(300)));
         a5.setDuration(duration);
-        a_2.z(animatiors,a5,ai,255,animatiors);
+        FrameAnimHelpers.addFadeAnimator(animatiors,a5,ai,255,animatiors);
 
         animImages.add(ai);
     }
 
     private void setAnim(ObjectAnimator a, long l) {
-        a_2.s(a,l,0);
+        FrameAnimHelpers.setAnimTiming(a,l,0);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.animation.CycleInterpolator;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -85,7 +85,7 @@ public class TksLeaves01FramePart extends AbsTouchAnimPart {
         ObjectAnimator a4;
         // Full opacity for four fifths of the life, then a fade out over the last fifth.
         a4 = ObjectAnimator.ofInt(ai, "alpha", 255, 255,255,255,255,0);
-        a_2.B(a4,duration,0);
+        FrameAnimHelpers.setFadeTiming(a4,duration,0);
         animatiors.add(a4);
 
         ObjectAnimator a5;
@@ -98,9 +98,9 @@ public class TksLeaves01FramePart extends AbsTouchAnimPart {
         if(index ==2||index ==3){
             ObjectAnimator a3;
             a3 = ObjectAnimator.ofFloat(ai, "xScale", 1,1.1f,1,1.1f,1,1.1f,1);
-            a_2.u(a3,duration,animatiors,a3);
+            FrameAnimHelpers.setDurationAndAdd(a3,duration,animatiors,a3);
             a3 = ObjectAnimator.ofFloat(ai, "yScale",  1,1.1f,1,1.1f,1,1.1f,1);
-            a_2.u(a3,duration,animatiors,a3);
+            FrameAnimHelpers.setDurationAndAdd(a3,duration,animatiors,a3);
         }else{
             ObjectAnimator a3;
             a3 = ObjectAnimator.ofFloat(ai, "x", speedW+(random.nextInt(2)==0? -getIValueFromRelative(random.nextInt(80)): getIValueFromRelative(random.nextInt(80))));
@@ -116,7 +116,7 @@ public class TksLeaves01FramePart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator a, long l) {
-        a_2.s(a,l,0);
+        FrameAnimHelpers.setAnimTiming(a,l,0);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.animation.CycleInterpolator;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -88,7 +88,7 @@ public class TksLeavesFramePart extends AbsTouchAnimPart {
         // Six evenly spaced keyframes hold full opacity for four fifths of the life, then fade out
         // in the last fifth.
         ObjectAnimator oal2 = ObjectAnimator.ofInt(animImage, "alpha", new int[]{255, 255, 255, 255, 255, 0});
-        a_2.B(oal2,duration-0,0);
+        FrameAnimHelpers.setFadeTiming(oal2,duration-0,0);
         animators.add(oal2);
 
         // With a single end value, rotation runs from the current angle to ±(50..349) relative
@@ -100,9 +100,9 @@ public class TksLeavesFramePart extends AbsTouchAnimPart {
         if(num==2||num==3){
             // Seven keyframes give three 1.0→1.1→1.0 pulses.
             ObjectAnimator oal4 = ObjectAnimator.ofFloat(animImage, "xScale", new float[]{1.0f,1.1f,1.0f,1.1f,1.0f,1.1f,1.0f});
-            a_2.u(oal4,duration-0,animators,oal4);
+            FrameAnimHelpers.setDurationAndAdd(oal4,duration-0,animators,oal4);
             ObjectAnimator oal5 = ObjectAnimator.ofFloat(animImage, "yScale", new float[]{1.0f,1.1f,1.0f,1.1f,1.0f,1.1f,1.0f});
-            a_2.u(oal5,duration-0,animators,oal5);
+            FrameAnimHelpers.setDurationAndAdd(oal5,duration-0,animators,oal5);
         }else {
             // With one end value and CycleInterpolator(2), the x offset of up to ±79 units swings
             // out and back twice and ends at pX.
@@ -133,7 +133,7 @@ public class TksLeavesFramePart extends AbsTouchAnimPart {
         // Picks one of the two hex colors at random.
         int wh=random.nextInt(colors.length);
         // tint the white circle with one of the hex colors (RRGGBB parsed per channel)
-        animImage.setRGB(a_2.d(colors[wh],0,2,16)/255f,a_2.d(colors[wh],2,4,16)/255f,a_2.d(colors[wh],4,6,16)/255f);
+        animImage.setRGB(FrameAnimHelpers.hexChannel(colors[wh],0,2,16)/255f,FrameAnimHelpers.hexChannel(colors[wh],2,4,16)/255f,FrameAnimHelpers.hexChannel(colors[wh],4,6,16)/255f);
         int bWidth = getIValueFromRelative(1080);
         int zh=getIValueFromRelative(35);
         // Dots are smaller than leaves: 35..44 units.
@@ -150,7 +150,7 @@ public class TksLeavesFramePart extends AbsTouchAnimPart {
         animators.add(oal1);
 
         ObjectAnimator oal2 = ObjectAnimator.ofInt(animImage, "alpha", new int[]{255, 255, 255, 255, 255, 0});
-        a_2.B(oal2,duration-0,0);
+        FrameAnimHelpers.setFadeTiming(oal2,duration-0,0);
         animators.add(oal2);
 
         ObjectAnimator oal3 = ObjectAnimator.ofFloat(animImage, "rotate", new float[]{(random.nextInt(2)==0)?-getIValueFromRelative(50)-getIValueFromRelative(random.nextInt(300)):getIValueFromRelative(50)+getIValueFromRelative(random.nextInt(300))});
@@ -158,9 +158,9 @@ public class TksLeavesFramePart extends AbsTouchAnimPart {
         animators.add(oal3);
 
         ObjectAnimator oal4 = ObjectAnimator.ofFloat(animImage, "xScale", new float[]{1.0f,1.1f,1.0f,1.1f,1.0f,1.1f,1.0f});
-        a_2.u(oal4,duration-0,animators,oal4);
+        FrameAnimHelpers.setDurationAndAdd(oal4,duration-0,animators,oal4);
         ObjectAnimator oal5 = ObjectAnimator.ofFloat(animImage, "yScale", new float[]{1.0f,1.1f,1.0f,1.1f,1.0f,1.1f,1.0f});
-        a_2.u(oal5,duration-0,animators,oal5);
+        FrameAnimHelpers.setDurationAndAdd(oal5,duration-0,animators,oal5);
 
         animImage.setAlpha(255);
         animImage.setAnimators(animators);
@@ -168,7 +168,7 @@ public class TksLeavesFramePart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator objectAnimator, long et) {
-        a_2.s(objectAnimator, et, 0);
+        FrameAnimHelpers.setAnimTiming(objectAnimator, et, 0);
     }
 
 

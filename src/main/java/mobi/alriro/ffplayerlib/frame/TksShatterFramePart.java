@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.animation.BounceInterpolator;
 import android.view.animation.CycleInterpolator;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -132,7 +132,7 @@ public class TksShatterFramePart extends AbsTouchAnimPart {
             if(num==3){
                 // Dots start 0..67 px from the top and fade in from 0.
                 ObjectAnimator oal3 = ObjectAnimator.ofFloat(animImage, "y", new float[]{(random.nextInt(68)), canvasHeight});
-                a_2.u(oal3,duration,animators,oal3);
+                FrameAnimHelpers.setDurationAndAdd(oal3,duration,animators,oal3);
                 ObjectAnimator oal4 = ObjectAnimator.ofInt(animImage, "alpha", new int[]{0, 200, 200, 255, 200, 0});
                 oal4.setDuration(duration);
                 animators.add(oal4);
@@ -142,7 +142,7 @@ public class TksShatterFramePart extends AbsTouchAnimPart {
                 oal1.setDuration(duration);
                 animators.add(oal1);
                 ObjectAnimator oal2 = ObjectAnimator.ofInt(animImage, "alpha", new int[]{255, 255, 255, 255, 255, 0});
-                a_2.B(oal2,duration-0,0);
+                FrameAnimHelpers.setFadeTiming(oal2,duration-0,0);
                 animators.add(oal2);
                 // With CycleInterpolator(3), the sideways offset of up to ±79 units swings three
                 // times and returns to pX.
@@ -164,7 +164,7 @@ public class TksShatterFramePart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator objectAnimator, long et) {
-        a_2.s(objectAnimator, et, 0);
+        FrameAnimHelpers.setAnimTiming(objectAnimator, et, 0);
     }
 
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public class TurkeyFramePart extends AbsTouchAnimPart {
         // A jitter of 0 to 149 ms keeps spawns from lining up exactly with touch times.
         startTime +=  random.nextInt(150);
         long endTime = startTime + duration;
-        long animDuration = a_2.g(endTime, startTime, animImage, startTime, endTime);
+        long animDuration = FrameAnimHelpers.setTimeWindow(endTime, startTime, animImage, startTime, endTime);
 
         int canvasWidth = (int) this.canvasWidth;
         // The clamp keeps canvasWidth / 6 at least 3 (20 / 6 = 3), so random.nextInt below never
@@ -67,7 +67,7 @@ public class TurkeyFramePart extends AbsTouchAnimPart {
         }
         float showWidth = desWidth;
 
-        int desHeight = a_2.e(animImage,showWidth);
+        int desHeight = FrameAnimHelpers.applyShowWidth(animImage,showWidth);
         int desMargin = 0 ;
 
         // flag cycles through six lanes, 0→1→2→3→4→5→0, so consecutive images spread across the
@@ -78,7 +78,7 @@ public class TurkeyFramePart extends AbsTouchAnimPart {
             animImage.setX(desMargin);
             flag = 1 ;
         }else if(flag == 1){
-            desMargin = a_2.b(canvasWidth,6,random,canvasWidth/2) - desHeight/2 ;
+            desMargin = FrameAnimHelpers.randomSpread(canvasWidth,6,random,canvasWidth/2) - desHeight/2 ;
             animImage.setX(desMargin);
             flag = 2 ;
         }else if(flag == 2){
@@ -86,20 +86,20 @@ public class TurkeyFramePart extends AbsTouchAnimPart {
             animImage.setX(desMargin);
             flag = 3 ;
         }else if(flag == 3){
-            desMargin = a_2.b(canvasWidth,6,random,canvasWidth*2/3) - desHeight/2 ;
+            desMargin = FrameAnimHelpers.randomSpread(canvasWidth,6,random,canvasWidth*2/3) - desHeight/2 ;
             animImage.setX(desMargin);
             flag = 4 ;
         }else if(flag == 4){
-            desMargin = a_2.b(canvasWidth,6,random,canvasWidth/3) - desHeight/2 ;
+            desMargin = FrameAnimHelpers.randomSpread(canvasWidth,6,random,canvasWidth/3) - desHeight/2 ;
             animImage.setX(desMargin);
             flag = 5 ;
         }else if(flag == 5){
-            desMargin = a_2.b(canvasWidth,6,random,canvasWidth*5/6) - desHeight/2 ;
+            desMargin = FrameAnimHelpers.randomSpread(canvasWidth,6,random,canvasWidth*5/6) - desHeight/2 ;
             animImage.setX(desMargin);
             flag = 0 ;
         }
 
-        ArrayList animators = a_2.o(animImage,showWidth);
+        ArrayList animators = FrameAnimHelpers.newAnimatorList(animImage,showWidth);
         // The width shrinks by 20 units over the fall.
         ObjectAnimator imageAnim_1 = ObjectAnimator.ofFloat(animImage,"showWidth",new float[]{showWidth, desWidth - getIValueFromRelative(20f)});
         setAnim(imageAnim_1,animDuration);
@@ -108,13 +108,13 @@ public class TurkeyFramePart extends AbsTouchAnimPart {
         // enters and leaves off screen.
         ObjectAnimator imageAnim_2 = ObjectAnimator.ofFloat(animImage,"y",new float[]{-getIValueFromRelative(160f),canvasHeight+getIValueFromRelative(300f)});
         setAnim(imageAnim_2,animDuration);
-        a_2.z(animators, imageAnim_2, animImage, 255, animators);
+        FrameAnimHelpers.addFadeAnimator(animators, imageAnim_2, animImage, 255, animators);
 
         animImages.add(animImage);
     }
 
     private void setAnim(ObjectAnimator anim,  long duration){
-        a_2.s(anim, duration, 0);
+        FrameAnimHelpers.setAnimTiming(anim, duration, 0);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class VDCandyFramePart extends AbsTouchAnimPart {
         ArrayList<ValueAnimator> animators = new ArrayList<>();
 
         int canvasWidth = random.nextInt(getIValueFromRelative(20f))+ getIValueFromRelative(bmps[rand].getWidth() * 1.2f);
-        int desWidth = com.google.android.gms.ads.internal.client.a_2.e(animImage, canvasWidth);
+        int desWidth = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage, canvasWidth);
 
         // The border path is built once, from the canvas size at the first spawn. It is a
         // rectangle inset 80 units from each edge.
@@ -186,7 +186,7 @@ public class VDCandyFramePart extends AbsTouchAnimPart {
         ArrayList<ValueAnimator> animators = new ArrayList<>();
 
         int canvasWidth = random.nextInt(getIValueFromRelative(15f))+ getIValueFromRelative(15f);
-        int desWidth = com.google.android.gms.ads.internal.client.a_2.e(animImage, canvasWidth);
+        int desWidth = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage, canvasWidth);
 
         float[] pos = new float[2];
         int pointAt ;

@@ -114,7 +114,7 @@ public class VDHeartFramePart extends AbsTouchAnimPart {
             showWidth += getIValueFromRelative(bmps[ran].getWidth() * 1.2f);
         }
 
-        int showHeight = com.google.android.gms.ads.internal.client.a_2.e(animImage, (float) showWidth);
+        int showHeight = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage, (float) showWidth);
         // The path, maxRose, distance, rect and shader are built only once, from the canvas size
         // at the first add.
         if (pathMeasure == null) {

@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -74,13 +74,13 @@ public class VDPinkLoveFramePart extends AbsTouchAnimPart {
             animImage.setX(random.nextInt(width / 4) - showWidth / 2);
             this.flag = 1;
         } else if (i == 1) {
-            animImage.setX(a_2.b(width, 4, random, width / 2) - showWidth / 2);
+            animImage.setX(FrameAnimHelpers.randomSpread(width, 4, random, width / 2) - showWidth / 2);
             this.flag = 2;
         } else if (i == 2) {
             animImage.setX(width / 4 + random.nextInt(width / 4) - showWidth / 2);
             this.flag = 3;
         } else if (i == 3) {
-            animImage.setX(a_2.b(width, 4, random, width * 3 / 4) - showWidth / 2);
+            animImage.setX(FrameAnimHelpers.randomSpread(width, 4, random, width * 3 / 4) - showWidth / 2);
             this.flag = 0;
         }
 
@@ -100,7 +100,7 @@ public class VDPinkLoveFramePart extends AbsTouchAnimPart {
         ObjectAnimator anim2 = null;
         // Keyframes fade in, hold, then fade out over the animator's span.
         anim2 = ObjectAnimator.ofInt(animImage, "alpha", 0, alpha, alpha, alpha, 0);
-        a_2.u(anim2, duration, animators, anim2);
+        FrameAnimHelpers.setDurationAndAdd(anim2, duration, animators, anim2);
 
         // Starts invisible, so nothing shows before the alpha animator runs.
         animImage.setAlpha(0);
@@ -136,13 +136,13 @@ public class VDPinkLoveFramePart extends AbsTouchAnimPart {
             animImage.setX(random.nextInt(width / 4) - showWidth / 2);
             this.flag = 1;
         } else if (i == 1) {
-            animImage.setX(a_2.b(width, 4, random, width / 2) - showWidth / 2);
+            animImage.setX(FrameAnimHelpers.randomSpread(width, 4, random, width / 2) - showWidth / 2);
             this.flag = 2;
         } else if (i == 2) {
             animImage.setX(width / 4 + random.nextInt(width / 4) - showWidth / 2);
             this.flag = 3;
         } else if (i == 3) {
-            animImage.setX(a_2.b(width, 4, random, width * 3 / 4) - showWidth / 2);
+            animImage.setX(FrameAnimHelpers.randomSpread(width, 4, random, width * 3 / 4) - showWidth / 2);
             this.flag = 0;
         }
 
@@ -158,7 +158,7 @@ public class VDPinkLoveFramePart extends AbsTouchAnimPart {
         int alpha = 10 + random.nextInt(240);
         ObjectAnimator anim2 = null;
         anim2 = ObjectAnimator.ofInt(animImage, "alpha", 0, alpha, alpha, alpha, 0);
-        a_2.u(anim2, duration, animators, anim2);
+        FrameAnimHelpers.setDurationAndAdd(anim2, duration, animators, anim2);
 
         animImage.setAlpha(0);
         animImage.setAnimators(animators);
@@ -166,7 +166,7 @@ public class VDPinkLoveFramePart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator animator, long Duration) {
-        a_2.s(animator, Duration, 0);
+        FrameAnimHelpers.setAnimTiming(animator, Duration, 0);
     }
 
     public void drawLoveBitmap(){

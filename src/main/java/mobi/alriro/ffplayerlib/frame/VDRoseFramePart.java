@@ -87,7 +87,7 @@ public class VDRoseFramePart extends AbsTouchAnimPart {
         // Width is 100 to 209 relative units.
         int showWidth = random.nextInt(getIValueFromRelative(110));
         showWidth += getIValueFromRelative(100);
-        int showHeight = com.google.android.gms.ads.internal.client.a_2.e(animImage, (float) showWidth);
+        int showHeight = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage, (float) showWidth);
         // Built once, from the canvas size at the first add.
         if (pathMeasure == null) {
             Path path = new Path();

@@ -204,7 +204,7 @@ public class ValentinedayOneAnimPart extends AbsTouchAnimPart {
                 ObjectAnimator anim = ObjectAnimator.ofInt(an, "alpha", 0,255,255,0);
                 a_2.C(anim);
                 setAnim(anim, duration);
-                com.google.android.gms.ads.internal.client.a_2.z(valueAnimatorArrayList,anim,an,255,valueAnimatorArrayList);
+                com.google.android.gms.ads.internal.client.FrameAnimHelpers.addFadeAnimator(valueAnimatorArrayList,anim,an,255,valueAnimatorArrayList);
 
                 animImages.add(an);
                 //Happy Day

@@ -8,7 +8,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -206,7 +206,7 @@ public class Valentines2020_03FramePart extends AbsTouchAnimPart {
 
         animImage.setStartTime(trueTime);
         animImage.setEndTime(trueEndTime);
-        ArrayList<ValueAnimator> animator = a_2.o(animImage, getIValueFromRelative(random.nextInt(100) + 10));
+        ArrayList<ValueAnimator> animator = FrameAnimHelpers.newAnimatorList(animImage, getIValueFromRelative(random.nextInt(100) + 10));
 
         int width = (int)canvasWidth;
         int height = (int)canvasHeight;
@@ -225,7 +225,7 @@ public class Valentines2020_03FramePart extends AbsTouchAnimPart {
         float randomFloat = getIValueFromRelative(2000f) - fy;
 
         ObjectAnimator ty = ObjectAnimator.ofFloat(animImage, "y", fy,-randomFloat);
-        a_2.s(ty, duration, 0);
+        FrameAnimHelpers.setAnimTiming(ty, duration, 0);
         animator.add(ty);
 
         // Four evenly spaced keyframes. The fade from 0 to 255 takes the first third, about 167

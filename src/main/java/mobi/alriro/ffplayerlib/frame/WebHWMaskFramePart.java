@@ -8,7 +8,7 @@ import android.view.Gravity;
 
 import com.bumptech.glide.AppGlobals;
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 /**
  * Mask frame built from eight corner and edge stickers over a background image, all sharing static
@@ -54,41 +54,41 @@ public class WebHWMaskFramePart extends HWMaskFramePart {
                 .setGravity(Gravity.LEFT | Gravity.TOP, getScreenValue(6), getScreenValue(6))
                 .setMirror(true)
                 .build();
-        frameSticker = a_2.p(frameStickers, frameSticker);
+        frameSticker = FrameAnimHelpers.nextFrameSticker(frameStickers, frameSticker);
         frameSticker.setImage(bmp4, getScreenValue(144), getScreenValue(83))
                 .setFatherSize(frameWidth, frameHeight)  //+顶部
                 .setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, getScreenValue(14))
                 .build();
-        frameSticker = a_2.p(frameStickers, frameSticker);
+        frameSticker = FrameAnimHelpers.nextFrameSticker(frameStickers, frameSticker);
         frameSticker.setImage(bmp1, wBmp01, hBmp01)
                 .setFatherSize(frameWidth, frameHeight)  //右上角
                 .setGravity(Gravity.RIGHT | Gravity.TOP, getScreenValue(6), getScreenValue(6))
                 .build();
-        frameSticker = a_2.p(frameStickers, frameSticker);
+        frameSticker = FrameAnimHelpers.nextFrameSticker(frameStickers, frameSticker);
         frameSticker.setImage(bmp3, getScreenValue(52), getScreenValue(60))
                 .setFatherSize(frameWidth, frameHeight)  //+右边
                 .setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT, getScreenValue(6), 0)
                 .setMirror(true)
                 .build();
-        frameSticker = a_2.p(frameStickers, frameSticker);
+        frameSticker = FrameAnimHelpers.nextFrameSticker(frameStickers, frameSticker);
         frameSticker.setImage(bmp1, wBmp01, hBmp01)
                 .setFatherSize(frameWidth, frameHeight)  //右下角
                 .setGravity(Gravity.RIGHT | Gravity.BOTTOM, getScreenValue(6), getScreenValue(6))
                 .setMirror(true)
                 .setRotate(-180)
                 .build();
-        frameSticker = a_2.p(frameStickers, frameSticker);
+        frameSticker = FrameAnimHelpers.nextFrameSticker(frameStickers, frameSticker);
         frameSticker.setImage(bmp2, getScreenValue(204), getScreenValue(61))
                 .setFatherSize(frameWidth, frameHeight) //+底部
                 .setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, getScreenValue(6))
                 .build();
-        frameSticker = a_2.p(frameStickers, frameSticker);
+        frameSticker = FrameAnimHelpers.nextFrameSticker(frameStickers, frameSticker);
         frameSticker.setImage(bmp1, wBmp01, hBmp01)
                 .setFatherSize(frameWidth, frameHeight) //左下角
                 .setGravity(Gravity.LEFT | Gravity.BOTTOM, getScreenValue(6), getScreenValue(6))
                 .setRotate(-180)
                 .build();
-        frameSticker = a_2.p(frameStickers, frameSticker);
+        frameSticker = FrameAnimHelpers.nextFrameSticker(frameStickers, frameSticker);
         frameSticker.setImage(bmp3, getScreenValue(52), getScreenValue(60))
                 .setFatherSize(frameWidth, frameHeight) //左边
                 .setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT, getScreenValue(6), 0)

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.view.Gravity;
 import android.view.animation.LinearInterpolator;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -118,12 +118,12 @@ public class WitchHWMaskFramePart extends HWMaskFramePart {
         // Slides in horizontally from -50 to 13 screen units while the scale below grows from 0.8
         // to 1.0.
         ObjectAnimator animatorFall = ObjectAnimator.ofInt(uSticker, "xAdj", getScreenValue(-50), getScreenValue(13));
-        a_2.s(animatorFall, 800L, 0);
+        FrameAnimHelpers.setAnimTiming(animatorFall, 800L, 0);
         animatorList.add(animatorFall);
         // Pivot at the bitmap centre, so the sticker grows in place.
         uSticker.setScaleCent(uBmp.getWidth() / 2, uBmp.getHeight() / 2);
         ObjectAnimator scaleUAnima = ObjectAnimator.ofFloat(uSticker, "scale", 0.8f, 1.0f);
-        a_2.s(scaleUAnima, 800L, 0);
+        FrameAnimHelpers.setAnimTiming(scaleUAnima, 800L, 0);
         animatorList.add(scaleUAnima);
 
         // After an 800 ms delay it bobs forever between temp and temp + 10, reversing every 500
@@ -153,7 +153,7 @@ public class WitchHWMaskFramePart extends HWMaskFramePart {
 
         ArrayList<ValueAnimator> arrayList2 = new ArrayList<ValueAnimator>();
         ObjectAnimator wAnimatorHouver = ObjectAnimator.ofFloat(wStick, "scale", 1f, 1.1f);
-        a_2.t(wAnimatorHouver, 600L, -1, 2);
+        FrameAnimHelpers.setLoopTiming(wAnimatorHouver, 600L, -1, 2);
         arrayList2.add(wAnimatorHouver);
         wStick.setAnimators(arrayList2);
         // Pivot at top centre, so the scaling pushes the sticker downward from its top edge.
@@ -171,7 +171,7 @@ public class WitchHWMaskFramePart extends HWMaskFramePart {
                 16, fBmp1);
         ArrayList<ValueAnimator> arrayList4 = new ArrayList<ValueAnimator>();
         ObjectAnimator animatorRot = ObjectAnimator.ofInt(fStick, "rotate", -3, 3);
-        a_2.t(animatorRot, 800L, -1, 2);
+        FrameAnimHelpers.setLoopTiming(animatorRot, 800L, -1, 2);
         arrayList4.add(animatorRot);
         fStick.setAnimators(arrayList4);
 
@@ -260,7 +260,7 @@ public class WitchHWMaskFramePart extends HWMaskFramePart {
         int temp = random.nextInt(10) + 5;
         ObjectAnimator animatorRot = ObjectAnimator.ofInt(sticker, "rotate", -temp, temp);
         int dur = random.nextInt(300) + 600;
-        a_2.t(animatorRot, dur, -1, 2);
+        FrameAnimHelpers.setLoopTiming(animatorRot, dur, -1, 2);
         animatorList.add(animatorRot);
         sticker.setAnimators(animatorList);
         return sticker;

@@ -64,7 +64,7 @@ public class BoneAnimPart extends AbsTouchAnimPart {
         // endTime only ever grows, tracking the latest image end.
         if(endTime<startTime + ed)endTime=startTime + ed;
 
-        long bcdur= com.google.android.gms.ads.internal.client.a_2.g(ed,st,image,st,ed);
+        long bcdur= com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(ed,st,image,st,ed);
 
         //图片大小
         getFValueFromRelative(200.0f);
@@ -73,7 +73,7 @@ public class BoneAnimPart extends AbsTouchAnimPart {
         // Only indexes 0 and 1 exist, so bgwd is 300 or 350 relative units plus up to wd-1 more.
         if(index==0){ bgwd= getIValueFromRelative(300.0f) + random.nextInt((int) wd);}
         else if(index==1){bgwd= getIValueFromRelative(350.0f) + random.nextInt((int) wd);}
-        int imgha= com.google.android.gms.ads.internal.client.a_2.e(image,bgwd);
+        int imgha= com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(image,bgwd);
 
         //图片左右展示
         ArrayList<ValueAnimator> list= TouchAnimHelper.placeImageYAndWidth(y, TouchAnimHelper.setImageXAndRatio(x,(int)(bgwd/2), image, imgha, 2), image, bgwd);
@@ -91,7 +91,7 @@ public class BoneAnimPart extends AbsTouchAnimPart {
         animImages.add(image);
     }
     private void setAnim(ObjectAnimator animator,long duration){
-        com.google.android.gms.ads.internal.client.a_2.s(animator,duration,0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(animator,duration,0);
     }
 
     @Override

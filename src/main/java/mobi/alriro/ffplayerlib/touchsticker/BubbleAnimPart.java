@@ -53,7 +53,7 @@ public class BubbleAnimPart extends AbsTouchAnimPart{
         long ed2=ed + duration/2;
         if(endTime<startTime + ed2)endTime=startTime + ed2;
 
-        long bcdur= com.google.android.gms.ads.internal.client.a_2.g(ed2,st,image,st,ed2);
+        long bcdur= com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(ed2,st,image,st,ed2);
 
         //活动展示的坐标范围
         float a= x - getFValueFromRelative(100);
@@ -71,7 +71,7 @@ public class BubbleAnimPart extends AbsTouchAnimPart{
         float midd=getIValueFromRelative(100);
         float wd= getIValueFromRelative(50.0f);
         float bgwd= midd + random.nextInt((int) wd);
-        int imgha= com.google.android.gms.ads.internal.client.a_2.e(image,bgwd);
+        int imgha= com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(image,bgwd);
 
 
 
@@ -110,7 +110,7 @@ public class BubbleAnimPart extends AbsTouchAnimPart{
         animImages.add(image);
     }
     private void setAnim(ObjectAnimator animator,long duration){
-        com.google.android.gms.ads.internal.client.a_2.B(animator,duration,0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setFadeTiming(animator,duration,0);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class CDClustersStarAnimPart extends AbsTouchAnimPart {
 
         //图片大小
         int bgwd= getIValueFromRelative(65.0f)+(random.nextInt(2)==0?-getIValueFromRelative(random.nextInt(20)):getIValueFromRelative(random.nextInt(60)));
-        int imgha= com.google.android.gms.ads.internal.client.a_2.e(image,bgwd);
+        int imgha= com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(image,bgwd);
 
         // Each axis is offset by up to 98 units either way from the touch point.
         float f1=(random.nextInt(2)==0?-getIValueFromRelative(random.nextInt(99)):getIValueFromRelative(random.nextInt(99)));
@@ -89,10 +89,10 @@ public class CDClustersStarAnimPart extends AbsTouchAnimPart {
         // time.
         long duration1=(long) (this.duration/1.2f);
         ObjectAnimator animatorX=ObjectAnimator.ofFloat(image,"x",x1,x1+ax1);
-        com.google.android.gms.ads.internal.client.a_2.u(animatorX,duration,a1,animatorX);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setDurationAndAdd(animatorX,duration,a1,animatorX);
 
         ObjectAnimator animatorY=ObjectAnimator.ofFloat(image,"y",y1,y1+ax2);
-        com.google.android.gms.ads.internal.client.a_2.u(animatorY,duration,a1,animatorY);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setDurationAndAdd(animatorY,duration,a1,animatorY);
 
         ObjectAnimator animatorOut=ObjectAnimator.ofInt(image,"alpha",255,0 );
         animatorOut.setDuration(duration1);
@@ -145,7 +145,7 @@ public class CDClustersStarAnimPart extends AbsTouchAnimPart {
 
         //图片大小
         int bgwd= getIValueFromRelative(25.0f)+(random.nextInt(2)==0?-getIValueFromRelative(10.0f):getIValueFromRelative(15.0f));
-        int imgha= com.google.android.gms.ads.internal.client.a_2.e(image,bgwd);
+        int imgha= com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(image,bgwd);
 
         // Offset of up to 38 units either way per axis.
         float f1=(random.nextInt(2)==0?-getIValueFromRelative(random.nextInt(39)):getIValueFromRelative(random.nextInt(39)));
@@ -163,10 +163,10 @@ public class CDClustersStarAnimPart extends AbsTouchAnimPart {
         float ax2=random.nextInt(2)==0?-getIValueFromRelative(random.nextInt(66)):getIValueFromRelative(random.nextInt(66));
         long duration1=(long) (duration/1.2f);
         ObjectAnimator animatorX=ObjectAnimator.ofFloat(image,"x",x1,x1+ax1);
-        com.google.android.gms.ads.internal.client.a_2.u(animatorX,duration1,a1,animatorX);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setDurationAndAdd(animatorX,duration1,a1,animatorX);
 
         ObjectAnimator animatorY=ObjectAnimator.ofFloat(image,"y",y1,y1+ax2);
-        com.google.android.gms.ads.internal.client.a_2.u(animatorY,duration1,a1,animatorY);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setDurationAndAdd(animatorY,duration1,a1,animatorY);
 
         // Unlike the stars, circles fade over the full duration, reaching 0 just as they end.
         ObjectAnimator animatorOut=ObjectAnimator.ofInt(image,"alpha",255,0 );
@@ -175,7 +175,7 @@ public class CDClustersStarAnimPart extends AbsTouchAnimPart {
 
         // Both scales shrink from 1 to 0.5 over duration, then repeat reversed.
         ObjectAnimator animatorx=ObjectAnimator.ofFloat(image,"xScale",1,0.5f);
-        com.google.android.gms.ads.internal.client.a_2.t(animatorx,duration,ValueAnimator.INFINITE,ValueAnimator.REVERSE);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setLoopTiming(animatorx,duration,ValueAnimator.INFINITE,ValueAnimator.REVERSE);
         a1.add(animatorx);
 
         ObjectAnimator animatory=ObjectAnimator.ofFloat(image,"yScale",1,0.5f );

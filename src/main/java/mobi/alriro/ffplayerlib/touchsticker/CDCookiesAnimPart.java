@@ -73,7 +73,7 @@ public class CDCookiesAnimPart extends AbsTouchAnimPart {
 
         //图片大小
         int bgwd= getIValueFromRelative(109.0f)+(random.nextInt(2)==0?-getIValueFromRelative(15.0f):getIValueFromRelative(15.0f));
-        int imgha= com.google.android.gms.ads.internal.client.a_2.e(image,bgwd);
+        int imgha= com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(image,bgwd);
 
         // Start offset of up to 49 units either way per axis.
         float f1=(random.nextInt(2)==0?-getIValueFromRelative(random.nextInt(50)):getIValueFromRelative(random.nextInt(50)));
@@ -115,7 +115,7 @@ public class CDCookiesAnimPart extends AbsTouchAnimPart {
         animImages.add(image);
     }
     private void setAnim(ObjectAnimator animator,long duration){
-        com.google.android.gms.ads.internal.client.a_2.s(animator,duration,0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(animator,duration,0);
     }
 
     @Override

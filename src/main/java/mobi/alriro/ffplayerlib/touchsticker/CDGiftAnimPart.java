@@ -84,7 +84,7 @@ public class CDGiftAnimPart extends AbsTouchAnimPart {
         int deWith = getIValueFromRelative(99);
         deWith += random.nextInt(2) == 0 ?
                 -getIValueFromRelative(15) : getIValueFromRelative(15);
-        int h = com.google.android.gms.ads.internal.client.a_2.e(animImage, deWith);
+        int h = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage, deWith);
         // Start offset is 0 to 38 units either way on each axis, since nextInt(39) returns 0..38.
         float randomx = random.nextInt(2) == 0 ?
                 -getIValueFromRelative(random.nextInt(39)) : getIValueFromRelative(random.nextInt(39));
@@ -164,15 +164,15 @@ public class CDGiftAnimPart extends AbsTouchAnimPart {
         // Three channel values are read from one random entry of colors, and each is divided by
         // 255 for setRGB.
         int whichColor = random.nextInt(colors.length);
-        animImage1.setRGB(com.google.android.gms.ads.internal.client.a_2.d(colors[whichColor],0,2,16)/255f,
-                com.google.android.gms.ads.internal.client.a_2.d(colors[whichColor],2,4,16)/255f,
-                com.google.android.gms.ads.internal.client.a_2.d(colors[whichColor],4,6,16)/255f);
+        animImage1.setRGB(com.google.android.gms.ads.internal.client.FrameAnimHelpers.hexChannel(colors[whichColor],0,2,16)/255f,
+                com.google.android.gms.ads.internal.client.FrameAnimHelpers.hexChannel(colors[whichColor],2,4,16)/255f,
+                com.google.android.gms.ads.internal.client.FrameAnimHelpers.hexChannel(colors[whichColor],4,6,16)/255f);
         animImage1.setAlpha(255);
         // Star width is 35 plus or minus 10 units, so 25 or 45.
         int deWith1 = getIValueFromRelative(35);
         deWith1 += random.nextInt(2) == 0 ?
                 -getIValueFromRelative(10) : getIValueFromRelative(10);
-        int h1 = com.google.android.gms.ads.internal.client.a_2.e(animImage1, deWith1);
+        int h1 = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage1, deWith1);
         // The offset is exactly 80 units either way, so a star starts at one of four diagonal
         // spots around the touch.
         float randomx1 = random.nextInt(2) == 0 ?
@@ -247,7 +247,7 @@ public class CDGiftAnimPart extends AbsTouchAnimPart {
 
     }
     private void setAnim(ObjectAnimator anim, long s) {
-        com.google.android.gms.ads.internal.client.a_2.s(anim, s, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(anim, s, 0);
     }
 
     @Override

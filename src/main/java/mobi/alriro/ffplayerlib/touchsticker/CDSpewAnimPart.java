@@ -82,12 +82,12 @@ public class CDSpewAnimPart extends AbsTouchAnimPart {
         // 55 or 80.
         if (which == 1 || which == 2 || which == 3) {
             deWith = getIValueFromRelative(20);
-            h = com.google.android.gms.ads.internal.client.a_2.e(animImage, deWith);
+            h = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage, deWith);
         } else {
             deWith = getIValueFromRelative(70);
             deWith += random.nextInt(2) == 0 ?
                     -getIValueFromRelative(15) : getIValueFromRelative(10);
-            h = com.google.android.gms.ads.internal.client.a_2.e(animImage, deWith);
+            h = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage, deWith);
         }
         //设置位置
         animImage.setY(y - TouchAnimHelper.setImageXAndRatio(x, deWith / 2, animImage, h, 2));
@@ -97,7 +97,7 @@ public class CDSpewAnimPart extends AbsTouchAnimPart {
                 -random.nextInt(30): random.nextInt(30);
         animImage.setRotate(rotate);
 
-        ArrayList<ValueAnimator> animators = com.google.android.gms.ads.internal.client.a_2.o(animImage, deWith);
+        ArrayList<ValueAnimator> animators = com.google.android.gms.ads.internal.client.FrameAnimHelpers.newAnimatorList(animImage, deWith);
 
         float randomx = x;
         float randomy = y;

@@ -58,7 +58,7 @@ public class CDStarAnimPart extends AbsTouchAnimPart {
 		int randomWH = getIValueFromRelative(95f);
 		int imageWH = randomWH + getIValueFromRelative(random.nextInt(39));
 		int imageHalfWH = imageWH / 2;
-		int imageHeight = com.google.android.gms.ads.internal.client.a_2.e(image, imageWH);
+		int imageHeight = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(image, imageWH);
 		ArrayList animators = TouchAnimHelper.placeImageYAndWidth(y, TouchAnimHelper.setImageXAndRatio(x, imageHalfWH, image, imageHeight, 2), image, imageWH);
 		
 		// Brightness flickers between 39 and 56, each pass taking half a duration and reversing
@@ -85,7 +85,7 @@ public class CDStarAnimPart extends AbsTouchAnimPart {
 	}
 	
 	private void setAnim(ObjectAnimator oa, long duration){
-		com.google.android.gms.ads.internal.client.a_2.s(oa, duration, 0);
+		com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(oa, duration, 0);
 	}
 	
 	@Override

@@ -55,7 +55,7 @@ public class CandyAnimPart extends AbsTouchAnimPart {
 			this.endTime = this.startTime + absEndTime;
 		}
 
-		long playDuration = com.google.android.gms.ads.internal.client.a_2.g(absEndTime, startTimeDelay, image, startTimeDelay,absDuration);
+		long playDuration = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(absEndTime, startTimeDelay, image, startTimeDelay,absDuration);
 		
 		float realWH = 0;
 		float realWidth = this.canvasWidth;
@@ -76,7 +76,7 @@ public class CandyAnimPart extends AbsTouchAnimPart {
 		} else if(index == 3){
 			imageWH = getIValueFromRelative(110) + random.nextInt(imageWHRangeArea);
 		}
-		int imageHeight = com.google.android.gms.ads.internal.client.a_2.e(image, imageWH);
+		int imageHeight = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(image, imageWH);
 		int width = (int)(realWidth - realWH);
 		// Width and height fall back to 10 when the band is empty, because nextInt needs a
 		// positive bound.
@@ -124,7 +124,7 @@ public class CandyAnimPart extends AbsTouchAnimPart {
 	}
 	
 	private void setAnim(ObjectAnimator oa, long duration){
-		com.google.android.gms.ads.internal.client.a_2.s(oa, duration, 0);
+		com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(oa, duration, 0);
 	}
 	
 	@Override

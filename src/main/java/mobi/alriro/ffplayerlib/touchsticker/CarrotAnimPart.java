@@ -51,7 +51,7 @@ public class CarrotAnimPart extends AbsTouchAnimPart {
 			this.endTime = this.startTime + absEndTime;
 		}
 
-		long playDuration = com.google.android.gms.ads.internal.client.a_2.g(absEndTime, startTimeDelay, image, startTimeDelay, absEndTime);
+		long playDuration = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(absEndTime, startTimeDelay, image, startTimeDelay, absEndTime);
 		
 		image.setAlpha(255);
 
@@ -65,7 +65,7 @@ public class CarrotAnimPart extends AbsTouchAnimPart {
 		} else {
 			WH = getIValueFromRelative(80);
 		}
-		int imageHeight = com.google.android.gms.ads.internal.client.a_2.e(image, WH);
+		int imageHeight = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(image, WH);
 
 		// The spawn box reaches 60 relative units each way around the touch and is clipped to the
 		// canvas.
@@ -99,7 +99,7 @@ public class CarrotAnimPart extends AbsTouchAnimPart {
 		// The radius falls between 120 and 180 relative units, and each axis gets a random sign.
 		int angleR = getIValueFromRelative(120) + random.nextInt(getIValueFromRelative(60));
 		double y_1 = Math.cos(Math.toRadians(angle)) * angleR * (random.nextInt(2) == 0 ? -1 : 1);
-		double y_2 = com.google.android.gms.ads.internal.client.a_2.a(angle, angleR) * (random.nextInt(2) == 0 ? -1 : 1);
+		double y_2 = com.google.android.gms.ads.internal.client.FrameAnimHelpers.polarY(angle, angleR) * (random.nextInt(2) == 0 ? -1 : 1);
 
 		ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(image, "x", image.getX(), image.getX() + Math.round(y_1));
 		setAnim(alphaAnimator, playDuration);
@@ -119,7 +119,7 @@ public class CarrotAnimPart extends AbsTouchAnimPart {
 	}
 	
 	private void setAnim(ObjectAnimator oa, long duration){
-		com.google.android.gms.ads.internal.client.a_2.s(oa, duration, 0);
+		com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(oa, duration, 0);
 	}
 	
 	@Override

@@ -43,13 +43,13 @@ public class Christmas2020_01AnimPart extends AbsTouchAnimPart {
 		if (this.endTime < this.startTime + absEndTime){
 			this.endTime = this.startTime + absEndTime;
 		}
-		long playDuration = com.google.android.gms.ads.internal.client.a_2.g(absEndTime, startTime, image, startTime, absEndTime);
+		long playDuration = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(absEndTime, startTime, image, startTime, absEndTime);
 		
 		image.setAlpha(255);
 		int imageWH = getIValueFromRelative(100);
 		int imageHalfWH = imageWH;
 		imageHalfWH = imageHalfWH / 2;
-		int imageHeight = com.google.android.gms.ads.internal.client.a_2.e(image, imageWH);
+		int imageHeight = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(image, imageWH);
 		
 		ArrayList animators = TouchAnimHelper.placeImageYAndWidth(y, TouchAnimHelper.setImageXAndRatio(x, imageHalfWH, image, imageHeight, 2), image, imageWH);
 
@@ -70,7 +70,7 @@ public class Christmas2020_01AnimPart extends AbsTouchAnimPart {
 	}
 	
 	private void setAnim(ObjectAnimator oa, long duration){
-		com.google.android.gms.ads.internal.client.a_2.s(oa, duration, 0);
+		com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(oa, duration, 0);
 	}
 	
 	@Override

@@ -54,13 +54,13 @@ public class Christmas2020_04AnimPart extends AbsTouchAnimPart{
         if(endTime < startTime + aadEnd){
             endTime = startTime + aadEnd;
         }
-        long time = com.google.android.gms.ads.internal.client.a_2.g(aadEnd, datTime, animImage, datTime, aadEnd);
+        long time = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(aadEnd, datTime, animImage, datTime, aadEnd);
         animImage.setAlpha(255);
         // Base height of 70 relative units, shifted by -15 or +10 units with equal odds.
         int h = (random.nextInt(2) == 0 ? - getIValueFromRelative(15) : getIValueFromRelative(10))
                 + getIValueFromRelative(70);
         int w = TouchAnimHelper.setImageXAndRatio(x, h / 2, animImage,
-                com.google.android.gms.ads.internal.client.a_2.e(animImage, h), 2);
+                com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage, h), 2);
         ArrayList<ValueAnimator> animators = TouchAnimHelper.placeImageYAndWidth(y, w, animImage, h);
         // Values 0 to 5 pick the quadratic curves below; 6 falls to the cubic curve in the last
         // branch.
@@ -165,7 +165,7 @@ public class Christmas2020_04AnimPart extends AbsTouchAnimPart{
             animators.add(yScale);
         }
         if(alpha != null) {
-            com.google.android.gms.ads.internal.client.a_2.u(alpha, time, animators, alpha);
+            com.google.android.gms.ads.internal.client.FrameAnimHelpers.setDurationAndAdd(alpha, time, animators, alpha);
         }
         if(rotate != null) {
             // One turn takes time minus 1 to 200 ms, and it restarts without end.

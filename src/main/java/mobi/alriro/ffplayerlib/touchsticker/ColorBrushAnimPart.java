@@ -76,12 +76,12 @@ public class ColorBrushAnimPart extends AbsTouchAnimPart{
         if(endTime < startTime + aadEnd){
             endTime = startTime + aadEnd;
         }
-        long time = com.google.android.gms.ads.internal.client.a_2.g(aadEnd, aadTime, animImage, aadTime, aadEnd);
+        long time = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(aadEnd, aadTime, animImage, aadTime, aadEnd);
         int waRange = getIValueFromRelative(100);
         int aRang = getIValueFromRelative(25);
         int w = n == 0 ? (getIValueFromRelative(10) + random.nextInt(waRange)) : (
                 getIValueFromRelative(43) + random.nextInt(waRange));
-        int h = com.google.android.gms.ads.internal.client.a_2.e(animImage, w);
+        int h = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage, w);
         // The image is centred on the touch x, pushed right by 0 to 25 relative units.
         animImage.setX(x + random.nextInt(aRang) - w / 2);
         ArrayList<ValueAnimator> animators = TouchAnimHelper.placeImageYAndWidth(y + random.nextInt(aRang), h / 2, animImage, w);
@@ -111,7 +111,7 @@ public class ColorBrushAnimPart extends AbsTouchAnimPart{
     }
 
     private void setAnim(ObjectAnimator animator, long time){
-        com.google.android.gms.ads.internal.client.a_2.s(animator, time, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(animator, time, 0);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class ColorEggAnimPart extends AbsTouchAnimPart {
         if (endTime < startTime + aadEnd) {
             endTime = startTime + aadEnd;
         }
-        long time = com.google.android.gms.ads.internal.client.a_2.g(aadEnd, aadTime, animImage, aadTime, aadEnd);
+        long time = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(aadEnd, aadTime, animImage, aadTime, aadEnd);
         animImage.setAlpha(255);
         final int w = getIValueFromRelative(110);
         // Height follows the image aspect ratio at the base width.
@@ -69,17 +69,17 @@ public class ColorEggAnimPart extends AbsTouchAnimPart {
 
         ObjectAnimator xAnim = ObjectAnimator.ofFloat(animImage, "x", animImage.getX(), animImage.getX()
                 - getIValueFromRelative(100) + random.nextInt(getIValueFromRelative(200)));
-        com.google.android.gms.ads.internal.client.a_2.s(xAnim, time, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(xAnim, time, 0);
         animators.add(xAnim);
 
         // Rises 500 relative units; smaller y is higher on the canvas.
         ObjectAnimator yAnim = ObjectAnimator.ofFloat(animImage, "y", animImage.getY(), animImage.getY() - Math.round(yV));
-        com.google.android.gms.ads.internal.client.a_2.s(yAnim, time, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(yAnim, time, 0);
         animators.add(yAnim);
         // Width grows over the lifetime. w / 4 is integer division, e.g. w 110 gives 27, 73.3, 88,
         // 110.
         ObjectAnimator showWidth = ObjectAnimator.ofFloat(animImage, "showWidth", w / 4, w * 2 / 3.f, w * 4 / 5.f, w);
-        com.google.android.gms.ads.internal.client.a_2.B(showWidth, time, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setFadeTiming(showWidth, time, 0);
         animators.add(showWidth);
         ObjectAnimator rotate;
         if (random.nextInt(2) == 0) {
@@ -98,7 +98,7 @@ public class ColorEggAnimPart extends AbsTouchAnimPart {
         // Eight keyframes: a slight flicker near full opacity, then it fades to 0 over the last
         // segments.
         ObjectAnimator alpha = ObjectAnimator.ofInt(animImage, "alpha", 255, 250, 255, 250, 255, 240, 200, 0);
-        com.google.android.gms.ads.internal.client.a_2.s(alpha, time, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(alpha, time, 0);
         animators.add(alpha);
 
         animImage.setAnimators(animators);

@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -39,9 +39,9 @@ public class ColorHeartAnimPart extends AbsTouchAnimPart{
         bmps.add(bmp);
         animImage.setImages(bmps);
         int rgbpos = random.nextInt(colors.length);
-        float r = a_2.d(colors[rgbpos], 0, 2, 16)/255f;
-        float g = a_2.d(colors[rgbpos], 2, 4, 16)/255f;
-        float b = a_2.d(colors[rgbpos], 4, 6, 16)/255f;
+        float r = FrameAnimHelpers.hexChannel(colors[rgbpos], 0, 2, 16)/255f;
+        float g = FrameAnimHelpers.hexChannel(colors[rgbpos], 2, 4, 16)/255f;
+        float b = FrameAnimHelpers.hexChannel(colors[rgbpos], 4, 6, 16)/255f;
         animImage.setRGB(r,g,b);
         // (int)duration/16 must be at least 1, so a duration under 16 makes nextInt throw. With a
         // duration of 1600 the start shifts by 0 to 99.
@@ -53,7 +53,7 @@ public class ColorHeartAnimPart extends AbsTouchAnimPart{
             this.endTime = this.startTime + e;
         }
 
-        long animSpeed = a_2.g(e, s, animImage, s,e);
+        long animSpeed = FrameAnimHelpers.setTimeWindow(e, s, animImage, s,e);
         float endX =x+ getFValueFromRelative(100f);
         float endY =y+  getFValueFromRelative(100f);
         // The clamps run after endX and endY were taken from the raw touch point, so the spawn box
@@ -70,7 +70,7 @@ public class ColorHeartAnimPart extends AbsTouchAnimPart{
         int baseW = getIValueFromRelative(99f);
         int addW =baseW+random.nextInt(iniW);
 
-        int showW = a_2.e(animImage, addW);
+        int showW = FrameAnimHelpers.applyShowWidth(animImage, addW);
         int animW = (int) (endX - x);
         if (animW < 1) {
             animW = 10;
@@ -115,7 +115,7 @@ public class ColorHeartAnimPart extends AbsTouchAnimPart{
     }
 
     private void setAnim(ObjectAnimator obj,long duration){
-        a_2.s(obj,duration,0);
+        FrameAnimHelpers.setAnimTiming(obj,duration,0);
     }
 
     @Override

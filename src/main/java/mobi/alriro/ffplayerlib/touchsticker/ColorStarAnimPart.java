@@ -11,7 +11,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -78,9 +78,9 @@ public class ColorStarAnimPart extends AbsTouchAnimPart{
         bmps.add(ColorStarAnimPart.bmps[pos]);
         animImage.setImages(bmps);
         int rgbpos = random.nextInt(colors.length);
-        float r = a_2.d(colors[rgbpos], 0, 2, 16)/255f;
-        float g = a_2.d(colors[rgbpos], 2, 4, 16)/255f;
-        float b = a_2.d(colors[rgbpos], 4, 6, 16)/255f;
+        float r = FrameAnimHelpers.hexChannel(colors[rgbpos], 0, 2, 16)/255f;
+        float g = FrameAnimHelpers.hexChannel(colors[rgbpos], 2, 4, 16)/255f;
+        float b = FrameAnimHelpers.hexChannel(colors[rgbpos], 4, 6, 16)/255f;
         animImage.setRGB(r,g,b);
 
         // duration must be at least 30 here, otherwise nextInt gets a bound of zero and throws.
@@ -89,7 +89,7 @@ public class ColorStarAnimPart extends AbsTouchAnimPart{
         if (this.endTime < this.startTime + e) {//全部图片动画的结束时长；
             this.endTime = this.startTime + e;
         }
-        long animSpeed = a_2.g(e, s, animImage, s,e);
+        long animSpeed = FrameAnimHelpers.setTimeWindow(e, s, animImage, s,e);
         int iniW = getIValueFromRelative(20f);
         int animW = 0;
         if (pos==0){
@@ -98,7 +98,7 @@ public class ColorStarAnimPart extends AbsTouchAnimPart{
             animW = getIValueFromRelative(43f) + random.nextInt(iniW);
         }
 
-        int showW = a_2.e(animImage,  animW);
+        int showW = FrameAnimHelpers.applyShowWidth(animImage,  animW);
         // nextInt(iniW) needs a positive iniW. Subtracting animW/2 centers the star on the
         // jittered touch point.
         float startX = x + random.nextInt(iniW) - animW/2;
@@ -129,14 +129,14 @@ public class ColorStarAnimPart extends AbsTouchAnimPart{
 
         // Brightness rises from 60 to either 150 or 170, chosen at random for each star.
         ObjectAnimator animB = ObjectAnimator.ofInt(animImage, "brightness",60, random.nextInt(2) == 0 ? 150 : 170);
-        a_2.B(animB, animSpeed, 0);
+        FrameAnimHelpers.setFadeTiming(animB, animSpeed, 0);
         animators.add(animB);
         animImage.setAnimators(animators);
         animImages.add(animImage);
     }
 
     private void setAnim(ObjectAnimator obj,long duration){
-        a_2.s(obj,duration,0);
+        FrameAnimHelpers.setAnimTiming(obj,duration,0);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -85,7 +85,7 @@ public class ColourStarAnimPart extends AbsTouchAnimPart{
     }
 
     private void setAnim(ObjectAnimator obj,long duration){
-        a_2.s(obj,duration,0);
+        FrameAnimHelpers.setAnimTiming(obj,duration,0);
     }
 
     @Override

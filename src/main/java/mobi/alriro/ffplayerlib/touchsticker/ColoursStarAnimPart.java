@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -60,13 +60,13 @@ public class ColoursStarAnimPart extends AbsTouchAnimPart{
             this.endTime = this.startTime + e;
         }
 
-        long animSpeed = a_2.g(e, s, animImage, s,e);
+        long animSpeed = FrameAnimHelpers.setTimeWindow(e, s, animImage, s,e);
         animImage.setX(x);
         animImage.setY(y);
         // Size is 30/1080 of the canvas width plus 0 to 19 px, so it scales with the canvas.
         float ifo = getIWidthFromRelative(30f);
         int sx = random.nextInt(20);
-        ArrayList<ValueAnimator> animators = a_2.o(animImage,(int)(sx+ifo));
+        ArrayList<ValueAnimator> animators = FrameAnimHelpers.newAnimatorList(animImage,(int)(sx+ifo));
         // The target lands between 150 relative units before and about 50 after the start, so the
         // drift leans up and left.
         ObjectAnimator animY = ObjectAnimator.ofFloat(animImage, "y", animImage.getY(),
@@ -92,7 +92,7 @@ public class ColoursStarAnimPart extends AbsTouchAnimPart{
     }
 
     private void setAnim(ObjectAnimator obj,long duration){
-        a_2.s(obj,duration,0);
+        FrameAnimHelpers.setAnimTiming(obj,duration,0);
     }
 
     /**

@@ -38,7 +38,7 @@ public class EasterEggAnimPart extends AbsTouchAnimPart {
 
 
     private void setAnim(ObjectAnimator animator, long duration) {
-        com.google.android.gms.ads.internal.client.a_2.s(animator, duration, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(animator, duration, 0);
     }
 
 
@@ -66,13 +66,13 @@ public class EasterEggAnimPart extends AbsTouchAnimPart {
             this.endTime = this.startTime + endTime;
         }
         // The value returned here sets the length of every animator below.
-        long useTime = com.google.android.gms.ads.internal.client.a_2.g(endTime, startTime, animImage, startTime, endTime);
+        long useTime = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(endTime, startTime, animImage, startTime, endTime);
         animImage.setAlpha(255);
 
 
         // Width is 60 to 79 relative units.
         int imageWidth = getIValueFromRelative(60 + random.nextInt(20));
-        int imageHeight = com.google.android.gms.ads.internal.client.a_2.e(animImage, imageWidth);
+        int imageHeight = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage, imageWidth);
 
         float minX = touchX - getFValueFromRelative(60);
         float maxX = touchX + getFValueFromRelative(60);

@@ -68,7 +68,7 @@ public class Easter_01_AnimPart extends AbsTouchAnimPart {
         }
 
         // This duration drives the fade and the spin speed.
-        long tmpDuration = com.google.android.gms.ads.internal.client.a_2.g(endTime, startTime, animImage, startTime, endTime);
+        long tmpDuration = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(endTime, startTime, animImage, startTime, endTime);
         animImage.setAlpha(255);
 
         int showWidth = getIValueFromRelative(80);
@@ -125,7 +125,7 @@ public class Easter_01_AnimPart extends AbsTouchAnimPart {
         animList.add(animatorRotation);
 
         ObjectAnimator animatorAlpha = ObjectAnimator.ofInt(animImage, "alpha", new int[]{255, 250, 250, 240, 180, 100, 0});
-        com.google.android.gms.ads.internal.client.a_2.s(animatorAlpha, tmpDuration, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(animatorAlpha, tmpDuration, 0);
         animList.add(animatorAlpha);
 
         animImage.setAnimators(animList);

@@ -96,12 +96,12 @@ public class Easter_02_AnimPart extends AbsTouchAnimPart {
         if (bmpIndex <= 12 && bmpIndex != 5 && bmpIndex != 8 && bmpIndex != 11 && bmpIndex != 4)
         {
             imageWidth = getIValueFromRelative(125) + (random.nextInt(2) == 0 ? -getIValueFromRelative(15) : getIValueFromRelative(10));
-            imageHeight = com.google.android.gms.ads.internal.client.a_2.e(animImage, imageWidth);
+            imageHeight = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage, imageWidth);
 
         } else//另外种类图片
         {
             imageWidth = getIValueFromRelative(20);
-            imageHeight = com.google.android.gms.ads.internal.client.a_2.e(animImage, imageWidth);
+            imageHeight = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage, imageWidth);
         }
 
         // Jitter the origin up and left by up to 19 units.
@@ -113,7 +113,7 @@ public class Easter_02_AnimPart extends AbsTouchAnimPart {
 
         animImage.setY(touchOffsetY - topY);
 
-        ArrayList<ValueAnimator> animList = com.google.android.gms.ads.internal.client.a_2.o(animImage, imageWidth);
+        ArrayList<ValueAnimator> animList = com.google.android.gms.ads.internal.client.FrameAnimHelpers.newAnimatorList(animImage, imageWidth);
 
         //插入动画，每一个图片一种自己的路径
         final float tmpX1;

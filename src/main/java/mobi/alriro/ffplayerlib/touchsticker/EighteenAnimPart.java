@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -69,7 +69,7 @@ public class EighteenAnimPart extends AbsTouchAnimPart {
         if(this.endTime<this.startTime+endTime){
             this.endTime=this.startTime+endTime;
         }
-        duration=a_2.g(endTime,startTime,images,startTime,endTime);
+        duration=FrameAnimHelpers.setTimeWindow(endTime,startTime,images,startTime,endTime);
         images.setAlpha(255);
         int imageWidth;
         if(index==0){
@@ -82,7 +82,7 @@ public class EighteenAnimPart extends AbsTouchAnimPart {
             imageWidth=getIValueFromRelative(95);
         }
 
-        int imageHeight=a_2.e(images,imageWidth);
+        int imageHeight=FrameAnimHelpers.applyShowWidth(images,imageWidth);
 
         ArrayList<ValueAnimator> animators=TouchAnimHelper.placeImageYAndWidth(y,TouchAnimHelper.setImageXAndRatio(x,imageWidth/2,images,imageHeight,2),images,imageWidth);
 
@@ -95,7 +95,7 @@ public class EighteenAnimPart extends AbsTouchAnimPart {
         int distance=getIValueFromRelative(120)+random.nextInt(getIValueFromRelative(100));
 
         double x_distance=Math.cos(Math.toRadians(angle))*distance;
-        double y_distance= a_2.a(angle,distance);
+        double y_distance= FrameAnimHelpers.polarY(angle,distance);
 
         // Independent random signs send the drift into any of the four quadrants.
         x_distance=x_distance*(random.nextInt(2)==0?-1:1);
@@ -120,7 +120,7 @@ public class EighteenAnimPart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator animator,long duration){
-        a_2.s(animator,duration, 0);
+        FrameAnimHelpers.setAnimTiming(animator,duration, 0);
     }
     @Override
     public void onRelease() {

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.view.animation.LinearInterpolator;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class EmojisAnimPart extends AbsTouchAnimPart {
         if(this.endTime<this.startTime+endTime){
             this.endTime=this.startTime+endTime;
         }
-        duration=a_2.g(endTime, startTime, animImage,startTime,endTime);
+        duration=FrameAnimHelpers.setTimeWindow(endTime, startTime, animImage,startTime,endTime);
         animImage.setAlpha(255);
         int imageWidth=getIValueFromRelative(220);
           if(size==0){
@@ -77,14 +77,14 @@ public class EmojisAnimPart extends AbsTouchAnimPart {
         animImage.setY(y+random.nextInt(randomRange)-imageHeight/2);
         // The horizontal drift is anywhere from −500 to +499 relative units.
         ObjectAnimator animator=ObjectAnimator.ofFloat(animImage,"x",animImage.getX(),animImage.getX()-getIValueFromRelative(500)+random.nextInt(getIValueFromRelative(1000)));
-        a_2.s(animator,duration,0);
+        FrameAnimHelpers.setAnimTiming(animator,duration,0);
         animators.add(animator);
         animator=ObjectAnimator.ofFloat(animImage,"y",animImage.getY(),animImage.getY()-Math.round(endX));
-        a_2.s(animator,duration,0);
+        FrameAnimHelpers.setAnimTiming(animator,duration,0);
         animators.add(animator);
         // Width grows in steps from a quarter to full size over the life.
         animator=ObjectAnimator.ofFloat(animImage, "showWidth",new float[]{imageWidth/4,imageWidth*2/3f,imageWidth*4/5f, imageWidth});//设置图片宽度
-        a_2.B(animator,duration,0);
+        FrameAnimHelpers.setFadeTiming(animator,duration,0);
         animators.add(animator);
 
         int direction=random.nextInt(2);
@@ -104,7 +104,7 @@ public class EmojisAnimPart extends AbsTouchAnimPart {
         animators.add(animator);
         // Alpha flickers near full and then fades to 0 at the end.
         animator=ObjectAnimator.ofInt(animImage,"alpha",255,250,255,250,255,240,200,0);
-        a_2.s(animator,duration,0);
+        FrameAnimHelpers.setAnimTiming(animator,duration,0);
         animators.add(animator);
         animImage.setAnimators(animators);
         animImages.add(animImage);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class FeatherAnimPart extends AbsTouchAnimPart {
         if(this.endTime<this.startTime+duration){
             this.endTime=this.startTime+duration;
         }
-        duration=a_2.g(duration,startTime,images,startTime,duration);
+        duration=FrameAnimHelpers.setTimeWindow(duration,startTime,images,startTime,duration);
 
         int imageWidth=getIValueFromRelative(78);
         // Feathers 02, 04 and 09 are drawn at width 48, 03 and 08 at 60, and the rest at 78.
@@ -89,7 +89,7 @@ public class FeatherAnimPart extends AbsTouchAnimPart {
         // The tilt is 30–59 or 210–239 degrees. Start equals end, so it stays constant.
         int angle=random.nextInt(2)==0?random.nextInt(30)+30:random.nextInt(30)+210;
         animator=ObjectAnimator.ofFloat(images,"rotate",angle,angle);
-        a_2.s(animator,duration,1);
+        FrameAnimHelpers.setAnimTiming(animator,duration,1);
         animators.add(animator);
 
         images.setAnimators(animators);
@@ -98,7 +98,7 @@ public class FeatherAnimPart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator animator,long duration){
-        a_2.s(animator,duration, 0);
+        FrameAnimHelpers.setAnimTiming(animator,duration, 0);
     }
     @Override
     public void onRelease() {

@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -69,10 +69,10 @@ public class FingerprintAnimPart extends AbsTouchAnimPart {
         if(this.endTime<this.startTime+endTime){
             this.endTime=this.startTime+endTime;
         }
-        duration=a_2.g(endTime, relativeTime, images, relativeTime, Long.MAX_VALUE);
+        duration=FrameAnimHelpers.setTimeWindow(endTime, relativeTime, images, relativeTime, Long.MAX_VALUE);
 
         int imageWidth=getIValueFromRelative(230);
-        int imageHeight=a_2.e(images,imageWidth);
+        int imageHeight=FrameAnimHelpers.applyShowWidth(images,imageWidth);
 
         ArrayList<ValueAnimator> animators=TouchAnimHelper.placeImageYAndWidth(y,TouchAnimHelper.setImageXAndRatio(x,imageWidth/2,images,imageHeight,2),images,imageWidth);
 
@@ -99,7 +99,7 @@ public class FingerprintAnimPart extends AbsTouchAnimPart {
             if(this.endTime<this.startTime+endTime){
                 this.endTime=this.startTime+endTime;
             }
-            duration=a_2.g(endTime, time, images, time, Long.MAX_VALUE);
+            duration=FrameAnimHelpers.setTimeWindow(endTime, time, images, time, Long.MAX_VALUE);
             int imageWidth=getIValueFromRelative(60);
             ArrayList<ValueAnimator> animators=new ArrayList<>();
             // The last ring image sits at the origin at width 380 and keeps full alpha for its
@@ -115,7 +115,7 @@ public class FingerprintAnimPart extends AbsTouchAnimPart {
             }else{
                 // Width is 60 relative units plus 0–59.
                 float randomWidth=imageWidth+random.nextInt(60);
-                int imageHeight=a_2.e(images,randomWidth);
+                int imageHeight=FrameAnimHelpers.applyShowWidth(images,randomWidth);
                 // nextInt needs a positive bound. If the canvas is narrower than the image, x
                 // keeps its default.
                 if((int)canvasWidth-randomWidth>0){
@@ -142,7 +142,7 @@ public class FingerprintAnimPart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator animator,long duration){
-       a_2.s(animator,duration,  0);
+       FrameAnimHelpers.setAnimTiming(animator,duration,  0);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.graphics.PointF;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -59,7 +59,7 @@ public class FireAnimPart extends AbsTouchAnimPart {
 			endTime = startTime + st + this_dur;
 		}
 	
-		long animDuration = a_2.g(st + this_dur,st,ai,st,st + this_dur);
+		long animDuration = FrameAnimHelpers.setTimeWindow(st + this_dur,st,ai,st,st + this_dur);
 		ai.setAlpha(255);
 		//初次的位置
 		int wh = getIValueFromRelative(100);
@@ -75,7 +75,7 @@ public class FireAnimPart extends AbsTouchAnimPart {
 		// va runs from v to 2v - 1, where v is the relative 500. v must be positive for nextInt.
 		va = va + random.nextInt(va);
 		double fx = Math.cos(Math.toRadians(an)) * va;
-		double fy = a_2.a(an, va);
+		double fy = FrameAnimHelpers.polarY(an, va);
 		
 		// A coin flip mirrors the sideways drift to the left or the right.
 		int k = random.nextInt(2);
@@ -88,7 +88,7 @@ public class FireAnimPart extends AbsTouchAnimPart {
 		}
 
 		ObjectAnimator oax = ObjectAnimator.ofFloat(ai, "x", ai.getX(),ai.getX() + Math.round(fx));
-		a_2.s(oax,animDuration,0);
+		FrameAnimHelpers.setAnimTiming(oax,animDuration,0);
 		alist.add(oax);
 		
 		// fy is subtracted here, while fx is added above.
@@ -112,20 +112,20 @@ public class FireAnimPart extends AbsTouchAnimPart {
 		// The flame spins between 360 and 959 degrees in total.
 		int aa = 360 + random.nextInt(600);
 		ObjectAnimator oar = ObjectAnimator.ofFloat(ai,"rotate",0,aa);
-		a_2.B(oar,animDuration,1);
+		FrameAnimHelpers.setFadeTiming(oar,animDuration,1);
 		alist.add(oar);
 		
 		// The end brightness is either 0 or 20.
 		int bb = 20 * random.nextInt(2);
 		ObjectAnimator oab = ObjectAnimator.ofInt(ai,"brightness",90, bb);
-		a_2.B(oab,animDuration,0);
+		FrameAnimHelpers.setFadeTiming(oab,animDuration,0);
 		alist.add(oab);
 		
 		ai.setAnimators(alist);
 		animImages.add(ai);
 	}
 	private void setAnim(ObjectAnimator oa, long animDuration) {
-		a_2.B(oa,animDuration,0);
+		FrameAnimHelpers.setFadeTiming(oa,animDuration,0);
 	
 	}
 	@Override

@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -43,10 +43,10 @@ public class FireworksAnimPart extends AbsTouchAnimPart {
 			this.endTime = startTime + st + this_dur;
 		}
 
-		long animDuration = a_2.g(st + this_dur,st,ai,st,st + this_dur);
+		long animDuration = FrameAnimHelpers.setTimeWindow(st + this_dur,st,ai,st,st + this_dur);
 		//初始位置
 		int wh = getIValueFromRelative(100);
-		int whr = a_2.e(ai,wh);
+		int whr = FrameAnimHelpers.applyShowWidth(ai,wh);
 		int w = wh;
 		ArrayList<Animator> alist;
 		float yn = (int)wh;
@@ -62,7 +62,7 @@ public class FireworksAnimPart extends AbsTouchAnimPart {
 	}
 
 	private void setAnim(ObjectAnimator oa, long animDuration) {
-		a_2.B(oa,animDuration,0);
+		FrameAnimHelpers.setFadeTiming(oa,animDuration,0);
 	}
 	@Override
 	public void onRelease() {

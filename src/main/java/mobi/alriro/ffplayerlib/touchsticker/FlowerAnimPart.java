@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class FlowerAnimPart extends AbsTouchAnimPart {
 			this.endTime = startTime + st + this_dur;
 		}
 
-		long animDuration = a_2.g(st + this_dur,st,ai,st,st + this_dur);
+		long animDuration = FrameAnimHelpers.setTimeWindow(st + this_dur,st,ai,st,st + this_dur);
 		//初始大小
 		int wh;
 		// Sizes follow the order of paths: 0 to 4 use 150, 5 and 6 use 110, and 7 uses 90.
@@ -57,7 +57,7 @@ public class FlowerAnimPart extends AbsTouchAnimPart {
 		} else {
 			wh = getIValueFromRelative(90);
 		}
-		int whr = a_2.e(ai,wh);
+		int whr = FrameAnimHelpers.applyShowWidth(ai,wh);
 		int w = wh;
 		ArrayList<Animator> alist;
 		float yn = (int)wh ;
@@ -74,7 +74,7 @@ public class FlowerAnimPart extends AbsTouchAnimPart {
 		animImages.add(ai);
 	}
 	private void setAnim(ObjectAnimator oa, long animDuration) {
-		a_2.B(oa,animDuration,0);
+		FrameAnimHelpers.setFadeTiming(oa,animDuration,0);
 	}
 	@Override
 	public void onRelease() {

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -43,13 +43,13 @@ public class Ghost2AnimPart extends AbsTouchAnimPart {
 			//记录动画结束时间
 			endTime = startTime + st + this_dur + duration / 2;
 		}
-		long animDuration = a_2.g(st + this_dur + duration / 2,st,ai,st,st + this_dur + duration / 2);
+		long animDuration = FrameAnimHelpers.setTimeWindow(st + this_dur + duration / 2,st,ai,st,st + this_dur + duration / 2);
 		// The initial tilt is -14 to 15 degrees.
 		ai.setRotate(15 - random.nextInt(30));
 		ai.setAlpha(255);
 		//初次的位置
 		int wh = getIValueFromRelative(100) + 200;
-		int whr = a_2.e(ai,wh);
+		int whr = FrameAnimHelpers.applyShowWidth(ai,wh);
 		int w = wh;
 		ArrayList<Animator> alist;
 		float yn = (int)wh ;
@@ -60,7 +60,7 @@ public class Ghost2AnimPart extends AbsTouchAnimPart {
 		// getIValueFromRelative(100) must be positive for nextInt.
 		int va = getIValueFromRelative(120) + random.nextInt(getIValueFromRelative(100));
 		double fx = Math.cos(Math.toRadians(an)) * va;
-		double fy = a_2.a(an, va);
+		double fy = FrameAnimHelpers.polarY(an, va);
 		int i = random.nextInt(2);
 		switch (i) {
 		case 0:
@@ -90,7 +90,7 @@ public class Ghost2AnimPart extends AbsTouchAnimPart {
 		animImages.add(ai);
 	}
 	private void setAnim(ObjectAnimator oa, long animDuration) {
-		a_2.B(oa,animDuration,0);
+		FrameAnimHelpers.setFadeTiming(oa,animDuration,0);
 	}
 
 	@Override

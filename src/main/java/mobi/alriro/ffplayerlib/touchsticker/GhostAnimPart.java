@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -72,11 +72,11 @@ public class GhostAnimPart extends AbsTouchAnimPart {
 			endTime = startTime + st + this_dur + duration / 2;
 		}
 		
-		long animDuration = a_2.g(st + this_dur + duration / 2,st,ai,st,st + this_dur + duration / 2);
+		long animDuration = FrameAnimHelpers.setTimeWindow(st + this_dur + duration / 2,st,ai,st,st + this_dur + duration / 2);
 		ai.setRotate(15 - random.nextInt(30));
 		ai.setAlpha(255);
 		int wh = getIValueFromRelative(100);
-		int whr = a_2.e(ai,wh);
+		int whr = FrameAnimHelpers.applyShowWidth(ai,wh);
 		int w = wh;
 		ArrayList<Animator> alist;
 		float yn = (int)wh ;
@@ -85,7 +85,7 @@ public class GhostAnimPart extends AbsTouchAnimPart {
 		int an = random.nextInt(90);
 		int va = getIValueFromRelative(120) + random.nextInt(getIValueFromRelative(100));
 		double fx = Math.cos(Math.toRadians(an)) * va;
-		double fy = a_2.a(an, va);
+		double fy = FrameAnimHelpers.polarY(an, va);
 		int i = random.nextInt(2);
 		switch (i) {
 		case 0:
@@ -107,14 +107,14 @@ public class GhostAnimPart extends AbsTouchAnimPart {
 		alist.add(oaa);
 		// The frame index runs from 0 to the set size, which is 4 or 3, over the chosen frames.
 		ObjectAnimator oab = ObjectAnimator.ofInt(ai,"bmpIndex",0, bs.size());
-		a_2.t(oab,1500,-1,1);
+		FrameAnimHelpers.setLoopTiming(oab,1500,-1,1);
 		alist.add(oab);
 		ai.setAnimators(alist);
 		ai.setAnimators(alist);
 		animImages.add(ai);
 	}
 	private void setAnim(ObjectAnimator oa, long animDuration) {
-		a_2.B(oa,animDuration,0);
+		FrameAnimHelpers.setFadeTiming(oa,animDuration,0);
 	}
 
 	@Override

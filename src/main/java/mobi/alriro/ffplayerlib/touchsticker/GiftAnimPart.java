@@ -56,7 +56,7 @@ public class GiftAnimPart extends AbsTouchAnimPart {
         if(endTime<startTime+delayTime){
             endTime=startTime+delayTime;
         }
-        long animDuration = com.google.android.gms.ads.internal.client.a_2.g(delayTime, eventTime, animImage, eventTime, delayTime);
+        long animDuration = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(delayTime, eventTime, animImage, eventTime, delayTime);
 
         animImage.setAlpha(255);
 
@@ -95,17 +95,17 @@ public class GiftAnimPart extends AbsTouchAnimPart {
 
         ObjectAnimator xAnim = ObjectAnimator.ofFloat(animImage, "x",animImage.getX(),
                 animImage.getX() +  Math.round(xDistance)   ) ;
-        com.google.android.gms.ads.internal.client.a_2.B(xAnim,animDuration,0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setFadeTiming(xAnim,animDuration,0);
         animators.add(xAnim);
 
         ObjectAnimator yAnim = ObjectAnimator.ofFloat(animImage, "y",animImage.getY(),
                 animImage.getY() +  Math.round(yDistance)   ) ;
-        com.google.android.gms.ads.internal.client.a_2.s(yAnim,animDuration,0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(yAnim,animDuration,0);
         animators.add(yAnim);
 
         //大小渐变
         ObjectAnimator showWidthAnim = ObjectAnimator.ofFloat(animImage, "showWidth", new float[]{baseWidth/4, baseWidth *2/3.f, baseWidth *4/5.f,baseWidthF});
-        com.google.android.gms.ads.internal.client.a_2.B(showWidthAnim,animDuration,0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setFadeTiming(showWidthAnim,animDuration,0);
         animators.add(showWidthAnim);
 
         ObjectAnimator animRotate;
@@ -125,7 +125,7 @@ public class GiftAnimPart extends AbsTouchAnimPart {
 
         //透明度渐变
         ObjectAnimator showAnim = ObjectAnimator.ofInt(animImage, "alpha",255,250,255,250,255,240,200,0);
-        com.google.android.gms.ads.internal.client.a_2.s(showAnim,animDuration,0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(showAnim,animDuration,0);
         animators.add(showAnim);
 
         animImage.setAnimators(animators);

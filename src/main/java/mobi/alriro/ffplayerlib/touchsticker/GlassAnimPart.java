@@ -39,7 +39,7 @@ public class GlassAnimPart extends AbsTouchAnimPart {
         if(endTime<startTime+delayTime){
             endTime=startTime+delayTime;
         }
-        long animDuration = com.google.android.gms.ads.internal.client.a_2.g(delayTime, eventTime, animImage, eventTime, delayTime);
+        long animDuration = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(delayTime, eventTime, animImage, eventTime, delayTime);
 
 
         int width;
@@ -51,7 +51,7 @@ public class GlassAnimPart extends AbsTouchAnimPart {
         }
 
         float widthF=width;
-        int height=com.google.android.gms.ads.internal.client.a_2.e(animImage,widthF);
+        int height=com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage,widthF);
 
         int dh = TouchAnimHelper.setImageXAndRatio(x,width/2,animImage,height,2);
 
@@ -96,7 +96,7 @@ public class GlassAnimPart extends AbsTouchAnimPart {
         }
     }
     private void setAnim(ObjectAnimator animator,long duration){
-        com.google.android.gms.ads.internal.client.a_2.s(animator,duration,0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(animator,duration,0);
     }
 
     @Override

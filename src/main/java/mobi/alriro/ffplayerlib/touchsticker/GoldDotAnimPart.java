@@ -28,7 +28,7 @@ public class GoldDotAnimPart extends AbsTouchAnimPart {
 
         // colors holds one entry, so index is always 0.
         int index=random.nextInt(colors.length);
-        animImage.setRGB((float) com.google.android.gms.ads.internal.client.a_2.d(colors[index],0,2,16)/255,(float)com.google.android.gms.ads.internal.client.a_2.d(colors[index],2,4,16)/255,(float)com.google.android.gms.ads.internal.client.a_2.d(colors[index],4,6,16)/255);
+        animImage.setRGB((float) com.google.android.gms.ads.internal.client.FrameAnimHelpers.hexChannel(colors[index],0,2,16)/255,(float)com.google.android.gms.ads.internal.client.FrameAnimHelpers.hexChannel(colors[index],2,4,16)/255,(float)com.google.android.gms.ads.internal.client.FrameAnimHelpers.hexChannel(colors[index],4,6,16)/255);
         // Start offset is 0 up to duration/40. For duration 2000 that is 0..49 ms.
         eventTime += random.nextInt((int)duration/40); //下雪的片段   随机出现在时间轴上
         // The term -(nextInt(100)-200) is always +101..+200. Each dot therefore lives 101 to 200
@@ -37,14 +37,14 @@ public class GoldDotAnimPart extends AbsTouchAnimPart {
         if(endTime<startTime+delayTime){
             endTime=startTime+delayTime;
         }
-        long animDuration = com.google.android.gms.ads.internal.client.a_2.g(delayTime, eventTime, animImage, eventTime, delayTime);
+        long animDuration = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(delayTime, eventTime, animImage, eventTime, delayTime);
 
         //初始大小
         int basewidth = getIValueFromRelative(20);
         int base_Y = getIValueFromRelative(5);
         int width = base_Y + random.nextInt(getIValueFromRelative(5));
         float widthF= width;
-        int height=com.google.android.gms.ads.internal.client.a_2.e(animImage,widthF);
+        int height=com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage,widthF);
 
         // The dot shifts right by 0..basewidth, then back by half its width so that x is its
         // centre.
@@ -82,7 +82,7 @@ public class GoldDotAnimPart extends AbsTouchAnimPart {
         }else{
             brightnessAnim = ObjectAnimator.ofInt(animImage, "brightness", 70,90);
         }
-        com.google.android.gms.ads.internal.client.a_2.B(brightnessAnim, animDuration,0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setFadeTiming(brightnessAnim, animDuration,0);
         animators.add(brightnessAnim);
 
         animImage.setAnimators(animators);
@@ -120,7 +120,7 @@ public class GoldDotAnimPart extends AbsTouchAnimPart {
         }
     }
     private void setAnim(ObjectAnimator animator,long duration){
-        com.google.android.gms.ads.internal.client.a_2.s(animator,duration,0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(animator,duration,0);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class GoldSnowAnimPart extends AbsTouchAnimPart {
         if(endTime<startTime+delayTime){
             endTime=startTime+delayTime;
         }
-        long animDuration = com.google.android.gms.ads.internal.client.a_2.g(delayTime, eventTime, animImage, eventTime, delayTime);
+        long animDuration = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(delayTime, eventTime, animImage, eventTime, delayTime);
 
         //初始大小
         int basewidth = getIValueFromRelative(10);
@@ -94,7 +94,7 @@ public class GoldSnowAnimPart extends AbsTouchAnimPart {
         }
 
         float widthF= width;
-        int height=com.google.android.gms.ads.internal.client.a_2.e(animImage,widthF);
+        int height=com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage,widthF);
 
         animImage.setX(x + random.nextInt(basewidth) - (width / 2));
 
@@ -121,11 +121,11 @@ public class GoldSnowAnimPart extends AbsTouchAnimPart {
         //位置偏移
         ObjectAnimator yAnim = ObjectAnimator.ofFloat(animImage, "y",animImage.getY(),
                 animImage.getY() - getIValueFromRelative(50) + random.nextInt(getIValueFromRelative(100))   ) ;
-        com.google.android.gms.ads.internal.client.a_2.B(yAnim,animDuration,0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setFadeTiming(yAnim,animDuration,0);
         animators.add(yAnim);
         ObjectAnimator xAnim = ObjectAnimator.ofFloat(animImage, "x",animImage.getX(),
                 animImage.getX() - getIValueFromRelative(50) + random.nextInt(getIValueFromRelative(100))   ) ;
-        com.google.android.gms.ads.internal.client.a_2.B(xAnim,animDuration,0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setFadeTiming(xAnim,animDuration,0);
         animators.add(xAnim);
 
         //旋转渐变
@@ -224,7 +224,7 @@ public class GoldSnowAnimPart extends AbsTouchAnimPart {
         }
     }
     private void setAnim(ObjectAnimator animator,long duration){
-        com.google.android.gms.ads.internal.client.a_2.s(animator,duration,0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(animator,duration,0);
     }
 
     @Override

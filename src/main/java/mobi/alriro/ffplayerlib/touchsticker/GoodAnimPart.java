@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -51,12 +51,12 @@ public class GoodAnimPart extends AbsTouchAnimPart {
             endTime = startTime + lifeTime;
         }
 
-        long animDuration = a_2.g(lifeTime, showStart, animImage, showStart, lifeTime);
+        long animDuration = FrameAnimHelpers.setTimeWindow(lifeTime, showStart, animImage, showStart, lifeTime);
         animImage.setAlpha(255);
 
         int hs = getIValueFromRelative(120);
         float showH = hs;
-        int ws = a_2.e(animImage, hs);
+        int ws = FrameAnimHelpers.applyShowWidth(animImage, hs);
 
         ArrayList<Animator> animators = TouchAnimHelper.placeImageYAndWidth(y,
                 TouchAnimHelper.setImageXAndRatio(x, hs / 2, animImage, ws, 2),
@@ -73,7 +73,7 @@ public class GoodAnimPart extends AbsTouchAnimPart {
         int r2 = r1 + random.nextInt(getIValueFromRelative(100));
 
         double v2 = (Math.cos(Math.toRadians(angle2)));
-        double v3 = a_2.a(angle2, r2);
+        double v3 = FrameAnimHelpers.polarY(angle2, r2);
 
         // An independent random sign per axis sends each copy into one of four quadrants.
         int s2 = random.nextInt(2) == 0 ? -1 : 1;
@@ -101,7 +101,7 @@ public class GoodAnimPart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator ga, long time) {
-        a_2.s(ga, time, 0);
+        FrameAnimHelpers.setAnimTiming(ga, time, 0);
     }
 
 

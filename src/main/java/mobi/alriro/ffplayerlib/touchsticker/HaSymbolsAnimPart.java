@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -48,12 +48,12 @@ public class HaSymbolsAnimPart extends AbsTouchAnimPart {
             endTime = startTime + lifeTime;
         }
 
-        long animDuration = a_2.g(lifeTime, showStart, animImage, showStart, lifeTime);
+        long animDuration = FrameAnimHelpers.setTimeWindow(lifeTime, showStart, animImage, showStart, lifeTime);
         animImage.setAlpha(255);
 
         int hs = getIValueFromRelative(180);
         float showH = hs;
-        int ws = a_2.e(animImage, hs);
+        int ws = FrameAnimHelpers.applyShowWidth(animImage, hs);
 
         // The box reaches 60 relative units on each side of the touch and is clamped to the
         // canvas.
@@ -79,7 +79,7 @@ public class HaSymbolsAnimPart extends AbsTouchAnimPart {
 
         // Rotation is random in -60..59 degrees.
         animImage.setRotate(random.nextInt(120) - 60);
-        ArrayList<Animator> animators = a_2.o(animImage, random.nextInt(hs / 2));
+        ArrayList<Animator> animators = FrameAnimHelpers.newAnimatorList(animImage, random.nextInt(hs / 2));
 
 
         // Scale and width run for duration, while move and fade run for animDuration.
@@ -99,7 +99,7 @@ public class HaSymbolsAnimPart extends AbsTouchAnimPart {
         int r2 = r1 + random.nextInt(getIValueFromRelative(60));
 
         double v2 = (Math.cos(Math.toRadians(angle2)));
-        double v3 = a_2.a(angle2, r2);
+        double v3 = FrameAnimHelpers.polarY(angle2, r2);
 
         int s2 = random.nextInt(2) == 0 ? -1 : 1;
         int s3 = random.nextInt(2) == 0 ? -1 : 1;
@@ -132,7 +132,7 @@ public class HaSymbolsAnimPart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator ga2, long time) {
-        a_2.s(ga2, time, 0);
+        FrameAnimHelpers.setAnimTiming(ga2, time, 0);
     }
 
     @Override

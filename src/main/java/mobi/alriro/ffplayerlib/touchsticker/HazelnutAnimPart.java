@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class HazelnutAnimPart extends AbsTouchAnimPart {
             endTime = startTime + lifeTime;
         }
 
-        long animDuration = a_2.g(lifeTime, showStart, animImage, showStart, lifeTime);
+        long animDuration = FrameAnimHelpers.setTimeWindow(lifeTime, showStart, animImage, showStart, lifeTime);
 
         int hs = getIValueFromRelative(143);
 
@@ -68,7 +68,7 @@ public class HazelnutAnimPart extends AbsTouchAnimPart {
         // The image is raised by the offset that setImageXAndRatio returns for this height.
         animImage.setY(y - y_);
 
-        ArrayList<Animator> animators = a_2.o(animImage, ws);
+        ArrayList<Animator> animators = FrameAnimHelpers.newAnimatorList(animImage, ws);
         ObjectAnimator oa = ObjectAnimator.ofInt(animImage, "alpha", 255, 250, 240, 0);
         setAnim(oa, animDuration);
         animators.add(oa);
@@ -79,10 +79,10 @@ public class HazelnutAnimPart extends AbsTouchAnimPart {
         animators.add(oy2);
 
 
-        // The frame index animator uses its own timing through a_2.t, not setAnim, and runs from 0
+        // The frame index animator uses its own timing through FrameAnimHelpers.setLoopTiming, not setAnim, and runs from 0
         // to 2 across the two frames.
         ObjectAnimator obmp = ObjectAnimator.ofInt(animImage, "bmpIndex", 0, 2);
-        a_2.t(obmp, 400, -1, 1);
+        FrameAnimHelpers.setLoopTiming(obmp, 400, -1, 1);
         animators.add(obmp);
 
         animImage.setAnimators(animators);
@@ -91,7 +91,7 @@ public class HazelnutAnimPart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator ga3, long time) {
-        a_2.s(ga3, time, 0);
+        FrameAnimHelpers.setAnimTiming(ga3, time, 0);
 
     }
 

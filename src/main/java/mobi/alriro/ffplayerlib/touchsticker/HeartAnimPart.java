@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -58,12 +58,12 @@ public class HeartAnimPart extends AbsTouchAnimPart {
             endTime = startTime + lifeTime;
         }
 
-        long animDuration = a_2.g(lifeTime, showStart, animImage, showStart, lifeTime);
+        long animDuration = FrameAnimHelpers.setTimeWindow(lifeTime, showStart, animImage, showStart, lifeTime);
         animImage.setAlpha(255);
 
         int hs = (randomIndex == 0 ? getIValueFromRelative(150) : getIValueFromRelative(100));
         float showH = hs;
-        int ws = a_2.e(animImage, hs);
+        int ws = FrameAnimHelpers.applyShowWidth(animImage, hs);
 
         ArrayList<Animator> animators = TouchAnimHelper.placeImageYAndWidth(y,
                 TouchAnimHelper.setImageXAndRatio(x, hs / 2, animImage, ws, 2),
@@ -80,7 +80,7 @@ public class HeartAnimPart extends AbsTouchAnimPart {
         int r2 = r1 + random.nextInt(getIValueFromRelative(100));
 
         double v2 = (Math.cos(Math.toRadians(angle2)));
-        double v3 = a_2.a(angle2, r2);
+        double v3 = FrameAnimHelpers.polarY(angle2, r2);
 
         // Independent random signs per axis pick one of four quadrants.
         int s2 = random.nextInt(2) == 0 ? -1 : 1;
@@ -109,8 +109,8 @@ public class HeartAnimPart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator ga, long time) {
-        // This part calls a_2.B, while the other parts here call a_2.s.
-        a_2.B(ga, time, 0);
+        // This part calls FrameAnimHelpers.setFadeTiming, while the other parts here call FrameAnimHelpers.setAnimTiming.
+        FrameAnimHelpers.setFadeTiming(ga, time, 0);
     }
 
 

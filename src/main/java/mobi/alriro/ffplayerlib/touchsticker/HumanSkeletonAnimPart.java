@@ -44,7 +44,7 @@ public class HumanSkeletonAnimPart extends AbsTouchAnimPart {
         if(this.endTime < this.startTime + ev){
             this.endTime = this.startTime + ev;
         }
-        long animDuration = com.google.android.gms.ads.internal.client.a_2.g(ev, startTime3, animImage, startTime3, ev);
+        long animDuration = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(ev, startTime3, animImage, startTime3, ev);
         ArrayList<ValueAnimator> animators = new ArrayList<>();
 
         animImage.setAlpha(255);
@@ -77,7 +77,7 @@ public class HumanSkeletonAnimPart extends AbsTouchAnimPart {
         // flips the drift direction.
         int radius = getIValueFromRelative(50) + (random.nextInt(2) == 0? -random.nextInt(getIValueFromRelative(60)):random.nextInt(getIValueFromRelative(50)));
         double xf = Math.cos(Math.toRadians(degress)) * radius;
-        double yf = com.google.android.gms.ads.internal.client.a_2.a(degress, radius);
+        double yf = com.google.android.gms.ads.internal.client.FrameAnimHelpers.polarY(degress, radius);
         // A random sign per axis lets the drift reach every quadrant.
         xf *= random.nextInt(2)==0? -1:1;
         yf *= random.nextInt(2)==0? -1:1;

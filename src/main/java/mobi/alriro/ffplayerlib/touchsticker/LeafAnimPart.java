@@ -52,7 +52,7 @@ public class LeafAnimPart extends AbsTouchAnimPart {
         if(this.endTime < this.startTime + ev){
             this.endTime = this.startTime + ev;
         }
-        long animDuration = com.google.android.gms.ads.internal.client.a_2.g(ev, startTime3, animImage, startTime3, endTime3);
+        long animDuration = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(ev, startTime3, animImage, startTime3, endTime3);
         int imageW;
         // Each image has its own width in relative units. index is always 0..3 here, so the else
         // branch is reached only if more than four paths are added.
@@ -81,14 +81,14 @@ public class LeafAnimPart extends AbsTouchAnimPart {
         animators.add(objectAnimator2);
 
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(animImage, "rotate", new float[]{0, random.nextInt(45)});
-        com.google.android.gms.ads.internal.client.a_2.B(objectAnimator, animDuration, 1);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setFadeTiming(objectAnimator, animDuration, 1);
         animators.add(objectAnimator);
         animImage.setAnimators(animators);
         animImages.add(animImage);
     }
 
     private void setAnim(ObjectAnimator opa, long time){
-        com.google.android.gms.ads.internal.client.a_2.s(opa, time, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(opa, time, 0);
     }
 
     @Override

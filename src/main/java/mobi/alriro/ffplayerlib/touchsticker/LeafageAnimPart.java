@@ -49,7 +49,7 @@ public class LeafageAnimPart extends AbsTouchAnimPart {
         animImage.setStartTime(startTime3);
         animImage.setEndTime(endTime3);
 
-        ArrayList<ValueAnimator> animators = com.google.android.gms.ads.internal.client.a_2.o(animImage, getIValueFromRelative(50));
+        ArrayList<ValueAnimator> animators = com.google.android.gms.ads.internal.client.FrameAnimHelpers.newAnimatorList(animImage, getIValueFromRelative(50));
         // The start x is within ±canvasWidth/6 of the touch. canvasWidth must be at least 3, or
         // nextInt throws.
         float startX = random.nextInt((int)(canvasWidth/3f)) - canvasWidth/6f + x;
@@ -102,7 +102,7 @@ public class LeafageAnimPart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator opa, long time){
-        com.google.android.gms.ads.internal.client.a_2.B(opa, time, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setFadeTiming(opa, time, 0);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class MOMHeartAnimPart extends AbsTouchAnimPart {
         animImage.setAlpha(255);
         // The width is 90..119 relative units.
         int imageW = getIValueFromRelative(90 + random.nextInt(30));
-        int imageH = com.google.android.gms.ads.internal.client.a_2.e(animImage, imageW);
+        int imageH = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage, imageW);
 
         ArrayList<ValueAnimator> animators = TouchAnimHelper.placeImageYAndWidth(y, TouchAnimHelper.setImageXAndRatio(x, imageW / 2, animImage, imageH, 2), animImage, imageW);
         // Both axes grow from 0.3 to full size over the first quarter of duration and share one
@@ -133,7 +133,7 @@ public class MOMHeartAnimPart extends AbsTouchAnimPart {
         animImage.setAlpha(255);
         // Small hearts are 30..39 relative units wide.
         int imageW = getIValueFromRelative(30)+getIValueFromRelative(random.nextInt(10));
-        int imageH = com.google.android.gms.ads.internal.client.a_2.e(animImage, imageW);
+        int imageH = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage, imageW);
 
         // Each axis gets an offset of roughly -100..99 relative units around the touch point.
         float px = getIValueFromRelative(random.nextInt(200)) - getIValueFromRelative(100);

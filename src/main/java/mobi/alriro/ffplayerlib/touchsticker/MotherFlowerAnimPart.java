@@ -60,11 +60,11 @@ public class MotherFlowerAnimPart extends AbsTouchAnimPart {
         long starttime = curtime;
         // From here on, curtime holds the value returned by this call, and the alpha timing below
         // is based on it.
-        curtime = com.google.android.gms.ads.internal.client.a_2.g
+        curtime = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow
                 (starttime + lifetime, starttime, image, starttime, starttime + lifetime);
 
         int iw = getIValueFromRelative(imglist.get(0).getWidth());
-        int ih = com.google.android.gms.ads.internal.client.a_2.e(image, iw);
+        int ih = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(image, iw);
 
         if (type == 0) {
             float dy = TouchAnimHelper.setImageXAndRatio(x, iw / 2, image, ih, 2);
@@ -74,7 +74,7 @@ public class MotherFlowerAnimPart extends AbsTouchAnimPart {
             image.setY(y - ih / 2 + (random.nextBoolean() ? 1 : getIValueFromRelative(random.nextInt(20) + 130) * -1));
         }
 
-        ArrayList animators = com.google.android.gms.ads.internal.client.a_2.o(image, iw);
+        ArrayList animators = com.google.android.gms.ads.internal.client.FrameAnimHelpers.newAnimatorList(image, iw);
 
         //透明
         ObjectAnimator an2 = ObjectAnimator.ofInt(image,"alpha", 255, 255, 255, 255, 255, 255, 255, 255, 255, 255,0);
@@ -92,7 +92,7 @@ public class MotherFlowerAnimPart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator objanim,long duration) {
-        com.google.android.gms.ads.internal.client.a_2.B(objanim, duration, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setFadeTiming(objanim, duration, 0);
     }
 
     @Override

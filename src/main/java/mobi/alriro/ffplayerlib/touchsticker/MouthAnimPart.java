@@ -49,14 +49,14 @@ public class MouthAnimPart extends AbsTouchAnimPart {
         }
         long starttime = curtime;
 
-        curtime = com.google.android.gms.ads.internal.client.a_2.g(starttime + lifetime, starttime, image, starttime, starttime + lifetime);
+        curtime = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(starttime + lifetime, starttime, image, starttime, starttime + lifetime);
 
         // The tilt is random, from -14 to +15 degrees.
         image.setRotate(15 - random.nextInt(30));
         image.setAlpha(255);
 
         int iw = getIValueFromRelative(100);
-        int ih = com.google.android.gms.ads.internal.client.a_2.e(image, iw);
+        int ih = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(image, iw);
 
         float ix = TouchAnimHelper.setImageXAndRatio(x, iw / 2, image, ih, 2);
         ArrayList animators = TouchAnimHelper.placeImageYAndWidth(y, ix, image, iw);
@@ -70,7 +70,7 @@ public class MouthAnimPart extends AbsTouchAnimPart {
         // drift into any quadrant.
         double ux = Math.cos(Math.toRadians(dtor)) * dd *
                 (random.nextInt(2) == 0 ? -1 : 1);
-        double uy = com.google.android.gms.ads.internal.client.a_2.a(dtor, dd) *
+        double uy = com.google.android.gms.ads.internal.client.FrameAnimHelpers.polarY(dtor, dd) *
                 (random.nextInt(2) != 0 ? 1 : -1);
 
         ObjectAnimator an10 = ObjectAnimator.ofFloat(image,"x"
@@ -96,7 +96,7 @@ public class MouthAnimPart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator objanim,long duration) {
-        com.google.android.gms.ads.internal.client.a_2.B(objanim, duration, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setFadeTiming(objanim, duration, 0);
     }
 
     @Override

@@ -53,11 +53,11 @@ public class MouthColorAnimPart extends AbsTouchAnimPart {
         }
         long starttime = curtime;
 
-        curtime = com.google.android.gms.ads.internal.client.a_2.g(starttime + lifetime, starttime, image, starttime, starttime + lifetime);
+        curtime = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(starttime + lifetime, starttime, image, starttime, starttime + lifetime);
         image.setAlpha(255);
 
         int iw = getIValueFromRelative(180);
-        int ih = com.google.android.gms.ads.internal.client.a_2.e(image, iw);
+        int ih = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(image, iw);
 
         float startx = x - getFValueFromRelative(60);
         float endx = x + getFValueFromRelative(60);
@@ -95,7 +95,7 @@ public class MouthColorAnimPart extends AbsTouchAnimPart {
         int dd = getIValueFromRelative(120) + random.nextInt(getIValueFromRelative(60));
         double ux = Math.cos(Math.toRadians(dtor)) * dd *
                 (random.nextInt(2) == 0 ? -1 : 1);
-        double uy = com.google.android.gms.ads.internal.client.a_2.a(dtor,dd) *
+        double uy = com.google.android.gms.ads.internal.client.FrameAnimHelpers.polarY(dtor,dd) *
                 (random.nextInt(2) != 0 ? 1 : -1);
 
         ObjectAnimator an10 = ObjectAnimator.ofFloat(image,"x"
@@ -119,7 +119,7 @@ public class MouthColorAnimPart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator objanim,long duration) {
-        com.google.android.gms.ads.internal.client.a_2.s(objanim, duration, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(objanim, duration, 0);
     }
 
     @Override

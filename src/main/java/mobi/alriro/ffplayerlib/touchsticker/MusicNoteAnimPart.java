@@ -57,11 +57,11 @@ public class MusicNoteAnimPart extends AbsTouchAnimPart {
         }
         long starttime = curtime;
 
-        curtime = com.google.android.gms.ads.internal.client.a_2.g(starttime + lifetime, starttime, image, starttime, starttime + lifetime);
+        curtime = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(starttime + lifetime, starttime, image, starttime, starttime + lifetime);
         image.setAlpha(255);
 
         int iw = getIValueFromRelative(10);
-        int ih = com.google.android.gms.ads.internal.client.a_2.e(image, iw);
+        int ih = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(image, iw);
 
         // The spawn box is ±10 relative units, clamped to the canvas like the box in
         // MouthColorAnimPart.
@@ -123,7 +123,7 @@ public class MusicNoteAnimPart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator objanim,long duration) {
-        com.google.android.gms.ads.internal.client.a_2.s(objanim, duration, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(objanim, duration, 0);
     }
 
     @Override

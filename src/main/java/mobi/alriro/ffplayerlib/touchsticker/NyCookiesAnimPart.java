@@ -100,7 +100,7 @@ public class NyCookiesAnimPart extends AbsTouchAnimPart {
         int w_01 = (int) (((float) tempW01) *1.0f);
         float x_01 = x;
         float y_01 = y;
-        int h_01 = com.google.android.gms.ads.internal.client.a_2.e(anim_01, w_01);
+        int h_01 = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(anim_01, w_01);
         ArrayList animators = TouchAnimHelper.placeImageYAndWidth(y_01,
                 TouchAnimHelper.setImageXAndRatio(x_01, w_01 / 2, anim_01, h_01, 2), anim_01, w_01);
 

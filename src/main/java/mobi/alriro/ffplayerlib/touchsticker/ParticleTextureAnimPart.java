@@ -55,9 +55,9 @@ public class ParticleTextureAnimPart extends AbsTouchAnimPart {
         anim_01.setImages(bms);
 
         int index_c = random.nextInt(colors.length);
-        float r1 = (float) com.google.android.gms.ads.internal.client.a_2.d(colors[index_c],0,2,16)/255.0f;
-        float g1 = (float) com.google.android.gms.ads.internal.client.a_2.d(colors[index_c],2,4,16)/255.0f;
-        float b1 = (float) com.google.android.gms.ads.internal.client.a_2.d(colors[index_c],4,6,16)/255.0f;
+        float r1 = (float) com.google.android.gms.ads.internal.client.FrameAnimHelpers.hexChannel(colors[index_c],0,2,16)/255.0f;
+        float g1 = (float) com.google.android.gms.ads.internal.client.FrameAnimHelpers.hexChannel(colors[index_c],2,4,16)/255.0f;
+        float b1 = (float) com.google.android.gms.ads.internal.client.FrameAnimHelpers.hexChannel(colors[index_c],4,6,16)/255.0f;
         anim_01.setRGB(r1,g1,b1);
 
         // The start is delayed by up to duration/30. duration must be at least 30, or the int
@@ -72,7 +72,7 @@ public class ParticleTextureAnimPart extends AbsTouchAnimPart {
             endTime = startTime + etime;
         }
 
-        long animDuration = com.google.android.gms.ads.internal.client.a_2.g(etime, stime, anim_01, stime, etime);
+        long animDuration = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(etime, stime, anim_01, stime, etime);
 
         // getIValueFromRelative(20) must be positive, or nextInt throws.
         int w_01 = getIValueFromRelative(43) + random.nextInt(getIValueFromRelative(20));
@@ -111,7 +111,7 @@ public class ParticleTextureAnimPart extends AbsTouchAnimPart {
         animator5.setInterpolator(new DecelerateInterpolator());
         animators.add(animator5);
         ObjectAnimator animator6 = ObjectAnimator.ofInt(anim_01, "brightness", new int[]{70,70,40, 40,30, 10,0});
-        com.google.android.gms.ads.internal.client.a_2.B(animator6, animDuration, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setFadeTiming(animator6, animDuration, 0);
         animators.add(animator6);
         anim_01.setAnimators(animators);
         animImages.add(anim_01);
@@ -119,7 +119,7 @@ public class ParticleTextureAnimPart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator animator, long duration) {
-        com.google.android.gms.ads.internal.client.a_2.B(animator, duration, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setFadeTiming(animator, duration, 0);
     }
 
     @Override

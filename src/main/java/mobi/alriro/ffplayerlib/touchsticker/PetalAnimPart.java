@@ -75,7 +75,7 @@ public class PetalAnimPart extends AbsTouchAnimPart {
             endTime = startTime + etime;
         }
 
-        long animDuration = com.google.android.gms.ads.internal.client.a_2.g(etime, stime, anim_01, stime, etime);
+        long animDuration = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(etime, stime, anim_01, stime, etime);
         // The spawn area spans the full canvas width and runs from the touch y down 200 relative
         // units, clamped to the canvas.
         float w1 = 0;
@@ -95,7 +95,7 @@ public class PetalAnimPart extends AbsTouchAnimPart {
             w_01 = getIValueFromRelative(90) + random.nextInt(getIValueFromRelative(20));
         }
 
-        int h_01 = com.google.android.gms.ads.internal.client.a_2.e(anim_01, w_01);
+        int h_01 = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(anim_01, w_01);
         int w_05 = (int) (w2 - w1);
         // nextInt needs a positive bound. When the area collapses, for example a touch at
         // canvasHeight making h_02 equal 0, a span of 10 is used instead.
@@ -150,7 +150,7 @@ public class PetalAnimPart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator animator, long duration) {
-        com.google.android.gms.ads.internal.client.a_2.s(animator, duration, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(animator, duration, 0);
     }
 
     @Override

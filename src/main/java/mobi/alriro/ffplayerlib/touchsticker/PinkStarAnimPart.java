@@ -97,7 +97,7 @@ public class PinkStarAnimPart extends AbsTouchAnimPart {
             endTime = startTime + etime;
         }
 
-        long animDuration = com.google.android.gms.ads.internal.client.a_2.g(etime, stime, anim_01, stime, etime);
+        long animDuration = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(etime, stime, anim_01, stime, etime);
 
         int w_01 = 0;
         if(index == 0){
@@ -107,7 +107,7 @@ public class PinkStarAnimPart extends AbsTouchAnimPart {
         }else{
             w_01 = getIValueFromRelative(43) + random.nextInt(getIValueFromRelative(10));
         }
-        int h_01 = com.google.android.gms.ads.internal.client.a_2.e(anim_01, w_01);
+        int h_01 = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(anim_01, w_01);
         float x_01;
         float y_01;
         // The start point is shifted 0 to 9 units right and down from the touch.
@@ -137,7 +137,7 @@ public class PinkStarAnimPart extends AbsTouchAnimPart {
         animators.add(animator5);
         // Brightness rises from 60 to either 80 or 100.
         ObjectAnimator animator6 = ObjectAnimator.ofInt(anim_01, "brightness", new int[]{60, random.nextInt(2)==0?80:100});
-        com.google.android.gms.ads.internal.client.a_2.B(animator6, animDuration, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setFadeTiming(animator6, animDuration, 0);
         animators.add(animator6);
         anim_01.setAnimators(animators);
         animImages.add(anim_01);
@@ -145,7 +145,7 @@ public class PinkStarAnimPart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator animator, long duration) {
-        com.google.android.gms.ads.internal.client.a_2.s(animator, duration, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(animator, duration, 0);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class PumpkinAnimPart extends AbsTouchAnimPart {
         if(endTime<startTime+finishTime){//记录最后一个动画的时间
             endTime=startTime+finishTime;
         }
-        long animDuration=com.google.android.gms.ads.internal.client.a_2.g(finishTime, createTime, animImage, createTime, finishTime);
+        long animDuration=com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(finishTime, createTime, animImage, createTime, finishTime);
         animImage.setAlpha(225);
         int baseWidth=getIValueFromRelative(150);
         int baseHeight = Math.round(baseWidth /animImage.getWhScale());
@@ -120,7 +120,7 @@ public class PumpkinAnimPart extends AbsTouchAnimPart {
         animImages.add(animImage);
     }
     private void setAnim(ObjectAnimator anim, long duration) {
-        com.google.android.gms.ads.internal.client.a_2.s(anim, duration, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(anim, duration, 0);
     }
     @Override
     public void onRelease() {

@@ -57,7 +57,7 @@ public class PurpleFireAnimPart extends AbsTouchAnimPart{
     }
 
     private void setAnim(ObjectAnimator anim, long duration) {
-        com.google.android.gms.ads.internal.client.a_2.B(anim, duration, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setFadeTiming(anim, duration, 0);
     }
 
     /**
@@ -83,7 +83,7 @@ public class PurpleFireAnimPart extends AbsTouchAnimPart{
         if(endTime<startTime+finishTime){//记录最后一个动画的时间
             endTime=startTime+finishTime;
         }
-        long animDuration=com.google.android.gms.ads.internal.client.a_2.g(finishTime, createTime, animImage, createTime, finishTime);
+        long animDuration=com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(finishTime, createTime, animImage, createTime, finishTime);
         animImage.setAlpha(255);
 
         int width = getIValueFromRelative(100);
@@ -100,9 +100,9 @@ public class PurpleFireAnimPart extends AbsTouchAnimPart{
         int beDis=getIValueFromRelative(500);
         int distanceV = beDis + random.nextInt(beDis);
         double addX= distanceV*(Math.cos(Math.toRadians(angleV)))*(random.nextInt(2)==0?-1:1);
-        double addY= com.google.android.gms.ads.internal.client.a_2.a(angleV, distanceV);
+        double addY= com.google.android.gms.ads.internal.client.FrameAnimHelpers.polarY(angleV, distanceV);
         ObjectAnimator animX= ObjectAnimator.ofFloat(animImage, "x", animImage.getX(),animImage.getX()+(Math.round(addX)));
-        com.google.android.gms.ads.internal.client.a_2.s(animX,animDuration,0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(animX,animDuration,0);
         animators.add(animX);
         // Subtracting moves the flame upward. The accelerate interpolator makes it speed up as it
         // rises.
@@ -125,13 +125,13 @@ public class PurpleFireAnimPart extends AbsTouchAnimPart{
         animators.add(changeAlphaAnim);
         // Each flame spins at least one full turn and at most 959 degrees.
         ObjectAnimator animRotate = ObjectAnimator.ofFloat(animImage, "rotate",0,360 +  random.nextInt(600));
-        com.google.android.gms.ads.internal.client.a_2.B(animRotate,animDuration,1);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setFadeTiming(animRotate,animDuration,1);
         animators.add(animRotate);
         ObjectAnimator animBright= ObjectAnimator.ofInt(animImage,
                 "brightness",
                 90,random.nextInt(2)==0?0:20
         );
-        com.google.android.gms.ads.internal.client.a_2.B(animBright,animDuration,0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setFadeTiming(animBright,animDuration,0);
         animators.add(animBright);
         animImage.setAnimators(animators);
 

@@ -39,12 +39,12 @@ public class RedHeartAnimPart extends AbsTouchAnimPart{
         if(endTime<startTime+finishTime){//记录最后一个动画的时间
             endTime=startTime+finishTime;
         }
-        long animDuration=com.google.android.gms.ads.internal.client.a_2.g(finishTime, createTime, animImage, createTime, finishTime);
+        long animDuration=com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(finishTime, createTime, animImage, createTime, finishTime);
         animImage.setAlpha(255);
 
 
         int width = getIValueFromRelative(100);
-        int height = com.google.android.gms.ads.internal.client.a_2.e(animImage, width);
+        int height = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage, width);
 
         ArrayList animators= TouchAnimHelper.placeImageYAndWidth(y,
                 TouchAnimHelper.setImageXAndRatio(x,
@@ -65,7 +65,7 @@ public class RedHeartAnimPart extends AbsTouchAnimPart{
         // all four quadrants.
         int distanceV = deDis + random.nextInt(getIValueFromRelative(100));
         double addX= distanceV*(Math.cos(Math.toRadians(angleV)))*(random.nextInt(2)==0?-1:1);
-        double addY= com.google.android.gms.ads.internal.client.a_2.a(angleV, distanceV)*(random.nextInt(2)==0?-1:1);
+        double addY= com.google.android.gms.ads.internal.client.FrameAnimHelpers.polarY(angleV, distanceV)*(random.nextInt(2)==0?-1:1);
         ObjectAnimator animX= ObjectAnimator.ofFloat(animImage, "x", animImage.getX(),animImage.getX()+(Math.round(addX)));
         setAnim(animX,animDuration);
         animators.add(animX);
@@ -85,7 +85,7 @@ public class RedHeartAnimPart extends AbsTouchAnimPart{
     }
 
     private void setAnim(ObjectAnimator anim, long duration) {
-        com.google.android.gms.ads.internal.client.a_2.s(anim, duration, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(anim, duration, 0);
     }
 
     @Override

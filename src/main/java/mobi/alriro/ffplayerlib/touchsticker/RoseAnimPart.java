@@ -34,9 +34,9 @@ public class RoseAnimPart  extends AbsTouchAnimPart {
         if(endTime<startTime+finishTime){//记录最后一个动画的时间
             endTime=startTime+finishTime;
         }
-        long animDuration=com.google.android.gms.ads.internal.client.a_2.g(finishTime, startAnimTime, animImage, startAnimTime, finishTime);
+        long animDuration=com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(finishTime, startAnimTime, animImage, startAnimTime, finishTime);
         int width = getIValueFromRelative(100);
-        int height = com.google.android.gms.ads.internal.client.a_2.e(animImage, width);
+        int height = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage, width);
 
         ArrayList animators= TouchAnimHelper.placeImageYAndWidth(y,
                 TouchAnimHelper.setImageXAndRatio(x,
@@ -66,7 +66,7 @@ public class RoseAnimPart  extends AbsTouchAnimPart {
         animImages.add(animImage);
     }
     private void setAnim(ObjectAnimator anim, long duration) {
-        com.google.android.gms.ads.internal.client.a_2.B(anim,duration,0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setFadeTiming(anim,duration,0);
     }
     @Override
     public void onRelease() {

@@ -51,13 +51,13 @@ public class ScratchHWAnimPart extends AbsTouchAnimPart {
         if(endTime<this.startTime+finishTime){//记录最后一个动画的时间
             endTime=this.startTime+finishTime;
         }
-        long animDuration=com.google.android.gms.ads.internal.client.a_2.g(finishTime, startTime, animImage, startTime, finishTime);
+        long animDuration=com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(finishTime, startTime, animImage, startTime, finishTime);
 
         getFValueFromRelative(200.0f);
         int bV = getIValueFromRelative(40);
         // The width is 40..79 relative.
         int baseWidth=bV+random.nextInt(getIValueFromRelative(40));
-        int originHeight = com.google.android.gms.ads.internal.client.a_2.e(animImage, baseWidth);
+        int originHeight = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage, baseWidth);
         // The argument ranges over -299..300, so images scatter up to about 300 relative on each
         // axis.
         animImage.setX(x -baseWidth/2+ getIValueFromRelative(300-random.nextInt(600)));
@@ -84,7 +84,7 @@ public class ScratchHWAnimPart extends AbsTouchAnimPart {
         animImages.add(animImage);
     }
     private void setAnim(ObjectAnimator anim, long duration) {
-        com.google.android.gms.ads.internal.client.a_2.s(anim,duration,0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(anim,duration,0);
     }
     @Override
     public void onRelease() {

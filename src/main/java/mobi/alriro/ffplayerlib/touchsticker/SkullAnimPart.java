@@ -49,7 +49,7 @@ public class SkullAnimPart extends AbsTouchAnimPart {
             endTime = startTime + totalTime;
         }
 
-        long actualDuration = com.google.android.gms.ads.internal.client.a_2.g(totalTime, alphaAnimStart, animImage, alphaAnimStart, totalTime);
+        long actualDuration = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(totalTime, alphaAnimStart, animImage, alphaAnimStart, totalTime);
         ArrayList<ValueAnimator> anims = new ArrayList<>();
 
         // From here on, the alpha and brightness animators run for the value returned above, not
@@ -97,7 +97,7 @@ public class SkullAnimPart extends AbsTouchAnimPart {
         // therefore come out near zero or slightly negative.
         int c =  getIValueFromRelative(50f) + (random.nextInt(2)==0 ? -random.nextInt(getIValueFromRelative(60f)) : random.nextInt(getIValueFromRelative(50f)));
         double ax = Math.cos(Math.toRadians(jiao))*c;
-        double ay = com.google.android.gms.ads.internal.client.a_2.a(jiao, c);
+        double ay = com.google.android.gms.ads.internal.client.FrameAnimHelpers.polarY(jiao, c);
         ax *= (random.nextInt(2)==0 ? -1 : 1);
         ay *= (random.nextInt(2)==0 ? -1 : 1);
         // The path swings out to the full offset and settles at a sixth of it, so the skull ends

@@ -40,9 +40,9 @@ public class SoulAnimPart extends AbsTouchAnimPart {
         bitmaps.add(bitmap);
         animImage.setImages(bitmaps);
         String colorStr = colors[random.nextInt(colors.length)];
-        float r = com.google.android.gms.ads.internal.client.a_2.d(colorStr,0, 2, 16) / 255f;
-        float g = com.google.android.gms.ads.internal.client.a_2.d(colorStr,2, 4, 16) / 255f;
-        float b = com.google.android.gms.ads.internal.client.a_2.d(colorStr,4, 6, 16) / 255f;
+        float r = com.google.android.gms.ads.internal.client.FrameAnimHelpers.hexChannel(colorStr,0, 2, 16) / 255f;
+        float g = com.google.android.gms.ads.internal.client.FrameAnimHelpers.hexChannel(colorStr,2, 4, 16) / 255f;
+        float b = com.google.android.gms.ads.internal.client.FrameAnimHelpers.hexChannel(colorStr,4, 6, 16) / 255f;
         animImage.setRGB(r, g, b);
 
         // The image stays on screen for duration after its schedule delay. endTime is raised,
@@ -53,11 +53,11 @@ public class SoulAnimPart extends AbsTouchAnimPart {
         }
 
         // Every animator of this image uses this returned value as its length.
-        long animDuration = com.google.android.gms.ads.internal.client.a_2.g(showTime, scheduleDelay, animImage, scheduleDelay, showTime);
+        long animDuration = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(showTime, scheduleDelay, animImage, scheduleDelay, showTime);
         animImage.setAlpha(255);
 
         int imageWidth = getIValueFromRelative(300f);
-        int imageHeight = com.google.android.gms.ads.internal.client.a_2.e(animImage, imageWidth);
+        int imageHeight = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage, imageWidth);
         // The helper sets the position and the starting width. Its animator list is extended
         // below.
         ArrayList<ValueAnimator> alist = TouchAnimHelper.placeImageYAndWidth(y,
@@ -112,9 +112,9 @@ public class SoulAnimPart extends AbsTouchAnimPart {
         bitmaps.add(bitmap);
         animImage.setImages(bitmaps);
         String colorStr = colors[random.nextInt(colors.length)];
-        float r = com.google.android.gms.ads.internal.client.a_2.d(colorStr,0, 2, 16) / 255f;
-        float g = com.google.android.gms.ads.internal.client.a_2.d(colorStr,2, 4, 16) / 255f;
-        float b = com.google.android.gms.ads.internal.client.a_2.d(colorStr,4, 6, 16) / 255f;
+        float r = com.google.android.gms.ads.internal.client.FrameAnimHelpers.hexChannel(colorStr,0, 2, 16) / 255f;
+        float g = com.google.android.gms.ads.internal.client.FrameAnimHelpers.hexChannel(colorStr,2, 4, 16) / 255f;
+        float b = com.google.android.gms.ads.internal.client.FrameAnimHelpers.hexChannel(colorStr,4, 6, 16) / 255f;
         animImage.setRGB(r, g, b);
 
         // Example with duration 1000 and scheduleDelay 50: startDelay is 240 and showTime is 1240.
@@ -124,12 +124,12 @@ public class SoulAnimPart extends AbsTouchAnimPart {
             endTime = startTime + showTime;
         }
 
-        long animDuration = com.google.android.gms.ads.internal.client.a_2.g(showTime, startDelay, animImage, startDelay, showTime);
+        long animDuration = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(showTime, startDelay, animImage, startDelay, showTime);
         // Starts at 165 and pulses toward 185 below.
         animImage.setAlpha(165);
 
         int imageWidth = getIValueFromRelative(280f);
-        int imageHeight = com.google.android.gms.ads.internal.client.a_2.e(animImage, imageWidth);
+        int imageHeight = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage, imageWidth);
         ArrayList<ValueAnimator> alist = TouchAnimHelper.placeImageYAndWidth(y,
                 TouchAnimHelper.setImageXAndRatio(x, imageWidth/2, animImage, imageHeight, 2), animImage, imageWidth);
 
@@ -179,9 +179,9 @@ public class SoulAnimPart extends AbsTouchAnimPart {
         bitmaps.add(bitmap);
         animImage.setImages(bitmaps);
         String colorStr = colors[random.nextInt(colors.length)];
-        float r = com.google.android.gms.ads.internal.client.a_2.d(colorStr,0, 2, 16) / 255f;
-        float g = com.google.android.gms.ads.internal.client.a_2.d(colorStr,2, 4, 16) / 255f;
-        float b = com.google.android.gms.ads.internal.client.a_2.d(colorStr,4, 6, 16) / 255f;
+        float r = com.google.android.gms.ads.internal.client.FrameAnimHelpers.hexChannel(colorStr,0, 2, 16) / 255f;
+        float g = com.google.android.gms.ads.internal.client.FrameAnimHelpers.hexChannel(colorStr,2, 4, 16) / 255f;
+        float b = com.google.android.gms.ads.internal.client.FrameAnimHelpers.hexChannel(colorStr,4, 6, 16) / 255f;
         animImage.setRGB(r, g, b);
 
         long startDelay = 360L + scheduleDelay;
@@ -190,11 +190,11 @@ public class SoulAnimPart extends AbsTouchAnimPart {
             endTime = startTime + showTime;
         }
 
-        long animDuration = com.google.android.gms.ads.internal.client.a_2.g(showTime, startDelay, animImage, startDelay, showTime);
+        long animDuration = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(showTime, startDelay, animImage, startDelay, showTime);
         animImage.setAlpha(165);
 
         int imageWidth = getIValueFromRelative(250f);
-        int imageHeight = com.google.android.gms.ads.internal.client.a_2.e(animImage, imageWidth);
+        int imageHeight = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage, imageWidth);
         ArrayList<ValueAnimator> alist = TouchAnimHelper.placeImageYAndWidth(y,
                 TouchAnimHelper.setImageXAndRatio(x, imageWidth/2, animImage, imageHeight, 2), animImage, imageWidth);
 
@@ -235,7 +235,7 @@ public class SoulAnimPart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator anim, long duration){
-        com.google.android.gms.ads.internal.client.a_2.B(anim, duration, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setFadeTiming(anim, duration, 0);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class StarAnimPart extends AbsTouchAnimPart {
         if(endTime < startTime + showTime){
             endTime = startTime + showTime;
         }
-        long animDuration = com.google.android.gms.ads.internal.client.a_2.g(showTime, startDelay, starIma, startDelay, showTime);
+        long animDuration = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(showTime, startDelay, starIma, startDelay, showTime);
         starIma.setAlpha(255);
         int showWidth = getIValueFromRelative(100f);
         // Index 4 keeps the default width of 100.
@@ -79,20 +79,20 @@ public class StarAnimPart extends AbsTouchAnimPart {
         int jiao = random.nextInt(10)+80;
         int c =  getIValueFromRelative(500f) + random.nextInt(getIValueFromRelative(100f));
         double ax = Math.cos(Math.toRadians(jiao))*c;
-        double ay = com.google.android.gms.ads.internal.client.a_2.a(jiao, c);
+        double ay = com.google.android.gms.ads.internal.client.FrameAnimHelpers.polarY(jiao, c);
         ax *= (random.nextInt(2)==0 ? -1 : 1);
         ObjectAnimator xAnim = ObjectAnimator.ofFloat(starIma, "x",
                 starIma.getX(), starIma.getX()+Math.round(ax));
-        com.google.android.gms.ads.internal.client.a_2.s(xAnim, animDuration, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(xAnim, animDuration, 0);
         anims.add(xAnim);
 
         ObjectAnimator yAnim = ObjectAnimator.ofFloat(starIma, "y",
                 starIma.getY(), starIma.getY()-Math.round(ay));
-        com.google.android.gms.ads.internal.client.a_2.s(yAnim, animDuration, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(yAnim, animDuration, 0);
         anims.add(yAnim);
 
         ObjectAnimator anim = ObjectAnimator.ofFloat(starIma, "showWidth", showWidth/2, showWidth);
-        com.google.android.gms.ads.internal.client.a_2.s(anim, animDuration, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(anim, animDuration, 0);
         anims.add(anim);
 
         ObjectAnimator rotateAnim;
@@ -111,7 +111,7 @@ public class StarAnimPart extends AbsTouchAnimPart {
 
         // Holds nearly full opacity, then fades to 0 in the last third.
         anim = ObjectAnimator.ofInt(starIma, "alpha", 255, 250, 240, 0);
-        com.google.android.gms.ads.internal.client.a_2.s(anim, animDuration, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(anim, animDuration, 0);
         anims.add(anim);
 
         starIma.setAnimators(anims);

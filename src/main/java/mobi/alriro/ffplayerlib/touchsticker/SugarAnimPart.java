@@ -75,7 +75,7 @@ public class SugarAnimPart extends AbsTouchAnimPart {
             endTime = startTime + aniTime;
         }
 
-        aniTime = com.google.android.gms.ads.internal.client.a_2.g(aniTime, stTime, image, stTime, aniTime);
+        aniTime = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(aniTime, stTime, image, stTime, aniTime);
 
         image.setAlpha(255);
 
@@ -179,7 +179,7 @@ public class SugarAnimPart extends AbsTouchAnimPart {
             endTime = startTime + aniTime;
         }
 
-        aniTime = com.google.android.gms.ads.internal.client.a_2.g(aniTime, stTime, image, stTime, aniTime);
+        aniTime = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(aniTime, stTime, image, stTime, aniTime);
 
         image.setAlpha(255);
 
@@ -213,7 +213,7 @@ public class SugarAnimPart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator anim, long aniTime) {
-        com.google.android.gms.ads.internal.client.a_2.s(anim, aniTime, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(anim, aniTime, 0);
     }
 
     @Override

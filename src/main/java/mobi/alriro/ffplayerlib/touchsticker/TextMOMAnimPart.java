@@ -77,7 +77,7 @@ public class TextMOMAnimPart extends AbsTouchAnimPart {
             endTime = startTime + aniTime;
         }
 
-        aniTime = com.google.android.gms.ads.internal.client.a_2.g(aniTime, stTime, image, stTime, aniTime);
+        aniTime = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(aniTime, stTime, image, stTime, aniTime);
 
         image.setAlpha(255);
         float scaleWidth;
@@ -92,7 +92,7 @@ public class TextMOMAnimPart extends AbsTouchAnimPart {
         } else {
             scaleWidth = getIValueFromRelative(95);
         }
-        int taskImgWidth = com.google.android.gms.ads.internal.client.a_2.e(image, scaleWidth);
+        int taskImgWidth = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(image, scaleWidth);
 
         ArrayList<ValueAnimator> anims = TouchAnimHelper.placeImageYAndWidth(centerY, TouchAnimHelper.setImageXAndRatio(centerX, (int) (scaleWidth / 2), image, taskImgWidth, 2), image, scaleWidth);
 
@@ -109,7 +109,7 @@ public class TextMOMAnimPart extends AbsTouchAnimPart {
         // Each axis gets its own random sign, which mirrors the ray into any of the four
         // quadrants.
         double rotateDistanceX = Math.cos(Math.toRadians(angle)) * distance * (random.nextInt(2) == 0 ? -1 : 1);
-        double rotateDistanceY = com.google.android.gms.ads.internal.client.a_2.a(angle, distance) * (random.nextInt(2) != 0 ? 1 : -1);
+        double rotateDistanceY = com.google.android.gms.ads.internal.client.FrameAnimHelpers.polarY(angle, distance) * (random.nextInt(2) != 0 ? 1 : -1);
 
         ObjectAnimator anim4 = ObjectAnimator.ofFloat(image, "x", image.getX(), image.getX() + Math.round(rotateDistanceX));
         setAnim(anim4, aniTime);
@@ -133,7 +133,7 @@ public class TextMOMAnimPart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator anim, long aniTime) {
-        com.google.android.gms.ads.internal.client.a_2.s(anim, aniTime, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(anim, aniTime, 0);
     }
 
     @Override

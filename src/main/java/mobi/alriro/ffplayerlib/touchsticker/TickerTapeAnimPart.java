@@ -60,9 +60,9 @@ public class TickerTapeAnimPart extends AbsTouchAnimPart {
         }
 
         int index = random.nextInt(colors.length);
-        image.setRGB((float) com.google.android.gms.ads.internal.client.a_2.d(colors[index], 0, 2, 16) / 255f,
-                (float) com.google.android.gms.ads.internal.client.a_2.d(colors[index], 2, 4, 16) / 255f,
-                (float) com.google.android.gms.ads.internal.client.a_2.d(colors[index], 4, 6, 16) / 255f);
+        image.setRGB((float) com.google.android.gms.ads.internal.client.FrameAnimHelpers.hexChannel(colors[index], 0, 2, 16) / 255f,
+                (float) com.google.android.gms.ads.internal.client.FrameAnimHelpers.hexChannel(colors[index], 2, 4, 16) / 255f,
+                (float) com.google.android.gms.ads.internal.client.FrameAnimHelpers.hexChannel(colors[index], 4, 6, 16) / 255f);
 
 
         long tDuration = 0;
@@ -78,7 +78,7 @@ public class TickerTapeAnimPart extends AbsTouchAnimPart {
             endTime = startTime + aniTime;
         }
 
-        aniTime = com.google.android.gms.ads.internal.client.a_2.g(aniTime, stTime, image, stTime, aniTime);
+        aniTime = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(aniTime, stTime, image, stTime, aniTime);
 
 
         // Pieces spawn across the full canvas width, in a band from centerY down to 200 relative
@@ -114,7 +114,7 @@ public class TickerTapeAnimPart extends AbsTouchAnimPart {
             scaleSize = getIValueFromRelative(60) + random.nextInt(j);
         }
 
-        int taskImgWidth = com.google.android.gms.ads.internal.client.a_2.e(image, scaleSize);
+        int taskImgWidth = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(image, scaleSize);
 
         // nextInt needs a positive bound, so a collapsed band falls back to 10. For example, a
         // touch at the bottom edge clamps y1 to y2, giving h = 0, which becomes 10.
@@ -165,7 +165,7 @@ public class TickerTapeAnimPart extends AbsTouchAnimPart {
         // The frame range comes from bmps1 for every sheet, so all three sheets must keep the same
         // grid size.
         ObjectAnimator objAnim = ObjectAnimator.ofInt(image, "bmpIndex", 0, bmps1.size() - 1);
-        com.google.android.gms.ads.internal.client.a_2.t(objAnim, 1500, -1, 1);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setLoopTiming(objAnim, 1500, -1, 1);
         valueAnimators.add(objAnim);
 
         image.setAnimators(valueAnimators);
@@ -194,7 +194,7 @@ public class TickerTapeAnimPart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator anim, long aniTime) {
-        com.google.android.gms.ads.internal.client.a_2.s(anim, aniTime, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(anim, aniTime, 0);
     }
 
     @Override

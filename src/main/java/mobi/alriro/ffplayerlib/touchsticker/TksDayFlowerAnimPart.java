@@ -68,7 +68,7 @@ public class TksDayFlowerAnimPart extends AbsTouchAnimPart {
         if(this.endTime < this.startTime + endTime){
             this.endTime =this.startTime + endTime ;
         }
-        long showTime = com.google.android.gms.ads.internal.client.a_2.g(endTime, clickOffsetTime, animImage, clickOffsetTime, endTime);
+        long showTime = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(endTime, clickOffsetTime, animImage, clickOffsetTime, endTime);
 
         int width;
         // Indices 0-2 are 100..129 relative units wide, index 3 is 40..59, and indices 4-5 are a
@@ -80,7 +80,7 @@ public class TksDayFlowerAnimPart extends AbsTouchAnimPart {
         }else{
             width = getIValueFromRelative(40) + getIValueFromRelative(random.nextInt(20));
         }
-        int height = com.google.android.gms.ads.internal.client.a_2.e(animImage, width);
+        int height = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage, width);
 
         // The image centre is pushed up to 49 relative units either way from the touch point.
         int halfImageW = width/2 + (random.nextInt(2) == 0? getIValueFromRelative(random.nextInt(50)):-getIValueFromRelative(random.nextInt(50)));
@@ -133,11 +133,11 @@ public class TksDayFlowerAnimPart extends AbsTouchAnimPart {
         if(this.endTime < this.startTime + endTime){
             this.endTime =this.startTime + endTime ;
         }
-        long showTime = com.google.android.gms.ads.internal.client.a_2.g(endTime, clickOffsetTime, animImage, clickOffsetTime, endTime);
+        long showTime = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(endTime, clickOffsetTime, animImage, clickOffsetTime, endTime);
 
         // getIValueFromRelative(10) must be positive, or Random.nextInt throws.
         int width = getIValueFromRelative(40) + random.nextInt(getIValueFromRelative(10));
-        int height = com.google.android.gms.ads.internal.client.a_2.e(animImage, width);
+        int height = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage, width);
 
         // Offsets of 75..94 relative units either way place these sprites on a band away from the
         // touch point, not over it.
@@ -164,7 +164,7 @@ public class TksDayFlowerAnimPart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator anim, long showTime) {
-        com.google.android.gms.ads.internal.client.a_2.s(anim, showTime, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(anim, showTime, 0);
     }
 
     @Override

@@ -56,9 +56,9 @@ public class TksDayGranuleAnimPart extends AbsTouchAnimPart {
         animImage.setImages(imgs);
 
         int rgbIndex = random.nextInt(colors.length);
-        animImage.setRGB(com.google.android.gms.ads.internal.client.a_2.d(colors[rgbIndex],0,2,16)/255.0f,
-                com.google.android.gms.ads.internal.client.a_2.d(colors[rgbIndex],2,4,16)/255.0f,
-                com.google.android.gms.ads.internal.client.a_2.d(colors[rgbIndex],4,6,16)/255.0f);
+        animImage.setRGB(com.google.android.gms.ads.internal.client.FrameAnimHelpers.hexChannel(colors[rgbIndex],0,2,16)/255.0f,
+                com.google.android.gms.ads.internal.client.FrameAnimHelpers.hexChannel(colors[rgbIndex],2,4,16)/255.0f,
+                com.google.android.gms.ads.internal.client.FrameAnimHelpers.hexChannel(colors[rgbIndex],4,6,16)/255.0f);
 
         // duration must be at least 30, or nextInt(0) throws. With 1500 the delay is 0..49 ms.
         long startTime = clickOffsetTime + random.nextInt((int) (duration / 30));
@@ -68,7 +68,7 @@ public class TksDayGranuleAnimPart extends AbsTouchAnimPart {
         if(this.endTime < this.startTime + endTime){
             this.endTime =this.startTime + endTime ;
         }
-        long showTime = com.google.android.gms.ads.internal.client.a_2.g(endTime, startTime, animImage, startTime, endTime);
+        long showTime = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(endTime, startTime, animImage, startTime, endTime);
 
         animImage.setAlpha(225);
 
@@ -90,7 +90,7 @@ public class TksDayGranuleAnimPart extends AbsTouchAnimPart {
         int dis = getIValueFromRelative(120) + random.nextInt(getIValueFromRelative(100));
 
         double xDis = Math.cos(Math.toRadians(disRandom)) * dis * (random.nextInt(2)==0? -1 :1);
-        double yDis = com.google.android.gms.ads.internal.client.a_2.a(disRandom, dis) * (random.nextInt(2)!=0? 1 :-1);
+        double yDis = com.google.android.gms.ads.internal.client.FrameAnimHelpers.polarY(disRandom, dis) * (random.nextInt(2)!=0? 1 :-1);
         ObjectAnimator xAnim = ObjectAnimator.ofFloat(animImage, "x"
                 , new float[]{animImage.getX(), animImage.getX()+Math.round(xDis)});
         setAnim(xAnim,showTime);
@@ -110,7 +110,7 @@ public class TksDayGranuleAnimPart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator anim, long showTime) {
-        com.google.android.gms.ads.internal.client.a_2.s(anim, showTime, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(anim, showTime, 0);
     }
 
     @Override

@@ -65,11 +65,11 @@ public class TksDayLeaf01AnimPart extends AbsTouchAnimPart{
         if(endTime < startTime + animTime){
             this.endTime = startTime + animTime;
         }
-        long animTmie = com.google.android.gms.ads.internal.client.a_2.g(animTime, offsetTime, animImage, offsetTime, animTime);
+        long animTmie = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(animTime, offsetTime, animImage, offsetTime, animTime);
         animImage.setAlpha(255);
         // Size is 70 relative units, shrunk by 15 or grown by 10 with equal chance.
         int size = getIValueFromRelative(70) + (random.nextInt(2) == 0 ? -getIValueFromRelative(15) : getIValueFromRelative(10));
-        int ratio = com.google.android.gms.ads.internal.client.a_2.e(animImage, (float) size);
+        int ratio = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage, (float) size);
         ArrayList animators = TouchAnimHelper.placeImageYAndWidth(fromY,
                 TouchAnimHelper.setImageXAndRatio(fromX, size / 2, animImage, ratio, 2), animImage, (float) size);
         ObjectAnimator alpha = null;
@@ -251,7 +251,7 @@ public class TksDayLeaf01AnimPart extends AbsTouchAnimPart{
             animators.add(yScaler);
         }
         if(alpha != null){
-            com.google.android.gms.ads.internal.client.a_2.u(alpha, animTmie, animators , alpha);
+            com.google.android.gms.ads.internal.client.FrameAnimHelpers.setDurationAndAdd(alpha, animTmie, animators , alpha);
         }
         if(rotate != null){
             // The spin period varies up to 200 ms below animTmie. It restarts forever, so the leaf
@@ -264,11 +264,11 @@ public class TksDayLeaf01AnimPart extends AbsTouchAnimPart{
         }
         // The flip scale reverses back and forth forever for the image's whole life.
         if(yScale2 != null){
-            com.google.android.gms.ads.internal.client.a_2.t(yScale2, animTmie, ValueAnimator.INFINITE, ValueAnimator.REVERSE);
+            com.google.android.gms.ads.internal.client.FrameAnimHelpers.setLoopTiming(yScale2, animTmie, ValueAnimator.INFINITE, ValueAnimator.REVERSE);
             animators.add(yScale2);
         }
         if(xScale2 != null){
-            com.google.android.gms.ads.internal.client.a_2.t(xScale2, animTmie, ValueAnimator.INFINITE, ValueAnimator.REVERSE);
+            com.google.android.gms.ads.internal.client.FrameAnimHelpers.setLoopTiming(xScale2, animTmie, ValueAnimator.INFINITE, ValueAnimator.REVERSE);
             animators.add(xScale2);
         }
         PathMeasure pathMeasure = new PathMeasure();

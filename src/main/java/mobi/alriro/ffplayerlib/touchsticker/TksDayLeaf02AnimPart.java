@@ -46,12 +46,12 @@ public class TksDayLeaf02AnimPart extends AbsTouchAnimPart{
         if(endTime < startTime + animTime){
             this.endTime = startTime + animTime;
         }
-        long animTmie = com.google.android.gms.ads.internal.client.a_2.g(animTime, offsetTime, animImage, offsetTime, animTime);
+        long animTmie = com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(animTime, offsetTime, animImage, offsetTime, animTime);
 
         // Fixed size of 80 relative units. Each feather also starts at a random angle from 0 to
         // 359 and does not spin.
         int size = getIValueFromRelative(80);
-        int ratio = com.google.android.gms.ads.internal.client.a_2.e(animImage, (float) size);
+        int ratio = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage, (float) size);
         animImage.setRotate(random.nextInt(360));
         ArrayList animators = TouchAnimHelper.placeImageYAndWidth(fromY,
                 TouchAnimHelper.setImageXAndRatio(fromX, size / 2, animImage, ratio, 2), animImage, (float) size);
@@ -77,7 +77,7 @@ public class TksDayLeaf02AnimPart extends AbsTouchAnimPart{
 
     }
     private void setAnim(ObjectAnimator animator, long during) {
-        com.google.android.gms.ads.internal.client.a_2.B(animator, during, 0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setFadeTiming(animator, during, 0);
     }
 
     @Override

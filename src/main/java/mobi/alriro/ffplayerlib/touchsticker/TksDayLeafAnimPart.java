@@ -73,14 +73,14 @@ public class TksDayLeafAnimPart extends AbsTouchAnimPart{
         if(endTime < startTime + aiED ){
             endTime = startTime + aiED;
         }
-        long aiLiveTime=com.google.android.gms.ads.internal.client.a_2.g(aiED, offsetTime, ai, offsetTime, aiED);
+        long aiLiveTime=com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(aiED, offsetTime, ai, offsetTime, aiED);
         ai.setAlpha(255);
         int wh = getIValueFromRelative(70);
         // A coin flip makes the leaf narrower (minus 15 relative units) or wider (plus 10) than
         // the 70-unit base.
         int leftW = random.nextInt(2)==0?-getIValueFromRelative(15):getIValueFromRelative(10);
         wh = wh+leftW;
-        int ht = com.google.android.gms.ads.internal.client.a_2.e(ai,wh);
+        int ht = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(ai,wh);
         ArrayList aiAnims = TouchAnimHelper.placeImageYAndWidth(y,TouchAnimHelper.setImageXAndRatio(x,wh/2,ai,ht,2),ai,wh);
         ValueAnimator vaMove=null;
         ObjectAnimator oaWScale=null;
@@ -167,7 +167,7 @@ public class TksDayLeafAnimPart extends AbsTouchAnimPart{
             aiAnims.add(oaHScale);
         }
         if(oaAlpha!=null){
-            com.google.android.gms.ads.internal.client.a_2.u(oaAlpha,aiLiveTime,aiAnims,oaAlpha);
+            com.google.android.gms.ads.internal.client.FrameAnimHelpers.setDurationAndAdd(oaAlpha,aiLiveTime,aiAnims,oaAlpha);
         }
         if(oaRotate!=null){
             // The rotation period falls between aiLiveTime-200 and aiLiveTime-1. A negative result
@@ -181,11 +181,11 @@ public class TksDayLeafAnimPart extends AbsTouchAnimPart{
             aiAnims.add(oaRotate);
         }
         if(oaHScaleLoop!=null){
-            com.google.android.gms.ads.internal.client.a_2.t(oaHScaleLoop,aiLiveTime,ValueAnimator.INFINITE,ValueAnimator.REVERSE);
+            com.google.android.gms.ads.internal.client.FrameAnimHelpers.setLoopTiming(oaHScaleLoop,aiLiveTime,ValueAnimator.INFINITE,ValueAnimator.REVERSE);
             aiAnims.add(oaHScaleLoop);
         }
         if(oaWScaleLoop!=null){
-            com.google.android.gms.ads.internal.client.a_2.t(oaWScaleLoop,aiLiveTime,ValueAnimator.INFINITE,ValueAnimator.REVERSE);
+            com.google.android.gms.ads.internal.client.FrameAnimHelpers.setLoopTiming(oaWScaleLoop,aiLiveTime,ValueAnimator.INFINITE,ValueAnimator.REVERSE);
             aiAnims.add(oaWScaleLoop);
         }
         final PathMeasure pm = new PathMeasure();

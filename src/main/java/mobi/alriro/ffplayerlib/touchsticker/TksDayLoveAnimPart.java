@@ -59,9 +59,9 @@ public class TksDayLoveAnimPart extends AbsTouchAnimPart{
         int rdNum = random.nextInt(colors.length);
         // The colour string is split into three two-character pieces read in base 16. Each result
         // is divided by 255f before it is passed to setRGB.
-        ai.setRGB(com.google.android.gms.ads.internal.client.a_2.d(colors[rdNum], 0, 2, 16)/255f,
-                com.google.android.gms.ads.internal.client.a_2.d(colors[rdNum], 2, 4, 16)/255f,
-                com.google.android.gms.ads.internal.client.a_2.d(colors[rdNum], 4, 6, 16)/255f);
+        ai.setRGB(com.google.android.gms.ads.internal.client.FrameAnimHelpers.hexChannel(colors[rdNum], 0, 2, 16)/255f,
+                com.google.android.gms.ads.internal.client.FrameAnimHelpers.hexChannel(colors[rdNum], 2, 4, 16)/255f,
+                com.google.android.gms.ads.internal.client.FrameAnimHelpers.hexChannel(colors[rdNum], 4, 6, 16)/255f);
 
         long aiSD = duration + offsetTime;
         // No half-duration tail is added here, so images end at duration past their offset.
@@ -69,10 +69,10 @@ public class TksDayLoveAnimPart extends AbsTouchAnimPart{
         if(endTime < startTime + aiED ){
             endTime = startTime + aiED;
         }
-        long aiLiveTime=com.google.android.gms.ads.internal.client.a_2.g(aiSD, offsetTime, ai, offsetTime, aiED);
+        long aiLiveTime=com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(aiSD, offsetTime, ai, offsetTime, aiED);
         ai.setAlpha(255);
         int wh = getIValueFromRelative(60);
-        int ht = com.google.android.gms.ads.internal.client.a_2.e(ai,wh);
+        int ht = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(ai,wh);
         float rx = x-wh/2;
         float ry = y-ht/2;
         // Jitters the centred position by up to 24 units on each axis.
@@ -80,7 +80,7 @@ public class TksDayLoveAnimPart extends AbsTouchAnimPart{
         ry=ry+(random.nextInt(2)==0?-random.nextInt(25):random.nextInt(25));
         ai.setX(rx);
         ai.setY(ry);
-        ArrayList aiAnims = com.google.android.gms.ads.internal.client.a_2.o(ai,wh+random.nextInt(10));
+        ArrayList aiAnims = com.google.android.gms.ads.internal.client.FrameAnimHelpers.newAnimatorList(ai,wh+random.nextInt(10));
         ObjectAnimator oaAlpha=ObjectAnimator.ofInt(ai,"alpha",
                 255,230,200,180,150,100,205,150,100,30,0);
         // The fade ends 300 ms before the scaling does, so aiLiveTime must be at least 300.
@@ -113,7 +113,7 @@ public class TksDayLoveAnimPart extends AbsTouchAnimPart{
     }
 
     private void setAnim(ObjectAnimator animName, long animationDuration){
-        com.google.android.gms.ads.internal.client.a_2.s(animName,animationDuration,0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(animName,animationDuration,0);
     }
     @Override
     public void onTouch(float x, float y, long offsetTime) {

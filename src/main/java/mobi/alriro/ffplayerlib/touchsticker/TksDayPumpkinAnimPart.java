@@ -65,10 +65,10 @@ public class TksDayPumpkinAnimPart extends AbsTouchAnimPart{
         if(endTime < startTime + aiED ){
             endTime = startTime + aiED;
         }
-        long aiLiveTime=com.google.android.gms.ads.internal.client.a_2.g(aiED, offsetTime, ai, offsetTime, aiED);
+        long aiLiveTime=com.google.android.gms.ads.internal.client.FrameAnimHelpers.setTimeWindow(aiED, offsetTime, ai, offsetTime, aiED);
         ai.setAlpha(255);
         int wh = getIValueFromRelative(120);
-        int ht = com.google.android.gms.ads.internal.client.a_2.e(ai,wh);
+        int ht = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(ai,wh);
         ArrayList aiAnims = TouchAnimHelper.placeImageYAndWidth(y,TouchAnimHelper.setImageXAndRatio(x,wh/2,ai,ht,2),ai,wh);
 
         ObjectAnimator oaAlpha;
@@ -87,7 +87,7 @@ public class TksDayPumpkinAnimPart extends AbsTouchAnimPart{
     }
 
     private void setAnim(ObjectAnimator animName,long animationDuration){
-        com.google.android.gms.ads.internal.client.a_2.s(animName,animationDuration,0);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setAnimTiming(animName,animationDuration,0);
     }
     @Override
     public void onTouch(float x, float y, long offsetTime) {

@@ -9,7 +9,7 @@ import android.graphics.PathMeasure;
 import android.view.animation.LinearInterpolator;
 
 import com.bumptech.glide.DisplayUtil;
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -56,10 +56,10 @@ public class TksDayTurkeyAnimPart extends AbsTouchAnimPart {
         if (this.endTime < this.startTime + endTime) {
             this.endTime = this.startTime + endTime;
         }
-        long animDuration = a_2.g(endTime, startTime, animImage, startTime, endTime);
+        long animDuration = FrameAnimHelpers.setTimeWindow(endTime, startTime, animImage, startTime, endTime);
         animImage.setAlpha(225);
         int imageSize = getIValueFromRelative(200);
-        int realSize = a_2.e(animImage, imageSize);
+        int realSize = FrameAnimHelpers.applyShowWidth(animImage, imageSize);
         int w2 = imageSize / 2;
         ArrayList<ValueAnimator> valueAnimators = TouchAnimHelper.placeImageYAndWidth(y,
                 TouchAnimHelper.setImageXAndRatio(x, w2, animImage, realSize, 2), animImage, imageSize);
@@ -124,9 +124,9 @@ public class TksDayTurkeyAnimPart extends AbsTouchAnimPart {
         int color = random.nextInt(colors.length);
         // colors has one entry, so color is always 0. Each channel is divided by 255.0f before
         // setRGB.
-        float r = a_2.d(colors[color], 0, 2, 16) / 255.0f;
-        float g = a_2.d(colors[color], 2, 4, 16) / 255.0f;
-        float b = a_2.d(colors[color], 4, 6, 16) / 255.0f;
+        float r = FrameAnimHelpers.hexChannel(colors[color], 0, 2, 16) / 255.0f;
+        float g = FrameAnimHelpers.hexChannel(colors[color], 2, 4, 16) / 255.0f;
+        float b = FrameAnimHelpers.hexChannel(colors[color], 4, 6, 16) / 255.0f;
         animImage.setRGB(r, g, b);
 
         // This local shadows the field: it is a 2000 ms delay after setTime. this.startTime below
@@ -143,7 +143,7 @@ public class TksDayTurkeyAnimPart extends AbsTouchAnimPart {
 
         //2.形状
         int image_w = getIValueFromRelative(50);
-        int image_h = a_2.e(animImage, image_w);
+        int image_h = FrameAnimHelpers.applyShowWidth(animImage, image_w);
         // dx and dy are the integer top-left corner, used only as the start of the path. The
         // setX/setY calls below are replaced once the path animator runs.
         int dx = (int) (x - image_w / 2);
@@ -203,10 +203,10 @@ public class TksDayTurkeyAnimPart extends AbsTouchAnimPart {
         }
 
         if (OAalpha != null) {
-            a_2.u(OAalpha,2000L,valueAnimators,OAalpha);
+            FrameAnimHelpers.setDurationAndAdd(OAalpha,2000L,valueAnimators,OAalpha);
         }
         if (OArotateAnim != null) {
-            a_2.u(OArotateAnim,2000L,valueAnimators,OArotateAnim);
+            FrameAnimHelpers.setDurationAndAdd(OArotateAnim,2000L,valueAnimators,OArotateAnim);
         }
         if (sx != null &&sy!=null) {
             sx.setDuration(2000);
@@ -246,7 +246,7 @@ public class TksDayTurkeyAnimPart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ObjectAnimator anim, long time) {
-        a_2.s(anim, time, 0);
+        FrameAnimHelpers.setAnimTiming(anim, time, 0);
     }
 
     @Override

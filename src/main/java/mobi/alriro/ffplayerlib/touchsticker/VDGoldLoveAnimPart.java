@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.animation.AccelerateInterpolator;
 
-import com.google.android.gms.ads.internal.client.a_2;
+import com.google.android.gms.ads.internal.client.FrameAnimHelpers;
 
 import java.util.ArrayList;
 
@@ -64,7 +64,7 @@ public class VDGoldLoveAnimPart extends AbsTouchAnimPart {
         int imageSize = getIValueFromRelative(50);
         // The size is the relative value 50 plus a random 0..99.
         imageSize += getIValueFromRelative(random.nextInt(100));
-        int realSize = a_2.e(animImage, imageSize);
+        int realSize = FrameAnimHelpers.applyShowWidth(animImage, imageSize);
         //加入一些随机值
         float x_random = getIValueFromRelative(random.nextInt(160)) - getIValueFromRelative(80);
         float y_random = getIValueFromRelative(random.nextInt(160)) - getIValueFromRelative(80);
@@ -111,7 +111,7 @@ public class VDGoldLoveAnimPart extends AbsTouchAnimPart {
         // Star size is the relative value 5 plus 0..4, scattered ±100 relative units.
         int imageSize = getIValueFromRelative(5);
         imageSize += getIValueFromRelative(random.nextInt(5));
-        int realSize = a_2.e(animImage, imageSize);
+        int realSize = FrameAnimHelpers.applyShowWidth(animImage, imageSize);
         //加入一些随机值
         float x_random = getIValueFromRelative(random.nextInt(200)) - getIValueFromRelative(100);
         float y_random = getIValueFromRelative(random.nextInt(200)) - getIValueFromRelative(100);

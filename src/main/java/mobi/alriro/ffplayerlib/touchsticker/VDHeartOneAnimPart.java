@@ -59,7 +59,7 @@ public class VDHeartOneAnimPart extends AbsTouchAnimPart {
         //    动画
         ArrayList<ValueAnimator> animators = new ArrayList<>();
         ObjectAnimator flyAnim = ObjectAnimator.ofFloat(animImage, "y", animImage.getY(), animImage.getY() - getIValueFromRelative(640));
-        com.google.android.gms.ads.internal.client.a_2.u(flyAnim, duration, animators, flyAnim);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setDurationAndAdd(flyAnim, duration, animators, flyAnim);
         // Nine keyframes make eight steps, giving a fade-in over the first eighth and a fade-out
         // over the last eighth.
         ObjectAnimator alphaAnim = ObjectAnimator.ofInt(animImage, "alpha",

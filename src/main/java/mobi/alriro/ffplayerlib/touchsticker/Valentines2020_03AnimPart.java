@@ -88,7 +88,7 @@ public class Valentines2020_03AnimPart extends AbsTouchAnimPart {
         }else {
              imageWidth =  getIValueFromRelative(20f);
         }
-        int imageHeight = com.google.android.gms.ads.internal.client.a_2.e(animImage, imageWidth);
+        int imageHeight = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(animImage, imageWidth);
 
         // The jitter is 0 to 19 relative units and is always subtracted, so the spawn point moves
         // up and left of the touch.
@@ -101,7 +101,7 @@ public class Valentines2020_03AnimPart extends AbsTouchAnimPart {
         float randomX;
         float randomY;
         float offset;
-        final ArrayList animators = com.google.android.gms.ads.internal.client.a_2.o(animImage, imageWidth);
+        final ArrayList animators = com.google.android.gms.ads.internal.client.FrameAnimHelpers.newAnimatorList(animImage, imageWidth);
         // Each of the four directions picks a different distance range for the control point,
         // always up and left of the spawn point, and a larger diagonal offset for the end point.
         int direction = random.nextInt(4);

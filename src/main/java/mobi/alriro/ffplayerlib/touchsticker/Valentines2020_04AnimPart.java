@@ -137,7 +137,7 @@ public class Valentines2020_04AnimPart extends AbsTouchAnimPart {
             animators.add(scaleDJYAnim);
         }
         if (fadeOutAnim!=null){
-            com.google.android.gms.ads.internal.client.a_2.u(fadeOutAnim,duration,animators,fadeOutAnim);
+            com.google.android.gms.ads.internal.client.FrameAnimHelpers.setDurationAndAdd(fadeOutAnim,duration,animators,fadeOutAnim);
         }
         if (rotateAnim!=null){
             // Each spin lasts duration - 200 plus 0 to 199 ms, e.g. 800 to 999 ms for 1000, and
@@ -149,12 +149,12 @@ public class Valentines2020_04AnimPart extends AbsTouchAnimPart {
             animators.add(rotateAnim);
         }
         if (scaleJXAnim!=null){
-            com.google.android.gms.ads.internal.client.a_2.t(scaleJXAnim,duration,-1,2);
+            com.google.android.gms.ads.internal.client.FrameAnimHelpers.setLoopTiming(scaleJXAnim,duration,-1,2);
 
             animators.add(scaleJXAnim);
         }
         if (scaleJYAnim!=null){
-            com.google.android.gms.ads.internal.client.a_2.t(scaleJYAnim,duration,-1,2);
+            com.google.android.gms.ads.internal.client.FrameAnimHelpers.setLoopTiming(scaleJYAnim,duration,-1,2);
             animators.add(scaleJYAnim);
         }
 

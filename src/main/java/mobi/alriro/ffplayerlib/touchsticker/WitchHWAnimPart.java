@@ -113,7 +113,7 @@ public class WitchHWAnimPart extends AbsTouchAnimPart {
         } else {
             w = getIValueFromRelative(10) + getIValueFromRelative(random.nextInt(20));
         }
-        int h = com.google.android.gms.ads.internal.client.a_2.e(ai, w);
+        int h = com.google.android.gms.ads.internal.client.FrameAnimHelpers.applyShowWidth(ai, w);
         float cx = x + getIValueFromRelative(160);
         float cy = y + getIValueFromRelative(50);
         // The helper sets X to cx - w/2 and returns h/2, so the image is centred on (cx, cy).

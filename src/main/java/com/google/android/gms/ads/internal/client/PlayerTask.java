@@ -9,31 +9,31 @@ import java.util.Random;
 import mobi.alriro.ffplayerlib.touchsticker.AnimImage;
 
 /**
- * The helpers of {@link a_2} under readable names.
+ * Forwards to the timing and list helpers of {@link FrameAnimHelpers}.
  */
 public class PlayerTask {
 
     public static void addFadeAnimator(List list, ValueAnimator animator, AnimImage image, int alpha, List animators) {
-        a_2.z(list, animator, image, alpha, animators);
+        FrameAnimHelpers.addFadeAnimator(list, animator, image, alpha, animators);
     }
 
     public static ArrayList newAnimatorList(AnimImage image, float showWidth) {
-        return a_2.o(image, showWidth);
+        return FrameAnimHelpers.newAnimatorList(image, showWidth);
     }
 
     public static int randomSpread(int total, int parts, Random random, int offset) {
-        return a_2.b(total, parts, random, offset);
+        return FrameAnimHelpers.randomSpread(total, parts, random, offset);
     }
 
     public static void setAnimTiming(ValueAnimator animator, long duration, int repeatCount) {
-        a_2.s(animator, duration, repeatCount);
+        FrameAnimHelpers.setAnimTiming(animator, duration, repeatCount);
     }
 
     public static void setFadeTiming(ValueAnimator animator, long duration, int repeatCount) {
-        a_2.B(animator, duration, repeatCount);
+        FrameAnimHelpers.setFadeTiming(animator, duration, repeatCount);
     }
 
     public static void setLoopTiming(ValueAnimator animator, long duration, int repeatCount, int repeatMode) {
-        a_2.t(animator, duration, repeatCount, repeatMode);
+        FrameAnimHelpers.setLoopTiming(animator, duration, repeatCount, repeatMode);
     }
 }
