@@ -116,7 +116,7 @@ public final class EncoderTask implements Runnable {
                                 ContentResolver contentResolver = appContext.getContentResolver();
                                 muxerEncoder.outputDescriptor = contentResolver.openFileDescriptor(muxerEncoder.outputUri, "w");
                                 com.google.android.gms.ads.internal.client.FrameAnimHelpers.beforeMuxerOpen();
-                                muxerEncoder.muxer = com.google.android.gms.internal.ads.b.f(muxerEncoder.outputDescriptor.getFileDescriptor());
+                                muxerEncoder.muxer = com.google.android.gms.internal.ads.MuxerOpener.openMp4(muxerEncoder.outputDescriptor.getFileDescriptor());
                             } else {
                                 muxerEncoder.muxer = new MediaMuxer(muxerEncoder.outputUri.getPath(), 0);
                             }
