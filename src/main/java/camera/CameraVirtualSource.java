@@ -165,7 +165,7 @@ public final class CameraVirtualSource extends WaitableSource {
 
     @Override
     public String toString() {
-        return androidx.activity.a_2.q(new StringBuilder().append(super.toString()).append(" \n cameraSource:{"),
+        return androidx.activity.a_2.appendStrings(new StringBuilder().append(super.toString()).append(" \n cameraSource:{"),
                 this.camera != null ? "" + this.camera : "", "}");
     }
 

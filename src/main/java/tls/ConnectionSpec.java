@@ -158,6 +158,6 @@ public final class ConnectionSpec {
         sb.append(", tlsVersions=");
         sb.append(Objects.toString(tlsVersionList(), "[all enabled]"));
         sb.append(", supportsTlsExtensions=");
-        return androidx.activity.a_2.r(sb, this.supportsTlsExtensions, ')');
+        return androidx.activity.a_2.appendFlag(sb, this.supportsTlsExtensions, ')');
     }
 }

@@ -11,27 +11,27 @@ public final class a_2 {
     public static void A(Object o) {
     }
 
-    public static String B(String a, String b) {
+    public static String concat(String a, String b) {
         return a + b;
     }
 
     /** Linear step from start towards end by t, on top of base. */
-    public static float b(float end, float start, float t, float base) {
+    public static float lerp(float end, float start, float t, float base) {
         return base + (end - start) * t;
     }
 
     /** The item counted from the end of the list (-1 is the last). */
-    public static Object d(List<?> list, int offset) {
+    public static Object fromEnd(List<?> list, int offset) {
         return list.get(list.size() + offset);
     }
 
-    public static String q(StringBuilder sb, String a, String b) {
+    public static String appendStrings(StringBuilder sb, String a, String b) {
         sb.append(a);
         sb.append(b);
         return sb.toString();
     }
 
-    public static String r(StringBuilder sb, boolean a, char b) {
+    public static String appendFlag(StringBuilder sb, boolean a, char b) {
         sb.append(a);
         sb.append(b);
         return sb.toString();

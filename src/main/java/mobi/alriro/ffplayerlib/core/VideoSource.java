@@ -589,7 +589,7 @@ public class VideoSource extends MediaSource implements AudioFunction, AudioRead
         if (mAudioGrabber != null) {
             return mAudioGrabber.getAudioFrameSize();
         } else if (mixAudios.size() > 0) {
-            return ((AudioSource) a_2.d(mixAudios, -1)).getmAudioGrabber().getAudioFrameSize();
+            return ((AudioSource) a_2.fromEnd(mixAudios, -1)).getmAudioGrabber().getAudioFrameSize();
         } else {
             return 0;
         }
@@ -621,7 +621,7 @@ public class VideoSource extends MediaSource implements AudioFunction, AudioRead
         if (mAudioGrabber != null) {
             return mAudioGrabber.getReadFrameRET();
         } else if (mixAudios.size() > 0) {
-            return ((AudioSource) a_2.d(mixAudios, -1)).getmAudioGrabber().getReadFrameRET();
+            return ((AudioSource) a_2.fromEnd(mixAudios, -1)).getmAudioGrabber().getReadFrameRET();
         } else {
             return 0;
         }

@@ -63,9 +63,9 @@ public class MaskBrushState extends KeyframeState {
             MaskBrushState endState = (MaskBrushState) toState;
             float diff = (float) (timeStamp - keyTimestamp) / (endState.getKeyTimestamp() - keyTimestamp);
 
-            brushState.blurRadius = a_2.b(endState.blurRadius, blurRadius, diff, blurRadius);
-            brushState.pixelSize = a_2.b(endState.pixelSize, pixelSize, diff, pixelSize);
-            brushState.zoomSize = a_2.b(endState.zoomSize, zoomSize, diff, zoomSize);
+            brushState.blurRadius = a_2.lerp(endState.blurRadius, blurRadius, diff, blurRadius);
+            brushState.pixelSize = a_2.lerp(endState.pixelSize, pixelSize, diff, pixelSize);
+            brushState.zoomSize = a_2.lerp(endState.zoomSize, zoomSize, diff, zoomSize);
         } else {
             brushState.blurRadius = blurRadius;
             brushState.pixelSize = pixelSize;

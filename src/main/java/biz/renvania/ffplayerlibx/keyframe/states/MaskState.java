@@ -78,13 +78,13 @@ public class MaskState extends KeyframeState {
             float diff = (float) (timeStamp - keyTimestamp) / (endState.getKeyTimestamp() - keyTimestamp);
 
 
-            maskState.maskRadius = a_2.b(endState.maskRadius, maskRadius, diff, maskRadius);
-            maskState.maskAngle = a_2.b(endState.maskAngle, maskAngle, diff, maskAngle);
-            maskState.lineWidth = a_2.b(endState.lineWidth, lineWidth, diff, lineWidth);
+            maskState.maskRadius = a_2.lerp(endState.maskRadius, maskRadius, diff, maskRadius);
+            maskState.maskAngle = a_2.lerp(endState.maskAngle, maskAngle, diff, maskAngle);
+            maskState.lineWidth = a_2.lerp(endState.lineWidth, lineWidth, diff, lineWidth);
             // Writes into the existing array of animState instead of replacing it, so a caller
             // holding that array from getLineCentPoint sees the new point.
-            maskState.lineCentPoint[0] = a_2.b(endState.lineCentPoint[0], lineCentPoint[0], diff, lineCentPoint[0]);
-            maskState.lineCentPoint[1] = a_2.b(endState.lineCentPoint[1], lineCentPoint[1], diff, lineCentPoint[1]);
+            maskState.lineCentPoint[0] = a_2.lerp(endState.lineCentPoint[0], lineCentPoint[0], diff, lineCentPoint[0]);
+            maskState.lineCentPoint[1] = a_2.lerp(endState.lineCentPoint[1], lineCentPoint[1], diff, lineCentPoint[1]);
 
 
         } else {

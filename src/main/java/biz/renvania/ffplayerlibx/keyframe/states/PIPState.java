@@ -48,7 +48,7 @@ public class PIPState extends KeyframeState {
             PIPState endState = (PIPState) toState;
             float diff = (float) (timeStamp - keyTimestamp) / (endState.getKeyTimestamp() - keyTimestamp);
 
-            pipState.alpha = a_2.b(endState.alpha, alpha, diff, alpha);
+            pipState.alpha = a_2.lerp(endState.alpha, alpha, diff, alpha);
         } else {
             pipState.alpha = alpha;
         }

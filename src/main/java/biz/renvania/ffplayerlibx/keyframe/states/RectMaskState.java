@@ -75,10 +75,10 @@ public class RectMaskState extends KeyframeState {
             // divisor above zero, and the fraction is not clamped.
             float diff = (float) (timeStamp - keyTimestamp) / (endState.getKeyTimestamp() - keyTimestamp);
 
-            rectMaskState.width = a_2.b(endState.width, width, diff, width);
-            rectMaskState.height = a_2.b(endState.height, height, diff, height);
-            rectMaskState.scaleDx = a_2.b(endState.scaleDx, scaleDx, diff, scaleDx);
-            rectMaskState.scaleDy = a_2.b(endState.scaleDy, scaleDy, diff, scaleDy);
+            rectMaskState.width = a_2.lerp(endState.width, width, diff, width);
+            rectMaskState.height = a_2.lerp(endState.height, height, diff, height);
+            rectMaskState.scaleDx = a_2.lerp(endState.scaleDx, scaleDx, diff, scaleDx);
+            rectMaskState.scaleDy = a_2.lerp(endState.scaleDy, scaleDy, diff, scaleDy);
 
         } else {
             rectMaskState.width = width;

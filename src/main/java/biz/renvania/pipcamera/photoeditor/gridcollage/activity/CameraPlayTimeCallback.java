@@ -29,9 +29,9 @@ class CameraPlayTimeCallback implements PlayObserverX {
                 timeStamp = 0;
             }
             String str = this.activity.nowFormatter.format(Long.valueOf(timeStamp));
-            // Only formatter3 output is passed through a_2.B with "s".
+            // Only formatter3 output is passed through a_2.concat with "s".
             if (this.activity.nowFormatter == this.activity.formatter3) {
-                str = androidx.activity.a_2.B(str, "s");
+                str = androidx.activity.a_2.concat(str, "s");
             }
             this.activity.playTimeText.setText(str);
         }

@@ -79,7 +79,7 @@ public class ZipUtils {
         if (zipOutputSteam == null)
             return;
 
-        File file = new File(a_2.B(folderString, fileString));
+        File file = new File(a_2.concat(folderString, fileString));
 
         if (file.isFile()) {
 

@@ -1337,7 +1337,7 @@ public class SpacePanel extends MaterialPanel {
             LayoutLine line = lineList.get(i);
             if (line.isPublic) {
                 PointF vertex1 = vertexPointList.get(i);
-                PointF vertex2 = i == 0 ? (PointF) androidx.activity.a_2.d(vertexPointList, -1) : vertexPointList.get(i - 1);
+                PointF vertex2 = i == 0 ? (PointF) androidx.activity.a_2.fromEnd(vertexPointList, -1) : vertexPointList.get(i - 1);
                 drawTiltControl(canvas, line.slope, vertex2, vertex1);
             }
         }
