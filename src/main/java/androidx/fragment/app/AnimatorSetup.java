@@ -8,6 +8,6 @@ import android.animation.ValueAnimator;
 public class AnimatorSetup {
 
     public static void setUp(ValueAnimator animator) {
-        a_2.n(animator);
+        AnimatorHelpers.setLinearForSeek(animator);
     }
 }

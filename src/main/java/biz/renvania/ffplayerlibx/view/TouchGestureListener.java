@@ -304,7 +304,7 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
                             touch2.g = true;
                             StringBuilder builder = new StringBuilder(" onScroll x=");
                             builder.append(-distanceX).append("--------y=");
-                            androidx.fragment.app.a_2.v(builder, -distanceY, "postTranslate");
+                            androidx.fragment.app.AnimatorHelpers.logValue(builder, -distanceY, "postTranslate");
                             // GestureDetector's distance is previous minus current position, so
                             // negating it moves the content with the finger.
                             touch2.j(-distanceX, -distanceY);

@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.animation.LinearInterpolator;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.AnimatorHelpers;
 
 import com.bumptech.glide.AppGlobals;
 
@@ -93,7 +93,7 @@ public class CDSocksFramePart extends AbsTouchAnimPart {
 
         //透明度变化，频率根据时间变化
         ObjectAnimator ov = ObjectAnimator.ofInt(animImage, "alpha", 255, 106,255,106,255,106,255,106,255,106,0);
-        a_2.C(ov);
+        AnimatorHelpers.setLinear(ov);
         // Eleven keyframes: five dips from 255 to 106, then a fade from 106 to 0 in the last
         // tenth.
         ov.setDuration(duration);

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.AnimatorHelpers;
 
 import java.util.ArrayList;
 
@@ -81,7 +81,7 @@ private static Bitmap[] bmps = new Bitmap[2];
 
     @SuppressLint("WrongConstant")
     private void setAnim(ValueAnimator animator, long time) {
-        a_2.o(animator, time, 0);
+        AnimatorHelpers.setDurationAndRepeatMode(animator, time, 0);
     }
 
     @Override

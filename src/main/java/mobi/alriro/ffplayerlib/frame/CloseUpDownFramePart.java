@@ -91,7 +91,7 @@ public class CloseUpDownFramePart extends AbsTouchAnimPart {
 
     @SuppressLint("WrongConstant")
     private void setAnim(ValueAnimator animator, long duration) {
-        androidx.fragment.app.a_2.o(animator, duration, 0);
+        androidx.fragment.app.AnimatorHelpers.setDurationAndRepeatMode(animator, duration, 0);
     }
 
 

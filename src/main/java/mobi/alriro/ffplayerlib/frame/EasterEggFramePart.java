@@ -300,7 +300,7 @@ public class EasterEggFramePart extends AbsTouchAnimPart {
 
 
     private void setAnim(ValueAnimator animator, long duration) {
-        androidx.fragment.app.a_2.o(animator, duration, 0);
+        androidx.fragment.app.AnimatorHelpers.setDurationAndRepeatMode(animator, duration, 0);
     }
 
     @Override

@@ -165,7 +165,7 @@ public class HWPumpkinFramePart extends AbsTouchAnimPart {
 
 
     private void setAnim(ValueAnimator animator, long duration) {
-        androidx.fragment.app.a_2.o(animator, duration, 0);
+        androidx.fragment.app.AnimatorHelpers.setDurationAndRepeatMode(animator, duration, 0);
     }
 
     @Override

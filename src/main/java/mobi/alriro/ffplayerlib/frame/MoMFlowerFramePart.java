@@ -350,7 +350,7 @@ public class MoMFlowerFramePart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ValueAnimator anim, long dur){
-        androidx.fragment.app.a_2.o(anim, dur, 0);
+        androidx.fragment.app.AnimatorHelpers.setDurationAndRepeatMode(anim, dur, 0);
     }
 
     @Override

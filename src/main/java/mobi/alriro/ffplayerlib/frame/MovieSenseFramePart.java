@@ -84,7 +84,7 @@ public class MovieSenseFramePart extends AbsTouchAnimPart {
     }
     @SuppressLint("WrongConstant")
     private void setAnim(ValueAnimator anim, long duration){
-        androidx.fragment.app.a_2.o(anim, duration, 0);
+        androidx.fragment.app.AnimatorHelpers.setDurationAndRepeatMode(anim, duration, 0);
     }
     @Override
     public void onRelease() {

@@ -3,7 +3,7 @@ package mobi.alriro.ffplayerlib.frame;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.AnimatorHelpers;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class Open2ScreenFramePart extends MovieScreenFramePart {
     private void setAnim(ValueAnimator anim, long dur) {
-        a_2.o(anim, dur, 0);
+        AnimatorHelpers.setDurationAndRepeatMode(anim, dur, 0);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.AnimatorHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class OpenLeftRightFramePart extends AbsTouchAnimPart {
 	
 	@SuppressLint("WrongConstant")
 	private void setAnim(ValueAnimator anim,long dur){
-		a_2.o(anim, dur, 0);
+		AnimatorHelpers.setDurationAndRepeatMode(anim, dur, 0);
 	}
 	
 	/**

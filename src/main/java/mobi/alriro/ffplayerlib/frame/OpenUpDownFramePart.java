@@ -31,7 +31,7 @@ public class OpenUpDownFramePart extends AbsTouchAnimPart {
 	
 	@SuppressLint("WrongConstant")
 	private void setAnim(ValueAnimator anim, long dur) {
-		androidx.fragment.app.a_2.o(anim, dur, 0);
+		androidx.fragment.app.AnimatorHelpers.setDurationAndRepeatMode(anim, dur, 0);
 	}
 	
 	/**

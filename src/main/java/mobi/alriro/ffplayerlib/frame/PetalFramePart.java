@@ -9,7 +9,7 @@ import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.AnimatorHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -252,7 +252,7 @@ public class PetalFramePart extends AbsTouchAnimPart {
         // the last tenth.
         ObjectAnimator alpha = ObjectAnimator.ofInt(animImage, "alpha", 0, 255,255,255,255,255,255,255,255,255,0);
         setAnim(alpha,t);
-        a_2.C(alpha);
+        AnimatorHelpers.setLinear(alpha);
         // Spins from 0 to a random angle below 720 degrees.
         ObjectAnimator rotate = ObjectAnimator.ofFloat(animImage, "rotate", 0,random.nextInt(720));
         setAnim(rotate,t);

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.AnimatorHelpers;
 
 import com.bumptech.glide.DisplayUtil;
 
@@ -95,7 +95,7 @@ public class TksTurkeyFramePart extends AbsTouchAnimPart {
 
     }
     private void setAnim(ValueAnimator objectAnimator, long et) {
-        a_2.o(objectAnimator, et, 0);
+        AnimatorHelpers.setDurationAndRepeatMode(objectAnimator, et, 0);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.AnimatorHelpers;
 
 import mobi.alriro.ffplayerlib.touchsticker.AbsTouchAnimPart;
 
@@ -182,7 +182,7 @@ public class TksVideotapeFramePart extends AbsTouchAnimPart {
         // each pass, so the dot keeps pulsing for the whole clip.
         showAlphaa = ValueAnimator.ofInt(0, 255, 0);
         showAlphaa.setDuration(1000);
-        a_2.n(showAlphaa);
+        AnimatorHelpers.setLinearForSeek(showAlphaa);
         showAlphaa.setRepeatCount(ValueAnimator.INFINITE);
         showAlphaa.setRepeatMode(ValueAnimator.REVERSE);
         showAlphaa.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -10,7 +10,7 @@ import android.graphics.PathMeasure;
 import android.graphics.RectF;
 import android.view.animation.LinearInterpolator;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.AnimatorHelpers;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class VDCandyFramePart extends AbsTouchAnimPart {
         // The names are refilled on every construction, before the bitmap load below reads them.
         for(int i = 0 ; i < paths.length ; ){
             StringBuilder builder = new StringBuilder("frame/vd_candy/0");
-            int next = a_2.a(i, 1, builder, ".webp");
+            int next = AnimatorHelpers.appendNumberedName(i, 1, builder, ".webp");
             paths[i] = builder.toString();
             i = next;
         }
@@ -58,7 +58,7 @@ public class VDCandyFramePart extends AbsTouchAnimPart {
         // drives it by play time, and beyond 1000 ms it holds the end value, 60.
         valueAnimator = ValueAnimator.ofInt(300,60);
         valueAnimator.setDuration(1000);
-        a_2.n(valueAnimator);
+        AnimatorHelpers.setLinearForSeek(valueAnimator);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

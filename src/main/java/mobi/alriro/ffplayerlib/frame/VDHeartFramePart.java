@@ -15,7 +15,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.view.animation.LinearInterpolator;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.AnimatorHelpers;
 
 import com.bumptech.glide.DisplayUtil;
 
@@ -72,7 +72,7 @@ public class VDHeartFramePart extends AbsTouchAnimPart {
         // drives it by seeking, not by starting it.
         valueAnimator = ValueAnimator.ofInt(300, 60);
         valueAnimator.setDuration(1000);
-        a_2.n(valueAnimator);
+        AnimatorHelpers.setLinearForSeek(valueAnimator);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -10,7 +10,7 @@ import android.graphics.PathMeasure;
 import android.graphics.RectF;
 import android.view.animation.LinearInterpolator;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.AnimatorHelpers;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class VDRoseFramePart extends AbsTouchAnimPart {
         // seeking in onTouch.
         valueAnimator = ValueAnimator.ofInt(300, 60);
         valueAnimator.setDuration(1000);
-        a_2.n(valueAnimator);
+        AnimatorHelpers.setLinearForSeek(valueAnimator);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

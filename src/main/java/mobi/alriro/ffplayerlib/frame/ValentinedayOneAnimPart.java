@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.AnimatorHelpers;
 
 import java.util.ArrayList;
 
@@ -202,7 +202,7 @@ public class ValentinedayOneAnimPart extends AbsTouchAnimPart {
                 // The alpha fades in, holds, and fades out over 2400 ms, repeating through
                 // setAnim.
                 ObjectAnimator anim = ObjectAnimator.ofInt(an, "alpha", 0,255,255,0);
-                a_2.C(anim);
+                AnimatorHelpers.setLinear(anim);
                 setAnim(anim, duration);
                 com.google.android.gms.ads.internal.client.FrameAnimHelpers.addFadeAnimator(valueAnimatorArrayList,anim,an,255,valueAnimatorArrayList);
 
@@ -288,7 +288,7 @@ public class ValentinedayOneAnimPart extends AbsTouchAnimPart {
 
             //alpha
             ObjectAnimator anim = ObjectAnimator.ofInt(animImage, "alpha", 0, 255,255,255,255,255,255,0);
-            a_2.C(anim);
+            AnimatorHelpers.setLinear(anim);
             // Eight alpha keys give seven equal steps of interpolated progress. The image fades in
             // over the first step and out over the last.
             setAnim(anim, duration);

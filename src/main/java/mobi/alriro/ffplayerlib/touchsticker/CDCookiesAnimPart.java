@@ -25,7 +25,7 @@ public class CDCookiesAnimPart extends AbsTouchAnimPart {
         // before the record check.
         for (int i = 0; i < paths.length; ) {
             StringBuilder builder = new StringBuilder("touchanim/cd_cookies/0");
-            int next = androidx.fragment.app.a_2.a(i, 1, builder, ".webp");
+            int next = androidx.fragment.app.AnimatorHelpers.appendNumberedName(i, 1, builder, ".webp");
             paths[i]=builder.toString();
             i = next;
         }

@@ -50,7 +50,7 @@ public class CDSpewAnimPart extends AbsTouchAnimPart {
         // Fade for bmptmp. onDraw seeks it by hand instead of starting it.
         showAlphaa = ValueAnimator.ofInt(255, 0);
         showAlphaa.setDuration(500);
-        androidx.fragment.app.a_2.n(showAlphaa);
+        androidx.fragment.app.AnimatorHelpers.setLinearForSeek(showAlphaa);
         showAlphaa.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -189,7 +189,7 @@ public class CDSpewAnimPart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ValueAnimator anim, long s) {
-        androidx.fragment.app.a_2.o(anim, s, 0);
+        androidx.fragment.app.AnimatorHelpers.setDurationAndRepeatMode(anim, s, 0);
     }
 
     @Override

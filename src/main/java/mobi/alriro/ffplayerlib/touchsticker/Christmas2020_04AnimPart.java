@@ -199,7 +199,7 @@ public class Christmas2020_04AnimPart extends AbsTouchAnimPart{
     }
 
     private void setAnim(ValueAnimator animator, long time){
-        androidx.fragment.app.a_2.o(animator, time, 0);
+        androidx.fragment.app.AnimatorHelpers.setDurationAndRepeatMode(animator, time, 0);
     }
 
     /**

@@ -54,7 +54,7 @@ public class Easter_02_AnimPart extends AbsTouchAnimPart {
         // setCurrentPlayTime.
         showAlphaa = ValueAnimator.ofInt(255, 0);
         showAlphaa.setDuration(500);
-        androidx.fragment.app.a_2.n(showAlphaa);
+        androidx.fragment.app.AnimatorHelpers.setLinearForSeek(showAlphaa);
         showAlphaa.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {

@@ -64,11 +64,11 @@ public class HumanSkeletonAnimPart extends AbsTouchAnimPart {
         animators.add(objectAnimator2);
         // The scale runs over duration, not animDuration.
         ObjectAnimator objectAnimator0 = ObjectAnimator.ofFloat(animImage, "xScale", new float[]{2,5});
-        androidx.fragment.app.a_2.m(objectAnimator0);
+        androidx.fragment.app.AnimatorHelpers.setDecelerate(objectAnimator0);
         setAnim(objectAnimator0, duration);
         animators.add(objectAnimator0);
         ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(animImage, "yScale", new float[]{2,5});
-        androidx.fragment.app.a_2.m(objectAnimator1);
+        androidx.fragment.app.AnimatorHelpers.setDecelerate(objectAnimator1);
         setAnim(objectAnimator1, duration);
         animators.add(objectAnimator1);
 
@@ -83,11 +83,11 @@ public class HumanSkeletonAnimPart extends AbsTouchAnimPart {
         yf *= random.nextInt(2)==0? -1:1;
         // X moves out to xf, back to xf/3, out to xf/1.5, then settles at xf/6.
         ObjectAnimator moveX = ObjectAnimator.ofFloat(animImage, "x",  new float[]{animImage.getX(),animImage.getX() + Math.round(xf), animImage.getX() + Math.round(xf/3), animImage.getX() + Math.round(xf/1.5), animImage.getX() + Math.round(xf/6)});
-        androidx.fragment.app.a_2.C(moveX);
+        androidx.fragment.app.AnimatorHelpers.setLinear(moveX);
         setAnim(moveX, animDuration);
         animators.add(moveX);
         ObjectAnimator moveY = ObjectAnimator.ofFloat(animImage, "y",  new float[]{animImage.getY(),animImage.getY() + Math.round(yf), animImage.getY() + Math.round(yf * 2), animImage.getY() + Math.round(yf * 2), animImage.getY() + Math.round(yf/1.6), animImage.getY() + Math.round(yf/6)});
-        androidx.fragment.app.a_2.C(moveY);
+        androidx.fragment.app.AnimatorHelpers.setLinear(moveY);
         setAnim(moveY, animDuration);
         animators.add(moveY);
 

@@ -31,7 +31,7 @@ public class MOMHeartAnimPart extends AbsTouchAnimPart {
         // The loop index advances only through the value returned by the call.
         for(int i=0;i < paths.length;) {
             StringBuilder builder = new StringBuilder("touchanim/mom_heart/0");
-            int next = androidx.fragment.app.a_2.a(i, 1, builder, ".webp");
+            int next = androidx.fragment.app.AnimatorHelpers.appendNumberedName(i, 1, builder, ".webp");
             paths[i] = builder.toString();
             i = next;
         }
@@ -102,7 +102,7 @@ public class MOMHeartAnimPart extends AbsTouchAnimPart {
         // which adds up to duration. For example, 2000 gives 300 + 1400 + 300. A duration under
         // 600 makes the hold negative, and setDuration throws.
         ObjectAnimator objectAnimator2 = ObjectAnimator.ofInt(animImage, "alpha", new int[]{255, 255});
-        androidx.fragment.app.a_2.C(objectAnimator2);
+        androidx.fragment.app.AnimatorHelpers.setLinear(objectAnimator2);
         objectAnimator2.setDuration(duration-600);
         ObjectAnimator objectAnimator3 = ObjectAnimator.ofInt(animImage, "alpha", new int[]{255, 0});
         objectAnimator3.setInterpolator(new LinearInterpolator());
@@ -147,7 +147,7 @@ public class MOMHeartAnimPart extends AbsTouchAnimPart {
         objectAnimator1.setInterpolator(new LinearInterpolator());
         objectAnimator1.setDuration(300);
         ObjectAnimator objectAnimator2 = ObjectAnimator.ofInt(animImage, "alpha", new int[]{255, 255});
-        androidx.fragment.app.a_2.C(objectAnimator2);
+        androidx.fragment.app.AnimatorHelpers.setLinear(objectAnimator2);
         // Same three-phase alpha as the large heart, so this also needs duration of at least 600.
         objectAnimator2.setDuration(duration-600);
         ObjectAnimator objectAnimator3 = ObjectAnimator.ofInt(animImage, "alpha", new int[]{255, 0});

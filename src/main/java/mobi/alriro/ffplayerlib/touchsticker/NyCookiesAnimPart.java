@@ -19,11 +19,11 @@ public class NyCookiesAnimPart extends AbsTouchAnimPart {
 
     public NyCookiesAnimPart(Context c, long time) {
         super(c, time);
-        // The loop advances only by the value a_2.a returns, so that value must be greater than i
+        // The loop advances only by the value AnimatorHelpers.appendNumberedName returns, so that value must be greater than i
         // or the loop never ends.
         for(int i=0;i<paths.length;){
             StringBuilder sb = new StringBuilder("touchanim/ny_cookies/0");
-            int next = androidx.fragment.app.a_2.a(i, 1, sb, ".webp");
+            int next = androidx.fragment.app.AnimatorHelpers.appendNumberedName(i, 1, sb, ".webp");
             paths[i] = sb.toString();
             i = next;
         }

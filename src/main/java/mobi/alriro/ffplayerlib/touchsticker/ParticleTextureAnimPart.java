@@ -89,7 +89,7 @@ public class ParticleTextureAnimPart extends AbsTouchAnimPart {
         ArrayList<ValueAnimator> animators = new ArrayList<>();
         // The width jumps to 53 units wider, swells to 63, then settles back to 53.
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(anim_01, "showWidth", new float[]{w_01 + getIValueFromRelative(53), w_01 + getIValueFromRelative(63), w_01+ getIValueFromRelative(53) });
-        androidx.fragment.app.a_2.m(animator2);
+        androidx.fragment.app.AnimatorHelpers.setDecelerate(animator2);
         setAnim(animator2, animDuration);
         animators.add(animator2);
         // The end offset is -100 to +34 relative units per axis. The path goes out to it and
@@ -97,11 +97,11 @@ public class ParticleTextureAnimPart extends AbsTouchAnimPart {
         float end_y = anim_01.getY() - getIValueFromRelative(100) + random.nextInt(getIValueFromRelative(135));
         float end_x = anim_01.getX() - getIValueFromRelative(100) + random.nextInt(getIValueFromRelative(135));
         ObjectAnimator animator4 = ObjectAnimator.ofFloat(anim_01, "y", new float[]{anim_01.getY(), end_y,(anim_01.getY()+end_y)/2});
-        androidx.fragment.app.a_2.m(animator4);
+        androidx.fragment.app.AnimatorHelpers.setDecelerate(animator4);
         setAnim(animator4, animDuration);
         animators.add(animator4);
         ObjectAnimator animator8 = ObjectAnimator.ofFloat(anim_01, "x", new float[]{anim_01.getX(), end_x,(anim_01.getX()+end_x)/2});
-        androidx.fragment.app.a_2.m(animator8);
+        androidx.fragment.app.AnimatorHelpers.setDecelerate(animator8);
         setAnim(animator8, animDuration);
         animators.add(animator8);
         // Alpha starts below full opacity and decelerates to 0, so the particle is invisible by

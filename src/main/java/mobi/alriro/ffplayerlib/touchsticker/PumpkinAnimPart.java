@@ -22,7 +22,7 @@ public class PumpkinAnimPart extends AbsTouchAnimPart {
         super(context, startTime);
         for(int i = 0; i< paths.length; ){
             StringBuilder builder = new StringBuilder("touchanim/pumpkin/0");
-            int next = androidx.fragment.app.a_2.a(i, 1, builder, ".png");
+            int next = androidx.fragment.app.AnimatorHelpers.appendNumberedName(i, 1, builder, ".png");
             paths[i]=builder.toString();
             i=next;
         }
@@ -80,7 +80,7 @@ public class PumpkinAnimPart extends AbsTouchAnimPart {
         sxW = ObjectAnimator.ofFloat(animImage, "showWidth",
                 targetWidth
         );
-        androidx.fragment.app.a_2.m(sxW);
+        androidx.fragment.app.AnimatorHelpers.setDecelerate(sxW);
         setAnim(sxW,animDuration);
         animators.add(sxW);
         ObjectAnimator changeAlphaAnim= ObjectAnimator.ofInt(animImage, "alpha", 		//动画的目标属性

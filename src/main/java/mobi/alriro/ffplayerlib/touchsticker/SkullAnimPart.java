@@ -82,12 +82,12 @@ public class SkullAnimPart extends AbsTouchAnimPart {
         anims.add(lightAnim2);
 
         ObjectAnimator scaleXAnim3 = ObjectAnimator.ofFloat(animImage, "xScale", 3f, 5f);
-        androidx.fragment.app.a_2.m(scaleXAnim3);
+        androidx.fragment.app.AnimatorHelpers.setDecelerate(scaleXAnim3);
         setAnim(scaleXAnim3, duration);
         anims.add(scaleXAnim3);
 
         ObjectAnimator scaleYAnim4 = ObjectAnimator.ofFloat(animImage, "yScale", 3f, 5f);
-        androidx.fragment.app.a_2.m(scaleYAnim4);
+        androidx.fragment.app.AnimatorHelpers.setDecelerate(scaleYAnim4);
         setAnim(scaleYAnim4, duration);
         anims.add(scaleYAnim4);
 
@@ -104,14 +104,14 @@ public class SkullAnimPart extends AbsTouchAnimPart {
         // close to its start.
         ObjectAnimator xAnim5 = ObjectAnimator.ofFloat(animImage, "x",
                 animImage.getX(), animImage.getX()+Math.round(ax), animImage.getX()+Math.round(ax/3), animImage.getX()+Math.round(ax/1.5), animImage.getX()+Math.round(ax/6));
-        androidx.fragment.app.a_2.C(xAnim5);
+        androidx.fragment.app.AnimatorHelpers.setLinear(xAnim5);
         setAnim(xAnim5, actualDuration);
         anims.add(xAnim5);
 
         // The vertical path reaches twice ay before it settles at a sixth of it.
         ObjectAnimator yAnim6 = ObjectAnimator.ofFloat(animImage, "y",
                 animImage.getY(), animImage.getY()+Math.round(ay), animImage.getY()+Math.round(2*ay), animImage.getY()+Math.round(2*ay), animImage.getY()+Math.round(ay/1.6), animImage.getY()+Math.round(ay/6));
-        androidx.fragment.app.a_2.C(yAnim6);
+        androidx.fragment.app.AnimatorHelpers.setLinear(yAnim6);
         setAnim(yAnim6, actualDuration);
         anims.add(yAnim6);
 

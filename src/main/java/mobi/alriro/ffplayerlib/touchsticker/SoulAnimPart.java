@@ -68,7 +68,7 @@ public class SoulAnimPart extends AbsTouchAnimPart {
         ObjectAnimator anim = ObjectAnimator.ofFloat(animImage, "showWidth", imageWidth);
         anim.setRepeatCount(ValueAnimator.INFINITE);
         anim.setRepeatMode(ValueAnimator.REVERSE);
-        androidx.fragment.app.a_2.m(anim);
+        androidx.fragment.app.AnimatorHelpers.setDecelerate(anim);
         setAnim(anim, animDuration);
         alist.add(anim);
 
@@ -79,7 +79,7 @@ public class SoulAnimPart extends AbsTouchAnimPart {
         // INFINITE has the same value as the -1 used for showWidth above.
         anim.setRepeatCount(ValueAnimator.INFINITE);
         anim.setRepeatMode(ValueAnimator.REVERSE);
-        androidx.fragment.app.a_2.m(anim);
+        androidx.fragment.app.AnimatorHelpers.setDecelerate(anim);
         setAnim(anim, animDuration);
         alist.add(anim);
 
@@ -87,7 +87,7 @@ public class SoulAnimPart extends AbsTouchAnimPart {
         anim = ObjectAnimator.ofInt(animImage, "alpha", 255);
         anim.setRepeatCount(ValueAnimator.INFINITE);
         anim.setRepeatMode(ValueAnimator.REVERSE);
-        androidx.fragment.app.a_2.m(anim);
+        androidx.fragment.app.AnimatorHelpers.setDecelerate(anim);
         setAnim(anim, animDuration);
         alist.add(anim);
 
@@ -136,7 +136,7 @@ public class SoulAnimPart extends AbsTouchAnimPart {
         ObjectAnimator anim = ObjectAnimator.ofFloat(animImage, "showWidth", imageWidth);
         anim.setRepeatCount(ValueAnimator.INFINITE);
         anim.setRepeatMode(ValueAnimator.REVERSE);
-        androidx.fragment.app.a_2.m(anim);
+        androidx.fragment.app.AnimatorHelpers.setDecelerate(anim);
         setAnim(anim, animDuration);
         alist.add(anim);
         // The bob height is random and at most 30 relative units. getIValueFromRelative(28f) must
@@ -146,14 +146,14 @@ public class SoulAnimPart extends AbsTouchAnimPart {
         anim = ObjectAnimator.ofFloat(animImage, "y", animImage.getY(), y1, (animImage.getY()+y1)/2, animImage.getY(), y1, (animImage.getY()+y1)/2, animImage.getY(), y1, (animImage.getY()+y1)/2, animImage.getY(), y1, (animImage.getY()+y1)/2);
         anim.setRepeatCount(ValueAnimator.INFINITE);
         anim.setRepeatMode(ValueAnimator.REVERSE);
-        androidx.fragment.app.a_2.m(anim);
+        androidx.fragment.app.AnimatorHelpers.setDecelerate(anim);
         setAnim(anim, animDuration);
         alist.add(anim);
 
         anim = ObjectAnimator.ofInt(animImage, "alpha", 185);
         anim.setRepeatCount(ValueAnimator.INFINITE);
         anim.setRepeatMode(ValueAnimator.REVERSE);
-        androidx.fragment.app.a_2.m(anim);
+        androidx.fragment.app.AnimatorHelpers.setDecelerate(anim);
         setAnim(anim, animDuration);
         alist.add(anim);
 
@@ -201,7 +201,7 @@ public class SoulAnimPart extends AbsTouchAnimPart {
         ObjectAnimator anim = ObjectAnimator.ofFloat(animImage, "showWidth", imageWidth);
         anim.setRepeatCount(ValueAnimator.INFINITE);
         anim.setRepeatMode(ValueAnimator.REVERSE);
-        androidx.fragment.app.a_2.m(anim);
+        androidx.fragment.app.AnimatorHelpers.setDecelerate(anim);
         setAnim(anim, animDuration);
         alist.add(anim);
 
@@ -210,7 +210,7 @@ public class SoulAnimPart extends AbsTouchAnimPart {
         anim = ObjectAnimator.ofFloat(animImage, "y", animImage.getY(), y1, (animImage.getY()+y1)/2, animImage.getY(), y1, (animImage.getY()+y1)/2, animImage.getY(), y1, (animImage.getY()+y1)/2, animImage.getY(), y1, (animImage.getY()+y1)/2);
         anim.setRepeatCount(ValueAnimator.INFINITE);
         anim.setRepeatMode(ValueAnimator.REVERSE);
-        androidx.fragment.app.a_2.m(anim);
+        androidx.fragment.app.AnimatorHelpers.setDecelerate(anim);
         setAnim(anim, animDuration);
         alist.add(anim);
 
@@ -219,7 +219,7 @@ public class SoulAnimPart extends AbsTouchAnimPart {
         anim = ObjectAnimator.ofInt(animImage, "alpha", 165);
         anim.setRepeatCount(ValueAnimator.INFINITE);
         anim.setRepeatMode(ValueAnimator.REVERSE);
-        androidx.fragment.app.a_2.m(anim);
+        androidx.fragment.app.AnimatorHelpers.setDecelerate(anim);
         setAnim(anim, animDuration);
         alist.add(anim);
 

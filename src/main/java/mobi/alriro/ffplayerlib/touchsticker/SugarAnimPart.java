@@ -97,7 +97,7 @@ public class SugarAnimPart extends AbsTouchAnimPart {
 
         //设置初始孔径大小
         ObjectAnimator anim27 = ObjectAnimator.ofFloat(image, "showWidth", scaleSize, scaleSize);
-        androidx.fragment.app.a_2.m(anim27);
+        androidx.fragment.app.AnimatorHelpers.setDecelerate(anim27);
         // Start and end are equal, so the width stays at scaleSize for the whole run.
         setAnim(anim27, aniTime);
         valueAnimators.add(anim27);
@@ -132,13 +132,13 @@ public class SugarAnimPart extends AbsTouchAnimPart {
         ObjectAnimator anim4 = ObjectAnimator.ofFloat(image, "x", image.getX(),
                 centerX - (int) scaleSize / 2 + (random.nextInt(2) == 0 ? random.nextInt(getIValueFromRelative(60)) : -random.nextInt(getIValueFromRelative(60))));
         // The end point is measured from the touch centre, not from the jittered start.
-        androidx.fragment.app.a_2.m(anim4);
+        androidx.fragment.app.AnimatorHelpers.setDecelerate(anim4);
         setAnim(anim4, aniTime);
         valueAnimators.add(anim4);
 
         ObjectAnimator anim5 = ObjectAnimator.ofFloat(image, "y", image.getY(),
                 centerY - (int) scaleSize / 2 + (random.nextInt(2) == 0 ? random.nextInt(getIValueFromRelative(60)) : -random.nextInt(getIValueFromRelative(60))));
-        androidx.fragment.app.a_2.m(anim5);
+        androidx.fragment.app.AnimatorHelpers.setDecelerate(anim5);
         setAnim(anim5, aniTime);
         valueAnimators.add(anim5);
 
@@ -197,7 +197,7 @@ public class SugarAnimPart extends AbsTouchAnimPart {
         ArrayList<ValueAnimator> valueAnimators = new ArrayList<>();
 
         ObjectAnimator anim27 = ObjectAnimator.ofFloat(image, "showWidth", scaleSize);
-        androidx.fragment.app.a_2.m(anim27);
+        androidx.fragment.app.AnimatorHelpers.setDecelerate(anim27);
         setAnim(anim27, aniTime);
         valueAnimators.add(anim27);
 

@@ -301,7 +301,7 @@ public class TksDayLeaf01AnimPart extends AbsTouchAnimPart{
      * @param during
      */
     private void setAnim(ValueAnimator va, long during){
-        androidx.fragment.app.a_2.o(va, during, 0);
+        androidx.fragment.app.AnimatorHelpers.setDurationAndRepeatMode(va, during, 0);
     }
     @Override
     public void onRelease() {

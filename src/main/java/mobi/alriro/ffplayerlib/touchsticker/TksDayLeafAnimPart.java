@@ -212,7 +212,7 @@ public class TksDayLeafAnimPart extends AbsTouchAnimPart{
     }
 
     private void setAnim(ValueAnimator animName,long animationDuration){
-        androidx.fragment.app.a_2.o(animName,animationDuration,0);
+        androidx.fragment.app.AnimatorHelpers.setDurationAndRepeatMode(animName,animationDuration,0);
     }
     /**
      * Maps a value on a 1080 baseline to the canvas. For example, 540 on a 1920-high canvas gives

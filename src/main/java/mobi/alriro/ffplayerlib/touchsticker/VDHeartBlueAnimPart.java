@@ -81,7 +81,7 @@ public class VDHeartBlueAnimPart extends AbsTouchAnimPart {
         // the duration and out over the last eighth.
         ObjectAnimator alphaAnim = ObjectAnimator.ofInt(animImage, "alpha",
                 new int[]{0, 255, 255, 255, 255, 255, 255, 255, 0});
-        androidx.fragment.app.a_2.C(alphaAnim);
+        androidx.fragment.app.AnimatorHelpers.setLinear(alphaAnim);
         alphaAnim.setDuration(duration);
         animators.add(alphaAnim);
         // The heart rises 200..349 relative units, speeding up as it goes.
@@ -92,11 +92,11 @@ public class VDHeartBlueAnimPart extends AbsTouchAnimPart {
         flyAnim.setDuration(duration);
         animators.add(flyAnim);
         ObjectAnimator xScaleAnim = ObjectAnimator.ofFloat(animImage, "xScale", 1f, 1.3f);
-        androidx.fragment.app.a_2.C(xScaleAnim);
+        androidx.fragment.app.AnimatorHelpers.setLinear(xScaleAnim);
         xScaleAnim.setDuration(duration);
         animators.add(xScaleAnim);
         ObjectAnimator yScaleAnim = ObjectAnimator.ofFloat(animImage, "yScale", 1f, 1.3f);
-        androidx.fragment.app.a_2.C(yScaleAnim);
+        androidx.fragment.app.AnimatorHelpers.setLinear(yScaleAnim);
         yScaleAnim.setDuration(duration);
         animators.add(yScaleAnim);
         animImage.setAnimators(animators);

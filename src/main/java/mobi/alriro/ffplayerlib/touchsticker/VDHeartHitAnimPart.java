@@ -87,19 +87,19 @@ public class VDHeartHitAnimPart extends AbsTouchAnimPart {
             x_move=getIValueFromRelative(random.nextInt(60)+20);
         }
         ObjectAnimator moveXAnim = ObjectAnimator.ofFloat(animImage, "x", animImage.getX(), animImage.getX()+x_move);
-        androidx.fragment.app.a_2.C(moveXAnim);
+        androidx.fragment.app.AnimatorHelpers.setLinear(moveXAnim);
         moveXAnim.setDuration(duration);
         animators.add(moveXAnim);
         ObjectAnimator flyAnim = ObjectAnimator.ofFloat(animImage, "y", animImage.getY(), animImage.getY() - flyDistance);
-        androidx.fragment.app.a_2.C(flyAnim);
+        androidx.fragment.app.AnimatorHelpers.setLinear(flyAnim);
         flyAnim.setDuration(duration);
         animators.add(flyAnim);
         ObjectAnimator xScaleAnim = ObjectAnimator.ofFloat(animImage, "xScale", 0.1f, 1f);
-        androidx.fragment.app.a_2.C(xScaleAnim);
+        androidx.fragment.app.AnimatorHelpers.setLinear(xScaleAnim);
         xScaleAnim.setDuration(duration);
         animators.add(xScaleAnim);
         ObjectAnimator yScaleAnim = ObjectAnimator.ofFloat(animImage, "yScale", 0.1f, 1f);
-        androidx.fragment.app.a_2.C(yScaleAnim);
+        androidx.fragment.app.AnimatorHelpers.setLinear(yScaleAnim);
         yScaleAnim.setDuration(duration);
         animators.add(yScaleAnim);
         animImage.setAnimators(animators);

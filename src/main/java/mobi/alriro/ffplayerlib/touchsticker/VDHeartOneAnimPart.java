@@ -64,7 +64,7 @@ public class VDHeartOneAnimPart extends AbsTouchAnimPart {
         // over the last eighth.
         ObjectAnimator alphaAnim = ObjectAnimator.ofInt(animImage, "alpha",
                 new int[]{0, 255, 255, 255, 255, 255, 255, 255, 0});
-        androidx.fragment.app.a_2.C(alphaAnim);
+        androidx.fragment.app.AnimatorHelpers.setLinear(alphaAnim);
         alphaAnim.setDuration(duration);
         animators.add(alphaAnim);
         animImage.setAnimators(animators);

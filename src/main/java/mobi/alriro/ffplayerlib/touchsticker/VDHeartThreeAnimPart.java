@@ -77,11 +77,11 @@ public class VDHeartThreeAnimPart extends AbsTouchAnimPart {
         int[] states = {0, mState, mState, mState, 0};
         animImage.setAlpha(mState);
         ObjectAnimator alphaAnim = ObjectAnimator.ofInt(animImage, "alpha", states);
-        androidx.fragment.app.a_2.m(alphaAnim);
+        androidx.fragment.app.AnimatorHelpers.setDecelerate(alphaAnim);
         alphaAnim.setDuration(duration);
         animators.add(alphaAnim);
         ObjectAnimator flyAnim = ObjectAnimator.ofFloat(animImage, "y", animImage.getY(), animImage.getY() - translateY);
-        androidx.fragment.app.a_2.C(flyAnim);
+        androidx.fragment.app.AnimatorHelpers.setLinear(flyAnim);
         flyAnim.setDuration(duration);
         animators.add(flyAnim);
         animImage.setAnimators(animators);

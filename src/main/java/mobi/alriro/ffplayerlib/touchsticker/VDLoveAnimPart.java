@@ -72,7 +72,7 @@ public class VDLoveAnimPart extends AbsTouchAnimPart {
       //透明度动画
         ObjectAnimator alphaAnim = ObjectAnimator.ofInt(animImage, "alpha",
                 new int[]{0, 255, 255, 255, 255, 255, 255, 255,255,255,255, 255, 0});
-        androidx.fragment.app.a_2.C(alphaAnim);
+        androidx.fragment.app.AnimatorHelpers.setLinear(alphaAnim);
         alphaAnim.setDuration(duration);
         animators1.add(alphaAnim);
 
@@ -109,7 +109,7 @@ public class VDLoveAnimPart extends AbsTouchAnimPart {
         ArrayList<ValueAnimator> animators = new ArrayList<>();
         //透明度动画
         ObjectAnimator alphaAnim = ObjectAnimator.ofInt(animImage, "alpha",new int[]{0, 255, 255, 255, 255, 255, 255, 255,255,255,255, 255, 0});
-        androidx.fragment.app.a_2.C(alphaAnim);
+        androidx.fragment.app.AnimatorHelpers.setLinear(alphaAnim);
         alphaAnim.setDuration(duration);
         animators.add(alphaAnim);
         animImage.setAnimators(animators);

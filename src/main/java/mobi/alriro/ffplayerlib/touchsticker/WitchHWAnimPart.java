@@ -74,7 +74,7 @@ public class WitchHWAnimPart extends AbsTouchAnimPart {
         // Never started. onDraw seeks it by hand to fade paint alpha from 255 to 0.
         showAlphaa = ValueAnimator.ofInt(255, 0);
         showAlphaa.setDuration(500);
-        androidx.fragment.app.a_2.n(showAlphaa);
+        androidx.fragment.app.AnimatorHelpers.setLinearForSeek(showAlphaa);
         showAlphaa.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -85,7 +85,7 @@ public class WitchHWAnimPart extends AbsTouchAnimPart {
     }
 
     private void setAnim(ValueAnimator valueAnimator, long showDuration) {
-        androidx.fragment.app.a_2.o(valueAnimator, showDuration, 0);
+        androidx.fragment.app.AnimatorHelpers.setDurationAndRepeatMode(valueAnimator, showDuration, 0);
     }
 
     private void addAnimImage(float x, float y, long showtime) {

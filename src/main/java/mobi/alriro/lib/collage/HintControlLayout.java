@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.AnimatorHelpers;
 
 import com.bumptech.glide.DisplayUtil;
 
@@ -271,7 +271,7 @@ public class HintControlLayout extends View implements HintLayoutListener {
         }
         // Logs the raw points here and the ordered points on the next line.
         Log.e("drawTiltControl", "paint2 sp.x=" + startPoint.x + "-------sp.y=" + startPoint.y + "-------ep.x=" + endPoint.x + "-------ep.y=" + endPoint.y + "-------padding=" + padding);
-        a_2.v(new StringBuilder("paint2 x1=").append(linePointStart.x).append("-------y1=").append(linePointStart.y).append("-------x2=")
+        AnimatorHelpers.logValue(new StringBuilder("paint2 x1=").append(linePointStart.x).append("-------y1=").append(linePointStart.y).append("-------x2=")
                 .append(linePointEnd.x).append("-------y2=").append(linePointEnd.y).append("-------padding="), padding, "drawTiltControl");
         canvas.drawLine(linePointStart.x, linePointStart.y, linePointEnd.x, linePointEnd.y, linePaint);
 

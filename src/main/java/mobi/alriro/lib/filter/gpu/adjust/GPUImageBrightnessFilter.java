@@ -3,7 +3,7 @@ package mobi.alriro.lib.filter.gpu.adjust;
 import android.animation.ValueAnimator;
 import android.opengl.GLES20;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.AnimatorHelpers;
 
 import java.util.List;
 
@@ -105,7 +105,7 @@ public class GPUImageBrightnessFilter extends BaseAdjustGPUImageFilter implement
             // however often this is called.
             if (null == brightnessAnimator) {
                 brightnessAnimator = new ValueAnimator();
-                a_2.n(brightnessAnimator);
+                AnimatorHelpers.setLinearForSeek(brightnessAnimator);
                 brightnessAnimator.addUpdateListener(animator -> setBrightnessFromAnimator(this, animator));
             }
             brightnessAnimator.setFloatValues(start, end);

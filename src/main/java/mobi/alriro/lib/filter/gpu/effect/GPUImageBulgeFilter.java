@@ -203,7 +203,7 @@ public class GPUImageBulgeFilter extends BaseAdjustGPUImageFilter implements Fil
             // duration and position.
             if(scaleAnimator==null) {
                 scaleAnimator = new ValueAnimator();
-                androidx.fragment.app.a_2.n(scaleAnimator);
+                androidx.fragment.app.AnimatorHelpers.setLinearForSeek(scaleAnimator);
                 scaleAnimator.addUpdateListener(new BulgeAnimatorListener(this,0));
             }
             ValueAnimator animator = scaleAnimator;

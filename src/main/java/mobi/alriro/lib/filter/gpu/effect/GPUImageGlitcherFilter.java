@@ -157,14 +157,14 @@ public class GPUImageGlitcherFilter extends BaseAdjustGPUImageFilter
 		if ("speed".equals(name)) {
 			if (speedAnimator == null) {
 				speedAnimator = new ValueAnimator();
-				androidx.fragment.app.a_2.n(speedAnimator);
+				androidx.fragment.app.AnimatorHelpers.setLinearForSeek(speedAnimator);
 				speedAnimator.addUpdateListener(animation -> updateSpeedFromAnimator(this, animation));
 			}
 			va = speedAnimator;
 		} else if ("intensity".equals(name)) {
 			if (amountAnimator == null) {
 				amountAnimator = new ValueAnimator();
-				androidx.fragment.app.a_2.n(amountAnimator);
+				androidx.fragment.app.AnimatorHelpers.setLinearForSeek(amountAnimator);
 				amountAnimator.addUpdateListener(animation -> updateAmountFromAnimator(this, animation));
 			}
 			va = amountAnimator;

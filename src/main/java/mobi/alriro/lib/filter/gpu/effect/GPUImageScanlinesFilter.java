@@ -236,21 +236,21 @@ public class GPUImageScanlinesFilter extends BaseAdjustGPUImageFilter implements
             // and listeners do not pile up across calls.
             if(countAnimator==null) {
                 countAnimator = new ValueAnimator();
-                androidx.fragment.app.a_2.n(countAnimator);
+                androidx.fragment.app.AnimatorHelpers.setLinearForSeek(countAnimator);
                 countAnimator.addUpdateListener(animation -> updateCount(GPUImageScanlinesFilter.this, animation));
             }
             animator=countAnimator;
         }else if("noise".equals(name)){
             if(noiseAmountAnimator==null){
                 noiseAmountAnimator= new ValueAnimator();
-                androidx.fragment.app.a_2.n(noiseAmountAnimator);
+                androidx.fragment.app.AnimatorHelpers.setLinearForSeek(noiseAmountAnimator);
                 noiseAmountAnimator.addUpdateListener(animation -> updateNoiseAmount(GPUImageScanlinesFilter.this, animation));
             }
             animator=noiseAmountAnimator;
         }else if("lines".equals(name)){
             if(linesAmountAnimator==null){
                 linesAmountAnimator= new ValueAnimator();
-                androidx.fragment.app.a_2.n(linesAmountAnimator);
+                androidx.fragment.app.AnimatorHelpers.setLinearForSeek(linesAmountAnimator);
                 linesAmountAnimator.addUpdateListener(animation -> updateLinesAmount(GPUImageScanlinesFilter.this, animation));
             }
             animator=linesAmountAnimator;

@@ -137,7 +137,7 @@ public class GPUImageShakeFilter extends BaseAdjustGPUImageFilter implements Fil
         if("intensity".equals(name)){
             if(amountAnimator==null) {
                 amountAnimator=new ValueAnimator();
-                androidx.fragment.app.a_2.n(amountAnimator);
+                androidx.fragment.app.AnimatorHelpers.setLinearForSeek(amountAnimator);
                 amountAnimator.addUpdateListener(animation -> updateAmount(GPUImageShakeFilter.this, animation));
             }
             animator=amountAnimator;

@@ -3,7 +3,7 @@ package mobi.alriro.lib.filter.gpu.normal;
 import android.animation.ValueAnimator;
 import android.opengl.GLES20;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.AnimatorHelpers;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class GPUImagePosterizeFilter extends BaseAdjustGPUImageFilter implements
             // and position.
             if (colorLevelAnimator == null) {
                 colorLevelAnimator = new ValueAnimator();
-                a_2.n(colorLevelAnimator);
+                AnimatorHelpers.setLinearForSeek(colorLevelAnimator);
                 colorLevelAnimator.addUpdateListener(animation -> setColorLevelsFromAnimator(colorLevelAnimator));
             }
 

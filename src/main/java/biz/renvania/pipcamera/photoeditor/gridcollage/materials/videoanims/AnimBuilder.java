@@ -2,7 +2,7 @@ package biz.renvania.pipcamera.photoeditor.gridcollage.materials.videoanims;
 
 import android.animation.ValueAnimator;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.AnimatorHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public abstract class AnimBuilder {
         double duration = cropAnimation.getDuration();
         // A duration of 0 or less skips this call. The double is truncated to long.
         if (duration > 0) {
-            a_2.o(animator, (long) duration, 0);
+            AnimatorHelpers.setDurationAndRepeatMode(animator, (long) duration, 0);
         }
     }
 

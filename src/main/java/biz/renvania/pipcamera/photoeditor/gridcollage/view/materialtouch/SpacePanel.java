@@ -658,7 +658,7 @@ public class SpacePanel extends MaterialPanel {
                 for (RectF l : rectFS) {
                     contains = l.contains(px, py);
                     if (contains) {
-                        androidx.fragment.app.a_2.v(new StringBuilder("rect=").append(l.left).append("----rect.right=")
+                        androidx.fragment.app.AnimatorHelpers.logValue(new StringBuilder("rect=").append(l.left).append("----rect.right=")
                                 .append(l.right).append("----x=").append(px).append("----y="), py, "contains");
                         break;
                     }
