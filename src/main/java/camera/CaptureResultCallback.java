@@ -4,7 +4,7 @@ import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.TotalCaptureResult;
 
-import androidx.constraintlayout.helper.widget.a_2;
+import androidx.constraintlayout.helper.widget.PostedStep;
 
 /**
  * When a still capture finishes, this queues a task for the preview thread.
@@ -21,7 +21,7 @@ public final class CaptureResultCallback extends CameraCaptureSession.CaptureCal
         super.onCaptureCompleted(cameraCaptureSession, captureRequest, totalCaptureResult);
         // PreviewThread runs this task on its next frame and then clears it. A second completion
         // before that replaces the first task.
-        this.owner.camera.pendingTask = new a_2(this, 3);
+        this.owner.camera.pendingTask = new PostedStep(this, 3);
     }
 
 }

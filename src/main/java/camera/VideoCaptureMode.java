@@ -113,7 +113,7 @@ public final class VideoCaptureMode extends CaptureMode{
     @Override
     public final void attachListener() {
         // The task is stored as the camera's pending task rather than run here.
-        androidx.constraintlayout.helper.widget.a_2 task = new androidx.constraintlayout.helper.widget.a_2(this, 4);
+        androidx.constraintlayout.helper.widget.PostedStep task = new androidx.constraintlayout.helper.widget.PostedStep(this, 4);
         camera.pendingTask = task;
     }
 }

@@ -52,7 +52,7 @@ public final class ExportTask implements Runnable {
                 playRenderer3.onDrawFrame();
                 // Throws here if no callback was given, not later on the handler thread.
                 Objects.requireNonNull(request.callback);
-                request.handler.post(new androidx.constraintlayout.helper.widget.a_2(request.callback, 6));
+                request.handler.post(new androidx.constraintlayout.helper.widget.PostedStep(request.callback, 6));
                 // Render frames until half the decode time or 100 has been reached.
                 while (true) {
                     if (!request.running) {

@@ -11,11 +11,11 @@ import render.SurfaceLayer;
  * camera goes back to a plain preview session. Kind 4: the video recorder's session runs, so the camera counts as
  * live again. Kind 6: a thumbnail render starts.
  */
-public final class a_2 implements Runnable {
+public final class PostedStep implements Runnable {
     public final Object target;
     public final int kind;
 
-    public a_2(Object target, int kind) {
+    public PostedStep(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
