@@ -83,7 +83,7 @@ public final class ExportTask implements Runnable {
                         if (pixelBuffer2 != null) {
                             pixelBuffer2.destroy();
                         }
-                        request.handler.post(new androidx.browser.trusted.d_2(5, request, bitmap));
+                        request.handler.post(new androidx.browser.trusted.PostedResult(5, request, bitmap));
                     }
                 } else {
                     projectPlayer.release();

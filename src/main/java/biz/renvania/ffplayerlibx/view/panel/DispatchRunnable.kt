@@ -85,7 +85,7 @@ class DispatchRunnable(
                 // 把按下形状的时间范围post到touchView上处理
                 val touchView = panelView.touchView
                 touchView?.post(
-                    androidx.browser.trusted.d_2(
+                    androidx.browser.trusted.PostedResult(
                         9,
                         listener, screenShape.timeRange
                     )

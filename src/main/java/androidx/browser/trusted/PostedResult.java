@@ -9,23 +9,23 @@ import export.ThumbnailRequest;
  * The app's posted results (R8 merged them into this package). Kind 5: a thumbnail render's bitmap reaches its
  * callback. Kind 9: the material under a touch opens its panel.
  */
-public final class d_2 implements Runnable {
+public final class PostedResult implements Runnable {
     public final int kind;
-    public final Object a;
-    public final Object b;
+    public final Object target;
+    public final Object value;
 
-    public d_2(int kind, Object a, Object b) {
+    public PostedResult(int kind, Object target, Object value) {
         this.kind = kind;
-        this.a = a;
-        this.b = b;
+        this.target = target;
+        this.value = value;
     }
 
     @Override
     public void run() {
         if (kind == 9) {
-            PanelDownListener.showSelectPanel((PanelDownListener) a, (android.util.Range<?>) b);
+            PanelDownListener.showSelectPanel((PanelDownListener) target, (android.util.Range<?>) value);
         } else {
-            ((ThumbnailRequest) a).callback.onResult((Bitmap) b);
+            ((ThumbnailRequest) target).callback.onResult((Bitmap) value);
         }
     }
 }
