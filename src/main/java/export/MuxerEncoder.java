@@ -27,7 +27,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import layout.EglHolder;
 
 public final class MuxerEncoder {
-    public androidx.constraintlayout.core.state.a_2 owner;
+    public androidx.constraintlayout.core.state.OwnerCallback owner;
 
     public int width = -1;
     public int height = -1;
@@ -211,9 +211,9 @@ public final class MuxerEncoder {
             finished = true;
             // Codecs and the muxer are released before the owner is notified.
             release();
-            androidx.constraintlayout.core.state.a_2 callback = owner;
+            androidx.constraintlayout.core.state.OwnerCallback callback = owner;
             if (callback != null) {
-                VideoRecorder rec = (VideoRecorder) callback.b;
+                VideoRecorder rec = (VideoRecorder) callback.owner;
                 // Detaches the audio subscriber and restores the sizer saved by start().
                 AudioDecodeExecutor.getAudioDecodeExecutor().setAudioWriteSubscriber(null);
                 RenderSizerHolder.getInstance().sizer = rec.savedAudioWriter;

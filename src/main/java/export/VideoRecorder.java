@@ -165,9 +165,9 @@ public final class VideoRecorder {
         // Rounds an odd result up to the next even number.
         if (encodeHeight % 2 == 1) encodeHeight++;
 
-        // tryFinish casts owner.b back to VideoRecorder, so this must be set before encoding can
+        // tryFinish casts owner.owner back to VideoRecorder, so this must be set before encoding can
         // end.
-        encoder.owner = new androidx.constraintlayout.core.state.a_2(this, 3);
+        encoder.owner = new androidx.constraintlayout.core.state.OwnerCallback(this, 3);
         // Example: 30 fps gives 33.33 ms per frame.
         frameDurationMs = 1000.0 / frameRate;
     }

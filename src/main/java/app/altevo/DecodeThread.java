@@ -6,7 +6,7 @@ import android.media.MediaExtractor;
 import android.os.Build;
 import android.view.Surface;
 
-import androidx.constraintlayout.core.state.a_2;
+import androidx.constraintlayout.core.state.OwnerCallback;
 
 import biz.renvania.ffplayerlibx.player.AudioWriteCallback;
 import biz.renvania.ffplayerlibx.player.MaterialPlayer;
@@ -537,9 +537,9 @@ public final class DecodeThread extends Thread {
                 player.seekWindow = player.sourceTime < 5000L ? player.sourceTime : 1000L;
             }
 
-            a_2 positionListener = player.positionListener;
+            OwnerCallback positionListener = player.positionListener;
             if (positionListener != null) {
-                ((FrameSync) positionListener.b).waitTime = player.seekWindow;
+                ((FrameSync) positionListener.owner).waitTime = player.seekWindow;
             }
         }
 

@@ -3,7 +3,7 @@ package app.altevo;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import androidx.constraintlayout.core.state.a_2;
+import androidx.constraintlayout.core.state.OwnerCallback;
 import androidx.constraintlayout.core.state.b;
 
 import biz.renvania.ffplayerlibx.PlayTime;
@@ -137,7 +137,7 @@ public final class GifMedia extends GlMediaSource {
     @Override
     public final RenderTarget createTexture() {
         DeferredSurfaceWrapper wrapper = new DeferredSurfaceWrapper(new b(13));
-        wrapper.setSizeProvider(new a_2(this, 7));
+        wrapper.setSizeProvider(new OwnerCallback(this, 7));
         return wrapper;
     }
 

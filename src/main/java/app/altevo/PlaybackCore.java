@@ -4,7 +4,7 @@ import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 
-import androidx.constraintlayout.core.state.a_2;
+import androidx.constraintlayout.core.state.OwnerCallback;
 
 import biz.renvania.ffplayerlibx.medias.base.GlMediaSource;
 import biz.renvania.ffplayerlibx.medias.base.MediaPath;
@@ -39,8 +39,8 @@ public abstract class PlaybackCore extends GlMediaSource {
     public boolean stallDetection = true;
     public DecodeThread decodeThread;
     public boolean decodeStarted;
-    /** Its {@code b} is the FrameSync told the measured seekWindow. */
-    public a_2 positionListener;
+    /** Its {@code owner} is the FrameSync told the measured seekWindow. */
+    public OwnerCallback positionListener;
 
     public PlaybackCore(int width, int height) {
         textureWidth = width;

@@ -162,7 +162,7 @@ public final class VideoMediaSource extends GlMediaSource {
         }
 
         StateTextureWrapper textureWrapper = new StateTextureWrapper(yuvFrameWidth, textureWidth, textureHeight);
-        textureWrapper.frameReader = new androidx.constraintlayout.core.state.a_2(this, 6);
+        textureWrapper.frameReader = new androidx.constraintlayout.core.state.OwnerCallback(this, 6);
         return textureWrapper;
     }
 
