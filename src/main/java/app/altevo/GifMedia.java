@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import androidx.constraintlayout.core.state.OwnerCallback;
-import androidx.constraintlayout.core.state.b;
+import androidx.constraintlayout.core.state.BaseSizeProvider;
 
 import biz.renvania.ffplayerlibx.PlayTime;
 import biz.renvania.ffplayerlibx.medias.base.GlMediaSource;
@@ -136,7 +136,7 @@ public final class GifMedia extends GlMediaSource {
 
     @Override
     public final RenderTarget createTexture() {
-        DeferredSurfaceWrapper wrapper = new DeferredSurfaceWrapper(new b(13));
+        DeferredSurfaceWrapper wrapper = new DeferredSurfaceWrapper(new BaseSizeProvider(13));
         wrapper.setSizeProvider(new OwnerCallback(this, 7));
         return wrapper;
     }

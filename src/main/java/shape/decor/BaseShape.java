@@ -60,10 +60,10 @@ public abstract class BaseShape implements ObjectOriginator {
         // it.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
-        fillTimer = new DeferredSurfaceWrapper(new androidx.constraintlayout.core.state.b(11));
+        fillTimer = new DeferredSurfaceWrapper(new androidx.constraintlayout.core.state.BaseSizeProvider(11));
         fillTimer.setListener(new ShapeLayerDrawer(this, 0));
 
-        strokeTimer = new DeferredSurfaceWrapper(new androidx.constraintlayout.core.state.b(12));
+        strokeTimer = new DeferredSurfaceWrapper(new androidx.constraintlayout.core.state.BaseSizeProvider(12));
         strokeTimer.setListener(new ShapeLayerDrawer(this, 1));
         mediaRects = new ArrayList<>();
         // This runs inside the base constructor, before subclass field initializers. Subclass

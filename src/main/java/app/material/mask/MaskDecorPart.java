@@ -8,7 +8,7 @@ import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
-import androidx.constraintlayout.core.state.b;
+import androidx.constraintlayout.core.state.BaseSizeProvider;
 import biz.renvania.ffplayerlibx.PlayTime;
 import biz.renvania.ffplayerlibx.animate.AlphaAnimated;
 import biz.renvania.ffplayerlibx.animate.AnimateSupport;
@@ -69,7 +69,7 @@ public final class MaskDecorPart extends MaterialDecorator implements AnimateSup
     public final void bindMaterial(Material material) {
         // Each bind replaces the previous holder. onUpdatePlayTime notifies whichever holder is
         // current, so this must run before the first redraw.
-        DeferredSurfaceWrapper deferredSurfaceWrapper = new DeferredSurfaceWrapper(new b(10));
+        DeferredSurfaceWrapper deferredSurfaceWrapper = new DeferredSurfaceWrapper(new BaseSizeProvider(10));
         this.actionHolder = deferredSurfaceWrapper;
         deferredSurfaceWrapper.setListener(new ActionCallback(this, 4));
     }

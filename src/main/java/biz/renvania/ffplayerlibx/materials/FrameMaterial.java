@@ -86,7 +86,7 @@ public final class FrameMaterial extends CompositeMaterial {
             frameMaterialPart.viewWidth = viewWidth;
             frameMaterialPart.viewHeight = viewHeight;
 
-            frameMaterialPart.timeline = new DeferredSurfaceWrapper(new androidx.constraintlayout.core.state.b(8));
+            frameMaterialPart.timeline = new DeferredSurfaceWrapper(new androidx.constraintlayout.core.state.BaseSizeProvider(8));
             frameMaterialPart.timeline.setSizeProvider(new TaggedDelegate(frameMaterialPart, 3));
 
             // Built through the clone so the part takes the clone's size and times.
@@ -157,7 +157,7 @@ public final class FrameMaterial extends CompositeMaterial {
         this.viewHeight = canvasMaterialMeo.getViewHeight();
         this.viewWidth = canvasMaterialMeo.getViewWidth();
 
-        timeline = new DeferredSurfaceWrapper(new androidx.constraintlayout.core.state.b(9));
+        timeline = new DeferredSurfaceWrapper(new androidx.constraintlayout.core.state.BaseSizeProvider(9));
         // The lambda reads the fields each time it is called, so later size changes are seen.
         timeline.setSizeProvider(() -> new Point(viewWidth, viewHeight));
 

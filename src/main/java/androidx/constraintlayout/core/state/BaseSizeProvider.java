@@ -6,7 +6,7 @@ import biz.renvania.ffplayerlibx.RenderSizerHolder;
 import biz.renvania.ffplayerlibx.graphics.utils.PointProvider;
 
 /**
- * The project's merged size provider that R8 moved into this package; {@code a} says which canvas
+ * The project's merged size provider that R8 moved into this package; {@code kind} says which canvas
  * texture it sizes. Every kind starts at the base render texture size, until the owner sets its
  * own provider.
  * <ul>
@@ -16,11 +16,11 @@ import biz.renvania.ffplayerlibx.graphics.utils.PointProvider;
  * <li>13: a GIF's canvas texture</li>
  * </ul>
  */
-public final class b implements PointProvider {
-    public final int a;
+public final class BaseSizeProvider implements PointProvider {
+    public final int kind;
 
-    public b(int kind) {
-        this.a = kind;
+    public BaseSizeProvider(int kind) {
+        this.kind = kind;
     }
 
     @Override
