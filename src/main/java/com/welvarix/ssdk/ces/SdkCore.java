@@ -167,7 +167,7 @@ public class SdkCore {
       // API 24 and later take the language from the default LocaleList. Earlier versions only have
       // Locale.getDefault.
       if (Build.VERSION.SDK_INT >= 24)
-        locale = androidx.core.view.accessibility.b.o(LocaleList.getDefault());
+        locale = androidx.core.view.accessibility.LocaleHelper.firstLocale(LocaleList.getDefault());
       else {
         locale = Locale.getDefault();
       }

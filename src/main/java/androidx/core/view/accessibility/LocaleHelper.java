@@ -7,15 +7,15 @@ import java.util.Locale;
 /**
  * Locale helper that R8 moved into this package.
  */
-public final class b {
+public final class LocaleHelper {
 
-    private b() {
+    private LocaleHelper() {
     }
 
     /**
      * The first, most preferred locale of the list.
      */
-    public static Locale o(LocaleList list) {
+    public static Locale firstLocale(LocaleList list) {
         return list.get(0);
     }
 }
