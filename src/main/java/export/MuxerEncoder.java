@@ -226,7 +226,7 @@ public final class MuxerEncoder {
                     if (rec.discarded) {
                         // delete the discarded output file
                         if (scheme.equalsIgnoreCase("content") && Build.VERSION.SDK_INT >= 30) {
-                            com.google.firebase.crashlytics.internal.common.d_2.d(
+                            com.google.firebase.crashlytics.internal.common.ContentHelper.delete(
                                     com.bumptech.glide.AppGlobals.context.getContentResolver(), rec.outputUri);
                         }
                         String path = null;

@@ -7,15 +7,15 @@ import android.os.Bundle;
 /**
  * API 30 content helper that R8 moved into this package.
  */
-public final class d_2 {
+public final class ContentHelper {
 
-    private d_2() {
+    private ContentHelper() {
     }
 
     /**
      * Deletes the item at uri; returns how many rows went.
      */
-    public static int d(ContentResolver resolver, Uri uri) {
+    public static int delete(ContentResolver resolver, Uri uri) {
         return resolver.delete(uri, (Bundle) null);
     }
 }
