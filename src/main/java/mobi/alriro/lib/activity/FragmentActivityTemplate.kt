@@ -30,7 +30,7 @@ abstract class FragmentActivityTemplate : AppCompatActivity() {
         if (isNeedFull) {
             if (Build.VERSION.SDK_INT >= 28) {
                 val lp = window.attributes
-                com.bytedance.sdk.component.adexpress.dynamic.dynamicview.a_2.u(lp)
+                com.bytedance.sdk.component.adexpress.dynamic.dynamicview.CutoutHelper.useShortEdges(lp)
                 window.attributes = lp
             }
             // Lets content draw behind the status bar while keeping the bars visible;
