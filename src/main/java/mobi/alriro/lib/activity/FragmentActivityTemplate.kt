@@ -12,7 +12,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import e0.LayoutUpdateRunnable
 import java.lang.reflect.Method
-import kotlin.jvm.internal.j_2
+import kotlin.jvm.internal.RomUtils
 import mobi.alriro.lib.sysutillib.R
 import app.render.TaggedDelegate
 
@@ -136,7 +136,7 @@ abstract class FragmentActivityTemplate : AppCompatActivity() {
                 val notchDelegate = TaggedDelegate(this, 19)
                 // Each block runs only for the device that matches its entry. The first probe that
                 // reports a notch calls updateTitle() and returns, so later probes are skipped.
-                if (j_2.a_5[0] == j_2.n().b) {
+                if (RomUtils.ROM_HUAWEI[0] == RomUtils.getRomInfo().name) {
                     var hasNotchInScreen = false
                     try {
                         val HwNotchSizeUtil = classLoader
@@ -161,7 +161,7 @@ abstract class FragmentActivityTemplate : AppCompatActivity() {
                 }
 
                 //小米适配
-                if (j_2.c[0] == j_2.n().b) {
+                if (RomUtils.ROM_XIAOMI[0] == RomUtils.getRomInfo().name) {
                     var ret = 0
                     try {
                         val c = classLoader
@@ -181,7 +181,7 @@ abstract class FragmentActivityTemplate : AppCompatActivity() {
                 }
 
                 //VIVO适配
-                if (j_2.b[0] == j_2.n().b) {
+                if (RomUtils.ROM_VIVO[0] == RomUtils.getRomInfo().name) {
                     var hasNotch = false
                     try {
                         val ftFeature = classLoader.loadClass("android.util.FtFeature")
@@ -203,7 +203,7 @@ abstract class FragmentActivityTemplate : AppCompatActivity() {
                 }
 
                 //OPPO适配
-                if (j_2.d[0] == j_2.n().b) {
+                if (RomUtils.ROM_OPPO[0] == RomUtils.getRomInfo().name) {
                     if (packageManager.hasSystemFeature("com.oppo.feature.screen.heteromorphism")) {
                         notchDelegate.updateTitle()
                         return
@@ -211,7 +211,7 @@ abstract class FragmentActivityTemplate : AppCompatActivity() {
                 }
 
                 //Flyme适配
-                if (j_2.n[0] == j_2.n().b) {
+                if (RomUtils.ROM_MEIZU[0] == RomUtils.getRomInfo().name) {
                     var mHasNotch = false
                     try {
                         val FlymeFeature = Class.forName("flyme.config.FlymeFeature")
@@ -228,7 +228,7 @@ abstract class FragmentActivityTemplate : AppCompatActivity() {
                         }
                     }
                 }
-                if (j_2.m[0] == j_2.n().b) {
+                if (RomUtils.ROM_SAMSUNG[0] == RomUtils.getRomInfo().name) {
                     var hasCutout = false
                     try {
                         val res = resources
@@ -255,7 +255,7 @@ abstract class FragmentActivityTemplate : AppCompatActivity() {
                         }
                     }
                 }
-                if (j_2.o[0] == j_2.n().b) {
+                if (RomUtils.ROM_LENOVO[0] == RomUtils.getRomInfo().name) {
                     var hasNotch = false
                     try {
                         val res = resources
