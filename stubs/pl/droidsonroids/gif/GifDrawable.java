@@ -1,5 +1,5 @@
 // Stand-in for android-gif-drawable's GifDrawable (native decoder, not loadable on the JVM host): a drawable
-// that shows the frames of a GIF resource decoded by the app's Java decoder pl.droidsonroids.gif.c_2.
+// that shows the frames of a GIF resource decoded by the app's Java decoder pl.droidsonroids.gif.GifDecoder.
 // Only the members that the app's copies of GifViewUtils (k_2) and RenderTask (o_2) use, under their R8 names.
 package pl.droidsonroids.gif;
 
@@ -50,7 +50,7 @@ public class GifDrawable extends Drawable {
                 out.write(buffer, 0, n);
             }
         }
-        g = new GifInfoHandle(new c_2(out.toByteArray()));
+        g = new GifInfoHandle(new GifDecoder(out.toByteArray()));
         f = Bitmap.createBitmap(g.width(), g.height(), Bitmap.Config.ARGB_8888);
         g.p(f);
     }

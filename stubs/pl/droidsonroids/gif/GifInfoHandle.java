@@ -1,28 +1,28 @@
 // Stand-in for android-gif-drawable's GifInfoHandle (the library decodes with native code, which the JVM
-// host can't load): the frame state of one GIF, here kept over the app's Java decoder pl.droidsonroids.gif.c_2.
+// host can't load): the frame state of one GIF, here kept over the app's Java decoder pl.droidsonroids.gif.GifDecoder.
 // Only the members that the app's copies of GifViewUtils (k_2) and RenderTask (o_2) call, under their R8 names.
 package pl.droidsonroids.gif;
 
 import android.graphics.Bitmap;
 
 public class GifInfoHandle {
-    private final c_2 decoder;
+    private final GifDecoder decoder;
     private int frameIndex = -1;
     private int loop;
 
-    GifInfoHandle(c_2 decoder) {
+    GifInfoHandle(GifDecoder decoder) {
         this.decoder = decoder;
     }
 
     /** seekToFrame: the next render shows this frame */
     public synchronized void w(int index) {
-        frameIndex = Math.max(-1, Math.min(index, decoder.a() - 1) - 1);
+        frameIndex = Math.max(-1, Math.min(index, decoder.getNumberOfFrames() - 1) - 1);
     }
 
     /** renderFrame: draws the next frame into the bitmap and returns its delay in ms */
     public synchronized long p(Bitmap bitmap) {
         frameIndex++;
-        if (frameIndex >= decoder.a()) {
+        if (frameIndex >= decoder.getNumberOfFrames()) {
             frameIndex = 0;
             loop++;
         }
@@ -47,7 +47,7 @@ public class GifInfoHandle {
 
     /** number of frames */
     public int g() {
-        return decoder.a();
+        return decoder.getNumberOfFrames();
     }
 
     int width() {

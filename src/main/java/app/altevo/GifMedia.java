@@ -12,7 +12,7 @@ import biz.renvania.ffplayerlibx.medias.base.MediaPath;
 
 import java.io.IOException;
 
-import pl.droidsonroids.gif.c_2;
+import pl.droidsonroids.gif.GifDecoder;
 
 import render.BaseCanvasTexture;
 import render.RenderTarget;
@@ -25,7 +25,7 @@ import video.texture.DeferredSurfaceWrapper;
 public final class GifMedia extends GlMediaSource {
 
     /** GIF 解码器 */
-    public c_2 gifDecoder;
+    public GifDecoder gifDecoder;
     /** 当前帧 Bitmap */
     public Bitmap frameBitmap;
     public boolean currentFrame;
@@ -50,11 +50,11 @@ public final class GifMedia extends GlMediaSource {
         // The fields are nulled first, so RenderThread.canRun fails as soon as gifDecoder is null.
         // The bitmap is recycled under frameLock, in step with the render thread's swap.
         cachedTime = -1;
-        c_2 d = gifDecoder;
+        GifDecoder d = gifDecoder;
         Bitmap b = frameBitmap;
         gifDecoder = null;
         frameBitmap = null;
-        if (d != null && !d.b()) d.c();
+        if (d != null && !d.isRecycled()) d.recycle();
         synchronized (frameLock) {
             if (b != null && !b.isRecycled()) b.recycle();
         }
@@ -81,25 +81,25 @@ public final class GifMedia extends GlMediaSource {
                     p = p.replace("file://", "");
                 }
                 if (p != null) {
-                    gifDecoder = new c_2(p);
+                    gifDecoder = new GifDecoder(p);
                 }
             } else if (path.getLocationType() == MediaPath.LocationType.ASSERT) {
-                gifDecoder = new c_2(context.getAssets(), path.getPath());
+                gifDecoder = new GifDecoder(context.getAssets(), path.getPath());
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
         // Without a decoder, because of an unknown location type or an IOException, the timing and
         // size fields keep their defaults.
-        c_2 d = gifDecoder;
+        GifDecoder d = gifDecoder;
         if (d != null) {
             sourceTime = d.getDuration();
-            startTime = d.a();
+            startTime = d.getNumberOfFrames();
             // speed is the per-frame interval. sourceTime 2000 over startTime 20 gives 100.
             speed = (double) sourceTime / startTime;
             duration = (float) startTime / sourceTime * 1000f;
 
-            Bitmap b = d.d(0);
+            Bitmap b = d.getFrameBitmap(0);
             textureWidth = b.getWidth();
             textureHeight = b.getHeight();
             // The probe frame only supplies the texture size and is recycled right away.

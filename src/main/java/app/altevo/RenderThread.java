@@ -161,7 +161,7 @@ public final class RenderThread extends Thread {
                                 (int) (((GifMedia)media).startTime + 1L);
                         if (targetFrame != ((GifMedia)media).lastFrameIndex) {
                             ((GifMedia)media).lastFrameIndex = targetFrame;
-                            Bitmap newBitmap = ((GifMedia)media).gifDecoder.d(((GifMedia)media).lastFrameIndex);
+                            Bitmap newBitmap = ((GifMedia)media).gifDecoder.getFrameBitmap(((GifMedia)media).lastFrameIndex);
                             // The old bitmap is swapped out under frameLock and recycled only
                             // afterwards, so a reader taking frameLock after the swap gets the new
                             // bitmap.

@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import pl.droidsonroids.gif.c_2;
+import pl.droidsonroids.gif.GifDecoder;
 
 /**
  * The frames of an animated picture for the GIF frame parts. The path is a file or, when no such file
@@ -21,7 +21,7 @@ public class FrameSequenceHolder {
 
     private final Context context;
     private final String path;
-    private c_2 decoder;
+    private GifDecoder decoder;
     private Bitmap still;
 
     public FrameSequenceHolder(Context context, String path) {
@@ -34,9 +34,9 @@ public class FrameSequenceHolder {
         try {
             File file = new File(path);
             if (file.isFile()) {
-                decoder = new c_2(path);
+                decoder = new GifDecoder(path);
             } else {
-                decoder = new c_2(context.getAssets(), path);
+                decoder = new GifDecoder(context.getAssets(), path);
             }
         } catch (IOException e) {
             decoder = null;
@@ -77,14 +77,14 @@ public class FrameSequenceHolder {
     /** The mean time of one frame in milliseconds. */
     public double getWaitGifFrameTime() {
         if (decoder != null) {
-            return decoder.getDuration() / (double) decoder.a();
+            return decoder.getDuration() / (double) decoder.getNumberOfFrames();
         }
         return still != null ? STILL_FRAME_TIME : 0;
     }
 
     public int getFrameCount() {
         if (decoder != null) {
-            return decoder.a();
+            return decoder.getNumberOfFrames();
         }
         return still != null ? 1 : 0;
     }
@@ -105,7 +105,7 @@ public class FrameSequenceHolder {
 
     public void release() {
         if (decoder != null) {
-            decoder.c();
+            decoder.recycle();
             decoder = null;
         }
         if (still != null && !still.isRecycled()) {

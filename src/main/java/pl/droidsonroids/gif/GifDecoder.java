@@ -15,7 +15,7 @@ import java.util.List;
  * The app's GIF decoder: reads a whole GIF (87a/89a) from a file or an asset and gives each frame as a
  * bitmap, composed over the frames before it as their disposal methods say.
  */
-public class c_2 {
+public class GifDecoder {
     /** A frame's delay below this many milliseconds is shown for {@link #DEFAULT_DELAY} instead. */
     private static final int MIN_DELAY = 20;
     private static final int DEFAULT_DELAY = 100;
@@ -47,15 +47,15 @@ public class c_2 {
         byte[] lzwData;
     }
 
-    public c_2(String path) throws IOException {
+    public GifDecoder(String path) throws IOException {
         this(readAll(new FileInputStream(path)));
     }
 
-    public c_2(AssetManager assets, String path) throws IOException {
+    public GifDecoder(AssetManager assets, String path) throws IOException {
         this(readAll(assets.open(path)));
     }
 
-    public c_2(byte[] data) throws IOException {
+    public GifDecoder(byte[] data) throws IOException {
         this.data = data;
         parse();
     }
@@ -80,7 +80,7 @@ public class c_2 {
     }
 
     /** Number of frames. */
-    public int a() {
+    public int getNumberOfFrames() {
         return frames.size();
     }
 
@@ -98,7 +98,7 @@ public class c_2 {
     }
 
     /** A new bitmap holding the picture shown at the given frame. */
-    public synchronized Bitmap d(int frameIndex) {
+    public synchronized Bitmap getFrameBitmap(int frameIndex) {
         int[] pixels = getPixels(frameIndex);
         return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
@@ -111,11 +111,11 @@ public class c_2 {
         dst.setPixels(pixels, 0, width, 0, 0, w, h);
     }
 
-    public boolean b() {
+    public boolean isRecycled() {
         return recycled;
     }
 
-    public void c() {
+    public void recycle() {
         recycled = true;
         canvas = null;
         previous = null;
