@@ -1,6 +1,6 @@
 // Stand-in for android-gif-drawable's GifDrawable (native decoder, not loadable on the JVM host): a drawable
 // that shows the frames of a GIF resource decoded by the app's Java decoder pl.droidsonroids.gif.GifDecoder.
-// Only the members that the app's copies of GifViewUtils (k_2) and RenderTask (o_2) use, under their R8 names.
+// Only the members that the app's copies of GifViewUtils and RenderTask use, under their R8 names.
 package pl.droidsonroids.gif;
 
 import android.content.res.Resources;

@@ -1,6 +1,6 @@
 // Stand-in for android-gif-drawable's GifInfoHandle (the library decodes with native code, which the JVM
 // host can't load): the frame state of one GIF, here kept over the app's Java decoder pl.droidsonroids.gif.GifDecoder.
-// Only the members that the app's copies of GifViewUtils (k_2) and RenderTask (o_2) call, under their R8 names.
+// Only the members that the app's copies of GifViewUtils and RenderTask call, under their R8 names.
 package pl.droidsonroids.gif;
 
 import android.graphics.Bitmap;

@@ -9,23 +9,23 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
-public abstract class k_2 {
+public abstract class GifViewUtils {
     /**
-     * c returns false for any resource type not in this list, before any drawable is created.
+     * setResource returns false for any resource type not in this list, before any drawable is created.
      */
-    public static final List<String> a = Arrays.asList("raw", "drawable", "mipmap");
+    public static final List<String> SUPPORTED_RESOURCE_TYPE_NAMES = Arrays.asList("raw", "drawable", "mipmap");
 
     /**
      * Anything that is not a GifDrawable, including null, is ignored.
      */
-    public static void a(int frameIndex, Drawable drawable) {
+    public static void applyFrameIndex(int frameIndex, Drawable drawable) {
         if (drawable instanceof GifDrawable) {
             GifDrawable gifDrawable = (GifDrawable) drawable;
             gifDrawable.g.w(frameIndex);
         }
     }
 
-    public static j_2 b(ImageView view, AttributeSet attributeSet, int sourceNameAttrRes) {
+    public static j_2 initImageView(ImageView view, AttributeSet attributeSet, int sourceNameAttrRes) {
         // With no attributes, or in the layout editor, default attributes are returned and no
         // frame index is applied.
         if (attributeSet == null || view.isInEditMode()) {
@@ -35,19 +35,19 @@ public abstract class k_2 {
         int frameIndex = viewAttributes.a;
         // A negative index leaves both the image and the background untouched.
         if (frameIndex >= 0) {
-            a(frameIndex, view.getDrawable());
-            a(frameIndex, view.getBackground());
+            applyFrameIndex(frameIndex, view.getDrawable());
+            applyFrameIndex(frameIndex, view.getBackground());
         }
         return viewAttributes;
     }
 
-    public static boolean c(ImageView view, boolean isSrc, int resId) {
+    public static boolean setResource(ImageView view, boolean isSrc, int resId) {
         final Resources res = view.getResources();
 
         if (res != null) {
             try {
                 String resType = res.getResourceTypeName(resId);
-                if (!a.contains(resType)) {
+                if (!SUPPORTED_RESOURCE_TYPE_NAMES.contains(resType)) {
                     return false;
                 }
 

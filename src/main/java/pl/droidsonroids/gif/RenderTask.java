@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import java.util.concurrent.TimeUnit;
 
-public final class o_2 extends p_2 {
+public final class RenderTask extends p_2 {
 
     @Override
     public final void a() {
@@ -39,7 +39,7 @@ public final class o_2 extends p_2 {
         }
     }
 
-    protected o_2() {
+    protected RenderTask() {
         super(null);
     }
 }
