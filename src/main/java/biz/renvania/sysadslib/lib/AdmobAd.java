@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+import androidx.privacysandbox.ads.adservices.java.internal.MergedCallback;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -35,7 +35,7 @@ public class AdmobAd {
             return;
         }
         AdLoader adLoader = new AdLoader.Builder(context, nativeId)
-                .forNativeAd(new a_2(0, this, container))
+                .forNativeAd(new MergedCallback(0, this, container))
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError error) {

@@ -30,37 +30,37 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import java.util.Map;
 
 /**
- * One class serves many unrelated callbacks. Each method casts b and c to the types it needs and
+ * One class serves many unrelated callbacks. Each method casts target and argument to the types it needs and
  * forwards to a static handler, so mismatched objects fail with ClassCastException only when the
  * callback fires.
  */
-public final class a_2 implements CallbackToFutureAdapter.Resolver, NativeAd.OnNativeAdLoadedListener,
+public final class MergedCallback implements CallbackToFutureAdapter.Resolver, NativeAd.OnNativeAdLoadedListener,
         AppLovinSdk.SdkInitializationListener, p_2.a_2, p_2.b, d_2.a_2, c_2.b, SynchronizationGuard.CriticalSection {
 
     // selects which callback the shared interface methods forward to
-    public final int a;
+    public final int kind;
     /**
-     * b is the target and c the argument; both are fixed at construction.
+     * Both are fixed at construction.
      */
-    public final Object b, c;
+    public final Object target, argument;
 
-    public a_2(int kind, Object target, Object argument) {
-        this.a = kind;
-        this.b = target;
-        this.c = argument;
+    public MergedCallback(int kind, Object target, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
     public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         // Ignores the kind; the returned object becomes the future's debug tag.
-        return CoroutineAdapterKt.a((ValueHolder) b, c, completer);
+        return CoroutineAdapterKt.a((ValueHolder) target, argument, completer);
     }
 
     @Override
     public final Object execute() {
-        int kind = this.a;
-        Object argument = this.c;
-        Object target = this.b;
+        int kind = this.kind;
+        Object argument = this.argument;
+        Object target = this.target;
         // Only kind 13 is matched; every other kind takes the Map path.
         switch (kind) {
             case 13:
@@ -72,9 +72,9 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver, NativeAd.OnN
 
     @Override
     public final void invoke(Object listener) {
-        int kind = this.a;
-        Object argument = this.c;
-        Object target = this.b;
+        int kind = this.kind;
+        Object argument = this.argument;
+        Object target = this.target;
         // Kinds 3, 4, 6, 7, 8 and 9 are matched explicitly; any other value uses the default
         // branch and expects an m_2 argument.
         switch (kind) {
@@ -109,27 +109,27 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver, NativeAd.OnN
     @Override
     public final void onClick(com.applovin.impl.mediation.debugger.ui.d.a_2 section,
             com.applovin.impl.mediation.debugger.ui.d.c_2 item) {
-        com.applovin.impl.mediation.debugger.ui.f.a_2.a((com.applovin.impl.mediation.debugger.ui.f.a_2) b,
-                (n_2) c, section, item);
+        com.applovin.impl.mediation.debugger.ui.f.a_2.a((com.applovin.impl.mediation.debugger.ui.f.a_2) target,
+                (n_2) argument, section, item);
     }
 
     @Override
     public final void onFlowCompleted(c_2.a_2 result) {
-        c_2.e((c_2) b, (c_2.b) c, result);
+        c_2.e((c_2) target, (c_2.b) argument, result);
     }
 
     @Override
     public final void onNativeAdLoaded(NativeAd nativeAd) {
-        AdmobAd.handleNativeAdLoaded((AdmobAd) b, (ViewGroup) c, nativeAd);
+        AdmobAd.handleNativeAdLoaded((AdmobAd) target, (ViewGroup) argument, nativeAd);
     }
 
     @Override
     public final void onSdkInitialized(AppLovinSdkConfiguration appLovinSdkConfiguration) {
-        ApplovinAd.onSdkInitialized((ApplovinAd) b, (MaxAdManger.MaxSDKListener) c, appLovinSdkConfiguration);
+        ApplovinAd.onSdkInitialized((ApplovinAd) target, (MaxAdManger.MaxSDKListener) argument, appLovinSdkConfiguration);
     }
 
     @Override
     public final void invoke(Object listener, com.applovin.exoplayer2.l.m_2 flags) {
-        com.applovin.exoplayer2.a.a_2.N((com.applovin.exoplayer2.a.a_2) b, (an) c, (b) listener, flags);
+        com.applovin.exoplayer2.a.a_2.N((com.applovin.exoplayer2.a.a_2) target, (an) argument, (b) listener, flags);
     }
 }
