@@ -58,9 +58,6 @@ public final class MergedCallback implements CallbackToFutureAdapter.Resolver, N
 
     @Override
     public final Object execute() {
-        int kind = this.kind;
-        Object argument = this.argument;
-        Object target = this.target;
         // Only kind 13 is matched; every other kind takes the Map path.
         switch (kind) {
             case 13:
@@ -72,9 +69,6 @@ public final class MergedCallback implements CallbackToFutureAdapter.Resolver, N
 
     @Override
     public final void invoke(Object listener) {
-        int kind = this.kind;
-        Object argument = this.argument;
-        Object target = this.target;
         // Kinds 3, 4, 6, 7, 8 and 9 are matched explicitly; any other value uses the default
         // branch and expects an m_2 argument.
         switch (kind) {
