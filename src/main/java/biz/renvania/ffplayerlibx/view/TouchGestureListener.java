@@ -133,7 +133,7 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
                 // The clamp also keeps the 1.0 reset inside the range when the min scale is above
                 // 1.
                 targetScale = Math.min(touch2.getMaxScale(), Math.max(targetScale, touch2.getMinScale()));
-                touch2.q(targetScale, e.getX(), e.getY(), 200.0F);
+                touch2.zoomTo(targetScale, e.getX(), e.getY(), 200.0F);
                 touch2.invalidate();
 
             }
@@ -307,7 +307,7 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
                             androidx.fragment.app.AnimatorHelpers.logValue(builder, -distanceY, "postTranslate");
                             // GestureDetector's distance is previous minus current position, so
                             // negating it moves the content with the finger.
-                            touch2.j(-distanceX, -distanceY);
+                            touch2.panBy(-distanceX, -distanceY);
                             touch2.invalidate();
                             return true;
                         }

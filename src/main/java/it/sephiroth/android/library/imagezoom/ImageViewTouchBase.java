@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * The app's fork of the zoomable image view: the picture is drawn through a base matrix that fits it to the
- * view and a user matrix {@link #c} that holds the user's scale and translation.
+ * view and a user matrix {@link #userMatrix} that holds the user's scale and translation.
  */
 public class ImageViewTouchBase extends AppCompatImageView {
 
@@ -20,9 +20,9 @@ public class ImageViewTouchBase extends AppCompatImageView {
     public enum DisplayType { NONE, FIT_TO_SCREEN, FIT_IF_BIGGER }
 
     /** the user's scale and translation */
-    public Matrix c = new Matrix();
+    public Matrix userMatrix = new Matrix();
     /** scratch rectangle for translations */
-    public RectF v = new RectF();
+    public RectF scrollRect = new RectF();
     protected final Matrix baseMatrix = new Matrix();
     private final Matrix displayMatrix = new Matrix();
     private final float[] values = new float[9];
@@ -44,13 +44,13 @@ public class ImageViewTouchBase extends AppCompatImageView {
     }
 
     /** Shows the bitmap with an initial user matrix and the zoom limits. */
-    public void l(Bitmap bitmap, Matrix initialMatrix, float minZoom, float maxZoom) {
+    public void setImageBitmap(Bitmap bitmap, Matrix initialMatrix, float minZoom, float maxZoom) {
         super.setImageBitmap(bitmap);
         this.minZoom = minZoom;
         this.maxZoom = maxZoom;
-        c.reset();
+        userMatrix.reset();
         if (initialMatrix != null) {
-            c.set(initialMatrix);
+            userMatrix.set(initialMatrix);
         }
         fitBase();
         applyMatrix();
@@ -89,13 +89,13 @@ public class ImageViewTouchBase extends AppCompatImageView {
 
     protected void applyMatrix() {
         displayMatrix.set(baseMatrix);
-        displayMatrix.postConcat(c);
+        displayMatrix.postConcat(userMatrix);
         setImageMatrix(displayMatrix);
     }
 
     /** The user's scale (1 = fitted). */
     public float getScale() {
-        c.getValues(values);
+        userMatrix.getValues(values);
         return values[Matrix.MSCALE_X];
     }
 
@@ -108,19 +108,19 @@ public class ImageViewTouchBase extends AppCompatImageView {
     }
 
     /** Zooms to the scale around the view's centre. */
-    public void o(float scale) {
+    public void zoomTo(float scale) {
         zoomTo(scale, getWidth() / 2f, getHeight() / 2f);
     }
 
     private void zoomTo(float scale, float cx, float cy) {
         scale = Math.max(minZoom, Math.min(maxZoom, scale));
         float delta = scale / getScale();
-        c.postScale(delta, delta, cx, cy);
+        userMatrix.postScale(delta, delta, cx, cy);
         applyMatrix();
     }
 
     /** Zooms to the scale around (cx, cy) over durationMs. */
-    public void q(float scale, float cx, float cy, float durationMs) {
+    public void zoomTo(float scale, float cx, float cy, float durationMs) {
         float from = getScale();
         ValueAnimator animator = ValueAnimator.ofFloat(from, scale);
         animator.setDuration((long) durationMs);
@@ -129,20 +129,20 @@ public class ImageViewTouchBase extends AppCompatImageView {
     }
 
     /** Moves the picture by (dx, dy). */
-    public void k(float dx, float dy) {
-        c.postTranslate(dx, dy);
+    public void postTranslate(float dx, float dy) {
+        userMatrix.postTranslate(dx, dy);
         applyMatrix();
     }
 
     /** Scrolls the picture by (dx, dy), keeping it over the view. */
-    public void j(double dx, double dy) {
+    public void panBy(double dx, double dy) {
         Drawable d = getDrawable();
         if (d == null) {
             return;
         }
         RectF bounds = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
         displayMatrix.set(baseMatrix);
-        displayMatrix.postConcat(c);
+        displayMatrix.postConcat(userMatrix);
         displayMatrix.mapRect(bounds);
         float x = (float) dx;
         float y = (float) dy;
@@ -156,7 +156,7 @@ public class ImageViewTouchBase extends AppCompatImageView {
         } else {
             y = Math.max(getHeight() - bounds.bottom, Math.min(-bounds.top, y));
         }
-        v.set(x, y, 0, 0);
-        k(v.left, v.top);
+        scrollRect.set(x, y, 0, 0);
+        postTranslate(scrollRect.left, scrollRect.top);
     }
 }

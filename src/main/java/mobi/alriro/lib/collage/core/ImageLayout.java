@@ -256,27 +256,27 @@ public class ImageLayout extends ShapeViewTouch implements HintLayoutListener, O
 		// With freeMove, the image may zoom down to 0.1 instead of 1.0. The upper bound is 4.0
 		// either way.
 		if (freeMove) {
-			l(bm, null, 0.1f, 4.0f);
+			setImageBitmap(bm, null, 0.1f, 4.0f);
 		} else {
-			l(bm, null, 1.0f, 4.0f);
+			setImageBitmap(bm, null, 1.0f, 4.0f);
 		}
 	}
 
 	public final void setImageWithMatrix(Bitmap bm, Matrix matrix) {
 		if (freeMove) {
-			l(bm, matrix, 0.1f, 4.0f);
+			setImageBitmap(bm, matrix, 0.1f, 4.0f);
 		} else {
-			l(bm, matrix, 1.0f, 4.0f);
+			setImageBitmap(bm, matrix, 1.0f, 4.0f);
 		}
 	}
 
 	@Override
-	public final void l(Bitmap bitmap, Matrix initial_matrix, float min_zoom, float max_zoom) {
+	public final void setImageBitmap(Bitmap bitmap, Matrix initial_matrix, float min_zoom, float max_zoom) {
 		// The bitmap is kept so onTouch can scale by its width and getmBitmap can return it. The
 		// display type is reset before the superclass call.
 		this.bitmap = bitmap;
 		setDisplayType(DisplayType.NONE);
-		super.l(bitmap, initial_matrix, min_zoom, max_zoom);
+		super.setImageBitmap(bitmap, initial_matrix, min_zoom, max_zoom);
 	}
 
 	public LayoutDrawable getLayoutDraw() {
@@ -514,7 +514,7 @@ public class ImageLayout extends ShapeViewTouch implements HintLayoutListener, O
 
 						float targetScale = Math.min(getMaxScale(), Math.max(p, getMinScale() - 0.1f));
 						Log.e("ACTION_MOVE", "current_Scale=" + K + "-------scale=" + p + "-------targetScale=" + targetScale + "-------space=" + l + "-------width=" + bitmap.getWidth());
-						o(targetScale);
+						zoomTo(targetScale);
 					}
 
 				}
@@ -528,13 +528,13 @@ public class ImageLayout extends ShapeViewTouch implements HintLayoutListener, O
 	}
 
 	@Override
-	public final void j(double distanceX, double distanceY) {
+	public final void panBy(double distanceX, double distanceY) {
 		// With freeMove, the superclass handling is skipped entirely.
 		if (freeMove) {
-			v.set((float) distanceX, (float) distanceY, 0, 0);
-			k(v.left, v.top);
+			scrollRect.set((float) distanceX, (float) distanceY, 0, 0);
+			postTranslate(scrollRect.left, scrollRect.top);
 		} else {
-			super.j(distanceX, distanceY);
+			super.panBy(distanceX, distanceY);
 		}
 	}
 
@@ -547,7 +547,7 @@ public class ImageLayout extends ShapeViewTouch implements HintLayoutListener, O
 	}
 
 	public Matrix getTranslateMatrix() {
-		return c;
+		return userMatrix;
 	}
 
 	public void setRound(boolean round) {
