@@ -91,7 +91,7 @@ public final class PathImageDrawer implements LayoutDrawable {
                     dx = matrixNumber[Matrix.MTRANS_X];
                     dy = matrixNumber[Matrix.MTRANS_Y];
                 }
-                Log.e("drawInView", "dx=" + dx + "-------dy=" + dy + "-------isScrolling=" + layout.H);
+                Log.e("drawInView", "dx=" + dx + "-------dy=" + dy + "-------isScrolling=" + layout.scrolled);
                 resetPath.addPath(maskPath, dx, dy);
                 resetPath.op(path, Path.Op.INTERSECT);
                 canvas.drawPath(resetPath, resultPaint);

@@ -106,28 +106,28 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
         if(kind == 2){
             ImageViewTouch touch2 = (ImageViewTouch) target;
             boolean result = false;
-            Log.i("ImageViewTouchBase", "onDoubleTap. double tap enabled? " + touch2.C);
-            // While L is set, no zoom happens and only the default result is returned.
-            if (touch2.L) {
+            Log.i("ImageViewTouchBase", "onDoubleTap. double tap enabled? " + touch2.doubleTapEnabled);
+            // While locked is set, no zoom happens and only the default result is returned.
+            if (touch2.locked) {
                 return super.onDoubleTap(e);
-            } else if (touch2.C) {
+            } else if (touch2.doubleTapEnabled) {
                 boolean dxy = true;
-                touch2.g = dxy;
+                touch2.userChanged = dxy;
                 float scale = touch2.getScale();
                 float targetScale = touch2.getMaxScale();
-                // z holds the zoom direction, y the zoom step
-                if (touch2.z == 1) {
-                    // Zoom one step only if two more steps still fit under the max. Example: y=1,
+                // doubleTapDirection holds the zoom direction, doubleTapStep the zoom step
+                if (touch2.doubleTapDirection == 1) {
+                    // Zoom one step only if two more steps still fit under the max. Example: step 1,
                     // scale 1, max 4 gives target 2. At scale 2.5, 4.5 > 4, so the target stays at
-                    // the max. Both cases flip z so the next double tap resets.
-                    if (2.0F * touch2.y + scale <= targetScale) {
-                        touch2.z = -1;
-                        targetScale = scale + touch2.y;
+                    // the max. Both cases flip the direction so the next double tap resets.
+                    if (2.0F * touch2.doubleTapStep + scale <= targetScale) {
+                        touch2.doubleTapDirection = -1;
+                        targetScale = scale + touch2.doubleTapStep;
                     } else {
-                        touch2.z = -1;
+                        touch2.doubleTapDirection = -1;
                     }
                 } else {
-                    touch2.z = 1;
+                    touch2.doubleTapDirection = 1;
                     targetScale = 1.0F;
                 }
                 // The clamp also keeps the 1.0 reset inside the range when the min scale is above
@@ -195,15 +195,15 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
             if (!dbl) {
                 DoubleTapTracker.lastTime = t;
                 DoubleTapTracker.lastKind = -1;
-                if (touch2.F != null) {
-                    if (touch2.L == false) {
-                        // F must be an ImageLayout and its listener a CollageView. The update is
+                if (touch2.owner != null) {
+                    if (touch2.locked == false) {
+                        // owner must be an ImageLayout and its listener a CollageView. The update is
                         // posted to the handler rather than run inside the touch callback.
-                        CollageViewRef selectedLayoutListener = ((ImageLayout) touch2.F).selectedLayoutListener;
+                        CollageViewRef selectedLayoutListener = ((ImageLayout) touch2.owner).selectedLayoutListener;
                         if(selectedLayoutListener != null ){
                             ((CollageView)selectedLayoutListener).handler
                                     .post(new LayoutUpdateRunnable(5,
-                                            (CollageView)selectedLayoutListener,(ImageLayout)touch2.F));
+                                            (CollageView)selectedLayoutListener,(ImageLayout)touch2.owner));
                         }
                     }
                 }
@@ -238,7 +238,7 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
     public void onLongPress(MotionEvent e) {
         if (kind == 2){
             ImageViewTouch touch = (ImageViewTouch) target;
-            if (touch.L == false){
+            if (touch.locked == false){
                 int pointerCount = e.getPointerCount();
                 if (pointerCount <= 1) {
                     Log.e("onDoubleTap", "point=" + pointerCount);
@@ -286,22 +286,22 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
                             float distanceX, float distanceY) {
         if(kind== 2){
             ImageViewTouch touch2 = (ImageViewTouch) target;
-            // Dragging needs E set, G clear and L false. Moves with more than one pointer are
+            // Dragging needs scrollEnabled set, scaling clear and locked false. Moves with more than one pointer are
             // never treated as drags.
-            if (touch2.E && !touch2.G && touch2.L == false) {
+            if (touch2.scrollEnabled && !touch2.scaling && touch2.locked == false) {
 
                     if (e1 != null && e2 != null) {
                         if (e1.getPointerCount() > 1 || e2.getPointerCount() > 1) {
                             return false;
                         } else {
-                            if (touch2.F != null) {
-                                ImageLayout layout = (ImageLayout) touch2.F;
+                            if (touch2.owner != null) {
+                                ImageLayout layout = (ImageLayout) touch2.owner;
                                 if (layout.selectedLayoutListener != null) {
                                     layout.invalidate();
                                 }
                             }
-                            touch2.H = true;
-                            touch2.g = true;
+                            touch2.scrolled = true;
+                            touch2.userChanged = true;
                             StringBuilder builder = new StringBuilder(" onScroll x=");
                             builder.append(-distanceX).append("--------y=");
                             androidx.fragment.app.AnimatorHelpers.logValue(builder, -distanceY, "postTranslate");
@@ -366,7 +366,7 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
                 if (e1.getPointerCount() > 1 || e2.getPointerCount() > 1) {
                     return false;
                 }
-                if (touch2.E) {
+                if (touch2.scrollEnabled) {
                     touch2.getScale();
                 }
             }

@@ -10,26 +10,26 @@ import biz.renvania.ffplayerlibx.view.TouchGestureListener;
 /** The zoomable image view with double tap and scroll through the app's gesture listener (kind 2). */
 public class ImageViewTouch extends ImageViewTouchBase {
     /** double tap zooms */
-    public boolean C = true;
+    public boolean doubleTapEnabled = true;
     /** scrolling moves the picture */
-    public boolean E = true;
+    public boolean scrollEnabled = true;
     /** a scale gesture is running */
-    public boolean G;
+    public boolean scaling;
     /** the picture was scrolled */
-    public boolean H;
+    public boolean scrolled;
     /** locked: no zoom and no scroll */
-    public boolean L;
+    public boolean locked;
     /** the user changed the picture */
-    public boolean g;
+    public boolean userChanged;
     /** zoom step of a double tap */
-    public float y = 1.0f;
+    public float doubleTapStep = 1.0f;
     /** direction of the next double tap: 1 zooms in, -1 resets */
-    public int z = 1;
+    public int doubleTapDirection = 1;
     /** the layout that owns this view */
-    public Object F;
-    public double I;
-    public double J;
-    public float K = 1.0f;
+    public Object owner;
+    public double pinchStartDistance;
+    public double pinchDistance;
+    public float pinchStartScale = 1.0f;
     private final GestureDetector gestureDetector;
 
     public ImageViewTouch(Context context, AttributeSet attrs) {
@@ -38,7 +38,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
     }
 
     /** Distance between the first two pointers. */
-    public static float r(MotionEvent event) {
+    public static float pointerDistance(MotionEvent event) {
         if (event.getPointerCount() < 2) {
             return 0;
         }

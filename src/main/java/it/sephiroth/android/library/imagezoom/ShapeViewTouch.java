@@ -9,7 +9,7 @@ public class ShapeViewTouch extends ImageViewTouch {
 
     public ShapeViewTouch(Context context, AttributeSet attrs) {
         super(context, attrs);
-        F = this;
+        owner = this;
     }
 
     public void setSingleTapListener(View.OnTouchListener listener) {

@@ -494,26 +494,26 @@ public class ImageLayout extends ShapeViewTouch implements HintLayoutListener, O
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
 			if (pointerCount == 2) {
-				I = ImageViewTouch.r(event);
-				K = getScale();
-				Log.e("ACTION_MOVE", " ACTION_POINTER_DOWN----oldDist=" + I);
+				pinchStartDistance = ImageViewTouch.pointerDistance(event);
+				pinchStartScale = getScale();
+				Log.e("ACTION_MOVE", " ACTION_POINTER_DOWN----oldDist=" + pinchStartDistance);
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (pointerCount == 2) {
-				J = ImageViewTouch.r(event);
-				if (K == 1.0f && I == 0) {
-					I = J;
-					K = getScale();
+				pinchDistance = ImageViewTouch.pointerDistance(event);
+				if (pinchStartScale == 1.0f && pinchStartDistance == 0) {
+					pinchStartDistance = pinchDistance;
+					pinchStartScale = getScale();
 				}
-				double l = J - I;
+				double l = pinchDistance - pinchStartDistance;
 				if (l >= 10 || l <= -10) {
 					if (bitmap != null && !bitmap.isRecycled()) {
-						float p = (float) (K + 2 * (l / bitmap.getWidth()));
-						Log.e("ACTION_MOVE", "----oldDist=" + I + "---moveDist=" + J);
+						float p = (float) (pinchStartScale + 2 * (l / bitmap.getWidth()));
+						Log.e("ACTION_MOVE", "----oldDist=" + pinchStartDistance + "---moveDist=" + pinchDistance);
 
 						float targetScale = Math.min(getMaxScale(), Math.max(p, getMinScale() - 0.1f));
-						Log.e("ACTION_MOVE", "current_Scale=" + K + "-------scale=" + p + "-------targetScale=" + targetScale + "-------space=" + l + "-------width=" + bitmap.getWidth());
+						Log.e("ACTION_MOVE", "current_Scale=" + pinchStartScale + "-------scale=" + p + "-------targetScale=" + targetScale + "-------space=" + l + "-------width=" + bitmap.getWidth());
 						zoomTo(targetScale);
 					}
 
