@@ -52,10 +52,10 @@ public final class ScaleGestureListener extends ScaleGestureDetector.SimpleOnSca
         }
         else if (kind == 1){
             DragScaleView touch = (DragScaleView) target;
-            // Factors compound across events and are clamped to [0.3, 3]. Example: c=2.8 times 1.2
+            // Factors compound across events and are clamped to [0.3, 3]. Example: 2.8 times 1.2
             // gives 3.36, stored as 3.0.
-            touch.c *= scaleGestureDetector.getScaleFactor();
-            touch.c = Math.max(0.3f, Math.min(touch.c, 3.0f));
+            touch.scale *= scaleGestureDetector.getScaleFactor();
+            touch.scale = Math.max(0.3f, Math.min(touch.scale, 3.0f));
             touch.invalidate();
             return true;
         }

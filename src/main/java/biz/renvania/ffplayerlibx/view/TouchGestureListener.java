@@ -326,9 +326,9 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
         }
         else if (kind == 1){
             DragScaleView touch = (DragScaleView) target;
-            // Same sign flip: h and i follow the finger.
-            touch.h -= distanceX;
-            touch.i -= distanceY;
+            // Same sign flip: the offsets follow the finger.
+            touch.offsetX -= distanceX;
+            touch.offsetY -= distanceY;
             touch.invalidate();
             return true;
 

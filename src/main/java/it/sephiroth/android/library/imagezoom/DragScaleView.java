@@ -5,11 +5,11 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/** A view whose content the user drags (h, i) and scales (c, kept between 0.3 and 3). */
+/** A view whose content the user drags (offsetX, offsetY) and scales (scale, kept between 0.3 and 3). */
 public class DragScaleView extends FrameLayout {
-    public float c = 1.0f;
-    public float h;
-    public float i;
+    public float scale = 1.0f;
+    public float offsetX;
+    public float offsetY;
 
     public DragScaleView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -19,8 +19,8 @@ public class DragScaleView extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         canvas.save();
-        canvas.translate(h, i);
-        canvas.scale(c, c, getWidth() / 2f, getHeight() / 2f);
+        canvas.translate(offsetX, offsetY);
+        canvas.scale(scale, scale, getWidth() / 2f, getHeight() / 2f);
         super.dispatchDraw(canvas);
         canvas.restore();
     }
