@@ -471,7 +471,7 @@ public class ImageLayout extends ShapeViewTouch implements HintLayoutListener, O
 	}
 	
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
+	public boolean onTouchEvent(MotionEvent event) {
 		throw null;
 	}
 
