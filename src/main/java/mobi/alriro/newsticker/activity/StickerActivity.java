@@ -150,8 +150,8 @@ public class StickerActivity extends FragmentActivityTemplate {
 
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                Object obj = (GridItemHolder) it.next();
-                DisplayUtil.recycleImage(((GridItemHolder) obj).icon);
+                GridItemHolder holder = (GridItemHolder) it.next();
+                DisplayUtil.recycleImage(holder.icon);
             }
             adapter = null;
         }

@@ -199,8 +199,8 @@ public class StickerMenuActivity extends FragmentActivityTemplate {
 
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                Object obj = (GridItemHolder) it.next();
-                DisplayUtil.recycleImage(((GridItemHolder) obj).icon);
+                GridItemHolder holder = (GridItemHolder) it.next();
+                DisplayUtil.recycleImage(holder.icon);
             }
             this.stickerAdapter = null;
         }
@@ -210,8 +210,8 @@ public class StickerMenuActivity extends FragmentActivityTemplate {
 
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                Object obj = (MenuItemHolder) it.next();
-                DisplayUtil.recycleImage(((MenuItemHolder) obj).icon);
+                MenuItemHolder holder = (MenuItemHolder) it.next();
+                DisplayUtil.recycleImage(holder.icon);
             }
             this.menuAdapter = null;
         }
