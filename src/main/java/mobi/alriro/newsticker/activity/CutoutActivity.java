@@ -96,8 +96,7 @@ public class CutoutActivity extends FragmentActivityTemplate {
             contentLayout.setVisibility(View.VISIBLE);
             ImageView imageView = new ImageView(this);
             imageView.setImageResource(R.drawable.guide);
-            // -2 is WRAP_CONTENT, so the guide image keeps its own size, centred.
-            FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams1.gravity= Gravity.CENTER;
             contentLayout.addView(imageView,layoutParams1);
             contentLayout.setBackgroundColor(Color.parseColor("#99000000"));
@@ -175,7 +174,7 @@ public class CutoutActivity extends FragmentActivityTemplate {
         if (cutoutLayout == null) {
             cutoutLayout = new CutoutShapeLayout(this);
             FrameLayout.LayoutParams
-                    layoutParams = new FrameLayout.LayoutParams(-1, -2);
+                    layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.BOTTOM;
             addContentView(cutoutLayout, layoutParams);
         }

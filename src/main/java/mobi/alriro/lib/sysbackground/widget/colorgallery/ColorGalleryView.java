@@ -3,6 +3,7 @@ package mobi.alriro.lib.sysbackground.widget.colorgallery;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.Gallery;
@@ -55,11 +56,10 @@ public class ColorGalleryView extends FrameLayout
      */
     public final void applyLayout(int imageHeight, int imageWidth, boolean isLandscape)
     {
-        // Gravity 80 is Gravity.BOTTOM and 48 is Gravity.TOP. Width -1 is MATCH_PARENT.
         if (isLandscape) {
-            gallery.setLayoutParams(new FrameLayout.LayoutParams(-1, com.bumptech.glide.DisplayUtil.dip2px(context, imageWidth), 80));
+            gallery.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, com.bumptech.glide.DisplayUtil.dip2px(context, imageWidth), Gravity.BOTTOM));
         } else {
-            gallery.setLayoutParams(new FrameLayout.LayoutParams(-1, com.bumptech.glide.DisplayUtil.dip2px(context, imageWidth), 48));
+            gallery.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, com.bumptech.glide.DisplayUtil.dip2px(context, imageWidth), Gravity.TOP));
         }
         gallery.setSpacing(com.bumptech.glide.DisplayUtil.dip2px(context, 0));
         adapter.preload(imageHeight, imageWidth);

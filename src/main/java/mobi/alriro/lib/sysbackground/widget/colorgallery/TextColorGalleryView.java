@@ -2,6 +2,7 @@ package mobi.alriro.lib.sysbackground.widget.colorgallery;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.Gallery;
@@ -51,7 +52,7 @@ public class TextColorGalleryView extends FrameLayout
      */
     public final void applyLayout()
     {
-        gallery.setLayoutParams(new FrameLayout.LayoutParams(-1, com.bumptech.glide.DisplayUtil.dip2px(context, 36), 80));
+        gallery.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, com.bumptech.glide.DisplayUtil.dip2px(context, 36), Gravity.BOTTOM));
         gallery.setSpacing(com.bumptech.glide.DisplayUtil.dip2px(context, 0));
         adapter.preload(26, 36);
         pointer.setItemSize(26, 36);
