@@ -110,9 +110,9 @@ public class GPUImageBrightnessFilter extends BaseAdjustGPUImageFilter implement
             }
             brightnessAnimator.setFloatValues(start, end);
             float playTime = calculateCurrentPlayTime(currentPlayTime);
-            // When fadeType is 3, the animation spans this filter's endTime minus startTime
+            // With FADE_ALL, the animation spans this filter's endTime minus startTime
             // instead of the duration passed in.
-            brightnessAnimator.setDuration(fadeType == 3 ? endTime - startTime : duration);
+            brightnessAnimator.setDuration(fadeType == FADE_ALL ? endTime - startTime : duration);
             // Seeking sets the brightness for that moment; the play time is truncated to whole
             // milliseconds.
             brightnessAnimator.setCurrentPlayTime((long) playTime);

@@ -211,9 +211,9 @@ public class GPUImageBulgeFilter extends BaseAdjustGPUImageFilter implements Fil
             // The animator is never started. It is positioned by play time, which drives its
             // update listener for that frame.
             float playTime = calculateCurrentPlayTime(time);
-            // With fadeType 3 the duration becomes the whole start-to-end span instead of the
+            // With FADE_ALL the duration becomes the whole start-to-end span instead of the
             // given one.
-            if(fadeType==3){
+            if(fadeType==FADE_ALL){
                 duration = endTime-startTime;
             }
             animator.setDuration(duration);

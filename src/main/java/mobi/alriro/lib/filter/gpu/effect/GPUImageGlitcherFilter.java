@@ -175,8 +175,8 @@ public class GPUImageGlitcherFilter extends BaseAdjustGPUImageFilter
 		va.setFloatValues(startProcess, endProcess);
 		float currentPlayTime = calculateCurrentPlayTime(percent);
 		long duration2 = duration;
-		// With fadeType 3, the span endTime - startTime replaces the passed duration.
-		if (fadeType == 3) {
+		// With FADE_ALL, the span endTime - startTime replaces the passed duration.
+		if (fadeType == FADE_ALL) {
 			duration2 = endTime - startTime;
 		}
 		va.setDuration(duration2);

@@ -330,8 +330,8 @@ public class GPUImageRainbowFilter extends BaseAdjustGPUImageFilter implements F
         }
         tempAnimator.setFloatValues(startValue, endValue);
         float currentPlayTime = calculateCurrentPlayTime(timePassed);
-        // When fadeType is 3, the span endTime - startTime replaces the given playTime.
-        if (fadeType == 3)
+        // With FADE_ALL, the span endTime - startTime replaces the given playTime.
+        if (fadeType == FADE_ALL)
             playTime = endTime - startTime;
         tempAnimator.setDuration(playTime);
         // Seeks rather than starts, so the animated value follows timePassed instead of running on

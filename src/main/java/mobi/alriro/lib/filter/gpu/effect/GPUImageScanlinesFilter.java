@@ -259,9 +259,9 @@ public class GPUImageScanlinesFilter extends BaseAdjustGPUImageFilter implements
         }
             animator.setFloatValues(startValue,endValue);
             long playTime = (long)calculateCurrentPlayTime(currentPlayTime);
-            // With fadeType 3 the animation spans endTime - startTime instead of the given
+            // With FADE_ALL the animation spans endTime - startTime instead of the given
             // duration.
-            animator.setDuration(fadeType==3?(endTime-startTime):duration);
+            animator.setDuration(fadeType==FADE_ALL?(endTime-startTime):duration);
             // Seeking to the computed play time applies the value at once through the update
             // listener; the animator is not started here.
             animator.setCurrentPlayTime(playTime);

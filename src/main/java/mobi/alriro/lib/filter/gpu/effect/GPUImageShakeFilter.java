@@ -146,7 +146,7 @@ public class GPUImageShakeFilter extends BaseAdjustGPUImageFilter implements Fil
         }
         animator.setFloatValues(startValue,endValue);
         long playTime = (long)calculateCurrentPlayTime(currentPlayTime);
-        animator.setDuration(fadeType==3?(endTime-startTime):duration);
+        animator.setDuration(fadeType==FADE_ALL?(endTime-startTime):duration);
         animator.setCurrentPlayTime(playTime);
     }
 

@@ -58,9 +58,9 @@ public class GPUImagePosterizeFilter extends BaseAdjustGPUImageFilter implements
             colorLevelAnimator.setFloatValues(min, max);
 
             float playTime = calculateCurrentPlayTime(currentValue);
-            // Fade type 3 spans the filter's own start-to-end window instead of the given total
+            // FADE_ALL spans the filter's own start-to-end window instead of the given total
             // duration.
-            if (fadeType == 3) {
+            if (fadeType == FADE_ALL) {
                 totalDuration = endTime - startTime;
             }
             colorLevelAnimator.setDuration(totalDuration);
