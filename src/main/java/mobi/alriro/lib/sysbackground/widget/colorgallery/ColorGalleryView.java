@@ -34,7 +34,7 @@ public class ColorGalleryView extends FrameLayout
     {
         super(context, attrs);
         this.context = context;
-        ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.view_colorgallery, this, true);
+        ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_colorgallery, this, true);
         adapter = new ColorAdapter(context, 0);
         gallery = ((Gallery) findViewById(R.id.gallery));
         gallery.setAdapter(adapter);

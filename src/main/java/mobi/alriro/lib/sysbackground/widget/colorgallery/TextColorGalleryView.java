@@ -33,7 +33,7 @@ public class TextColorGalleryView extends FrameLayout
         super(context, attrs);
         this.context = context;
         ((LayoutInflater) getContext()
-                .getSystemService("layout_inflater")).inflate(
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.view_colorgallery, this, true);
         adapter = new ColorAdapter(context, 1);
         gallery = ((Gallery) findViewById(R.id.gallery));
