@@ -92,9 +92,7 @@ public class DownloadTask implements Runnable {
         // Without setRetrofit, run does nothing and no callback fires.
         if (retrofit == null) return;
 
-        Retrofit retrofit1 = retrofit;
-
-        FileDownloadService service = retrofit1.create(FileDownloadService.class);
+        FileDownloadService service = retrofit.create(FileDownloadService.class);
 
         service.downloadFile(url).enqueue(new Callback<ResponseBody>() {
             @Override
