@@ -46,27 +46,24 @@ public abstract class ColorPalette
     public static final int textColorCount = textColors.length;
 
     /**
-     * The limit 31 equals the length of galleryColors and must change with it. Positions past the
-     * table return -16777216 (0xFF000000, the same value as Color.BLACK); a negative position
-     * throws.
+     * Positions past the table return Color.BLACK; a negative position throws.
      */
     public static int getGalleryColor(int position)
     {
-        if (position < 31) {
+        if (position < galleryColorCount) {
             return Color.parseColor(galleryColors[position]);
         }
-        return -16777216;
+        return Color.BLACK;
     }
 
     /**
-     * The limit 47 equals the length of textColors. Index 0 is never drawn as a swatch, because
-     * the text-mode adapter shows the clear option there.
+     * Index 0 is never drawn as a swatch, because the text-mode adapter shows the clear option there.
      */
     public static int getTextColor(int position)
     {
-        if (position < 47) {
+        if (position < textColorCount) {
             return Color.parseColor(textColors[position]);
         }
-        return -16777216;
+        return Color.BLACK;
     }
 }
