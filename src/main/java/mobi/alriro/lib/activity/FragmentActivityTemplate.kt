@@ -28,7 +28,7 @@ abstract class FragmentActivityTemplate : AppCompatActivity() {
         activity = this
         //以下代码是实现全屏显示
         if (isNeedFull) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 val lp = window.attributes
                 com.bytedance.sdk.component.adexpress.dynamic.dynamicview.CutoutHelper.useShortEdges(lp)
                 window.attributes = lp
@@ -130,7 +130,7 @@ abstract class FragmentActivityTemplate : AppCompatActivity() {
         if (isSetHeight) {
             // API 28 and later use the posted platform path; older releases fall back to
             // device-specific probes.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 setNotchParams()
             } else {
                 val notchDelegate = TaggedDelegate(this, 19)
