@@ -84,10 +84,10 @@ public class CutoutActivity extends FragmentActivityTemplate {
         // The "first" flag in the "diy" prefs is written before the guide is shown. The guide
         // therefore appears once per install, even if the user leaves without dismissing it.
         // apply() writes asynchronously.
-        String status = getApplicationContext().getSharedPreferences("diy", 0).getString("first", null);
+        String status = getApplicationContext().getSharedPreferences("diy", MODE_PRIVATE).getString("first", null);
         if (!"1".equals(status)) {
             isFirstUse = true;
-            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("diy", 0).edit();
+            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("diy", MODE_PRIVATE).edit();
             editor.putString("first", "1");
             editor.apply();
         }

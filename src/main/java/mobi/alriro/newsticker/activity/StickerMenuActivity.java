@@ -85,10 +85,10 @@ public class StickerMenuActivity extends FragmentActivityTemplate {
         boolean isFirstUse = false;
         // The "hdiy" flag is written on the very first open whatever the mode. Index 1 is
         // therefore forced only if that first open is in remove mode, and never on later opens.
-        String status = getSharedPreferences("menu", 0).getString("hdiy", null);
+        String status = getSharedPreferences("menu", MODE_PRIVATE).getString("hdiy", null);
         if (!"1".equals(status)) {
             isFirstUse = true;
-            SharedPreferences.Editor editor = getSharedPreferences("menu", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("menu", MODE_PRIVATE).edit();
             editor.putString("hdiy", "1");
             editor.apply();
         }
@@ -280,10 +280,10 @@ public class StickerMenuActivity extends FragmentActivityTemplate {
         // Separate from "hdiy": the "first" key in "menu" prefs fires only on the first resume
         // ever. The two drawer runnables run 600 ms and 1600 ms later, 1 s apart.
         boolean isFirstUse = false;
-        String status = getSharedPreferences("menu", 0).getString("first", null);
+        String status = getSharedPreferences("menu", MODE_PRIVATE).getString("first", null);
         if (!"1".equals(status)) {
             isFirstUse = true;
-            SharedPreferences.Editor editor = getSharedPreferences("menu", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("menu", MODE_PRIVATE).edit();
             editor.putString("first", "1");
             editor.apply();
         }
