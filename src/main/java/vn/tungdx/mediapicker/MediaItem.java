@@ -12,18 +12,18 @@ public class MediaItem implements Parcelable {
     public static final int VIDEO = 2;
 
     /** PHOTO or VIDEO */
-    public int a;
+    public int mediaType;
     /** content Uri of the picture or video */
-    public Uri c;
+    public Uri uri;
 
     public MediaItem(Uri uri, int mediaType) {
-        this.c = uri;
-        this.a = mediaType;
+        this.uri = uri;
+        this.mediaType = mediaType;
     }
 
     protected MediaItem(Parcel in) {
-        this.a = in.readInt();
-        this.c = in.readParcelable(Uri.class.getClassLoader());
+        this.mediaType = in.readInt();
+        this.uri = in.readParcelable(Uri.class.getClassLoader());
     }
 
     public static final Creator<MediaItem> CREATOR = new Creator<MediaItem>() {
@@ -45,8 +45,8 @@ public class MediaItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(a);
-        dest.writeParcelable(c, flags);
+        dest.writeInt(mediaType);
+        dest.writeParcelable(uri, flags);
     }
 
     /**
@@ -57,16 +57,16 @@ public class MediaItem implements Parcelable {
         if (this == o) return true;
         if (!(o instanceof MediaItem)) return false;
         MediaItem other = (MediaItem) o;
-        return a == other.a && (c == null ? other.c == null : c.equals(other.c));
+        return mediaType == other.mediaType && (uri == null ? other.uri == null : uri.equals(other.uri));
     }
 
     @Override
     public int hashCode() {
-        return 31 * a + (c != null ? c.hashCode() : 0);
+        return 31 * mediaType + (uri != null ? uri.hashCode() : 0);
     }
 
     @Override
     public String toString() {
-        return "MediaItem{type=" + a + ", uri=" + c + "}";
+        return "MediaItem{type=" + mediaType + ", uri=" + uri + "}";
     }
 }

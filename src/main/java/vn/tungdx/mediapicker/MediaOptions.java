@@ -15,35 +15,35 @@ import v4.MediaOptionsBuilder;
  */
 public class MediaOptions implements Parcelable {
     /** pictures can be picked */
-    public final boolean f;
+    public final boolean showImage;
     /** videos can be picked */
-    public final boolean g;
+    public final boolean showVideo;
     /** live photos are shown */
-    public final boolean h;
+    public final boolean showLivePhotos;
     /** GIFs are shown */
-    public final boolean i;
+    public final boolean showGif;
     /** the items selected when the page opens */
-    public final List<MediaItem> m;
+    public final List<MediaItem> selectedList;
 
     public MediaOptions(MediaOptionsBuilder builder) {
-        this.f = builder.showImage;
-        this.g = builder.showVideo;
-        this.h = builder.showLivePhotos;
-        this.i = builder.showGif;
-        this.m = builder.selectedList;
+        this.showImage = builder.showImage;
+        this.showVideo = builder.showVideo;
+        this.showLivePhotos = builder.showLivePhotos;
+        this.showGif = builder.showGif;
+        this.selectedList = builder.selectedList;
     }
 
     protected MediaOptions(Parcel in) {
-        this.f = in.readInt() != 0;
-        this.g = in.readInt() != 0;
-        this.h = in.readInt() != 0;
-        this.i = in.readInt() != 0;
+        this.showImage = in.readInt() != 0;
+        this.showVideo = in.readInt() != 0;
+        this.showLivePhotos = in.readInt() != 0;
+        this.showGif = in.readInt() != 0;
         if (in.readInt() != 0) {
             ArrayList<MediaItem> list = new ArrayList<>();
             in.readTypedList(list, MediaItem.CREATOR);
-            this.m = list;
+            this.selectedList = list;
         } else {
-            this.m = null;
+            this.selectedList = null;
         }
     }
 
@@ -66,13 +66,13 @@ public class MediaOptions implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(f ? 1 : 0);
-        dest.writeInt(g ? 1 : 0);
-        dest.writeInt(h ? 1 : 0);
-        dest.writeInt(i ? 1 : 0);
-        dest.writeInt(m != null ? 1 : 0);
-        if (m != null) {
-            dest.writeTypedList(m);
+        dest.writeInt(showImage ? 1 : 0);
+        dest.writeInt(showVideo ? 1 : 0);
+        dest.writeInt(showLivePhotos ? 1 : 0);
+        dest.writeInt(showGif ? 1 : 0);
+        dest.writeInt(selectedList != null ? 1 : 0);
+        if (selectedList != null) {
+            dest.writeTypedList(selectedList);
         }
     }
 }

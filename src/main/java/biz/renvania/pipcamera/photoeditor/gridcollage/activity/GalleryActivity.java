@@ -202,7 +202,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
                 Intent intent = new Intent();
                 MediaItem item = list.get(0);
                 if (item != null) {
-                    Uri uri = item.c;
+                    Uri uri = item.uri;
                     if (uri != null) {
                         intent.putExtra(SELECT_SINGLE_RESULT_URI_KEY, uri.toString());
                         setResult(RESULT_OK, intent);

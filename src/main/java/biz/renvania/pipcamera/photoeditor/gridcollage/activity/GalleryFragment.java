@@ -253,16 +253,16 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
             mMediaOptions = getArguments().getParcelable("extra_media_options");
 
             // Set default type
-            if ((mMediaOptions.f && mMediaOptions.g) || mMediaOptions.f) {
+            if ((mMediaOptions.showImage && mMediaOptions.showVideo) || mMediaOptions.showImage) {
                 mMediaType = 1;
             } else {
                 mMediaType = 2;
             }
 
-            mMediaSelectedList = mMediaOptions.m;
+            mMediaSelectedList = mMediaOptions.selectedList;
             if (mMediaSelectedList != null && mMediaSelectedList.size() > 0) {
                 // The first preselected item's type overrides the default type.
-                mMediaType = mMediaSelectedList.get(0).a;
+                mMediaType = mMediaSelectedList.get(0).mediaType;
             }
         }
 

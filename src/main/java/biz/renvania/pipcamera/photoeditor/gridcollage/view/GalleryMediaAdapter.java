@@ -144,7 +144,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
             return false;
 
         for (MediaItem item : mMediaListSelected) {
-            if (item.c.equals(showUri)) {
+            if (item.uri.equals(showUri)) {
                 return true;
             }
         }
