@@ -20,8 +20,6 @@ import render.BaseSurfaceTexture;
 import render.Frame;
 import render.GlContext;
 
-import java.nio.FloatBuffer;
-import java.util.List;
 
 import mobi.alriro.lib.filter.gpu.father.GPUImageFilter;
 
@@ -41,9 +39,9 @@ public class GLCanvas implements FilterRenderer {
     public GLCanvas(GLTarget glTarget) {
         this.target = glTarget;
         // Float division, e.g. 1920x1080 gives an aspect of about 1.7778.
-        int n = (this.width = glTarget.width);
-        int n2 = (this.height = glTarget.height);
-        this.aspect = (float) n / n2;
+        int width = (this.width = glTarget.width);
+        int height = (this.height = glTarget.height);
+        this.aspect = (float) width / height;
         final BaseSurfaceTexture fboPrimitive = glTarget.getFboPrimitive();
 
         srcFrame = new Frame( fboPrimitive);
@@ -81,11 +79,11 @@ public class GLCanvas implements FilterRenderer {
 
     @Override
     public void clear(float red, float green, float blue, float alpha) {
-        // 3042 is GL_BLEND, left disabled afterwards; 16640 clears the color and depth buffers.
+        // Blending is left disabled afterwards.
         this.srcFrame.bind();
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
         GLES20.glClearColor(red, green, blue, alpha);
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
     }
 
 
@@ -108,10 +106,9 @@ public class GLCanvas implements FilterRenderer {
         if (level2Filter != null) {
             final Frame srcFrame = this.srcFrame;
             final BaseSurfaceTexture srcTexture = (BaseSurfaceTexture) srcFrame.primitive;
-            final float n = renderOptions.alpha;
-            level2Filter.setMix(n);
+            level2Filter.setMix(renderOptions.alpha);
             level2Filter.onOutputSizeChanged(srcTexture.width, srcTexture.height);
-            level2Filter.onDraw(srcTexture.getTextureId(), (FloatBuffer)srcFrame.vertexBuffer, (FloatBuffer)srcFrame.textureBuffer);
+            level2Filter.onDraw(srcTexture.getTextureId(), srcFrame.vertexBuffer, srcFrame.textureBuffer);
         }
         // syncFbo must run before recycle, so the pool gets back the old texture rather than the
         // new canvas one.
@@ -130,25 +127,23 @@ public class GLCanvas implements FilterRenderer {
         renderTarget.aspect = this.aspect;
         renderTarget.prepare();
         renderTarget.framePrimitive.update();
-        final GLBlendMode a = renderOptions.blendMode;
+        final GLBlendMode blendMode = renderOptions.blendMode;
         final GLBlendMode normal = GLBlendMode.NORMAL;
         // Normal blending without a mask draws straight onto srcFrame with GL blending. Other
         // modes and masks are composited in a shader that reads both textures.
-        if (a == normal && !renderOptions.clip) {
+        if (blendMode == normal && !renderOptions.clip) {
             this.srcFrame.attach();
-            GLES20.glEnable(3042);
+            GLES20.glEnable(GLES20.GL_BLEND);
             // straight alpha for canvas textures, premultiplied alpha otherwise
             if (!renderTarget.premultiplied && renderTarget.getFboPrimitive() instanceof BaseCanvasTexture) {
-                // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA.
-                GLES20.glBlendFunc(770, 771);
+                GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             }
             else {
-                // GL_ONE, GL_ONE_MINUS_SRC_ALPHA.
-                GLES20.glBlendFunc(1, 771);
+                GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             }
             this.programs.draw(renderTarget, renderOptions);
             // Blending is turned off again so later passes start unblended.
-            GLES20.glDisable(3042);
+            GLES20.glDisable(GLES20.GL_BLEND);
         }
         else {
             final GlContext fboPool = this.fboPool;
@@ -169,19 +164,19 @@ public class GLCanvas implements FilterRenderer {
             BlendFilter blendModeFilter3;
             // The filter list is shared, so lookup, replacement and setup all happen under its
             // lock.
-            synchronized ((List) programs.filters) {
+            synchronized (programs.filters) {
                 BlendFilter blendModeFilter2 = null;
-                for (final Object obj : (List) programs.filters) {
-                    boolean b;
+                for (final Object obj : programs.filters) {
+                    boolean matches;
                     // A mask request matches any MaskFilter. Otherwise the first BlendFilter
                     // with the same mode matches, and MaskFilters never match.
                     if (obj instanceof MaskFilter) {
-                        b = renderOptions.clip;
+                        matches = renderOptions.clip;
                     }
                     else {
-                        b = (!renderOptions.clip && ((BlendFilter) obj).blendMode == gpuBlendMode);
+                        matches = (!renderOptions.clip && ((BlendFilter) obj).blendMode == gpuBlendMode);
                     }
-                    if (b) {
+                    if (matches) {
                         blendModeFilter2 = (BlendFilter)obj;
                         break;
                     }
@@ -190,13 +185,13 @@ public class GLCanvas implements FilterRenderer {
                 // same kind.
                 if (blendModeFilter2 == null || blendModeFilter2.disabled) {
                     if (blendModeFilter2 != null) {
-                        ((List<BlendFilter>)programs.filters).remove(blendModeFilter2);
+                        programs.filters.remove(blendModeFilter2);
                     }
                      if (renderOptions.clip) blendModeFilter3 = new MaskFilter();
                      else   blendModeFilter3 = new BlendFilter(gpuBlendMode);
 
                     blendModeFilter3.init();
-                    ((List<BlendFilter>)programs.filters).add(blendModeFilter3);
+                    programs.filters.add(blendModeFilter3);
                 }
                 else {
                     blendModeFilter3 = blendModeFilter2;
@@ -212,7 +207,7 @@ public class GLCanvas implements FilterRenderer {
             blendModeFilter3.secondTextureId = fboTexture1.getTextureId();
             blendModeFilter3.mixturePercent = renderOptions.alpha;
 
-            blendModeFilter3.draw(mainFbo.getTextureId(), (FloatBuffer)srcFrame.vertexBuffer, (FloatBuffer)srcFrame.textureBuffer, (float[])srcFrame.matrix, (float[])programs.projectionMatrix);
+            blendModeFilter3.draw(mainFbo.getTextureId(), srcFrame.vertexBuffer, srcFrame.textureBuffer, srcFrame.matrix, programs.projectionMatrix);
             // Recycling comes after syncFbo, when fboFrame2 holds the old target texture.
             this.syncFbo(fboFrame2);
             fboPool.recycle(fboFrame1);
@@ -227,24 +222,24 @@ public class GLCanvas implements FilterRenderer {
      * of the fit sizes.
      */
     public final void updateScaleMatrix() {
-        final VertexShape n = this.target.vertexShape;
+        final VertexShape shape = this.target.vertexShape;
         final Programs programs = this.programs;
-        final float n2 = this.width;
-        final float n3 = this.height;
-        final float n4 = n2 / n3;
-        final float shapeAspect = n.aspectRatio;
-        if (Math.abs(shapeAspect - n4) > 0.001) {
-            final PointF fitSize = VertexShape.fitSize(n.width, n.height);
-            final PointF fitSize2 = VertexShape.fitSize(n2, n3);
-            final float[] g = new float[16];
-            Matrix.setIdentityM(g, 0);
-            if (shapeAspect > n4) {
-                Matrix.scaleM(g, 0, 1.0f, fitSize2.y / fitSize.y, 1.0f);
+        final float canvasWidth = this.width;
+        final float canvasHeight = this.height;
+        final float canvasAspect = canvasWidth / canvasHeight;
+        final float shapeAspect = shape.aspectRatio;
+        if (Math.abs(shapeAspect - canvasAspect) > 0.001) {
+            final PointF fitSize = VertexShape.fitSize(shape.width, shape.height);
+            final PointF fitSize2 = VertexShape.fitSize(canvasWidth, canvasHeight);
+            final float[] scaleMatrix = new float[16];
+            Matrix.setIdentityM(scaleMatrix, 0);
+            if (shapeAspect > canvasAspect) {
+                Matrix.scaleM(scaleMatrix, 0, 1.0f, fitSize2.y / fitSize.y, 1.0f);
             }
             else {
-                Matrix.scaleM(g, 0, fitSize2.x / fitSize.x, 1.0f, 1.0f);
+                Matrix.scaleM(scaleMatrix, 0, fitSize2.x / fitSize.x, 1.0f, 1.0f);
             }
-            programs.scaleMatrix = g;
+            programs.scaleMatrix = scaleMatrix;
         }
     }
 
@@ -257,13 +252,13 @@ public class GLCanvas implements FilterRenderer {
         sb.append(" \nGLCanvasX ");
         sb.append("\nsrcFrame ");
 
-        final BaseSurfaceTexture f = (BaseSurfaceTexture) this.srcFrame.primitive;
-        sb.append(f.getTextureId());
+        final BaseSurfaceTexture srcTexture = (BaseSurfaceTexture) this.srcFrame.primitive;
+        sb.append(srcTexture.getTextureId());
         sb.append(" ");
 
-        sb.append(f.width);
+        sb.append(srcTexture.width);
         sb.append("x");
-        sb.append(f.height);
+        sb.append(srcTexture.height);
         sb.append("\nfboPrimitive ");
         final GLTarget target = this.target;
 
