@@ -1,13 +1,13 @@
 package app.filter2;
 
 import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
 import android.os.SystemClock;
 import android.util.Log;
 
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 
@@ -41,14 +41,14 @@ public final class TextureRenderer implements SurfaceTexture.OnFrameAvailableLis
     }
 
     /**
-     * Throws on any pending GL error flag, tagged with str. The flag may come from an earlier
+     * Throws on any pending GL error flag, tagged with op. The flag may come from an earlier
      * call, not only the one named.
      */
-    public static void checkGlError(String str) {
+    public static void checkGlError(String op) {
         int glGetError = GLES20.glGetError();
-        if (glGetError != 0) {
-            Log.e("MyRenderer", str + ": glError " + glGetError);
-            throw new RuntimeException(str + ": glError " + glGetError);
+        if (glGetError != GLES20.GL_NO_ERROR) {
+            Log.e("MyRenderer", op + ": glError " + glGetError);
+            throw new RuntimeException(op + ": glError " + glGetError);
         }
     }
 
@@ -56,15 +56,15 @@ public final class TextureRenderer implements SurfaceTexture.OnFrameAvailableLis
      * Returns 0 if the shader cannot be created or fails to compile; a failed shader is deleted
      * first. Callers must treat 0 as failure.
      */
-    public static int loadShader(int i, String str) {
-        int glCreateShader = GLES20.glCreateShader(i);
+    public static int loadShader(int shaderType, String source) {
+        int glCreateShader = GLES20.glCreateShader(shaderType);
         if (glCreateShader != 0) {
-            GLES20.glShaderSource(glCreateShader, str);
+            GLES20.glShaderSource(glCreateShader, source);
             GLES20.glCompileShader(glCreateShader);
-            int[] iArr = new int[1];
-            GLES20.glGetShaderiv(glCreateShader, 35713, iArr, 0);
-            if (iArr[0] == 0) {
-                Log.e("MyRenderer", "Could not compile shader " + i + ":");
+            int[] compiled = new int[1];
+            GLES20.glGetShaderiv(glCreateShader, GLES20.GL_COMPILE_STATUS, compiled, 0);
+            if (compiled[0] == 0) {
+                Log.e("MyRenderer", "Could not compile shader " + shaderType + ":");
                 Log.e("MyRenderer", GLES20.glGetShaderInfoLog(glCreateShader));
                 GLES20.glDeleteShader(glCreateShader);
                 return 0;
@@ -84,42 +84,40 @@ public final class TextureRenderer implements SurfaceTexture.OnFrameAvailableLis
                 this.frameAvailable = false;
             }
         }
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         GLES20.glUseProgram(this.mProgram);
         checkGlError("glUseProgram");
         // The fragment shader samples samplerExternalOES, so the texture is bound to the external
         // OES target rather than GL_TEXTURE_2D.
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(36197, this.mTextureID);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, this.mTextureID);
         // The stride is 20 bytes, one vertex of 5 floats. Position starts at float 0 and the
         // texture coordinate at float 3.
         this.vertexBuffer.position(0);
-        GLES20.glVertexAttribPointer(this.positionHandle, 3, 5126, false, 20, (Buffer) this.vertexBuffer);
+        GLES20.glVertexAttribPointer(this.positionHandle, 3, GLES20.GL_FLOAT, false, 20, this.vertexBuffer);
         checkGlError("glVertexAttribPointer maPosition");
         GLES20.glEnableVertexAttribArray(this.positionHandle);
         checkGlError("glEnableVertexAttribArray maPositionHandle");
         this.vertexBuffer.position(3);
-        GLES20.glVertexAttribPointer(this.textureCoordHandle, 2, 5126, false, 20, (Buffer) this.vertexBuffer);
+        GLES20.glVertexAttribPointer(this.textureCoordHandle, 2, GLES20.GL_FLOAT, false, 20, this.vertexBuffer);
         checkGlError("glVertexAttribPointer maTextureHandle");
         GLES20.glEnableVertexAttribArray(this.textureCoordHandle);
         checkGlError("glEnableVertexAttribArray maTextureHandle");
         long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
-        long j = this.elapsedTimeNanos;
-        long j2 = j + (elapsedRealtimeNanos - this.lastTimeNanos);
-        this.elapsedTimeNanos = j2;
+        long elapsedNanos = this.elapsedTimeNanos + (elapsedRealtimeNanos - this.lastTimeNanos);
+        this.elapsedTimeNanos = elapsedNanos;
         this.lastTimeNanos = elapsedRealtimeNanos;
-        // d is in seconds. The rotation axis (sin d, cos d, 0) circles the xy plane once every 2π
+        // The rotation axis (sin seconds, cos seconds, 0) circles the xy plane once every 2π
         // seconds, about 6.3 s, at a fixed 30° tilt.
-        double d = j2 / 1.0E9d;
+        double seconds = elapsedNanos / 1.0E9d;
         Matrix.setIdentityM(this.rotationMatrix, 0);
-        Matrix.rotateM(this.rotationMatrix, 0, 30.0f, (float) Math.sin(d), (float) Math.cos(d), 0.0f);
+        Matrix.rotateM(this.rotationMatrix, 0, 30.0f, (float) Math.sin(seconds), (float) Math.cos(seconds), 0.0f);
         Matrix.multiplyMM(this.mvpMatrix, 0, this.viewMatrix, 0, this.rotationMatrix, 0);
-        float[] fArr = this.mvpMatrix;
         // The result is projection × view × rotation.
-        Matrix.multiplyMM(fArr, 0, this.projectionMatrix, 0, fArr, 0);
+        Matrix.multiplyMM(this.mvpMatrix, 0, this.projectionMatrix, 0, this.mvpMatrix, 0);
         GLES20.glUniformMatrix4fv(this.mvpMatrixHandle, 1, false, this.mvpMatrix, 0);
         GLES20.glUniformMatrix4fv(this.stMatrixHandle, 1, false, this.stMatrix, 0);
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         checkGlError("glDrawArrays");
     }
 
@@ -129,56 +127,54 @@ public final class TextureRenderer implements SurfaceTexture.OnFrameAvailableLis
     }
 
     @Override // android.opengl.GLSurfaceView.Renderer
-    public final void onSurfaceChanged(GL10 gl10, int i, int i2) {
-        GLES20.glViewport(0, 0, i, i2);
+    public final void onSurfaceChanged(GL10 gl10, int width, int height) {
+        GLES20.glViewport(0, 0, width, height);
         // Aspect is width / height, e.g. 1080x1920 gives 0.5625. A zero height makes it infinite
         // rather than throwing. Near 3 and far 7 bracket the quad, which sits 4 units from the
         // camera.
-        float f = (float) i / i2;
-        Matrix.frustumM(this.projectionMatrix, 0, -f, f, -1.0f, 1.0f, 3.0f, 7.0f);
+        float aspect = (float) width / height;
+        Matrix.frustumM(this.projectionMatrix, 0, -aspect, aspect, -1.0f, 1.0f, 3.0f, 7.0f);
     }
 
     @Override // android.opengl.GLSurfaceView.Renderer
     public final void onSurfaceCreated(GL10 gl10, EGLConfig eGLConfig) {
-        // Alpha blending is source alpha over one minus source alpha.
-        GLES20.glEnable(3042);
-        GLES20.glBlendFunc(770, 771);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         GLES20.glClearColor(0.643f, 0.776f, 0.223f, 1.0f);
-        int loadShader = loadShader(35633, "uniform mat4 uMVPMatrix;\nuniform mat4 uSTMatrix;\nattribute vec4 aPosition;\nattribute vec4 aTextureCoord;\nvarying vec2 vTextureCoord;\nvoid main() {\n  gl_Position = uMVPMatrix * aPosition;\n  vTextureCoord = (uSTMatrix * aTextureCoord).xy;\n}\n");
-        int i = 0;
-        if (loadShader != 0) {
-            int loadShader2 = loadShader(35632, "#extension GL_OES_EGL_image_external : require\nprecision mediump float;\nvarying vec2 vTextureCoord;\nuniform samplerExternalOES sTexture;\nvoid main() {\n  gl_FragColor = texture2D(sTexture, vTextureCoord);\n}\n");
-            if (loadShader2 != 0) {
-                int glCreateProgram = GLES20.glCreateProgram();
-                i = glCreateProgram;
-                if (glCreateProgram != 0) {
-                    GLES20.glAttachShader(glCreateProgram, loadShader);
+        int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, "uniform mat4 uMVPMatrix;\nuniform mat4 uSTMatrix;\nattribute vec4 aPosition;\nattribute vec4 aTextureCoord;\nvarying vec2 vTextureCoord;\nvoid main() {\n  gl_Position = uMVPMatrix * aPosition;\n  vTextureCoord = (uSTMatrix * aTextureCoord).xy;\n}\n");
+        int program = 0;
+        if (vertexShader != 0) {
+            int fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, "#extension GL_OES_EGL_image_external : require\nprecision mediump float;\nvarying vec2 vTextureCoord;\nuniform samplerExternalOES sTexture;\nvoid main() {\n  gl_FragColor = texture2D(sTexture, vTextureCoord);\n}\n");
+            if (fragmentShader != 0) {
+                program = GLES20.glCreateProgram();
+                if (program != 0) {
+                    GLES20.glAttachShader(program, vertexShader);
                     checkGlError("glAttachShader");
-                    GLES20.glAttachShader(i, loadShader2);
+                    GLES20.glAttachShader(program, fragmentShader);
                     checkGlError("glAttachShader");
-                    GLES20.glLinkProgram(i);
-                    int[] iArr = new int[1];
-                    GLES20.glGetProgramiv(i, 35714, iArr, 0);
-                    if (iArr[0] != 1) {
+                    GLES20.glLinkProgram(program);
+                    int[] linkStatus = new int[1];
+                    GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
+                    if (linkStatus[0] != GLES20.GL_TRUE) {
                         Log.e("MyRenderer", "Could not link program: ");
-                        Log.e("MyRenderer", GLES20.glGetProgramInfoLog(i));
-                        GLES20.glDeleteProgram(i);
-                        GLES20.glDeleteShader(loadShader);
-                        GLES20.glDeleteShader(loadShader2);
-                        i = 0;
+                        Log.e("MyRenderer", GLES20.glGetProgramInfoLog(program));
+                        GLES20.glDeleteProgram(program);
+                        GLES20.glDeleteShader(vertexShader);
+                        GLES20.glDeleteShader(fragmentShader);
+                        program = 0;
                     }
                 }
             } else {
-                GLES20.glDeleteShader(loadShader);
+                GLES20.glDeleteShader(vertexShader);
             }
         }
-        this.mProgram = i;
+        this.mProgram = program;
         // If any shader or the link fails, setup stops here. The texture and SurfaceTexture are
         // then never created.
-        if (i == 0) {
+        if (program == 0) {
             return;
         }
-        int glGetAttribLocation = GLES20.glGetAttribLocation(i, "aPosition");
+        int glGetAttribLocation = GLES20.glGetAttribLocation(program, "aPosition");
         this.positionHandle = glGetAttribLocation;
         checkGlError("glGetAttribLocation aPosition");
         if (glGetAttribLocation == -1) {
@@ -205,17 +201,16 @@ public final class TextureRenderer implements SurfaceTexture.OnFrameAvailableLis
         if (this.mvpMatrixHandle == -1) {
             throw new RuntimeException("Could not get attrib location for uCRatio");
         }
-        int[] iArr2 = new int[1];
-        GLES20.glGenTextures(1, iArr2, 0);
-        int i2 = iArr2[0];
-        this.mTextureID = i2;
-        GLES20.glBindTexture(36197, i2);
+        int[] textures = new int[1];
+        GLES20.glGenTextures(1, textures, 0);
+        this.mTextureID = textures[0];
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, this.mTextureID);
         checkGlError("glBindTexture mTextureID");
         // External OES textures allow only clamp-to-edge wrapping.
-        GLES20.glTexParameterf(36197, 10241, 9728.0f);
-        GLES20.glTexParameterf(36197, 10240, 9729.0f);
-        GLES20.glTexParameteri(36197, 10242, 33071);
-        GLES20.glTexParameteri(36197, 10243, 33071);
+        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         checkGlError("glTexParameteri mTextureID");
         // The texture name must already exist on this GL thread before the SurfaceTexture is
         // created around it.
