@@ -65,13 +65,13 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
    public final void onConfigureFailed(CameraCaptureSession session) {
       int kind = this.kind;
       Object target = this.target;
-      // Kinds 0 and 1 show a short "Failed" toast (0 is LENGTH_SHORT) while still attached. Other
+      // Kinds 0 and 1 show a short "Failed" toast while still attached. Other
       // kinds only log.
       switch(kind) {
          case 0: {
             Activity activity = ((Camera2VideoFragment)target).getActivity();
             if (activity != null) {
-               Toast.makeText(activity, "Failed", 0).show();
+               Toast.makeText(activity, "Failed", Toast.LENGTH_SHORT).show();
             }
             return;
          }
@@ -81,7 +81,7 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
          case 1: {
             Activity activity = ((Camera2VideoFragment)target).getActivity();
             if (activity != null) {
-               Toast.makeText(activity, "Failed", 0).show();
+               Toast.makeText(activity, "Failed", Toast.LENGTH_SHORT).show();
             }
          }
       }

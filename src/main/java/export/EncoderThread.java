@@ -129,7 +129,7 @@ public final class EncoderThread extends Thread {
                         case 11:
                             break;
                         case 12:
-                            if (Log.isLoggable("GlideExecutor", 6)) {
+                            if (Log.isLoggable("GlideExecutor", Log.ERROR)) {
                                 Log.e("GlideExecutor", "Request threw uncaught throwable", e);
                             }
                             break;

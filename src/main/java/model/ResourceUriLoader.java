@@ -34,8 +34,8 @@ public final class ResourceUriLoader implements ModelLoader {
 			sb.append(resourceEntryName);
 			uri = Uri.parse(sb.toString());
 		} catch (Resources.NotFoundException e) {
-			// An unknown id is logged at warn level (5) and yields null instead of throwing.
-			if (Log.isLoggable("ResourceLoader", 5)) {
+			// An unknown id is logged at warn level and yields null instead of throwing.
+			if (Log.isLoggable("ResourceLoader", Log.WARN)) {
 				Log.w("ResourceLoader", "Received invalid resource id: " + num, e);
 			}
 		}

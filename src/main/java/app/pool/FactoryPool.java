@@ -20,11 +20,11 @@ public final class FactoryPool implements Pools.Pool {
 
     @Override
     public final Object acquire() {
-        // Falls back to the factory when the pool is empty; level 2 is VERBOSE logging.
+        // Falls back to the factory when the pool is empty.
         Object obj = pool.acquire();
         if (obj == null) {
             obj = factory.create();
-            if (Log.isLoggable("FactoryPools", 2)) {
+            if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
                 Log.v("FactoryPools", "Created new " + String.valueOf(obj.getClass()));
             }
         }

@@ -98,18 +98,17 @@ public final class StickerMenuGridAdapter extends ArrayAdapter {
         com.bumptech.glide.DisplayUtil.recycleImage(currentHolder.icon);
         StickerFileItem res = (StickerFileItem) resourceSource.getRes(position);
         currentHolder.icon.setImageBitmap(res.getIconBitmap());
-        // The delete button is VISIBLE (0) in delete mode and GONE (8) otherwise.
         if (deleteMode) {
-            currentHolder.deleteButton.setVisibility(0);
+            currentHolder.deleteButton.setVisibility(View.VISIBLE);
             currentHolder.deleteButton.setOnClickListener(new StickerClickListener(this, res, position, 0));
         } else {
-            currentHolder.deleteButton.setVisibility(8);
+            currentHolder.deleteButton.setVisibility(View.GONE);
         }
-        // The mark uses INVISIBLE (4), so the cell keeps its layout when unselected.
+        // The mark uses INVISIBLE, so the cell keeps its layout when unselected.
         if (selection[currentGroup][position]) {
-            currentHolder.selectedMark.setVisibility(0);
+            currentHolder.selectedMark.setVisibility(View.VISIBLE);
         } else {
-            currentHolder.selectedMark.setVisibility(4);
+            currentHolder.selectedMark.setVisibility(View.INVISIBLE);
         }
         return view;
     }

@@ -249,9 +249,8 @@ public final class MaskDecorPart extends MaterialDecorator implements AnimateSup
                         // bitmap is not retried until the size changes again.
                         maskStyle.maskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
                         maskStyle.maskCanvas = new Canvas(maskStyle.maskBitmap);
-                        // Flags 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG, added to every draw on
-                        // this canvas.
-                        maskStyle.maskCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+                        // The flags are added to every draw on this canvas.
+                        maskStyle.maskCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
                         float currentInteriorWidth = maskStyle.maskDecor.getInteriorWidth();
                         // Lets masks be drawn in interior units: an interior width of 1920 on an
                         // 800px bitmap gives a scale of about 0.4167.
