@@ -2,6 +2,7 @@ package export;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.media.AudioFormat;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
@@ -67,15 +68,14 @@ public final class AudioExportTask implements Runnable {
                     if (audioCodecInfo != null) {
                         // Stereo at the encoder's sample rate, 128000 bits per second.
                         MediaFormat createAudioFormat = MediaFormat.createAudioFormat("audio/mp4a-latm", muxerEncoder.sampleRate, 2);
-                        createAudioFormat.setInteger("aac-profile", 2);
-                        createAudioFormat.setInteger("channel-mask", 12);
+                        createAudioFormat.setInteger("aac-profile", MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+                        createAudioFormat.setInteger("channel-mask", AudioFormat.CHANNEL_OUT_STEREO);
                         createAudioFormat.setInteger("bitrate", 128000);
                         createAudioFormat.setInteger("channel-count", 2);
                         try {
                             muxerEncoder.audioEncoder = MediaCodec.createEncoderByType("audio/mp4a-latm");
-                            // Flag 1 configures the codec as an encoder. Failures are only
-                            // printed.
-                            muxerEncoder.audioEncoder.configure(createAudioFormat, null, null, 1);
+                            // Failures are only printed.
+                            muxerEncoder.audioEncoder.configure(createAudioFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                             muxerEncoder.audioEncoder.start();
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -58,7 +58,7 @@ public final class EncoderTask implements Runnable {
                 // H.264 at the encoder's size, bitrate and frame rate, with a key frame every
                 // second (i-frame-interval is in seconds).
                 MediaFormat createVideoFormat = MediaFormat.createVideoFormat("video/avc", muxerEncoder.width, muxerEncoder.height);
-                createVideoFormat.setInteger("color-format", 2130708361);
+                createVideoFormat.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
                 createVideoFormat.setInteger("bitrate", muxerEncoder.bitRate);
                 createVideoFormat.setInteger("frame-rate", muxerEncoder.frameRate);
                 createVideoFormat.setInteger("i-frame-interval", 1);
@@ -70,16 +70,15 @@ public final class EncoderTask implements Runnable {
                     MediaCodecInfo.CodecCapabilities capabilitiesForType = codecInfo.getCapabilitiesForType("video/avc");
                     // Variable bitrate is requested only when the encoder reports support;
                     // otherwise the codec default stays.
-                    if (capabilitiesForType.getEncoderCapabilities().isBitrateModeSupported(1)) {
-                        createVideoFormat.setInteger("bitrate-mode", 1);
+                    if (capabilitiesForType.getEncoderCapabilities().isBitrateModeSupported(MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_VBR)) {
+                        createVideoFormat.setInteger("bitrate-mode", MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_VBR);
                         Log.i("MyData", "BITRATE MODE VBR");
                     }
                     // MediaCodec accepts an asynchronous callback only before configure.
                     muxerEncoder.videoEncoder.setCallback(new EncoderCallback(muxerEncoder));
                     Thread.sleep(300L);
-                    // Flag 1 configures the codec as an encoder. The input surface must be created
-                    // after configure and before start.
-                    muxerEncoder.videoEncoder.configure(createVideoFormat, null, null, 1);
+                    // The input surface must be created after configure and before start.
+                    muxerEncoder.videoEncoder.configure(createVideoFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                     inputSurface = muxerEncoder.videoEncoder.createInputSurface();
                     muxerEncoder.glHolder = new EglHolder(inputSurface);
                     muxerEncoder.videoEncoder.start();

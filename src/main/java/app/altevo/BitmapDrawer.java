@@ -42,11 +42,9 @@ public final class BitmapDrawer {
                 float fitScale = Math.min((float) canvasWidth / targetWidth, (float) canvasHeight / targetHeight);
                 int scaledWidth = (int) ((float) targetWidth * fitScale);
                 int scaledHeight = (int) ((float) targetHeight * fitScale);
-                Rect rect = dstRect;
-                Rect rect2 = dstRect;
-                // Gravity 17 places the scaled size inside dstRect. Container and output are the
+                // Centres the scaled size inside dstRect. Container and output are the
                 // same rect, so dstRect is overwritten in place.
-                Gravity.apply(17, scaledWidth, scaledHeight, rect, rect2);
+                Gravity.apply(Gravity.CENTER, scaledWidth, scaledHeight, dstRect, dstRect);
                 if (!bitmap.isRecycled()) {
                     // Mirrors around the canvas centre. The scale stays on the canvas after this
                     // call.

@@ -41,7 +41,7 @@ public final class StickerHistory {
         boolean z = false;
         this.history = null;
         this.context = contentxt;
-        this.history = (HashMap) this.context.getSharedPreferences("new_sticker_history", 0).getAll();
+        this.history = (HashMap) this.context.getSharedPreferences("new_sticker_history", Context.MODE_PRIVATE).getAll();
         if (this.history.size() == 0) {
             z = true;
             this.history = new HashMap<>();
@@ -96,7 +96,7 @@ public final class StickerHistory {
                 }
             }
             Iterator it = arrayList.iterator();
-            SharedPreferences.Editor removeEdit = this.context.getSharedPreferences("new_sticker_history", 0).edit();
+            SharedPreferences.Editor removeEdit = this.context.getSharedPreferences("new_sticker_history", Context.MODE_PRIVATE).edit();
             while (it.hasNext()) {
                 Object staleKey = it.next();
                 this.history.remove(staleKey);
@@ -178,7 +178,7 @@ public final class StickerHistory {
      * Each value must be a String, or the cast throws. apply() writes asynchronously.
      */
     public final void save() {
-        SharedPreferences.Editor edit = this.context.getSharedPreferences("new_sticker_history", 0).edit();
+        SharedPreferences.Editor edit = this.context.getSharedPreferences("new_sticker_history", Context.MODE_PRIVATE).edit();
         for (Map.Entry entry : (Set<Map.Entry>) history.entrySet()) {
             edit.putString((String) entry.getKey(), (String) entry.getValue());
         }
