@@ -37,41 +37,41 @@ public final class StickerHistory {
      */
     public final boolean empty;
 
-    public StickerHistory(Context contentxt) {
-        boolean z = false;
+    public StickerHistory(Context context) {
+        boolean isEmpty = false;
         this.history = null;
-        this.context = contentxt;
+        this.context = context;
         this.history = (HashMap) this.context.getSharedPreferences("new_sticker_history", Context.MODE_PRIVATE).getAll();
         if (this.history.size() == 0) {
-            z = true;
+            isEmpty = true;
             this.history = new HashMap<>();
         } else {
             // drop entries whose image file or asset can no longer be found
-            ArrayList arrayList = new ArrayList();
+            ArrayList staleKeys = new ArrayList();
             for (String key : (Set<String>) this.history.keySet()) {
                 AssetManager assets = this.context.getResources().getAssets();
                 InputStream open = null;
                 try {
-                    JSONObject jSONObject = new JSONObject(key);
-                    String string = jSONObject.getString("imagePath");
+                    JSONObject json = new JSONObject(key);
+                    String imagePath = json.getString("imagePath");
                     // CACHE entries point to files on disk; all other entries point to assets.
-                    if (jSONObject.getString("locationType").equals("CACHE")) {
-                        if (!new File(string).exists()) {
-                            arrayList.add(key);
+                    if (json.getString("locationType").equals("CACHE")) {
+                        if (!new File(imagePath).exists()) {
+                            staleKeys.add(key);
                         }
                     } else {
-                        Log.i("MyData", " popular image " + string);
+                        Log.i("MyData", " popular image " + imagePath);
                         // Paths that start with the 16-character "stickers/popular" prefix are not
                         // opened. They are kept only if they carry an isStickerGroup field.
-                        if (string.length() <= 16 || !"stickers/popular".equals(string.substring(0, 16))) {
+                        if (imagePath.length() <= 16 || !"stickers/popular".equals(imagePath.substring(0, 16))) {
                             // A missing asset throws here, and the catch below then drops the
                             // entry.
-                            open = assets.open(string);
+                            open = assets.open(imagePath);
                             if (open == null) {
-                                arrayList.add(key);
+                                staleKeys.add(key);
                             }
-                        } else if (jSONObject.isNull("isStickerGroup")) {
-                            arrayList.add(key);
+                        } else if (json.isNull("isStickerGroup")) {
+                            staleKeys.add(key);
                         }
                     }
                     if (open != null) {
@@ -83,7 +83,7 @@ public final class StickerHistory {
                     }
                 } catch (Exception e2) {
                     // Malformed JSON or a missing field also drops the entry.
-                    arrayList.add(key);
+                    staleKeys.add(key);
                 } catch (Throwable th) {
                     if (open != null) {
                         try {
@@ -95,7 +95,7 @@ public final class StickerHistory {
                     throw th;
                 }
             }
-            Iterator it = arrayList.iterator();
+            Iterator it = staleKeys.iterator();
             SharedPreferences.Editor removeEdit = this.context.getSharedPreferences("new_sticker_history", Context.MODE_PRIVATE).edit();
             while (it.hasNext()) {
                 Object staleKey = it.next();
@@ -104,60 +104,60 @@ public final class StickerHistory {
             }
             removeEdit.apply();
             if (this.history.size() == 0) {
-                z = true;
+                isEmpty = true;
             }
             // Writes every remaining entry back to the preferences.
             save();
         }
-        this.empty = z;
+        this.empty = isEmpty;
     }
 
     public final ArrayList getStickers() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList entries = new ArrayList();
         for (Object obj : history.entrySet()) {
-            arrayList.add((Map.Entry) obj);
+            entries.add((Map.Entry) obj);
         }
         // Highest score first, so the most used stickers come first.
-        Collections.sort(arrayList, new DescendingScoreComparator());
-        ArrayList arrayList2 = new ArrayList();
+        Collections.sort(entries, new DescendingScoreComparator());
+        ArrayList stickers = new ArrayList();
         int i = 0;
-        Iterator<Map.Entry> iterator = arrayList.iterator();
+        Iterator<Map.Entry> iterator = entries.iterator();
         while (iterator.hasNext()) {
             try {
-                JSONObject jSONObject = new JSONObject((String) ((Map.Entry) iterator.next()).getKey());
-                String string = jSONObject.getString("name");
-                String string2 = jSONObject.getString("iconPath");
-                String string3 = jSONObject.getString("imagePath");
-                String string4 = jSONObject.getString("locationType");
+                JSONObject json = new JSONObject((String) ((Map.Entry) iterator.next()).getKey());
+                String name = json.getString("name");
+                String iconPath = json.getString("iconPath");
+                String imagePath = json.getString("imagePath");
+                String locationTypeName = json.getString("locationType");
                 boolean flag = false;
                 // The flag is stored as the string "true", not as a JSON boolean.
-                if (!jSONObject.isNull("isStickerGroup")) {
-                    flag = "true".equals(jSONObject.getString("isStickerGroup"));
+                if (!json.isNull("isStickerGroup")) {
+                    flag = "true".equals(json.getString("isStickerGroup"));
                 }
                 // An entry counts as an asset unless its locationType is exactly "CACHE".
                 WBRes.LocationType locationType = WBRes.LocationType.ASSERT;
-                if (string4 != null && string4.equals("CACHE")) {
+                if (locationTypeName != null && locationTypeName.equals("CACHE")) {
                     locationType = WBRes.LocationType.CACHE;
                 }
                 StickerFileItem baseFileImageRes;
                 if (flag) {
                     baseFileImageRes = new AssetStickerItem();
                     // group entries without these keys are skipped
-                    jSONObject.getString("groupName");
-                    jSONObject.getString("stickerTypeEnum");
+                    json.getString("groupName");
+                    json.getString("stickerTypeEnum");
                 } else {
                     baseFileImageRes = new StickerFileItem();
                 }
                 baseFileImageRes.setContext(this.context);
-                baseFileImageRes.setName(string);
-                baseFileImageRes.setIconFileName(string2);
+                baseFileImageRes.setName(name);
+                baseFileImageRes.setIconFileName(iconPath);
                 baseFileImageRes.setIconType(locationType);
-                baseFileImageRes.setImageFileName(string3);
+                baseFileImageRes.setImageFileName(imagePath);
                 baseFileImageRes.setImageType(locationType);
                 // CACHE entries whose image file has gone are not returned, but they still count
                 // toward the limit.
-                if (!string4.equals("CACHE") || (string4.equals("CACHE") && new File(string3).exists())) {
-                    arrayList2.add(baseFileImageRes);
+                if (!locationTypeName.equals("CACHE") || (locationTypeName.equals("CACHE") && new File(imagePath).exists())) {
+                    stickers.add(baseFileImageRes);
                 }
                 // stop after 30 parsed entries
                 if (i == 29) {
@@ -170,7 +170,7 @@ public final class StickerHistory {
                 e.printStackTrace();
             }
         }
-        return arrayList2;
+        return stickers;
     }
 
 
