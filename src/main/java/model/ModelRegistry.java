@@ -22,18 +22,16 @@ public final class ModelRegistry {
 	public static final EmptyModelLoader EMPTY_LOADER = new EmptyModelLoader(1);
 
 	public ModelRegistry(FactoryPool pool) {
-		MultiFactory multiModelLoaderFactory = MULTI_FACTORY;
 		this.entries = new ArrayList();
 		this.inProgress = new HashSet();
 		this.pool = pool;
-		this.multiFactory = multiModelLoaderFactory;
+		this.multiFactory = MULTI_FACTORY;
 	}
 
-	public final synchronized void add(Class cls, Class cls2, ModelLoaderFactory factory) {
-		ModelRegistryEntry modelLoaderRegistryEntry = new ModelRegistryEntry(cls, cls2, factory);
-		ArrayList arrayList = this.entries;
+	public final synchronized void add(Class modelClass, Class dataClass, ModelLoaderFactory factory) {
+		ModelRegistryEntry modelLoaderRegistryEntry = new ModelRegistryEntry(modelClass, dataClass, factory);
 		// Appends, so earlier registrations are tried first and come first in multi-loader lists.
-		arrayList.add(arrayList.size(), modelLoaderRegistryEntry);
+		this.entries.add(this.entries.size(), modelLoaderRegistryEntry);
 	}
 
 	/**
@@ -42,7 +40,7 @@ public final class ModelRegistry {
 	 */
 	public final synchronized ModelLoader buildModelLoader(Class model, Class data) {
 		try {
-			ArrayList arrayList = new ArrayList();
+			ArrayList loaders = new ArrayList();
 			boolean skipped = false;
 			Iterator it = this.entries.iterator();
 			while (it.hasNext()) {
@@ -56,16 +54,15 @@ public final class ModelRegistry {
 					this.inProgress.add(modelLoaderRegistryEntry);
 					ModelLoader build = modelLoaderRegistryEntry.factory.build(this);
 					com.bumptech.glide.AppUtils.checkNotNull(build);
-					arrayList.add(build);
+					loaders.add(build);
 					this.inProgress.remove(modelLoaderRegistryEntry);
 				}
 			}
-			if (arrayList.size() > 1) {
-				Pools.Pool pool = this.pool;
-				return new MultiModelLoader(arrayList, pool);
+			if (loaders.size() > 1) {
+				return new MultiModelLoader(loaders, this.pool);
 			}
-			if (arrayList.size() == 1) {
-				return (ModelLoader) arrayList.get(0);
+			if (loaders.size() == 1) {
+				return (ModelLoader) loaders.get(0);
 			}
 			if (skipped) {
 				return EMPTY_LOADER;
@@ -85,7 +82,7 @@ public final class ModelRegistry {
 	 */
 	public final synchronized ArrayList getModelLoaders(Class model) {
 		try {
-			ArrayList arrayList = new ArrayList();
+			ArrayList loaders = new ArrayList();
 			Iterator it = this.entries.iterator();
 			while (it.hasNext()) {
 				ModelRegistryEntry modelLoaderRegistryEntry = (ModelRegistryEntry) it.next();
@@ -93,26 +90,25 @@ public final class ModelRegistry {
 					this.inProgress.add(modelLoaderRegistryEntry);
 					ModelLoader build = modelLoaderRegistryEntry.factory.build(this);
 					com.bumptech.glide.AppUtils.checkNotNull(build);
-					arrayList.add(build);
+					loaders.add(build);
 					this.inProgress.remove(modelLoaderRegistryEntry);
 				}
 			}
-			return arrayList;
+			return loaders;
 		} catch (Throwable e) {
 			this.inProgress.clear();
 			throw e;
 		}
 	}
 
-	public final synchronized ArrayList getDataClasses(Class cls) {
-		ArrayList arrayList;
-		arrayList = new ArrayList();
+	public final synchronized ArrayList getDataClasses(Class modelClass) {
+		ArrayList dataClasses = new ArrayList();
 		for (ModelRegistryEntry modelLoaderRegistryEntry : (ArrayList<ModelRegistryEntry>) this.entries) {
 			// Each data class appears once, in registration order.
-			if (!arrayList.contains(modelLoaderRegistryEntry.dataClass) && modelLoaderRegistryEntry.modelClass.isAssignableFrom(cls)) {
-				arrayList.add(modelLoaderRegistryEntry.dataClass);
+			if (!dataClasses.contains(modelLoaderRegistryEntry.dataClass) && modelLoaderRegistryEntry.modelClass.isAssignableFrom(modelClass)) {
+				dataClasses.add(modelLoaderRegistryEntry.dataClass);
 			}
 		}
-		return arrayList;
+		return dataClasses;
 	}
 }
