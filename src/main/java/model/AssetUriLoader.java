@@ -20,8 +20,8 @@ public final class AssetUriLoader implements ModelLoader {
 	}
 
 	@Override // model.ModelLoader
-	public final LoadData buildLoadData(Object obj, int width, int height, Options options) {
-		Uri uri = (Uri) obj;
+	public final LoadData buildLoadData(Object model, int width, int height, Options options) {
+		Uri uri = (Uri) model;
 		// drop the "file:///android_asset/" prefix
 		String substring = uri.toString().substring(22);
 		ObjectKey key = new ObjectKey(uri);
@@ -35,8 +35,8 @@ public final class AssetUriLoader implements ModelLoader {
 	}
 
 	@Override // model.ModelLoader
-	public final boolean handles(Object obj) {
-		Uri uri = (Uri) obj;
+	public final boolean handles(Object model) {
+		Uri uri = (Uri) model;
 		// The empty check comes before get(0), so a file URI with no path is rejected instead of
 		// throwing.
 		return "file".equals(uri.getScheme()) && !uri.getPathSegments().isEmpty() && "android_asset".equals(uri.getPathSegments().get(0));

@@ -15,31 +15,30 @@ public final class MultiModelLoader implements ModelLoader {
     public final List loaders;
     public final Pools.Pool pool;
 
-    public MultiModelLoader(ArrayList arrayList, Pools.Pool pool) {
-        this.loaders = arrayList;
+    public MultiModelLoader(ArrayList loaders, Pools.Pool pool) {
+        this.loaders = loaders;
         this.pool = pool;
     }
 
     @Override // model.ModelLoader
     public final LoadData buildLoadData(Object model, int width, int height, Options options) {
-        List list = this.loaders;
-        int size = list.size();
-        ArrayList arrayList = new ArrayList(size);
+        int size = this.loaders.size();
+        ArrayList fetchers = new ArrayList(size);
         Key sourceKey = null;
         for (int i = 0; i < size; i++) {
-            ModelLoader modelLoader = (ModelLoader)list.get(i);
+            ModelLoader modelLoader = (ModelLoader) this.loaders.get(i);
             if (modelLoader.handles(model)) {
-                LoadData buildLoadData = modelLoader.buildLoadData(model, width, height, options);
-                if (buildLoadData != null) {
-                    arrayList.add(buildLoadData.fetcher);
+                LoadData loadData = modelLoader.buildLoadData(model, width, height, options);
+                if (loadData != null) {
+                    fetchers.add(loadData.fetcher);
                     // Later results overwrite the key, so the last successful loader's key covers
                     // all fetchers.
-                    sourceKey = buildLoadData.sourceKey;
+                    sourceKey = loadData.sourceKey;
                 }
             }
         }
-        if (!arrayList.isEmpty() && sourceKey != null) {
-            return new LoadData(sourceKey, new MultiFetcher(arrayList, this.pool));
+        if (!fetchers.isEmpty() && sourceKey != null) {
+            return new LoadData(sourceKey, new MultiFetcher(fetchers, this.pool));
         }
         return null;
     }

@@ -13,38 +13,38 @@ public final class MultiTypeLoader implements ModelLoader {
 	public final int kind;
 	public final Object argument;
 
-	public MultiTypeLoader(Object obj, int kind) {
+	public MultiTypeLoader(Object argument, int kind) {
 		this.kind = kind;
-		this.argument = obj;
+		this.argument = argument;
 	}
 
 	@Override // model.ModelLoader
-	public final LoadData buildLoadData(Object obj, int width, int height, Options options) {
-		ObjectKey key = new ObjectKey(obj);
+	public final LoadData buildLoadData(Object model, int width, int height, Options options) {
+		ObjectKey key = new ObjectKey(model);
 		switch (this.kind) {
 			case 0:
-				byte[] bArr = (byte[]) obj;
+				byte[] bArr = (byte[]) model;
 				return new LoadData(key, new ByteArrayFetcher(bArr, (ByteArrayTag) this.argument));
 			case 1:
-				return new LoadData(key, new ContentFetcher(0, obj.toString(), (TaggedDelegate) this.argument));
+				return new LoadData(key, new ContentFetcher(0, model.toString(), (TaggedDelegate) this.argument));
 			default:
-				File file = (File) obj;
+				File file = (File) model;
 				return new LoadData(key, new ContentFetcher(1, file, (FileTag) this.argument));
 		}
 	}
 
 	@Override // model.ModelLoader
-	public final boolean handles(Object obj) {
+	public final boolean handles(Object model) {
 		switch (this.kind) {
 			case 0:
-				byte[] bArr = (byte[]) obj;
+				byte[] bArr = (byte[]) model;
 				return true;
 			case 1:
 				// Only strings starting with data:image are accepted. The other branches accept
 				// anything but throw on a wrongly typed model.
-				return obj.toString().startsWith("data:image");
+				return model.toString().startsWith("data:image");
 			default:
-				File file = (File) obj;
+				File file = (File) model;
 				return true;
 		}
 	}

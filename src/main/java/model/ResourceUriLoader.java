@@ -18,8 +18,8 @@ public final class ResourceUriLoader implements ModelLoader {
 	}
 
 	@Override // model.ModelLoader
-	public final LoadData buildLoadData(Object obj, int width, int height, Options options) {
-		Integer num = (Integer) obj;
+	public final LoadData buildLoadData(Object model, int width, int height, Options options) {
+		Integer num = (Integer) model;
 		Uri uri = null;
 		Resources resources = this.resources;
 		try {
@@ -49,7 +49,7 @@ public final class ResourceUriLoader implements ModelLoader {
 	 * Claims every model, so a non-Integer model fails the cast in buildLoadData.
 	 */
 	@Override // model.ModelLoader
-	public final boolean handles(Object obj) {
+	public final boolean handles(Object model) {
 		return true;
 	}
 }

@@ -20,10 +20,10 @@ public final class UriWrapperLoader implements ModelLoader {
 	}
 
 	@Override // model.ModelLoader
-	public final LoadData buildLoadData(Object obj, int width, int height, Options options) {
+	public final LoadData buildLoadData(Object model, int width, int height, Options options) {
 		switch (this.kind) {
 			case 0:
-				String str = (String) obj;
+				String str = (String) model;
 				Uri fromFile = TextUtils.isEmpty(str) ? null : str.charAt(0) == '/' ? Uri.fromFile(new File(str)) : Uri.parse(str);
 				// strings without a scheme are treated as file paths
 				if (fromFile != null && fromFile.getScheme() == null) {
@@ -37,19 +37,19 @@ public final class UriWrapperLoader implements ModelLoader {
 				return null;
 			default:
 				// The URL is wrapped and passed on without asking the wrapped loader's handles().
-				return this.loader.buildLoadData(new UrlWrapper((URL) obj), width, height, options);
+				return this.loader.buildLoadData(new UrlWrapper((URL) model), width, height, options);
 		}
 	}
 
 	@Override // model.ModelLoader
-	public final boolean handles(Object obj) {
+	public final boolean handles(Object model) {
 		// Accepts any String or URL; buildLoadData does the real filtering.
 		switch (this.kind) {
 			case 0:
-				String str = (String) obj;
+				String str = (String) model;
 				return true;
 			default:
-				URL url = (URL) obj;
+				URL url = (URL) model;
 				return true;
 		}
 	}
