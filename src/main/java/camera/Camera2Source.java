@@ -59,34 +59,34 @@ public final class Camera2Source extends GlMediaSource {
 
     /**
      * Keeps sizes with the reference aspect ratio, checked with integer division, that are at
-     * least i by i2. For example, against 1920x1080, 1280x720 passes because 1280*1080/1920 is
+     * least minWidth by minHeight. For example, against 1920x1080, 1280x720 passes because 1280*1080/1920 is
      * 720. A zero reference width throws ArithmeticException, and an empty array throws on the
      * fallback.
      */
-    public static Size choosePreviewSize(Size[] sizeArr, int i, int i2, Size size) {
-        ArrayList<Size> arrayList = new ArrayList<>();
-        int width = size.getWidth();
-        int height = size.getHeight();
-        for (Size size2 : sizeArr) {
-            if (size2.getHeight() == (size2.getWidth() * height) / width && size2.getWidth() >= i && size2.getHeight() >= i2) {
-                arrayList.add(size2);
+    public static Size choosePreviewSize(Size[] choices, int minWidth, int minHeight, Size aspectRatio) {
+        ArrayList<Size> bigEnough = new ArrayList<>();
+        int width = aspectRatio.getWidth();
+        int height = aspectRatio.getHeight();
+        for (Size option : choices) {
+            if (option.getHeight() == (option.getWidth() * height) / width && option.getWidth() >= minWidth && option.getHeight() >= minHeight) {
+                bigEnough.add(option);
             }
         }
-        if (arrayList.size() > 0) {
-            return (Size) Collections.min(arrayList, new SizeComparator(0));
+        if (bigEnough.size() > 0) {
+            return Collections.min(bigEnough, new SizeComparator(0));
         }
         Log.e("CameraSource", "Couldn't find any suitable preview size");
-        return sizeArr[0];
+        return choices[0];
     }
 
     /**
      * Construction already starts the background looper and the preview thread.
      */
-    public Camera2Source(int i, int i2, int i3, String str) {
-        this.width = i;
-        this.height = i2;
-        this.cameraId = i3;
-        this.outputPath = str;
+    public Camera2Source(int width, int height, int cameraId, String outputPath) {
+        this.width = width;
+        this.height = height;
+        this.cameraId = cameraId;
+        this.outputPath = outputPath;
         startBackgroundThread();
     }
 
@@ -94,15 +94,15 @@ public final class Camera2Source extends GlMediaSource {
      * Returns the first size within 2 px of the width/height ratio and no wider than 1080. For
      * 800x800 that is the first square size up to 1080. Otherwise it returns the last entry.
      */
-    public Size chooseVideoSize(Size[] sizeArr) {
+    public Size chooseVideoSize(Size[] choices) {
         float ratio = (float) this.width / this.height;
-        for (Size size2 : sizeArr) {
-            if (Math.abs(size2.getWidth() - size2.getHeight() * ratio) < 2.0F && size2.getWidth() <= 1080) {
-                return size2;
+        for (Size size : choices) {
+            if (Math.abs(size.getWidth() - size.getHeight() * ratio) < 2.0F && size.getWidth() <= 1080) {
+                return size;
             }
         }
         Log.e("CameraSource", "Couldn't find any suitable video size");
-        return sizeArr[sizeArr.length - 1];
+        return choices[choices.length - 1];
     }
 
     /**
@@ -111,20 +111,18 @@ public final class Camera2Source extends GlMediaSource {
      * notifying anyone. A null handler delivers state callbacks on the calling thread's looper.
      */
     public void openCameraDevice(Activity activity) {
-        int i = this.width;
-        int i2 = this.height;
         CameraManager cameraManager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
         try {
-            String str = cameraManager.getCameraIdList()[this.cameraId];
-            CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(str);
+            String id = cameraManager.getCameraIdList()[this.cameraId];
+            CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(id);
             StreamConfigurationMap streamConfigurationMap = cameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
-            this.sensorOrientation = (Integer) cameraCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
+            this.sensorOrientation = cameraCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
             if (streamConfigurationMap == null) {
                 return;
             }
             this.videoSize = chooseVideoSize(streamConfigurationMap.getOutputSizes(MediaRecorder.class));
-            this.previewSize = choosePreviewSize(streamConfigurationMap.getOutputSizes(SurfaceTexture.class), i, i2, this.videoSize);
-            cameraManager.openCamera(str, new CameraStateCallback(this, 1), null);
+            this.previewSize = choosePreviewSize(streamConfigurationMap.getOutputSizes(SurfaceTexture.class), this.width, this.height, this.videoSize);
+            cameraManager.openCamera(id, new CameraStateCallback(this, 1), null);
         } catch (CameraAccessException e) {
             e.printStackTrace();
             if (this.errorListener != null) {
@@ -158,9 +156,8 @@ public final class Camera2Source extends GlMediaSource {
 
     /**
      * Called by PreviewThread under frameLock. Any previous session is closed first. The buffer
-     * size is set before the Surface wraps the texture. Template 1 is
-     * CameraDevice.TEMPLATE_PREVIEW. Exceptions are printed and requestBuilder is cleared, so the
-     * source is not treated as ready without a session.
+     * size is set before the Surface wraps the texture. Exceptions are printed and requestBuilder
+     * is cleared, so the source is not treated as ready without a session.
      */
     public void createPreviewSession(SurfaceTexture surfaceTexture) {
         if (this.cameraDevice != null) {
@@ -177,22 +174,22 @@ public final class Camera2Source extends GlMediaSource {
                     if (this.useFilterPipeline) {
                         this.requestBuilder = this.captureHelper.createRequest(this.cameraDevice);
                     } else {
-                        this.requestBuilder = this.cameraDevice.createCaptureRequest(1);
+                        this.requestBuilder = this.cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
                     }
-                    ArrayList<Surface> arrayList = new ArrayList<>();
+                    ArrayList<Surface> surfaces = new ArrayList<>();
                     Surface surface = new Surface(surfaceTexture);
-                    arrayList.add(surface);
+                    surfaces.add(surface);
                     this.requestBuilder.addTarget(surface);
                     if (this.useFilterPipeline) {
                         surface = this.captureHelper.getSurface();
                         if (surface != null) {
-                            arrayList.add(surface);
+                            surfaces.add(surface);
                             this.requestBuilder.addTarget(surface);
                         }
                     }
                     // Session callbacks run on the background handler thread, not on the preview
                     // thread.
-                    this.cameraDevice.createCaptureSession(arrayList, new CaptureSessionCallback(this, 2), this.backgroundHandler);
+                    this.cameraDevice.createCaptureSession(surfaces, new CaptureSessionCallback(this, 2), this.backgroundHandler);
                 } catch (Exception e) {
                     e.printStackTrace();
                     this.requestBuilder = null;
@@ -220,7 +217,7 @@ public final class Camera2Source extends GlMediaSource {
     }
 
     @Override
-    public void updateFrame(long j, byte[][] bArr) {
+    public void updateFrame(long timestamp, byte[][] data) {
     }
 
     @Override
