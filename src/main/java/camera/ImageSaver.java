@@ -29,25 +29,25 @@ public final class ImageSaver implements ImageReader.OnImageAvailableListener {
 
     @Override
     public void onImageAvailable(ImageReader imageReader) {
-        Image acquireLatestImage = null;
+        Image image = null;
         boolean failed = false;
         try {
-            acquireLatestImage = imageReader.acquireLatestImage();
+            image = imageReader.acquireLatestImage();
             // Plane 0 bytes are treated as an encoded image and either written as they are or
             // decoded.
-            ByteBuffer buffer = acquireLatestImage.getPlanes()[0].getBuffer();
-            byte[] bArr = new byte[buffer.capacity()];
-            buffer.get(bArr);
+            ByteBuffer buffer = image.getPlanes()[0].getBuffer();
+            byte[] bytes = new byte[buffer.capacity()];
+            buffer.get(bytes);
             // Front camera images are mirrored vertically before saving
             if (this.helper.camera.sensorOrientation.intValue() == 270) {
-                Bitmap decodeByteArray = BitmapFactory.decodeByteArray(bArr, 0, bArr.length);
+                Bitmap decoded = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 Matrix matrix = new Matrix();
                 // A y scale of -1 flips the image upside down. Re-encoding at quality 100 writes
                 // no EXIF, so orientation is applied afterwards.
                 matrix.postScale(1.0f, -1.0f);
-                saveBitmap(Bitmap.createBitmap(decodeByteArray, 0, 0, decodeByteArray.getWidth(), decodeByteArray.getHeight(), matrix, true));
+                saveBitmap(Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true));
             } else {
-                writeBytes(bArr);
+                writeBytes(bytes);
             }
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -56,8 +56,8 @@ public final class ImageSaver implements ImageReader.OnImageAvailableListener {
                 this.helper.camera.captureListener.onCaptureFailed(0);
             }
         } finally {
-            if (acquireLatestImage != null) {
-                acquireLatestImage.close();
+            if (image != null) {
+                image.close();
             }
         }
         // This runs even when writing the file failed, so a listener can receive onCaptureFailed
@@ -72,13 +72,13 @@ public final class ImageSaver implements ImageReader.OnImageAvailableListener {
      * Write failures are reported as onCaptureFailed(0) rather than thrown; only closing the
      * stream can throw.
      */
-    public void writeBytes(byte[] bArr) throws IOException {
+    public void writeBytes(byte[] bytes) throws IOException {
         PhotoCaptureMode photoCaptureMode = this.helper;
         File file = this.file;
         OutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(bArr);
+            fileOutputStream.write(bytes);
             PhotoCaptureMode.applyExifOrientation(photoCaptureMode, new ExifInterface(file));
         } catch (Exception e) {
             e.printStackTrace();
