@@ -49,8 +49,8 @@ public final class PhotoCaptureMode extends CaptureMode {
         File file = new File(camera.outputPath, "pic_" + System.currentTimeMillis() + ".jpg");
         filePath = file.getAbsolutePath();
         // The listener runs on the camera background handler, not on the main thread.
-        ImageSaver options = new ImageSaver(this, file);
-        imageReader.setOnImageAvailableListener(options, camera.backgroundHandler);
+        ImageSaver saver = new ImageSaver(this, file);
+        imageReader.setOnImageAvailableListener(saver, camera.backgroundHandler);
     }
 
     @Override
