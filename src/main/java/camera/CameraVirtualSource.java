@@ -148,7 +148,7 @@ public final class CameraVirtualSource extends WaitableSource {
     }
 
     @Override
-    public void updateFrame(long j, byte[][] bArr) {
+    public void updateFrame(long timestamp, byte[][] data) {
 
     }
 

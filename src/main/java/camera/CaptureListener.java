@@ -8,8 +8,8 @@ public interface CaptureListener {
 
     void onCaptureStart();
 
-    void onCaptureCompleted(String str);
+    void onCaptureCompleted(String outPath);
 
-    void onCaptureFailed(int i);
+    void onCaptureFailed(int errorType);
 
 }

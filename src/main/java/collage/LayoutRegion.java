@@ -23,25 +23,25 @@ public final class LayoutRegion implements HintLayoutListener {
     }
 
     @Override
-    public void changeBottomMobile(float f) {
+    public void changeBottomMobile(float offset) {
         // Adds a delta to one edge. Positive values move it down or right. Nothing keeps top above
         // bottom or left before right.
-        bounds.bottom += f;
+        bounds.bottom += offset;
     }
 
     @Override
-    public void changeTopMobile(float f) {
-        bounds.top += f;
+    public void changeTopMobile(float offset) {
+        bounds.top += offset;
     }
 
     @Override
-    public void changeLeftMobile(float f) {
-        bounds.left += f;
+    public void changeLeftMobile(float offset) {
+        bounds.left += offset;
     }
 
     @Override
-    public void changeRightMobile(float f) {
-        bounds.right += f;
+    public void changeRightMobile(float offset) {
+        bounds.right += offset;
     }
 
     @Override

@@ -14,8 +14,8 @@ public final class ActionTask extends BaseTask {
 	/**
 	 * The constructor used fixes the mode: this one gives mode 1 with a Connection target.
 	 */
-	public ActionTask(String str, Connection connection) {
-		super(str, true);
+	public ActionTask(String name, Connection connection) {
+		super(name, true);
 		mode = 1;
 		this.target = connection;
 	}

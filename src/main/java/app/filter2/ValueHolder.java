@@ -8,9 +8,9 @@ public final class ValueHolder extends DisplayUtil {
     public int mode;
     public final Object payload;
 
-    public ValueHolder(Object obj, int i) {
-        this.mode = i;
-        this.payload = obj;
+    public ValueHolder(Object payload, int mode) {
+        this.mode = mode;
+        this.payload = payload;
     }
 
     /**

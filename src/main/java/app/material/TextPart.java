@@ -22,9 +22,9 @@ public final class TextPart extends RotateHolder
     }
 
     @Override
-    public final RotateHolder splitBase(long j)
+    public final RotateHolder splitBase(long time)
     {
-        return (TextPart) super.splitBase(j);
+        return (TextPart) super.splitBase(time);
     }
     @Override
     public final RotateHolder cloneBase()

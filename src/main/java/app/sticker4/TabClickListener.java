@@ -18,25 +18,25 @@ public final class TabClickListener implements View.OnClickListener {
      * The argument order is owner, position, kind. Kind decides which type owner is cast to, so a
      * mismatched pair throws ClassCastException only at click time.
      */
-    public TabClickListener(Object obj, int i, int i2) {
-        this.kind = i2;
-        this.owner = obj;
-        this.position = i;
+    public TabClickListener(Object owner, int position, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.position = position;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.kind;
-        int i2 = this.position;
-        Object obj = this.owner;
+        int kind = this.kind;
+        int position = this.position;
+        Object owner = this.owner;
         // Kinds 1, 2 and any other value move the owner's pager to position. Kind 0 acts only when
         // a click delegate is set.
-        switch (i) {
+        switch (kind) {
             case 0:
-                StickerLayoutAdapter stickerLayoutAdapter = (StickerLayoutAdapter) obj;
+                StickerLayoutAdapter stickerLayoutAdapter = (StickerLayoutAdapter) owner;
                 TaggedDelegate taggedDelegate = stickerLayoutAdapter.tagged;
                 if (taggedDelegate != null) {
-                    stickerLayoutAdapter.listManager.getRes(i2);
+                    stickerLayoutAdapter.listManager.getRes(position);
                     StickerLayoutFragment stickerLayoutFragment = (StickerLayoutFragment) taggedDelegate.delegate;
                     int i3 = StickerLayoutFragment.currentPage;
                     stickerLayoutFragment.getClass();
@@ -44,14 +44,14 @@ public final class TabClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                ((FeaturedTabStrip) obj).pager.setCurrentItem(i2);
+                ((FeaturedTabStrip) owner).pager.setCurrentItem(position);
                 return;
             case 2:
-                ((PagerSlidingTabStrip) obj).pager.setCurrentItem(i2);
+                ((PagerSlidingTabStrip) owner).pager.setCurrentItem(position);
                 return;
             // Any kind other than 0 to 2 treats owner as a StickerPagerSlidingTabStrip.
             default:
-                ((StickerPagerSlidingTabStrip) obj).pager.setCurrentItem(i2);
+                ((StickerPagerSlidingTabStrip) owner).pager.setCurrentItem(position);
                 return;
         }
     }
