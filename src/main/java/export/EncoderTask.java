@@ -57,28 +57,28 @@ public final class EncoderTask implements Runnable {
                 new MediaCodec.BufferInfo();
                 // H.264 at the encoder's size, bitrate and frame rate, with a key frame every
                 // second (i-frame-interval is in seconds).
-                MediaFormat createVideoFormat = MediaFormat.createVideoFormat("video/avc", muxerEncoder.width, muxerEncoder.height);
-                createVideoFormat.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
-                createVideoFormat.setInteger("bitrate", muxerEncoder.bitRate);
-                createVideoFormat.setInteger("frame-rate", muxerEncoder.frameRate);
-                createVideoFormat.setInteger("i-frame-interval", 1);
+                MediaFormat videoFormat = MediaFormat.createVideoFormat("video/avc", muxerEncoder.width, muxerEncoder.height);
+                videoFormat.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
+                videoFormat.setInteger("bitrate", muxerEncoder.bitRate);
+                videoFormat.setInteger("frame-rate", muxerEncoder.frameRate);
+                videoFormat.setInteger("i-frame-interval", 1);
                 boolean status = true;
                 Surface inputSurface = null;
                 try {
                     muxerEncoder.videoEncoder = MediaCodec.createEncoderByType("video/avc");
                     MediaCodecInfo codecInfo = muxerEncoder.videoEncoder.getCodecInfo();
-                    MediaCodecInfo.CodecCapabilities capabilitiesForType = codecInfo.getCapabilitiesForType("video/avc");
+                    MediaCodecInfo.CodecCapabilities capabilities = codecInfo.getCapabilitiesForType("video/avc");
                     // Variable bitrate is requested only when the encoder reports support;
                     // otherwise the codec default stays.
-                    if (capabilitiesForType.getEncoderCapabilities().isBitrateModeSupported(MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_VBR)) {
-                        createVideoFormat.setInteger("bitrate-mode", MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_VBR);
+                    if (capabilities.getEncoderCapabilities().isBitrateModeSupported(MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_VBR)) {
+                        videoFormat.setInteger("bitrate-mode", MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_VBR);
                         Log.i("MyData", "BITRATE MODE VBR");
                     }
                     // MediaCodec accepts an asynchronous callback only before configure.
                     muxerEncoder.videoEncoder.setCallback(new EncoderCallback(muxerEncoder));
                     Thread.sleep(300L);
                     // The input surface must be created after configure and before start.
-                    muxerEncoder.videoEncoder.configure(createVideoFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+                    muxerEncoder.videoEncoder.configure(videoFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                     inputSurface = muxerEncoder.videoEncoder.createInputSurface();
                     muxerEncoder.glHolder = new EglHolder(inputSurface);
                     muxerEncoder.videoEncoder.start();
@@ -108,16 +108,15 @@ public final class EncoderTask implements Runnable {
                         EglHolder.checkEglError("eglMakeCurrent");
                         try {
                             // From API 30 the muxer writes through a descriptor opened from the
-                            // content URI. Older versions write to the URI's path in MPEG-4 format
-                            // (0).
-                            if (Build.VERSION.SDK_INT >= 30) {
+                            // content URI. Older versions write to the URI's path in MPEG-4 format.
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 Context appContext = com.bumptech.glide.AppGlobals.context;
                                 ContentResolver contentResolver = appContext.getContentResolver();
                                 muxerEncoder.outputDescriptor = contentResolver.openFileDescriptor(muxerEncoder.outputUri, "w");
                                 com.google.android.gms.ads.internal.client.FrameAnimHelpers.beforeMuxerOpen();
                                 muxerEncoder.muxer = com.google.android.gms.internal.ads.MuxerOpener.openMp4(muxerEncoder.outputDescriptor.getFileDescriptor());
                             } else {
-                                muxerEncoder.muxer = new MediaMuxer(muxerEncoder.outputUri.getPath(), 0);
+                                muxerEncoder.muxer = new MediaMuxer(muxerEncoder.outputUri.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
                             }
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -147,16 +146,12 @@ public final class EncoderTask implements Runnable {
                     recorder.renderer = playRenderer;
                     playRenderer.setMaterialLayer(materialLayer);
                     ProjectPlayer projectPlayer = new ProjectPlayer(recorder.project, recorder.frameDurationMs);
-                    PlayRenderer playRenderer2 = recorder.renderer;
-                    projectPlayer.renderers.add(playRenderer2);
-                    PlayRenderer playRenderer3 = recorder.renderer;
+                    projectPlayer.renderers.add(recorder.renderer);
                     // The preview renderer is set up at the export size and draws once before
                     // start is posted to the listener.
-                    playRenderer3.onSurfaceCreated();
-                    PlayRenderer playRenderer4 = recorder.renderer;
-                    playRenderer4.onSurfaceChanged(recorder.width, recorder.height);
-                    PlayRenderer playRenderer5 = recorder.renderer;
-                    playRenderer5.onDrawFrame();
+                    recorder.renderer.onSurfaceCreated();
+                    recorder.renderer.onSurfaceChanged(recorder.width, recorder.height);
+                    recorder.renderer.onDrawFrame();
                     Objects.requireNonNull(codingListener);
                     handler.post(new ListenerNotifier(codingListener, 1));
                     // A sampleRate of -1 means no audio, so audio is marked finished at once.
@@ -170,30 +165,27 @@ public final class EncoderTask implements Runnable {
                     // Each pass presents the frame drawn in the previous pass, then draws the
                     // next. Presenting is skipped while the position is still -1.
                     do {
-                        MuxerEncoder muxerEncoder2 = recorder.encoder;
-                        if (muxerEncoder2 == null || !recorder.recording) {
+                        MuxerEncoder encoder = recorder.encoder;
+                        if (encoder == null || !recorder.recording) {
                             break;
                         }
-                        long j2 = recorder.videoPositionUs;
-                        if (!(j2 == -1)) {
-                            EglHolder eglHolder2 = muxerEncoder2.glHolder;
-                            if (eglHolder2 != null) {
-                                EGLDisplay eGLDisplay = (EGLDisplay) eglHolder2.display;
-                                EGLSurface eGLSurface = (EGLSurface) eglHolder2.eglSurface;
+                        long drawnPositionUs = recorder.videoPositionUs;
+                        if (drawnPositionUs != -1) {
+                            EglHolder holder = encoder.glHolder;
+                            if (holder != null) {
                                 // presentation time is given in nanoseconds
-                                EGLExt.eglPresentationTimeANDROID(eGLDisplay, eGLSurface, 1000000L * j2);
+                                EGLExt.eglPresentationTimeANDROID((EGLDisplay) holder.display, (EGLSurface) holder.eglSurface, 1000000L * drawnPositionUs);
                                 EglHolder.checkEglError("eglPresentationTimeANDROID");
-                                EglHolder eglHolder3 = muxerEncoder2.glHolder;
+                                EglHolder eglHolder3 = encoder.glHolder;
                                 EGL14.eglSwapBuffers((EGLDisplay) eglHolder3.display, (EGLSurface) eglHolder3.eglSurface);
                                 EglHolder.checkEglError("eglSwapBuffers");
                             }
                         }
                         recorder.videoPositionUs = projectPlayer.playNextFrame();
-                        PlayRenderer playRenderer6 = recorder.renderer;
-                        playRenderer6.onDrawFrame();
+                        recorder.renderer.onDrawFrame();
                         // If the player returns the same position twice, for example 400 and then
                         // 400, recording stops so the loop cannot spin forever.
-                        if (recorder.videoPositionUs == j2) {
+                        if (recorder.videoPositionUs == drawnPositionUs) {
                             recorder.recording = false;
                         }
                         recorder.reportProgress(duration);
