@@ -49,7 +49,7 @@ public final class AudioExportTask implements Runnable {
                 if (muxerEncoder != null && !muxerEncoder.noAudio) {
                     muxerEncoder.audioTrack = -1;
                     muxerEncoder.bufferInfo = new MediaCodec.BufferInfo();
-                    MediaCodecList mediaCodecList = new MediaCodecList(0);
+                    MediaCodecList mediaCodecList = new MediaCodecList(MediaCodecList.REGULAR_CODECS);
                     MediaCodecInfo[] codecInfos = mediaCodecList.getCodecInfos();
                     // first encoder that supports AAC
                     MediaCodecInfo audioCodecInfo = null;
@@ -67,27 +67,27 @@ public final class AudioExportTask implements Runnable {
                     }
                     if (audioCodecInfo != null) {
                         // Stereo at the encoder's sample rate, 128000 bits per second.
-                        MediaFormat createAudioFormat = MediaFormat.createAudioFormat("audio/mp4a-latm", muxerEncoder.sampleRate, 2);
-                        createAudioFormat.setInteger("aac-profile", MediaCodecInfo.CodecProfileLevel.AACObjectLC);
-                        createAudioFormat.setInteger("channel-mask", AudioFormat.CHANNEL_OUT_STEREO);
-                        createAudioFormat.setInteger("bitrate", 128000);
-                        createAudioFormat.setInteger("channel-count", 2);
+                        MediaFormat audioFormat = MediaFormat.createAudioFormat("audio/mp4a-latm", muxerEncoder.sampleRate, 2);
+                        audioFormat.setInteger("aac-profile", MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+                        audioFormat.setInteger("channel-mask", AudioFormat.CHANNEL_OUT_STEREO);
+                        audioFormat.setInteger("bitrate", 128000);
+                        audioFormat.setInteger("channel-count", 2);
                         try {
                             muxerEncoder.audioEncoder = MediaCodec.createEncoderByType("audio/mp4a-latm");
                             // Failures are only printed.
-                            muxerEncoder.audioEncoder.configure(createAudioFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+                            muxerEncoder.audioEncoder.configure(audioFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                             muxerEncoder.audioEncoder.start();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 }
-                MuxerEncoder muxerEncoder3;
+                MuxerEncoder encoder;
                 // Runs until recording stops, the encoder is gone, or audio reaches the project
                 // duration.
                 while (true) {
-                    muxerEncoder3 = recorder.encoder;
-                    if (muxerEncoder3 == null || !recorder.recording) {
+                    encoder = recorder.encoder;
+                    if (encoder == null || !recorder.recording) {
                         break;
                     }
                     long audioPosition = recorder.audioDurationUs;
@@ -95,7 +95,7 @@ public final class AudioExportTask implements Runnable {
                         break;
                     }
                     // wait while audio is ahead of the video
-                    if (!muxerEncoder3.audioTrackAdded || audioPosition <= recorder.videoPositionUs) {
+                    if (!encoder.audioTrackAdded || audioPosition <= recorder.videoPositionUs) {
                         if (recorder.audioExporter != null) {
                             audioDecodeExecutor.setPlayAudio(true);
                             // Subscribes the writer again if the shared executor was pointed
@@ -104,8 +104,8 @@ public final class AudioExportTask implements Runnable {
                                 audioDecodeExecutor.setAudioWriteSubscriber(audioSampleWriter);
                             }
                             AudioExporter audioExporter = recorder.audioExporter;
-                            long j = (long) audioExporter.position;
-                            audioExporter.audioSync.setTimestamp(j);
+                            long stepPosition = (long) audioExporter.position;
+                            audioExporter.audioSync.setTimestamp(stepPosition);
                             // Past the root duration the active parts are no longer refreshed, but
                             // the position still advances below.
                             if (audioExporter.position <= audioExporter.project.getRootMaterial().getDuration()) {
@@ -116,23 +116,23 @@ public final class AudioExportTask implements Runnable {
                                         CompositeMaterial rootMaterial = audioExporter.project.getRootMaterial();
                                         audioExporter.pipeline.setPlayTime(audioExporter.audioSync);
                                         rootMaterial.acceptAction(audioExporter.pipeline);
-                                        CopyOnWriteArrayList copyOnWriteArrayList = audioExporter.pipeline.mediaPartList;
+                                        CopyOnWriteArrayList activeParts = audioExporter.pipeline.mediaPartList;
                                         // Parts no longer active release their sources first. Then
                                         // new parts, and parts whose source was cleared, prepare
                                         // theirs.
                                         for (MediaObject oldMaterial : (CopyOnWriteArrayList<MediaObject>) audioExporter.materials) {
-                                            if (!copyOnWriteArrayList.contains(oldMaterial)) {
+                                            if (!activeParts.contains(oldMaterial)) {
                                                 MediaSource mediaSource = oldMaterial.getSource();
                                                 if (mediaSource instanceof LifecycleSource) {
                                                     ((LifecycleSource) mediaSource).release();
                                                 }
                                             }
                                         }
-                                        for (MediaObject newMaterial : (CopyOnWriteArrayList<MediaObject>) copyOnWriteArrayList) {
+                                        for (MediaObject newMaterial : (CopyOnWriteArrayList<MediaObject>) activeParts) {
                                             if (!audioExporter.materials.contains(newMaterial) || newMaterial.getSource().isCleared()) {
-                                                MediaSource mediaSource2 = newMaterial.getSource();
-                                                if (mediaSource2 instanceof LifecycleSource) {
-                                                    ((LifecycleSource) mediaSource2).prepare();
+                                                MediaSource mediaSource = newMaterial.getSource();
+                                                if (mediaSource instanceof LifecycleSource) {
+                                                    ((LifecycleSource) mediaSource).prepare();
                                                 }
                                             }
                                         }
@@ -142,7 +142,7 @@ public final class AudioExportTask implements Runnable {
                                         audioExporter.materials.clear();
                                         // After this the material list matches exactly the parts
                                         // active at this time.
-                                        audioExporter.materials.addAll(copyOnWriteArrayList);
+                                        audioExporter.materials.addAll(activeParts);
                                         audioExporter.audioSync.setPlaying(true);
                                         audioExporter.audioSync.setExport(true);
                                         rootMaterial.updatePlayTime(audioExporter.audioSync);
@@ -153,7 +153,7 @@ public final class AudioExportTask implements Runnable {
                             // used for this step, not the new one. Example: position 46 sets the
                             // clock to 46, stores 46 and leaves position at 69.
                             audioExporter.position += 23.0d;
-                            recorder.audioDurationUs = j;
+                            recorder.audioDurationUs = stepPosition;
                         }
                         // If the stored position did not move in this pass, recording stops so the
                         // loop cannot spin.
@@ -174,30 +174,30 @@ public final class AudioExportTask implements Runnable {
                         }
                     }
                 }
-                if (muxerEncoder3 != null) {
+                if (encoder != null) {
                     try {
                         // Called once with a null buffer after the loop. Exceptions are printed
                         // and cleanup continues.
-                        muxerEncoder3.writeAudio(null, recorder.audioPositionUs);
+                        encoder.writeAudio(null, recorder.audioPositionUs);
                     } catch (Exception e3) {
                         e3.printStackTrace();
                     }
                 }
                 // Remaining sources are released and the source pools cleaned, whether the loop
                 // ended normally or early.
-                AudioExporter audioExporter2 = recorder.audioExporter;
-                if (audioExporter2 != null) {
-                    CopyOnWriteArrayList oldMaterials = audioExporter2.materials;
+                AudioExporter audioExporter = recorder.audioExporter;
+                if (audioExporter != null) {
+                    CopyOnWriteArrayList oldMaterials = audioExporter.materials;
                     for (MediaObject oldMaterial : (CopyOnWriteArrayList<MediaObject>) oldMaterials) {
-                        MediaSource mediaSource3 = oldMaterial.getSource();
-                        if (mediaSource3 instanceof LifecycleSource) {
-                            ((LifecycleSource) mediaSource3).release();
+                        MediaSource mediaSource = oldMaterial.getSource();
+                        if (mediaSource instanceof LifecycleSource) {
+                            ((LifecycleSource) mediaSource).release();
                         }
                     }
                     oldMaterials.clear();
-                    PreviewSourceManager sourceManager2 = PreviewSourceManager.getInstance();
-                    sourceManager2.clearCache(sourceManager2.audioCache);
-                    sourceManager2.clearCache(sourceManager2.audioBufferCache);
+                    PreviewSourceManager sourceManager = PreviewSourceManager.getInstance();
+                    sourceManager.clearCache(sourceManager.audioCache);
+                    sourceManager.clearCache(sourceManager.audioBufferCache);
                 }
                 // audioFinished is set before finish(), and the exporter is dropped only
                 // afterwards.
