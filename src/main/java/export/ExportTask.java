@@ -42,14 +42,12 @@ public final class ExportTask implements Runnable {
                 request.renderer = playRenderer;
                 playRenderer.setMaterialLayer(materialLayer);
                 ProjectPlayer projectPlayer = new ProjectPlayer(request.project, 30.0d);
-                PlayRenderer playRenderer2 = request.renderer;
+                PlayRenderer addedRenderer = request.renderer;
                 // Pixel export mode is set before the renderer is added to the player.
                 projectPlayer.playTime.setPixelExport(true);
-                projectPlayer.renderers.add(playRenderer2);
-                PixelBuffer pixelBuffer = request.buffer;
-                pixelBuffer.setRenderer(request.renderer);
-                PlayRenderer playRenderer3 = request.renderer;
-                playRenderer3.onDrawFrame();
+                projectPlayer.renderers.add(addedRenderer);
+                request.buffer.setRenderer(request.renderer);
+                request.renderer.onDrawFrame();
                 // Throws here if no callback was given, not later on the handler thread.
                 Objects.requireNonNull(request.callback);
                 request.handler.post(new androidx.constraintlayout.helper.widget.PostedStep(request.callback, 6));
@@ -59,15 +57,15 @@ public final class ExportTask implements Runnable {
                         break;
                     }
                     request.currentTime = projectPlayer.playNextFrame();
-                    PlayRenderer playRenderer4 = request.renderer;
-                    if (playRenderer4 == null) {
+                    PlayRenderer renderer = request.renderer;
+                    if (renderer == null) {
                         break;
                     }
-                    playRenderer4.onDrawFrame();
-                    long j = request.currentTime;
+                    renderer.onDrawFrame();
+                    long currentTime = request.currentTime;
                     // Example: with decodeTimeMS 1000 the loop stops when the time reaches 100,
                     // before 500. It also ends when running is cleared or the renderer is gone.
-                    if (j >= decodeTimeMS / 2.0F || j >= 100) {
+                    if (currentTime >= decodeTimeMS / 2.0F || currentTime >= 100) {
                         break;
                     }
                 }
@@ -79,9 +77,9 @@ public final class ExportTask implements Runnable {
                     if (resultBuffer != null) {
                         Bitmap bitmap = resultBuffer.getBitmap();
                         projectPlayer.release();
-                        PixelBuffer pixelBuffer2 = request.buffer;
-                        if (pixelBuffer2 != null) {
-                            pixelBuffer2.destroy();
+                        PixelBuffer usedBuffer = request.buffer;
+                        if (usedBuffer != null) {
+                            usedBuffer.destroy();
                         }
                         request.handler.post(new androidx.browser.trusted.PostedResult(5, request, bitmap));
                     }
