@@ -320,15 +320,15 @@ public final class DecodeThread extends Thread {
      * flush count.
      */
     public final boolean feedInput() {
-        boolean inputIndex1 = false;
+        boolean queued = false;
 
         try {
-            int inputIndex2;
+            int inputIndex;
             synchronized (this.player.codecLock) {
                 if (!this.isPlaybackActive()) return false;
 
                 try {
-                    inputIndex2 = this.player.codec.dequeueInputBuffer(60000L);
+                    inputIndex = this.player.codec.dequeueInputBuffer(60000L);
                 } catch (Exception e) {
                     e.printStackTrace();
                     player.releaseResources();
@@ -337,11 +337,11 @@ public final class DecodeThread extends Thread {
             }
 
             // maxInputIndex grows to the largest input index seen.
-            if (inputIndex2 > maxInputIndex) {
-                maxInputIndex = inputIndex2;
+            if (inputIndex > maxInputIndex) {
+                maxInputIndex = inputIndex;
             }
 
-            if (inputIndex2 < 0) {
+            if (inputIndex < 0) {
                 this.player.getClass();
 
                 synchronized (this.player.codecLock) {
@@ -363,7 +363,7 @@ public final class DecodeThread extends Thread {
                     if (!this.isPlaybackActive()) return false;
 
                     try {
-                        inputBuffer = this.player.codec.getInputBuffer(inputIndex2);
+                        inputBuffer = this.player.codec.getInputBuffer(inputIndex);
                     } catch (Exception e) {
                         e.printStackTrace();
                         this.player.releaseResources();
@@ -399,7 +399,7 @@ public final class DecodeThread extends Thread {
                             return false;
                         }
                         try {
-                            this.player.codec.queueInputBuffer(inputIndex2, 0, size, pts, flags);
+                            this.player.codec.queueInputBuffer(inputIndex, 0, size, pts, flags);
                         } catch (Exception e) {
                             e.printStackTrace();
                             this.player.releaseResources();
@@ -433,7 +433,7 @@ public final class DecodeThread extends Thread {
                 }
             }
 
-            return inputIndex1;
+            return queued;
         }
 
     }
