@@ -12,9 +12,9 @@ public final class LoaderPair
     public final Request first;
     public final Response second;
 
-    public LoaderPair(final Request loadListener, final Response imageLoader2)
+    public LoaderPair(final Request request, final Response response)
     {
-        this.first = loadListener;
-        this.second = imageLoader2;
+        this.first = request;
+        this.second = response;
     }
 }

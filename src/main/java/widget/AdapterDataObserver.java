@@ -29,8 +29,7 @@ public final class AdapterDataObserver extends DataSetObserver {
         horizontalListView.resetState();
         horizontalListView.removeAllViewsInLayout();
         horizontalListView.requestLayout();
-        HorizontalListView horizontalListView2 = this.listView;
-        horizontalListView2.invalidate();
-        horizontalListView2.requestLayout();
+        horizontalListView.invalidate();
+        horizontalListView.requestLayout();
     }
 }

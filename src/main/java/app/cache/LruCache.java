@@ -22,8 +22,7 @@ public class LruCache {
 
     public synchronized final Object get(Object key) {
         SizedEntry sizedEntry = map.get(key);
-        SizedEntry sizedEntry1 = sizedEntry;
-        return sizedEntry1 != null ? sizedEntry1.value : null;
+        return sizedEntry != null ? sizedEntry.value : null;
     }
 
     public int sizeOf(Object item) {

@@ -21,9 +21,9 @@ public final class LoopTimeMapper implements TimeMapper {
                 }
                 return timestamp;
             case 1:
-                MediaObject mediaObject1 = decor.content;
-                if (mediaObject1 != null) {
-                    long duration = mediaObject1.getDuration();
+                MediaObject content = decor.content;
+                if (content != null) {
+                    long duration = content.getDuration();
                     if (duration != 0L) {
                         timestamp = timestamp % duration;
                     }
@@ -46,11 +46,11 @@ public final class LoopTimeMapper implements TimeMapper {
     public final LoopPlayDecor decor;
 
     /**
-     * i selects the branch in mapTime. Each pair 0/1, 2/3 and 4/5 maps alike, and any value above
+     * mode selects the branch in mapTime. Each pair 0/1, 2/3 and 4/5 maps alike, and any value above
      * 4 behaves like 4.
      */
-    public LoopTimeMapper(LoopPlayDecor decor, int i) {
-        this.mode = i;
+    public LoopTimeMapper(LoopPlayDecor decor, int mode) {
+        this.mode = mode;
         this.decor = decor;
     }
 }
