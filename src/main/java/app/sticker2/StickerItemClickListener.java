@@ -16,71 +16,71 @@ import mobi.alriro.newsticker.activity.StickerMenuActivity;
 import sticker.LocalStickerManager;
 
 /**
- * position chooses the host: 0 means a StickerActivity, and any other value means a
+ * host chooses the host type: 0 means a StickerActivity, and any other value means a
  * StickerMenuActivity, so the cast fails for any other host. Tapping an item toggles it in
  * selectedItems by name, up to 20 names.
  */
 public final class StickerItemClickListener implements AdapterView.OnItemClickListener {
-    public final int position;
+    public final int host;
     public final FragmentActivityTemplate activity;
 
-    public StickerItemClickListener(FragmentActivityTemplate template, int i) {
-        this.position = i;
+    public StickerItemClickListener(FragmentActivityTemplate template, int host) {
+        this.host = host;
         this.activity = template;
     }
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int itemPosition, long id) {
-        int position = this.position;
+        int host = this.host;
         FragmentActivityTemplate activity = this.activity;
-        switch (position) {
+        switch (host) {
             default:
-                StickerMenuActivity activity1 = (StickerMenuActivity) activity;
+                StickerMenuActivity menuActivity = (StickerMenuActivity) activity;
 
                 // Taps are ignored while the adapter is missing or in delete mode.
-                if (activity1.stickerAdapter != null && !activity1.stickerAdapter.deleteMode) {
-                    StickerMenuGridAdapter stickerAdapterL = activity1.stickerAdapter;
-                    LocalStickerManager localStickerManager = stickerAdapterL.resourceSource;
+                if (menuActivity.stickerAdapter != null && !menuActivity.stickerAdapter.deleteMode) {
+                    StickerMenuGridAdapter stickerAdapter = menuActivity.stickerAdapter;
+                    LocalStickerManager localStickerManager = stickerAdapter.resourceSource;
 
                     WBRes res = (StickerFileItem) localStickerManager.getRes(itemPosition);
-                    ArrayList selectedItemsL = activity1.selectedItems;
+                    ArrayList selectedItems = menuActivity.selectedItems;
 
                     // If remove returns true, the item was already selected and this tap deselects
                     // it, so a name is never added twice.
-                    if (!selectedItemsL.remove(res.getName())) {
+                    if (!selectedItems.remove(res.getName())) {
                         // At 20 selected names, a new one is refused with a toast and nothing
                         // changes.
-                        if (selectedItemsL.size() < 20) {
-                            int idx = activity1.stickerIndex;
+                        if (selectedItems.size() < 20) {
+                            int idx = menuActivity.stickerIndex;
 
                             // A stickerIndex of -1 is passed to the adapter as 0.
                             if (idx == -1) {
                                 idx = 0;
                             }
 
-                            stickerAdapterL.toggleSelection(idx, itemPosition);
-                            selectedItemsL.add(res.getName());
+                            stickerAdapter.toggleSelection(idx, itemPosition);
+                            selectedItems.add(res.getName());
                             // The resource is cached under its name, and deselecting leaves the
                             // cache entry in place.
-                            activity1.cache.put(res.getName(), res);
+                            menuActivity.cache.put(res.getName(), res);
                         } else {
-                            Toast.makeText(activity1, activity1.getResources().getString(R.string.sticker_dialog_choose), Toast.LENGTH_LONG).show();
+                            Toast.makeText(menuActivity, menuActivity.getResources().getString(R.string.sticker_dialog_choose), Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        int idx = activity1.stickerIndex;
+                        int idx = menuActivity.stickerIndex;
 
                         if (idx == -1) {
                             idx = 0;
                         }
 
-                        stickerAdapterL.toggleSelection(idx, itemPosition);
+                        stickerAdapter.toggleSelection(idx, itemPosition);
                     }
 
                     // The counter shows the count after this tap, including taps that were
                     // refused.
-                    int selectedSize = selectedItemsL.size();
+                    int selectedSize = selectedItems.size();
 
-                    activity1.selectedNumberText.setText(String.valueOf(selectedSize));
+                    menuActivity.selectedNumberText.setText(String.valueOf(selectedSize));
                     break;
                 }
                 break;

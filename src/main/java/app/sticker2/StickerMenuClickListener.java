@@ -21,8 +21,8 @@ public final class StickerMenuClickListener implements View.OnClickListener {
     public final int action;
     public final StickerMenuActivity activity;
 
-    public StickerMenuClickListener(StickerMenuActivity stickerMenuActivity, int i) {
-        this.action = i;
+    public StickerMenuClickListener(StickerMenuActivity stickerMenuActivity, int action) {
+        this.action = action;
         this.activity = stickerMenuActivity;
     }
 
@@ -40,23 +40,21 @@ public final class StickerMenuClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                StickerMenuActivity activity1 = activity;
-
-                ArrayList toArrayL = activity1.selectedItems;
-                ArrayMap cacheL = activity1.cache;
+                ArrayList selectedItems = activity.selectedItems;
+                ArrayMap cache = activity.cache;
                 Intent intent = new Intent();
 
                 // Only the sticker type and index travel in the result; the selected items and
                 // cache stay behind.
-                intent.putExtra("StickerTypeEnum", activity1.stickerType);
-                intent.putExtra("stickerIndex", activity1.stickerIndex);
+                intent.putExtra("StickerTypeEnum", activity.stickerType);
+                intent.putExtra("stickerIndex", activity.stickerIndex);
                 // The copies are not attached to the result intent.
-                new ArrayList(toArrayL);
+                new ArrayList(selectedItems);
                 int defaultIndex = StickerConstants.DEFAULT_INDEX;
-                new HashMap(cacheL);
+                new HashMap(cache);
 
-                activity1.setResult(4098, intent);
-                activity1.finish();
+                activity.setResult(4098, intent);
+                activity.finish();
                 break;
             }
             case 2:
@@ -77,11 +75,9 @@ public final class StickerMenuClickListener implements View.OnClickListener {
                     intent.setType("image/*");
 
 
-                    StickerMenuActivity activity1 = activity;
-
                     // Request code 9 must match what the activity checks when the picked image
                     // comes back.
-                    activity1.startActivityForResult(intent, 9);
+                    activity.startActivityForResult(intent, 9);
 
                 } catch (Exception e) {
                     e.printStackTrace();

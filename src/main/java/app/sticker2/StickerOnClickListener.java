@@ -22,8 +22,8 @@ public final class StickerOnClickListener implements View.OnClickListener {
     public final int action;
     public final FragmentActivityTemplate activity;
 
-    public StickerOnClickListener(FragmentActivityTemplate template, int i) {
-        this.action = i;
+    public StickerOnClickListener(FragmentActivityTemplate template, int action) {
+        this.action = action;
         this.activity = template;
     }
 
@@ -33,27 +33,27 @@ public final class StickerOnClickListener implements View.OnClickListener {
         FragmentActivityTemplate activity = this.activity;
         switch (action) {
             case 0:
-                StickerActivity activity2 = (StickerActivity) activity;
+                StickerActivity stickerActivity = (StickerActivity) activity;
 
-                ArrayList toArrayL = activity2.selectedItems;
-                ArrayMap cacheL = activity2.cache;
+                ArrayList selectedItems = stickerActivity.selectedItems;
+                ArrayMap cache = stickerActivity.cache;
                 Intent intent = new Intent();
                 // The copies are not attached to the result intent.
-                new ArrayList(toArrayL);
+                new ArrayList(selectedItems);
                 int defaultIndex = StickerConstants.DEFAULT_INDEX;
-                new HashMap(cacheL);
+                new HashMap(cache);
 
                 // The intent carries no extras, so the caller gets only the result code.
-                activity2.setResult(4097, intent);
-                activity2.finish();
+                stickerActivity.setResult(4097, intent);
+                stickerActivity.finish();
                 break;
             case 1:
                 ((StickerActivity) activity).finish();
                 break;
             default:
-                MediaPickerActivity activity1 = (MediaPickerActivity) activity;
+                MediaPickerActivity pickerActivity = (MediaPickerActivity) activity;
 
-                activity1.finish();
+                pickerActivity.finish();
                 break;
         }
     }
