@@ -61,7 +61,7 @@ public final class UiRunnable implements Runnable {
                   while(true) {
                      queueWorker.process((QueuedTask)queueWorker.queue.remove());
                   }
-               } catch (InterruptedException var3) {
+               } catch (InterruptedException e) {
                   Thread.currentThread().interrupt();
                }
             }

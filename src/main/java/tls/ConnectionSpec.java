@@ -32,28 +32,28 @@ public final class ConnectionSpec {
         CipherSuite[] restrictedSuites = {CipherSuite.TLS_AES_128_GCM_SHA256, CipherSuite.TLS_AES_256_GCM_SHA384, CipherSuite.TLS_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256};
         CipherSuite[] approvedSuites = {CipherSuite.TLS_AES_128_GCM_SHA256, CipherSuite.TLS_AES_256_GCM_SHA384, CipherSuite.TLS_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA, CipherSuite.TLS_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_RSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_RSA_WITH_AES_128_CBC_SHA, CipherSuite.TLS_RSA_WITH_AES_256_CBC_SHA, CipherSuite.TLS_RSA_WITH_3DES_EDE_CBC_SHA};
         // Only the modern spec is kept; the restricted and compatible specs are built and discarded.
-        ConnectionSpecBuilder builder = new ConnectionSpecBuilder();
-        // Arrays.copyOf gives each builder its own array, so the local arrays are never shared
+        ConnectionSpecBuilder restrictedBuilder = new ConnectionSpecBuilder();
+        // Arrays.copyOf gives each restrictedBuilder its own array, so the local arrays are never shared
         // between built specs.
-        builder.cipherSuites(Arrays.copyOf(restrictedSuites, restrictedSuites.length));
+        restrictedBuilder.cipherSuites(Arrays.copyOf(restrictedSuites, restrictedSuites.length));
         TlsVersion[] restrictedVersions = new TlsVersion[2];
         TlsVersion tls13 = TlsVersion.TLS_1_3;
         restrictedVersions[0] = tls13;
         TlsVersion tls12 = TlsVersion.TLS_1_2;
         restrictedVersions[1] = tls12;
-        builder.tlsVersions(restrictedVersions);
-        builder.supportsTlsExtensions();
-        builder.build();
-        ConnectionSpecBuilder builder2 = new ConnectionSpecBuilder();
-        builder2.cipherSuites(Arrays.copyOf(approvedSuites, approvedSuites.length));
-        builder2.tlsVersions(tls13, tls12);
-        builder2.supportsTlsExtensions();
-        MODERN_TLS = builder2.build();
-        ConnectionSpecBuilder builder3 = new ConnectionSpecBuilder();
-        builder3.cipherSuites(Arrays.copyOf(approvedSuites, approvedSuites.length));
-        builder3.tlsVersions(tls13, tls12, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0);
-        builder3.supportsTlsExtensions();
-        builder3.build();
+        restrictedBuilder.tlsVersions(restrictedVersions);
+        restrictedBuilder.supportsTlsExtensions();
+        restrictedBuilder.build();
+        ConnectionSpecBuilder modernBuilder = new ConnectionSpecBuilder();
+        modernBuilder.cipherSuites(Arrays.copyOf(approvedSuites, approvedSuites.length));
+        modernBuilder.tlsVersions(tls13, tls12);
+        modernBuilder.supportsTlsExtensions();
+        MODERN_TLS = modernBuilder.build();
+        ConnectionSpecBuilder compatibleBuilder = new ConnectionSpecBuilder();
+        compatibleBuilder.cipherSuites(Arrays.copyOf(approvedSuites, approvedSuites.length));
+        compatibleBuilder.tlsVersions(tls13, tls12, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0);
+        compatibleBuilder.supportsTlsExtensions();
+        compatibleBuilder.build();
         // Cleartext has no suites or versions; equals and hashCode ignore those fields whenever
         // tls is false.
         CLEARTEXT = new ConnectionSpec(false, false, null, null);

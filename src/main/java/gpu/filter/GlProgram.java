@@ -33,7 +33,7 @@ public abstract class GlProgram {
      * Draw
      */
     public final void draw(int textureId, FloatBuffer vertexBuffer, FloatBuffer textureBuffer, float[] matrix,
-                           float[] matrix1) {
+                           float[] textureMatrix) {
 
         // A disabled program draws nothing and leaves GL state untouched.
         if (disabled) {
@@ -53,7 +53,7 @@ public abstract class GlProgram {
         GLES20.glEnableVertexAttribArray(texCoordAttrib);
 
         GLES20.glUniformMatrix4fv(transformUniform, 1, false, matrix, 0);
-        GLES20.glUniformMatrix4fv(textureMatrixUniform, 1, false, matrix1, 0);
+        GLES20.glUniformMatrix4fv(textureMatrixUniform, 1, false, textureMatrix, 0);
 
         // The subclass binds its textures after the shared attributes and matrices are set, while
         // the program is in use.

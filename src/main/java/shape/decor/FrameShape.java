@@ -104,15 +104,15 @@ public final class FrameShape extends BaseShape {
     public VertexShape createFallbackSize() {
         float width = 2000, height = 2000;
         String path = framePath.getPath();
-        String maskPath1 = null;
+        String maskFilePath = null;
         if (maskPath != null) {
-            maskPath1 = maskPath.getPath();
+            maskFilePath = maskPath.getPath();
         }
         if (framePath.existLocal()) {
             frameBitmap = BitmapFactory.decodeFile(path);
         }
         if (maskPath != null && (maskPath.existLocal())) {
-            maskBitmap = BitmapFactory.decodeFile(maskPath1);
+            maskBitmap = BitmapFactory.decodeFile(maskFilePath);
         }
         // Without a mask there is no outline layer, so the outline surface is dropped. Later uses
         // check it for null.

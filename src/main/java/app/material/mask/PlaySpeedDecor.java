@@ -224,9 +224,9 @@ public final class PlaySpeedDecor extends MaterialDecorator {
             return;
         }
 
-        SyncedPlayTime visitTime2 = visitTime.getSyncType() == SyncType.FRAME ? frameVisitTime : audioVisitTime;
+        SyncedPlayTime mappedTime = visitTime.getSyncType() == SyncType.FRAME ? frameVisitTime : audioVisitTime;
 
-        visitTime2.setSyncTimestamp(visitTime);
+        mappedTime.setSyncTimestamp(visitTime);
 
         long time = visitTime.getTimestamp();
         // A timestamp of -1, or an infinite wrapped material, is visited regardless of range.
@@ -236,14 +236,14 @@ public final class PlaySpeedDecor extends MaterialDecorator {
 
             // The wrapped material and the animations see mapped time. The original time is
             // restored before onPlaySpeedDecor, so the visitor sees this decor at decor time.
-            materialVisitor.setVisitTime(visitTime2);
+            materialVisitor.setVisitTime(mappedTime);
             wrapped.acceptAction(materialVisitor);
             materialVisitor.setVisitTime(visitTime);
 
 
             materialVisitor.onPlaySpeedDecor(this);
 
-            materialVisitor.setVisitTime(visitTime2);
+            materialVisitor.setVisitTime(mappedTime);
             animateTransmit.acceptAction(materialVisitor);
             materialVisitor.setVisitTime(visitTime);
 
@@ -316,16 +316,16 @@ public final class PlaySpeedDecor extends MaterialDecorator {
         // Here wrapped is still null, so this only stores the speed.
         ssd.applySpeed(speedMultiple);
 
-        Material wrap2;
+        Material inner;
         // If the split returns a wrapper, its inner material is wrapped instead.
         if (wdc instanceof MaterialWrapper) {
-            wrap2 = ((MaterialWrapper) wdc).content;
+            inner = ((MaterialWrapper) wdc).content;
         } else {
-            wrap2 = wdc;
+            inner = wdc;
         }
 
-        ssd.wrapped = wrap2;
-        ssd.bindMaterial(wrap2);
+        ssd.wrapped = inner;
+        ssd.bindMaterial(inner);
 
         // After bindMaterial has set the start from the wrapped half, the range is forced to the
         // split point through the old end.
