@@ -14,10 +14,10 @@ public final class StickerMenuScrollListener extends RecyclerView.OnScrollListen
     }
 
     @Override
-    public final void onScrollStateChanged(RecyclerView recyclerView, int i) {
-        super.onScrollStateChanged(recyclerView, i);
-        // Runs only once scrolling has stopped, since 0 is the idle state.
-        if (i == 0) {
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
+        // Runs only once scrolling has stopped.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             StickerMenuActivity activity = this.activity;
 
             boolean atBottom = false;
