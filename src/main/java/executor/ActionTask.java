@@ -39,8 +39,8 @@ public final class ActionTask extends BaseTask {
 		}
 	}
 
-	public ActionTask(ConnectionAction action, String str) {
-		super(str, true);
+	public ActionTask(ConnectionAction action, String name) {
+		super(name, true);
 		mode = 0;
 		this.target = action;
 	}

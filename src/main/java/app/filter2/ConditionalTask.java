@@ -4,9 +4,9 @@ public final class ConditionalTask implements Runnable {
     public final MediaFilterPipeline target;
     public final boolean enabled;
 
-    public ConditionalTask(MediaFilterPipeline mediaFilterPipeline, boolean z) {
+    public ConditionalTask(MediaFilterPipeline mediaFilterPipeline, boolean enabled) {
         this.target = mediaFilterPipeline;
-        this.enabled = z;
+        this.enabled = enabled;
     }
 
     @Override // java.lang.Runnable

@@ -4,8 +4,8 @@ public final class DispatchTask implements Runnable {
     public final int opcode;
     public final MediaFilterPipeline target;
 
-    public DispatchTask(MediaFilterPipeline mediaFilterPipeline, int i) {
-        this.opcode = i;
+    public DispatchTask(MediaFilterPipeline mediaFilterPipeline, int opcode) {
+        this.opcode = opcode;
         this.target = mediaFilterPipeline;
     }
 

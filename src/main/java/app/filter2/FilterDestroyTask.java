@@ -6,9 +6,9 @@ public final class FilterDestroyTask implements Runnable {
     public final int action;
     public final GPUImageFilter filter;
 
-    public FilterDestroyTask(GPUImageFilter gPUImageFilter, int i) {
-        this.action = i;
-        this.filter = gPUImageFilter;
+    public FilterDestroyTask(GPUImageFilter filter, int action) {
+        this.action = action;
+        this.filter = filter;
     }
 
     @Override // java.lang.Runnable

@@ -14,8 +14,8 @@ public final class CutoutActionClickListener implements View.OnClickListener {
     public final int action;
     public final CutoutActivity activity;
 
-    public CutoutActionClickListener(CutoutActivity cutoutActivity, int i) {
-        this.action = i;
+    public CutoutActionClickListener(CutoutActivity cutoutActivity, int action) {
+        this.action = action;
         this.activity = cutoutActivity;
     }
 

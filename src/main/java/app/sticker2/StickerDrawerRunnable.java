@@ -9,8 +9,8 @@ public final class StickerDrawerRunnable implements Runnable {
     public final int action;
     public final StickerMenuActivity activity;
 
-    public StickerDrawerRunnable(StickerMenuActivity stickerMenuActivity, int i) {
-        this.action = i;
+    public StickerDrawerRunnable(StickerMenuActivity stickerMenuActivity, int action) {
+        this.action = action;
         this.activity = stickerMenuActivity;
     }
 
