@@ -2,7 +2,7 @@ package app.engine;
 
 import android.text.TextUtils;
 
-import app.util.ParameterizedEaseCurve;
+import app.util.EmptyMessageUpdater;
 
 /**
  * Equality and hash use the key alone, so value and updater never decide whether two options
@@ -16,7 +16,7 @@ public final class Option {
      * Filled in lazily by Options.updateDiskCacheKey and then reused.
      */
     public volatile byte[] keyBytes;
-    public static final ParameterizedEaseCurve DEFAULT_UPDATER = new ParameterizedEaseCurve();
+    public static final EmptyMessageUpdater DEFAULT_UPDATER = new EmptyMessageUpdater();
 
 
     public Option(String key, Object value, MessageUpdater updater) {
