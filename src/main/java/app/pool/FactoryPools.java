@@ -2,10 +2,10 @@ package app.pool;
 
 import androidx.core.util.Pools;
 
-import ease.ParameterizedEaseCurve;
+import ease.NoOpResetter;
 
 public abstract class FactoryPools {
-    public static final ParameterizedEaseCurve resetter = new ParameterizedEaseCurve(11);
+    public static final NoOpResetter resetter = new NoOpResetter(11);
 
     /**
      * Builds a thread-safe pool holding at most maxSize idle objects, all sharing one resetter
@@ -13,7 +13,7 @@ public abstract class FactoryPools {
      */
     public static FactoryPool create(int maxSize, Factory factory) {
         Pools.SynchronizedPool pool = new Pools.SynchronizedPool<>(maxSize);
-        ParameterizedEaseCurve resetter = FactoryPools.resetter;
+        NoOpResetter resetter = FactoryPools.resetter;
         return new FactoryPool(pool, factory, resetter);
     }
 }

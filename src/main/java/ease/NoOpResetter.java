@@ -6,10 +6,10 @@ import app.pool.Resetter;
  * The pools' small helpers that R8 merged into one class, told apart by their kind. Kind 11: the
  * resetter that leaves a released object as it is.
  */
-public final class ParameterizedEaseCurve implements Resetter {
+public final class NoOpResetter implements Resetter {
     public final int kind;
 
-    public ParameterizedEaseCurve(int kind) {
+    public NoOpResetter(int kind) {
         this.kind = kind;
     }
 
