@@ -1,10 +1,10 @@
 package tls;
 
-import curve.ParameterizedEaseCurve;
+import curve.SystemDnsNoCookies;
 
 /**
  * Shared instance, created once when the interface is first initialized.
  */
 public interface DefaultOptionsHolder {
-    public static final ParameterizedEaseCurve DEFAULT_OPTIONS = new ParameterizedEaseCurve();
+    public static final SystemDnsNoCookies DEFAULT_OPTIONS = new SystemDnsNoCookies();
 }

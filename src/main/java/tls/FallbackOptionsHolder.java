@@ -1,10 +1,10 @@
 package tls;
 
-import curve.ParameterizedEaseCurve;
+import curve.SystemDnsNoCookies;
 
 /**
  * Shared instance, created once when the interface is first initialized.
  */
 public interface FallbackOptionsHolder {
-    public static final ParameterizedEaseCurve FALLBACK_OPTIONS = new ParameterizedEaseCurve();
+    public static final SystemDnsNoCookies FALLBACK_OPTIONS = new SystemDnsNoCookies();
 }

@@ -15,7 +15,7 @@ import okhttp3.HttpUrl;
  * The HTTP client's two default collaborators in one class (R8 merged them): the system name
  * lookup and a cookie jar that keeps no cookies.
  */
-public final class ParameterizedEaseCurve implements Dns, CookieJar {
+public final class SystemDnsNoCookies implements Dns, CookieJar {
 
     @Override
     public List<InetAddress> lookup(String hostname) throws UnknownHostException {
