@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import ease.EaseCurve;
-import easing.ParameterizedEaseCurve;
+import easing.CubicEaseOutCurve;
 
 import mobi.alriro.animtext.R;
 
@@ -25,7 +25,7 @@ public class ShadowSeekBar extends View {
     private onShadowSeekBarListener listener;
 
     private Handler mHandler = new Handler();
-    private EaseCurve mEasing = new ParameterizedEaseCurve(12);
+    private EaseCurve mEasing = new CubicEaseOutCurve(12);
 
     /**
      * 17 lines leave 16 gaps, so every even-index line falls on one of the 9 snap positions;
@@ -271,8 +271,8 @@ public class ShadowSeekBar extends View {
                     long curTime =System.currentTimeMillis();
                     // Clamped so the final frame lands on exactly dx.
                     double d = Math.min(duration, curTime - startTime);
-                    double newX = ((ParameterizedEaseCurve) mEasing).x(d, dx, duration);
-                    double newY = ((ParameterizedEaseCurve) mEasing).x(d, dy, duration);
+                    double newX = ((CubicEaseOutCurve) mEasing).x(d, dx, duration);
+                    double newY = ((CubicEaseOutCurve) mEasing).x(d, dy, duration);
                     panBy(newX - oldX, newY - oldY);
                     oldX = newX;
                     oldY = newY;

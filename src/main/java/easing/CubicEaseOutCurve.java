@@ -6,10 +6,10 @@ import ease.EaseCurve;
  * Cubic ease-out curve: fast at the start, slowing to a stop at the end. ShadowSeekBar builds it
  * with the tag 12 for the snap of its handle.
  */
-public class ParameterizedEaseCurve implements EaseCurve {
+public class CubicEaseOutCurve implements EaseCurve {
     public final int kind;
 
-    public ParameterizedEaseCurve(int kind) {
+    public CubicEaseOutCurve(int kind) {
         this.kind = kind;
     }
 
