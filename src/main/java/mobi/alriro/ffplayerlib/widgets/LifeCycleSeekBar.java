@@ -1,6 +1,6 @@
 package mobi.alriro.ffplayerlib.widgets;
 
-import retention.FrameTask;
+import retention.LifeCycleSeekBarListener;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -302,7 +302,7 @@ public class LifeCycleSeekBar extends View {
 		handler.post(new UiRunnable(this,5));
 	}
 
-	public void setListener(FrameTask frameListener) {
+	public void setListener(LifeCycleSeekBarListener frameListener) {
 	}
 
 	public int endProgress = 1000;

@@ -3,5 +3,5 @@ package retention;
 /**
  * The listener type that LifeCycleSeekBar.setListener takes (it notifies nothing yet).
  */
-public interface FrameTask {
+public interface LifeCycleSeekBarListener {
 }
