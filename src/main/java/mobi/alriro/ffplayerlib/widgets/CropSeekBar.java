@@ -1,7 +1,7 @@
 package mobi.alriro.ffplayerlib.widgets;
 
 import app.retention.FileRetentionPolicy;
-import retention.PlaySourceSubscriber;
+import retention.CropSeekBarListener;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -351,7 +351,7 @@ public class CropSeekBar extends View {
 		invalidate();
 	}
 
-	public void setListener(PlaySourceSubscriber playSourceSubscriber) {
+	public void setListener(CropSeekBarListener playSourceSubscriber) {
 	
 	}
 

@@ -3,5 +3,5 @@ package retention;
 /**
  * The listener type that CropSeekBar.setListener takes (it notifies nothing yet).
  */
-public interface PlaySourceSubscriber {
+public interface CropSeekBarListener {
 }
