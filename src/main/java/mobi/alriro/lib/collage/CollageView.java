@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import collage.AgentListener;
 import collage.CollageSettings;
-import collage.FrameTask;
+import collage.SelectedEditListener;
 import collage.MoveListener;
 
 import collage.CollageViewRef;
@@ -195,6 +195,6 @@ public class CollageView extends RelativeLayout implements CollageViewRef {
         return null;
     }
 
-    public void setSelectedEditListener(FrameTask l) {
+    public void setSelectedEditListener(SelectedEditListener l) {
     }
 }

@@ -1,5 +1,5 @@
 package collage;
 
 /** A listener that CollageView takes and keeps no further. */
-public interface FrameTask {
+public interface SelectedEditListener {
 }
