@@ -53,13 +53,13 @@ public final class PreviewThread extends Thread {
                             if (!((SurfaceLayer) this.source.glTexture).released) {
                                 if (!((SurfaceLayer) this.source.glTexture).isReleased()) {
                                     try {
-                                        SurfaceTexture o = ((SurfaceLayer) this.source.glTexture).getSurfaceTexture();
-                                        if (o != null) {
+                                        SurfaceTexture surfaceTexture = ((SurfaceLayer) this.source.glTexture).getSurfaceTexture();
+                                        if (surfaceTexture != null) {
                                             // SurfaceTexture.isReleased exists only from API 26,
                                             // so older devices skip that check.
-                                            if (Build.VERSION.SDK_INT < 26 || !o.isReleased()) {
+                                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !surfaceTexture.isReleased()) {
                                                 this.source.ended = false;
-                                                this.source.createPreviewSession(o);
+                                                this.source.createPreviewSession(surfaceTexture);
                                                 this.source.tolerance = 100;
                                                 this.source.lastTimestamp = -1;
                                                 if (this.idleCount <= 0) {
