@@ -225,7 +225,7 @@ public final class MuxerEncoder {
                     // callbacks.
                     if (rec.discarded) {
                         // delete the discarded output file
-                        if (scheme.equalsIgnoreCase("content") && Build.VERSION.SDK_INT >= 30) {
+                        if (scheme.equalsIgnoreCase("content") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             com.google.firebase.crashlytics.internal.common.ContentHelper.delete(
                                     com.bumptech.glide.AppGlobals.context.getContentResolver(), rec.outputUri);
                         }
@@ -252,7 +252,7 @@ public final class MuxerEncoder {
                     Handler handler = rec.handler;
                     // The finish callbacks run on the recorder's handler thread, not on this
                     // encoding thread.
-                    if (isContent && Build.VERSION.SDK_INT >= 30) {
+                    if (isContent && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         handler.post(new AudioExportTask(rec, 1));
                     } else {
                         handler.post(new FinishWithDurationRunnable(rec, duration, 1));

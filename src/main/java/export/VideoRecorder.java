@@ -111,7 +111,7 @@ public final class VideoRecorder {
             outputUri = Uri.fromFile(file);
         }
         // API 26 and later align to 2 pixels, earlier versions to 16.
-        chooseSize(Build.VERSION.SDK_INT < 26 ? 16 : 2);
+        chooseSize(Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? 16 : 2);
         // Fall back to a 16-pixel alignment when the encoder does not support the size
         // 编码器不支持该尺寸时改用16像素对齐
         TaggedDelegate delegate = new TaggedDelegate(18);

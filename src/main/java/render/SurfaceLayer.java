@@ -116,7 +116,7 @@ public class SurfaceLayer extends RenderTarget implements SurfaceTexture.OnFrame
 
     public boolean isReleased() {
         SurfaceTexture st = surfaceTexture;
-        return released || st != null && android.os.Build.VERSION.SDK_INT >= 26 && st.isReleased();
+        return released || st != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && st.isReleased();
     }
 
     /**
