@@ -161,11 +161,11 @@ public class GLCanvas implements FilterRenderer {
 
             final BaseSurfaceTexture fboTexture1 = (BaseSurfaceTexture)fboFrame1.primitive;
             final GLBlendMode gpuBlendMode = renderOptions.blendMode;
-            BlendFilter blendModeFilter3;
+            BlendFilter blendFilter;
             // The filter list is shared, so lookup, replacement and setup all happen under its
             // lock.
             synchronized (programs.filters) {
-                BlendFilter blendModeFilter2 = null;
+                BlendFilter matchingFilter = null;
                 for (final Object obj : programs.filters) {
                     boolean matches;
                     // A mask request matches any MaskFilter. Otherwise the first BlendFilter
@@ -177,37 +177,37 @@ public class GLCanvas implements FilterRenderer {
                         matches = (!renderOptions.clip && ((BlendFilter) obj).blendMode == gpuBlendMode);
                     }
                     if (matches) {
-                        blendModeFilter2 = (BlendFilter)obj;
+                        matchingFilter = (BlendFilter)obj;
                         break;
                     }
                 }
                 // A released filter is removed and replaced by a freshly initialized one of the
                 // same kind.
-                if (blendModeFilter2 == null || blendModeFilter2.disabled) {
-                    if (blendModeFilter2 != null) {
-                        programs.filters.remove(blendModeFilter2);
+                if (matchingFilter == null || matchingFilter.disabled) {
+                    if (matchingFilter != null) {
+                        programs.filters.remove(matchingFilter);
                     }
-                     if (renderOptions.clip) blendModeFilter3 = new MaskFilter();
-                     else   blendModeFilter3 = new BlendFilter(gpuBlendMode);
+                     if (renderOptions.clip) blendFilter = new MaskFilter();
+                     else   blendFilter = new BlendFilter(gpuBlendMode);
 
-                    blendModeFilter3.init();
-                    programs.filters.add(blendModeFilter3);
+                    blendFilter.init();
+                    programs.filters.add(blendFilter);
                 }
                 else {
-                    blendModeFilter3 = blendModeFilter2;
+                    blendFilter = matchingFilter;
                 }
                 // Set on every draw because the filter is reused across calls with differing
                 // options.
-                if (blendModeFilter3 instanceof MaskFilter) {
-                    ((MaskFilter)blendModeFilter3).isReverse = renderOptions.invert ? 1 : 0;
+                if (blendFilter instanceof MaskFilter) {
+                    ((MaskFilter)blendFilter).isReverse = renderOptions.invert ? 1 : 0;
                 }
             }
 
             // The drawn layer is the second input; the current canvas texture is the first.
-            blendModeFilter3.secondTextureId = fboTexture1.getTextureId();
-            blendModeFilter3.mixturePercent = renderOptions.alpha;
+            blendFilter.secondTextureId = fboTexture1.getTextureId();
+            blendFilter.mixturePercent = renderOptions.alpha;
 
-            blendModeFilter3.draw(mainFbo.getTextureId(), srcFrame.vertexBuffer, srcFrame.textureBuffer, srcFrame.matrix, programs.projectionMatrix);
+            blendFilter.draw(mainFbo.getTextureId(), srcFrame.vertexBuffer, srcFrame.textureBuffer, srcFrame.matrix, programs.projectionMatrix);
             // Recycling comes after syncFbo, when fboFrame2 holds the old target texture.
             this.syncFbo(fboFrame2);
             fboPool.recycle(fboFrame1);
@@ -229,15 +229,15 @@ public class GLCanvas implements FilterRenderer {
         final float canvasAspect = canvasWidth / canvasHeight;
         final float shapeAspect = shape.aspectRatio;
         if (Math.abs(shapeAspect - canvasAspect) > 0.001) {
-            final PointF fitSize = VertexShape.fitSize(shape.width, shape.height);
-            final PointF fitSize2 = VertexShape.fitSize(canvasWidth, canvasHeight);
+            final PointF shapeFitSize = VertexShape.fitSize(shape.width, shape.height);
+            final PointF canvasFitSize = VertexShape.fitSize(canvasWidth, canvasHeight);
             final float[] scaleMatrix = new float[16];
             Matrix.setIdentityM(scaleMatrix, 0);
             if (shapeAspect > canvasAspect) {
-                Matrix.scaleM(scaleMatrix, 0, 1.0f, fitSize2.y / fitSize.y, 1.0f);
+                Matrix.scaleM(scaleMatrix, 0, 1.0f, canvasFitSize.y / shapeFitSize.y, 1.0f);
             }
             else {
-                Matrix.scaleM(scaleMatrix, 0, fitSize2.x / fitSize.x, 1.0f, 1.0f);
+                Matrix.scaleM(scaleMatrix, 0, canvasFitSize.x / shapeFitSize.x, 1.0f, 1.0f);
             }
             programs.scaleMatrix = scaleMatrix;
         }
