@@ -141,50 +141,50 @@ public final class SvgParser
             // SVG lists a b c d e f by column, while Android's setValues takes rows, hence the
             // order 0,2,4 / 1,3,5 and a last row of 0,0,1. Any count but six is ignored, and
             // setValues replaces whatever the given matrix held.
-            if (((ArrayList) numbers.points).size() == 6) {
-                matrix.setValues(new float[]{(Float) ((ArrayList) numbers.points).get(0), (Float) ((ArrayList) numbers.points).get(2), (Float) ((ArrayList) numbers.points).get(4), (Float) ((ArrayList) numbers.points).get(1), (Float) ((ArrayList) numbers.points).get(3), (Float) ((ArrayList) numbers.points).get(5), 0.0F, 0.0F, 1.0F});
+            if (numbers.points.size() == 6) {
+                matrix.setValues(new float[]{numbers.points.get(0), numbers.points.get(2), numbers.points.get(4), numbers.points.get(1), numbers.points.get(3), numbers.points.get(5), 0.0F, 0.0F, 1.0F});
             }
         } else if (transform.startsWith("translate(")) {
             numbers = parseNumbers(transform.substring(10));
-            if (((ArrayList) numbers.points).size() > 0) {
-                firstValue = (Float) ((ArrayList) numbers.points).get(0);
-                if (((ArrayList) numbers.points).size() > 1) {
-                    secondValue = (Float) ((ArrayList) numbers.points).get(1);
+            if (numbers.points.size() > 0) {
+                firstValue = numbers.points.get(0);
+                if (numbers.points.size() > 1) {
+                    secondValue = numbers.points.get(1);
                 }
 
                 matrix.postTranslate(firstValue, secondValue);
             }
         } else if (transform.startsWith("scale(")) {
             numbers = parseNumbers(transform.substring(6));
-            if (((ArrayList) numbers.points).size() > 0) {
-                firstValue = (Float) ((ArrayList) numbers.points).get(0);
+            if (numbers.points.size() > 0) {
+                firstValue = numbers.points.get(0);
                 secondValue = firstValue;
-                if (((ArrayList) numbers.points).size() > 1) {
-                    secondValue = (Float) ((ArrayList) numbers.points).get(1);
+                if (numbers.points.size() > 1) {
+                    secondValue = numbers.points.get(1);
                 }
 
                 matrix.postScale(firstValue, secondValue);
             }
         } else if (transform.startsWith("skewX(")) {
             numbers = parseNumbers(transform.substring(6));
-            if (((ArrayList) numbers.points).size() > 0) {
-                matrix.postSkew((float) Math.tan(Math.toRadians((double) (Float) ((ArrayList) numbers.points).get(0))), 0.0F);
+            if (numbers.points.size() > 0) {
+                matrix.postSkew((float) Math.tan(Math.toRadians((double) numbers.points.get(0))), 0.0F);
             }
         } else if (transform.startsWith("skewY(")) {
             numbers = parseNumbers(transform.substring(6));
-            if (((ArrayList) numbers.points).size() > 0) {
-                matrix.postSkew(0.0F, (float) Math.tan(Math.toRadians((double) (Float) ((ArrayList) numbers.points).get(0))));
+            if (numbers.points.size() > 0) {
+                matrix.postSkew(0.0F, (float) Math.tan(Math.toRadians((double) numbers.points.get(0))));
             }
         } else if (transform.startsWith("rotate(")) {
             numbers = parseNumbers(transform.substring(7));
-            if (((ArrayList) numbers.points).size() > 0) {
-                float angle = (Float) ((ArrayList) numbers.points).get(0);
+            if (numbers.points.size() > 0) {
+                float angle = numbers.points.get(0);
                 // The centre is used only when cx and cy are both given; otherwise both
                 // translations are zero and the turn is about the origin. postRotate takes
                 // degrees.
-                if (((ArrayList) numbers.points).size() > 2) {
-                    firstValue = (Float) ((ArrayList) numbers.points).get(1);
-                    thirdValue = (Float) ((ArrayList) numbers.points).get(2);
+                if (numbers.points.size() > 2) {
+                    firstValue = numbers.points.get(1);
+                    thirdValue = numbers.points.get(2);
                 } else {
                     thirdValue = 0.0F;
                     firstValue = 0.0F;
@@ -321,7 +321,7 @@ public final class SvgParser
             if (numbers != null) {
                 this.pathShape = new PathShape();
                 Path path = new Path();
-                ArrayList points = (ArrayList) numbers.points;
+                ArrayList points = numbers.points;
                 // Fewer than two numbers give an empty path and the transform is not read. Points
                 // come in x,y pairs; an odd count makes the last get(index + 1) throw
                 // IndexOutOfBoundsException.
