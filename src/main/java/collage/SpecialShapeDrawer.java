@@ -35,7 +35,7 @@ public final class SpecialShapeDrawer implements LayoutDrawable {
 
         strokePaint = new Paint();
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setColor(0xFF000000);
+        strokePaint.setColor(Color.BLACK);
         // Width 0 draws a hairline, one pixel wide at any canvas scale.
         strokePaint.setStrokeWidth(0);
         // DST_OUT erases the layer wherever the stroke paints, so the bitmap never shows along the
