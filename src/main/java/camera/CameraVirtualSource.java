@@ -109,7 +109,7 @@ public final class CameraVirtualSource extends WaitableSource {
         this.width = 800;
         this.height = 800;
         this.rotation = 90;
-        this.timeout = 2147483647L;
+        this.timeout = Integer.MAX_VALUE;
         this.fps = 60.0f;
         this.speed = 16.666667;
     }
