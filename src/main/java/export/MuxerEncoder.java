@@ -297,7 +297,7 @@ public final class MuxerEncoder {
                         break;
                     }
                 }
-            } while (index != -1 || (len <= 0 && !stopRequested));
+            } while (index != MediaCodec.INFO_TRY_AGAIN_LATER || (len <= 0 && !stopRequested));
         } catch (Exception e) {
             e.printStackTrace();
         }
