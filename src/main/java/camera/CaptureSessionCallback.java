@@ -3,6 +3,7 @@ package camera;
 import android.app.Activity;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CameraMetadata;
 import android.hardware.camera2.CaptureRequest;
 import android.util.Log;
 import android.widget.Toast;
@@ -51,7 +52,7 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
             // Start the repeating preview request once the camera is open
             if (((Camera2Source)target).cameraDevice != null) {
                try {
-                  ((Camera2Source)target).requestBuilder.set(CaptureRequest.CONTROL_MODE, 1);
+                  ((Camera2Source)target).requestBuilder.set(CaptureRequest.CONTROL_MODE, CameraMetadata.CONTROL_MODE_AUTO);
                   ((Camera2Source)target).captureSession.setRepeatingRequest(((Camera2Source)target).requestBuilder.build(), null, ((Camera2Source)target).backgroundHandler);
                } catch (CameraAccessException e) {
                   e.printStackTrace();
