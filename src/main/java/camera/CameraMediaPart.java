@@ -62,7 +62,7 @@ public final class CameraMediaPart extends MediaClip {
     }
 
     @Override
-    public MediaClip splitClipByTime(long l) {
+    public MediaClip splitClipByTime(long time) {
         return null;
     }
 
@@ -98,7 +98,7 @@ public final class CameraMediaPart extends MediaClip {
     }
 
     @Override
-    public void setSourceTimeRange(long l, long l1) {
+    public void setSourceTimeRange(long start, long end) {
 
     }
 
@@ -118,7 +118,7 @@ public final class CameraMediaPart extends MediaClip {
     }
 
     @Override
-    public PartInterface splitByTime(long l) {
+    public PartInterface splitByTime(long time) {
         return null;
     }
 
@@ -128,7 +128,7 @@ public final class CameraMediaPart extends MediaClip {
     }
 
     @Override
-    public MediaObject splitObjectByTime(long l) {
+    public MediaObject splitObjectByTime(long time) {
         return null;
     }
 }

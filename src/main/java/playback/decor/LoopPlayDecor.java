@@ -150,9 +150,9 @@ public final class LoopPlayDecor extends MediaPartDecor {
     }
 
     @Override
-    public void move(long l) {
-        this.startTime += l;
-        this.endTime += l;
+    public void move(long offset) {
+        this.startTime += offset;
+        this.endTime += offset;
     }
 
     @Override

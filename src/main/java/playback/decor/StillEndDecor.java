@@ -111,9 +111,9 @@ public final class StillEndDecor extends MediaPartDecor {
     }
 
     @Override
-    public void move(long l) {
-        this.startTime += l;
-        this.endTime += l;
+    public void move(long offset) {
+        this.startTime += offset;
+        this.endTime += offset;
     }
 
     @Override
