@@ -176,11 +176,11 @@ public final class PreviewThread extends Thread {
             return -2;
         }
         long timestamp = timeline.getTimestamp();
-        long j = 0;
+        long clamped = 0;
         if (timestamp >= 0) {
-            j = timestamp;
+            clamped = timestamp;
         }
-        return j > camera2Source.sourceTime ? camera2Source.sourceTime : j;
+        return clamped > camera2Source.sourceTime ? camera2Source.sourceTime : clamped;
     }
 
 }
