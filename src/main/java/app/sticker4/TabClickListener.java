@@ -38,7 +38,7 @@ public final class TabClickListener implements View.OnClickListener {
                 if (taggedDelegate != null) {
                     stickerLayoutAdapter.listManager.getRes(position);
                     StickerLayoutFragment stickerLayoutFragment = (StickerLayoutFragment) taggedDelegate.delegate;
-                    int i3 = StickerLayoutFragment.currentPage;
+                    int currentPage = StickerLayoutFragment.currentPage;
                     stickerLayoutFragment.getClass();
                     return;
                 }
