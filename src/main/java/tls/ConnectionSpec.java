@@ -74,11 +74,11 @@ public final class ConnectionSpec {
         String[] suiteNames = this.cipherSuites;
         List list = null;
         if (suiteNames != null) {
-            ArrayList arrayList = new ArrayList(suiteNames.length);
+            ArrayList suites = new ArrayList(suiteNames.length);
             for (String name : suiteNames) {
-                arrayList.add(CipherSuite.forJavaName(name));
+                suites.add(CipherSuite.forJavaName(name));
             }
-            list = CollectionUtils.toList(arrayList);
+            list = CollectionUtils.toList(suites);
         }
         return list;
     }
@@ -104,11 +104,11 @@ public final class ConnectionSpec {
         String[] versionNames = this.tlsVersions;
         List list = null;
         if (versionNames != null) {
-            ArrayList arrayList = new ArrayList(versionNames.length);
+            ArrayList versions = new ArrayList(versionNames.length);
             for (String name : versionNames) {
-                arrayList.add(TlsVersion.forJavaName(name));
+                versions.add(TlsVersion.forJavaName(name));
             }
-            list = CollectionUtils.toList(arrayList);
+            list = CollectionUtils.toList(versions);
         }
         return list;
     }
