@@ -23,14 +23,14 @@ public final class AssetUriLoader implements ModelLoader {
 	public final LoadData buildLoadData(Object model, int width, int height, Options options) {
 		Uri uri = (Uri) model;
 		// drop the "file:///android_asset/" prefix
-		String substring = uri.toString().substring(22);
+		String assetPath = uri.toString().substring(22);
 		ObjectKey key = new ObjectKey(uri);
 		// The factory must be an AssetLoaderFactory; its kind picks fetcher mode 0 or 1.
 		switch (((AssetLoaderFactory) this.factory).kind) {
 			case 0:
-				return new LoadData(key, new StreamAssetPathFetcher(this.assets, substring));
+				return new LoadData(key, new StreamAssetPathFetcher(this.assets, assetPath));
 			default:
-				return new LoadData(key, new FileDescriptorAssetPathFetcher(this.assets, substring));
+				return new LoadData(key, new FileDescriptorAssetPathFetcher(this.assets, assetPath));
 		}
 	}
 
