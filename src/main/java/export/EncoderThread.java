@@ -11,7 +11,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import callbacks.TaskCallback;
 import task.PlayerTask;
 import threading.NamedThreadFactory;
-import threading.Executors2;
+import threading.ThrowableStrategies;
 
 /**
  * mode 0: writes the queued video encoder output of a MuxerEncoder to the muxer.
@@ -123,9 +123,9 @@ public final class EncoderThread extends Thread {
                 try {
                     super.run();
                 } catch (Throwable e) {
-                    // Code 11 swallows the throwable, 12 logs it at level 6, and any other code
+                    // Code 11 swallows the throwable, 12 logs it as an error, and any other code
                     // rethrows it wrapped.
-                    switch (Executors2.DEFAULT_FACTORY.code) {
+                    switch (ThrowableStrategies.DEFAULT_STRATEGY.code) {
                         case 11:
                             break;
                         case 12:
