@@ -1,10 +1,10 @@
 package threading;
 
-import cache.BitmapCache;
+import cache.FileHelper;
 
 public interface ThrowableStrategies {
 	/**
 	 * The uncaught-throwable strategy of the loader threads: code 12, which logs the throwable.
 	 */
-	BitmapCache DEFAULT_STRATEGY = new  BitmapCache(12);
+	FileHelper DEFAULT_STRATEGY = new  FileHelper(12);
 }

@@ -2,7 +2,7 @@ package thumbnail;
 
 import android.content.ContentResolver;
 
-import cache.BitmapCache;
+import cache.FileHelper;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.List;
 public final class ThumbnailLoader {
 
     static {
-        new BitmapCache(5);
+        new FileHelper(5);
     }
 
     public final List items;

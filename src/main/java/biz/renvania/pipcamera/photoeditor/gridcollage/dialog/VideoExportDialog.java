@@ -43,7 +43,7 @@ import export.VideoRecorder;
 
 import app.render.TaggedDelegate;
 
-import cache.BitmapCache;
+import cache.FileHelper;
 
 import render.ObjectPool;
 
@@ -768,7 +768,7 @@ public class VideoExportDialog extends Dialog {
             }
             writer = TaggedDelegate.instance;
         } else {
-            writer = new BitmapCache(1);
+            writer = new FileHelper(1);
         }
 
         SaveResult result = writer.insertMediaRecord(getContext(), target);

@@ -18,10 +18,10 @@ import media.SaveTarget;
  * folder. Code 12: the uncaught-throwable strategy of the loader threads that logs the throwable
  * (the threads read {@link #code}; 11 would ignore it, any other code rethrows).
  */
-public final class BitmapCache implements MediaWriter {
+public final class FileHelper implements MediaWriter {
     public final int code;
 
-    public BitmapCache(int code) {
+    public FileHelper(int code) {
         this.code = code;
     }
 
