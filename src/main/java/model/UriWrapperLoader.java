@@ -23,16 +23,16 @@ public final class UriWrapperLoader implements ModelLoader {
 	public final LoadData buildLoadData(Object model, int width, int height, Options options) {
 		switch (this.kind) {
 			case 0:
-				String str = (String) model;
-				Uri fromFile = TextUtils.isEmpty(str) ? null : str.charAt(0) == '/' ? Uri.fromFile(new File(str)) : Uri.parse(str);
+				String path = (String) model;
+				Uri uri = TextUtils.isEmpty(path) ? null : path.charAt(0) == '/' ? Uri.fromFile(new File(path)) : Uri.parse(path);
 				// strings without a scheme are treated as file paths
-				if (fromFile != null && fromFile.getScheme() == null) {
-					fromFile = Uri.fromFile(new File(str));
+				if (uri != null && uri.getScheme() == null) {
+					uri = Uri.fromFile(new File(path));
 				}
 				// Returns null when the wrapped loader rejects the URI, even though handles()
 				// accepted the string.
-				if (fromFile != null && this.loader.handles(fromFile)) {
-					return this.loader.buildLoadData(fromFile, width, height, options);
+				if (uri != null && this.loader.handles(uri)) {
+					return this.loader.buildLoadData(uri, width, height, options);
 				}
 				return null;
 			default:
@@ -46,7 +46,7 @@ public final class UriWrapperLoader implements ModelLoader {
 		// Accepts any String or URL; buildLoadData does the real filtering.
 		switch (this.kind) {
 			case 0:
-				String str = (String) model;
+				String path = (String) model;
 				return true;
 			default:
 				URL url = (URL) model;
