@@ -2,6 +2,7 @@ package app.filter2;
 
 import android.graphics.Bitmap;
 import android.graphics.RectF;
+import android.opengl.GLES20;
 import android.opengl.Matrix;
 
 import java.nio.ByteBuffer;
@@ -197,8 +198,8 @@ public final class MediaFilterPipeline {
             // Child filters are destroyed one by one in destroyFilters.
             filterGroup.setDestroyChild(false);
             filterGroup.setClearTexture(!flipped);
-            // texture units GL_TEXTURE5..7 with sampler indices 5..7
-            yuvFilter = new GPUImageYUV420PFilter(33989, 33990, 33991, 5, 6, 7);
+            // sampler indices 5..7 match the texture units
+            yuvFilter = new GPUImageYUV420PFilter(GLES20.GL_TEXTURE5, GLES20.GL_TEXTURE6, GLES20.GL_TEXTURE7, 5, 6, 7);
             oesFilter = new GPUImageExternalOES();
             videoTopFilter = new GPUVideoTopFilter();
             blurFilter = new GPUImageGaussianBlurFilter(6.0f);
