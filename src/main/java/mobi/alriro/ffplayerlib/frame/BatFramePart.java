@@ -118,7 +118,7 @@ public class BatFramePart extends AbsTouchAnimPart {
 
         //翅膀
         ObjectAnimator anim_wing = ObjectAnimator.ofInt(in, "bmpIndex", 0, 2);
-        FrameAnimHelpers.setLoopTiming(anim_wing, 400, -1, ValueAnimator.RESTART);
+        FrameAnimHelpers.setLoopTiming(anim_wing, 400, ValueAnimator.INFINITE, ValueAnimator.RESTART);
 
         FrameAnimHelpers.addFadeAnimator(anims, anim_wing, in, 255, anims);
 

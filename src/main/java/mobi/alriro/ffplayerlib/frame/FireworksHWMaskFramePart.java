@@ -139,7 +139,7 @@ public class FireworksHWMaskFramePart extends HWMaskFramePart {
         // stickers drift out of step.
         int rSize =random.nextInt(3)+5;
         ObjectAnimator rotate1 = ObjectAnimator.ofInt(fs, "rotate", -rSize, rSize);
-        PlayerTask.setLoopTiming(rotate1, random.nextInt(200) + 400, -1, ValueAnimator.REVERSE);
+        PlayerTask.setLoopTiming(rotate1, random.nextInt(200) + 400, ValueAnimator.INFINITE, ValueAnimator.REVERSE);
         anim.add(rotate1);
         fs.setAnimators(anim);
         return fs;

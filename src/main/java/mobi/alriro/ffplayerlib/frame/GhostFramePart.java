@@ -1,6 +1,7 @@
 package mobi.alriro.ffplayerlib.frame;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -125,7 +126,7 @@ public class GhostFramePart extends AbsTouchAnimPart {
         //全局图片替换序号的动画
         ObjectAnimator bmpIndexAnimator = ObjectAnimator.ofInt(animImage, "bmpIndex",
                 0, bmps.length);
-        FrameAnimHelpers.setLoopTiming(bmpIndexAnimator, 400, -1, 1);
+        FrameAnimHelpers.setLoopTiming(bmpIndexAnimator, 400, ValueAnimator.INFINITE, ValueAnimator.RESTART);
         FrameAnimHelpers.addFadeAnimator(anims, bmpIndexAnimator, animImage, 255, anims);
         animImages.add(animImage);
     }

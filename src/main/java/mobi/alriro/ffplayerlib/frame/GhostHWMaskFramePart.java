@@ -98,15 +98,15 @@ public class GhostHWMaskFramePart extends HWMaskFramePart {
                     72, 0, bmp);
             ArrayList<ValueAnimator> animators1 = new ArrayList<>();
             ObjectAnimator objectAnimator1 = ObjectAnimator.ofInt(sticker1, "xAdj", Math.round(fx), Math.round(ts));
-            FrameAnimHelpers.setLoopTiming(objectAnimator1, wait, -1, 1);
+            FrameAnimHelpers.setLoopTiming(objectAnimator1, wait, ValueAnimator.INFINITE, ValueAnimator.RESTART);
             animators1.add(objectAnimator1);
             objectAnimator1 = ObjectAnimator.ofInt(sticker1, "yAdj", Math.round(fy), Math.round(ty));
-            FrameAnimHelpers.setLoopTiming(objectAnimator1, wait, -1, 1);
+            FrameAnimHelpers.setLoopTiming(objectAnimator1, wait, ValueAnimator.INFINITE, ValueAnimator.RESTART);
             animators1.add(objectAnimator1);
             // The seven evenly spaced keyframes fade in over the first sixth, stay opaque, then
             // fade out over the last sixth.
             objectAnimator1 = ObjectAnimator.ofInt(sticker1, "alpha", 0, 255, 255, 255, 255, 255, 0);
-            FrameAnimHelpers.setLoopTiming(objectAnimator1, wait, -1, 1);
+            FrameAnimHelpers.setLoopTiming(objectAnimator1, wait, ValueAnimator.INFINITE, ValueAnimator.RESTART);
             animators1.add(objectAnimator1);
             sticker1.setAnimators(animators1);
             frameStickers.add(sticker1);
@@ -227,7 +227,7 @@ public class GhostHWMaskFramePart extends HWMaskFramePart {
 
         ArrayList<ValueAnimator> animators = new ArrayList<>();
         ObjectAnimator objectAnimator = ObjectAnimator.ofInt(sticker, "rotate", -delay, delay);
-        FrameAnimHelpers.setLoopTiming(objectAnimator, wait, -1, 2);
+        FrameAnimHelpers.setLoopTiming(objectAnimator, wait, ValueAnimator.INFINITE, ValueAnimator.REVERSE);
         animators.add(objectAnimator);
         sticker.setAnimators(animators);
         return sticker;

@@ -166,7 +166,7 @@ public class HappyHWMaskFramePart extends HWMaskFramePart {
         animators = new ArrayList<>();
         a = ObjectAnimator.ofInt(fs3, "yAdj", getScreenValue(-6), getScreenValue(-66));
 
-        FrameAnimHelpers.setLoopTiming(a, 1600, -1, 2);
+        FrameAnimHelpers.setLoopTiming(a, 1600, ValueAnimator.INFINITE, ValueAnimator.REVERSE);
         animators.add(a);
         fs3.setAnimators(animators);
 
@@ -177,7 +177,7 @@ public class HappyHWMaskFramePart extends HWMaskFramePart {
 
         animators = new ArrayList<>();
         a = ObjectAnimator.ofInt(fs4, "yAdj", getScreenValue(-52), getScreenValue(-106));
-        FrameAnimHelpers.setLoopTiming(a, 2600, -1, 2);
+        FrameAnimHelpers.setLoopTiming(a, 2600, ValueAnimator.INFINITE, ValueAnimator.REVERSE);
         animators.add(a);
         fs4.setAnimators(animators);
 
@@ -188,7 +188,7 @@ public class HappyHWMaskFramePart extends HWMaskFramePart {
 
         animators = new ArrayList<>();
         a = ObjectAnimator.ofInt(fs6, "yAdj", getScreenValue(-79), getScreenValue(-19));
-        FrameAnimHelpers.setLoopTiming(a, 1900, -1, 2);
+        FrameAnimHelpers.setLoopTiming(a, 1900, ValueAnimator.INFINITE, ValueAnimator.REVERSE);
         animators.add(a);
         fs6.setAnimators(animators);
         frameStickers.add(fs6);

@@ -77,9 +77,7 @@ public class NightHWMaskFramePart extends HWMaskFramePart{
 
         //左侧夹子
         oa0 = ObjectAnimator.ofInt(fs,"rotate",-8,8);
-        // -1 equals ValueAnimator.INFINITE, which pairs here with reverse mode so the swing goes
-        // back and forth.
-        FrameAnimHelpers.setLoopTiming(oa0, 600, -1, ValueAnimator.REVERSE);
+        FrameAnimHelpers.setLoopTiming(oa0, 600, ValueAnimator.INFINITE, ValueAnimator.REVERSE);
         animators.add(oa0);
         oa0 = ObjectAnimator.ofInt(fs,"alpha",0,255);
         FrameAnimHelpers.setAnimTiming(oa0, 600, 0);
@@ -98,7 +96,7 @@ public class NightHWMaskFramePart extends HWMaskFramePart{
 
         //右侧夹子
         oa0 = ObjectAnimator.ofInt(fs,"rotate",-6,6);
-        FrameAnimHelpers.setLoopTiming(oa0, 800, -1, ValueAnimator.REVERSE);
+        FrameAnimHelpers.setLoopTiming(oa0, 800, ValueAnimator.INFINITE, ValueAnimator.REVERSE);
         animators.add(oa0);
         oa0 = ObjectAnimator.ofInt(fs,"alpha",0,255);
         FrameAnimHelpers.setAnimTiming(oa0, 600, 0);
@@ -149,7 +147,7 @@ public class NightHWMaskFramePart extends HWMaskFramePart{
         oa0 = ObjectAnimator.ofInt(fs, "alpha", 0,0,0,0,100,255,255,255,100,0,0,0);
         // A duration of 1000 to 4999 ms gives each sparkle its own rhythm, so they don't blink
         // together.
-        FrameAnimHelpers.setLoopTiming(oa0, 1000 + random.nextInt(4000), -1, ValueAnimator.REVERSE);
+        FrameAnimHelpers.setLoopTiming(oa0, 1000 + random.nextInt(4000), ValueAnimator.INFINITE, ValueAnimator.REVERSE);
         animators.add(oa0);
         fs.setAnimators(animators);
 
@@ -160,7 +158,7 @@ public class NightHWMaskFramePart extends HWMaskFramePart{
                 .build();
         animators = new ArrayList<>();
         oa0 = ObjectAnimator.ofInt(fs, "alpha", 0,0,0,100,255,255,255,100,0);
-        FrameAnimHelpers.setLoopTiming(oa0, 1000 + random.nextInt(4000), -1, ValueAnimator.REVERSE);
+        FrameAnimHelpers.setLoopTiming(oa0, 1000 + random.nextInt(4000), ValueAnimator.INFINITE, ValueAnimator.REVERSE);
         animators.add(oa0);
         fs.setAnimators(animators);
 
@@ -172,7 +170,7 @@ public class NightHWMaskFramePart extends HWMaskFramePart{
                 .build();
         animators = new ArrayList<>();
         oa0 = ObjectAnimator.ofInt(fs, "alpha", 0,0,0,0,0,0,0,0,0,100,255,255,255,100,0);
-        FrameAnimHelpers.setLoopTiming(oa0, 1000 + random.nextInt(4000), -1, ValueAnimator.REVERSE);
+        FrameAnimHelpers.setLoopTiming(oa0, 1000 + random.nextInt(4000), ValueAnimator.INFINITE, ValueAnimator.REVERSE);
         animators.add(oa0);
         fs.setAnimators(animators);
 
@@ -185,7 +183,7 @@ public class NightHWMaskFramePart extends HWMaskFramePart{
         animators = new ArrayList<>();
         oa0 = ObjectAnimator.ofInt(fs, "alpha", 0,0,0,0,0,100,255,255,255,100,0);
         // This bound is 400, not 4000, so this sparkle cycles in 1000 to 1399 ms.
-        FrameAnimHelpers.setLoopTiming(oa0, 1000 + random.nextInt(400), -1, ValueAnimator.REVERSE);
+        FrameAnimHelpers.setLoopTiming(oa0, 1000 + random.nextInt(400), ValueAnimator.INFINITE, ValueAnimator.REVERSE);
         animators.add(oa0);
         fs.setAnimators(animators);
 
@@ -197,7 +195,7 @@ public class NightHWMaskFramePart extends HWMaskFramePart{
                 .build();
         animators = new ArrayList<>();
         oa0 = ObjectAnimator.ofInt(fs, "alpha", 0,0,0,100,255,255,255,100,0);
-        FrameAnimHelpers.setLoopTiming(oa0, 1000 + random.nextInt(4000), -1, ValueAnimator.REVERSE);
+        FrameAnimHelpers.setLoopTiming(oa0, 1000 + random.nextInt(4000), ValueAnimator.INFINITE, ValueAnimator.REVERSE);
         animators.add(oa0);
         fs.setAnimators(animators);
 
@@ -209,7 +207,7 @@ public class NightHWMaskFramePart extends HWMaskFramePart{
                 .build();
         animators = new ArrayList<>();
         oa0 = ObjectAnimator.ofInt(fs, "alpha",0,100,255,255,255,100,0,0,0,0,0,0,0,0,0,0,0,0);
-        FrameAnimHelpers.setLoopTiming(oa0, 1000 + random.nextInt(4000), -1, ValueAnimator.REVERSE);
+        FrameAnimHelpers.setLoopTiming(oa0, 1000 + random.nextInt(4000), ValueAnimator.INFINITE, ValueAnimator.REVERSE);
         animators.add(oa0);
         fs.setAnimators(animators);
 
@@ -222,7 +220,7 @@ public class NightHWMaskFramePart extends HWMaskFramePart{
         animators = new ArrayList<>();
         oa0 = ObjectAnimator.ofInt(fs, "alpha", 0,100,255,255,255,100,0);
         // This bound is 400 as well, giving 1000 to 1399 ms.
-        FrameAnimHelpers.setLoopTiming(oa0, 1000 + random.nextInt(400), -1, ValueAnimator.REVERSE);
+        FrameAnimHelpers.setLoopTiming(oa0, 1000 + random.nextInt(400), ValueAnimator.INFINITE, ValueAnimator.REVERSE);
         animators.add(oa0);
         fs.setAnimators(animators);
 

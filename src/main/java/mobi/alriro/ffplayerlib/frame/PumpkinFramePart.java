@@ -1,6 +1,7 @@
 package mobi.alriro.ffplayerlib.frame;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -94,7 +95,7 @@ public class PumpkinFramePart extends AbsTouchAnimPart {
         setAnim(heightAnim, animDuration);
         alpAnimator.add(heightAnim);
         ObjectAnimator openAnim = ObjectAnimator.ofInt(animImage, "bmpIndex", 0, 2);
-        FrameAnimHelpers.setLoopTiming(openAnim, 200L, -1, 1);
+        FrameAnimHelpers.setLoopTiming(openAnim, 200L, ValueAnimator.INFINITE, ValueAnimator.RESTART);
         FrameAnimHelpers.addFadeAnimator(alpAnimator, openAnim, animImage, 255, alpAnimator);
 
         this.animImages.add(animImage);

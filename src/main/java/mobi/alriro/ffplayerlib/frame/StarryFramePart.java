@@ -256,7 +256,7 @@ public class StarryFramePart extends AbsTouchAnimPart {
      * This forces the repeat count to 0. Callers that want repetition must set it after calling.
      */
     private void setAnim(ObjectAnimator animator,long aniduration){
-        FrameAnimHelpers.setLoopTiming(animator, aniduration, -1, 2);
+        FrameAnimHelpers.setLoopTiming(animator, aniduration, ValueAnimator.INFINITE, ValueAnimator.REVERSE);
         animator.setRepeatCount(0);
     }
 

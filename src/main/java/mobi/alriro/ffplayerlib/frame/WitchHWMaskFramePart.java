@@ -153,7 +153,7 @@ public class WitchHWMaskFramePart extends HWMaskFramePart {
 
         ArrayList<ValueAnimator> arrayList2 = new ArrayList<ValueAnimator>();
         ObjectAnimator wAnimatorHouver = ObjectAnimator.ofFloat(wStick, "scale", 1f, 1.1f);
-        FrameAnimHelpers.setLoopTiming(wAnimatorHouver, 600L, -1, 2);
+        FrameAnimHelpers.setLoopTiming(wAnimatorHouver, 600L, ValueAnimator.INFINITE, ValueAnimator.REVERSE);
         arrayList2.add(wAnimatorHouver);
         wStick.setAnimators(arrayList2);
         // Pivot at top centre, so the scaling pushes the sticker downward from its top edge.
@@ -171,7 +171,7 @@ public class WitchHWMaskFramePart extends HWMaskFramePart {
                 16, fBmp1);
         ArrayList<ValueAnimator> arrayList4 = new ArrayList<ValueAnimator>();
         ObjectAnimator animatorRot = ObjectAnimator.ofInt(fStick, "rotate", -3, 3);
-        FrameAnimHelpers.setLoopTiming(animatorRot, 800L, -1, 2);
+        FrameAnimHelpers.setLoopTiming(animatorRot, 800L, ValueAnimator.INFINITE, ValueAnimator.REVERSE);
         arrayList4.add(animatorRot);
         fStick.setAnimators(arrayList4);
 
@@ -260,7 +260,7 @@ public class WitchHWMaskFramePart extends HWMaskFramePart {
         int temp = random.nextInt(10) + 5;
         ObjectAnimator animatorRot = ObjectAnimator.ofInt(sticker, "rotate", -temp, temp);
         int dur = random.nextInt(300) + 600;
-        FrameAnimHelpers.setLoopTiming(animatorRot, dur, -1, 2);
+        FrameAnimHelpers.setLoopTiming(animatorRot, dur, ValueAnimator.INFINITE, ValueAnimator.REVERSE);
         animatorList.add(animatorRot);
         sticker.setAnimators(animatorList);
         return sticker;

@@ -2,6 +2,7 @@ package mobi.alriro.ffplayerlib.touchsticker;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -107,7 +108,7 @@ public class GhostAnimPart extends AbsTouchAnimPart {
 		alist.add(oaa);
 		// The frame index runs from 0 to the set size, which is 4 or 3, over the chosen frames.
 		ObjectAnimator oab = ObjectAnimator.ofInt(ai,"bmpIndex",0, bs.size());
-		FrameAnimHelpers.setLoopTiming(oab,1500,-1,1);
+		FrameAnimHelpers.setLoopTiming(oab,1500,ValueAnimator.INFINITE,ValueAnimator.RESTART);
 		alist.add(oab);
 		ai.setAnimators(alist);
 		ai.setAnimators(alist);

@@ -2,6 +2,7 @@ package mobi.alriro.ffplayerlib.touchsticker;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -82,7 +83,7 @@ public class HazelnutAnimPart extends AbsTouchAnimPart {
         // The frame index animator uses its own timing through FrameAnimHelpers.setLoopTiming, not setAnim, and runs from 0
         // to 2 across the two frames.
         ObjectAnimator obmp = ObjectAnimator.ofInt(animImage, "bmpIndex", 0, 2);
-        FrameAnimHelpers.setLoopTiming(obmp, 400, -1, 1);
+        FrameAnimHelpers.setLoopTiming(obmp, 400, ValueAnimator.INFINITE, ValueAnimator.RESTART);
         animators.add(obmp);
 
         animImage.setAnimators(animators);

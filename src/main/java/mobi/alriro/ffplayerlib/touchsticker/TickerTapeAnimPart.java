@@ -165,7 +165,7 @@ public class TickerTapeAnimPart extends AbsTouchAnimPart {
         // The frame range comes from bmps1 for every sheet, so all three sheets must keep the same
         // grid size.
         ObjectAnimator objAnim = ObjectAnimator.ofInt(image, "bmpIndex", 0, bmps1.size() - 1);
-        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setLoopTiming(objAnim, 1500, -1, 1);
+        com.google.android.gms.ads.internal.client.FrameAnimHelpers.setLoopTiming(objAnim, 1500, ValueAnimator.INFINITE, ValueAnimator.RESTART);
         valueAnimators.add(objAnim);
 
         image.setAnimators(valueAnimators);

@@ -149,12 +149,12 @@ public class Valentines2020_04AnimPart extends AbsTouchAnimPart {
             animators.add(rotateAnim);
         }
         if (scaleJXAnim!=null){
-            com.google.android.gms.ads.internal.client.FrameAnimHelpers.setLoopTiming(scaleJXAnim,duration,-1,2);
+            com.google.android.gms.ads.internal.client.FrameAnimHelpers.setLoopTiming(scaleJXAnim,duration,ValueAnimator.INFINITE,ValueAnimator.REVERSE);
 
             animators.add(scaleJXAnim);
         }
         if (scaleJYAnim!=null){
-            com.google.android.gms.ads.internal.client.FrameAnimHelpers.setLoopTiming(scaleJYAnim,duration,-1,2);
+            com.google.android.gms.ads.internal.client.FrameAnimHelpers.setLoopTiming(scaleJYAnim,duration,ValueAnimator.INFINITE,ValueAnimator.REVERSE);
             animators.add(scaleJYAnim);
         }
 
