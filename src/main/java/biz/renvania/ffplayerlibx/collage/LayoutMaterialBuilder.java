@@ -841,7 +841,6 @@ public class LayoutMaterialBuilder implements LayoutParseListener {
 
   @Override
   public void setPuzzleExtras(LayoutStyle puzzleExtras) {
-    layoutMaterial.setPuzzleExtras(puzzleExtras);
     //1000如果小，那就缩放
     if (puzzleExtras.index > 0) {
       minRelativelySize = Math.min(puzzleExtras.index, 1000);
@@ -922,6 +921,9 @@ public class LayoutMaterialBuilder implements LayoutParseListener {
       normShapeMatrix.postScale(fitMinSize / 2000f, fitMinSize / 2000f);
       normShapeMatrix.postTranslate(ltSquareLeftPadding / 2, ltSquareTopPadding / 2);
     }
+    // Stored only now, since isResetLayoutScale above asks whether the material had extras before
+    // this call.
+    layoutMaterial.setPuzzleExtras(puzzleExtras);
 
     //蒙层初始化和添加
     List<RotateHolder> holders = new ArrayList<>();

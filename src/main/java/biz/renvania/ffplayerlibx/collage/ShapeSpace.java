@@ -251,8 +251,6 @@ public class ShapeSpace extends SpaceStyle {
         Gravity.apply(
                 Gravity.CENTER, (int) pathRect.width(), (int) pathRect.height(), outerRect, locationDrawRect);
 
-        roundedContentRect.left += pathRect.width();
-
         Matrix transMatrix = new Matrix();
         transMatrix.setTranslate(locationDrawRect.left, locationDrawRect.top);
         piecePath.transform(transMatrix);

@@ -8,16 +8,22 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.xml.parsers.SAXParserFactory;
 
+import android.graphics.Path;
+import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Region;
+import android.view.Gravity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.xml.sax.InputSource;
 
 import biz.renvania.ffplayerlibx.collage.LayoutMaterial;
@@ -26,10 +32,14 @@ import biz.renvania.ffplayerlibx.collage.PolygonSpace;
 import biz.renvania.ffplayerlibx.collage.RectSpace;
 import biz.renvania.ffplayerlibx.collage.ShapeSpace;
 import biz.renvania.ffplayerlibx.collage.SpaceMaterial;
+import biz.renvania.ffplayerlibx.graphics.utils.RectVertexShape;
 import biz.renvania.pipcamera.photoeditor.gridcollage.application.MyApplication;
 import biz.renvania.pipcamera.photoeditor.gridcollage.resource.MagazinePuzzleManage;
 import biz.renvania.pipcamera.photoeditor.gridcollage.resource.PuzzleRes;
+import collage.LayoutConfig;
+import collage.LayoutStyle;
 import layout.LayoutParser;
+import layout.ShapePiece;
 import svg.SvgParser;
 
 /** The layout templates: the parser and builder, the built-in grid templates and an online frame. */
@@ -131,5 +141,46 @@ public class LayoutTemplateTest {
         svg.pathShape.path.computeBounds(pathBounds, false);
         assertEquals(new RectF(300, 100, 500, 500), svg.rectShape.bounds);
         assertEquals(new RectF(300, 100, 500, 500), pathBounds);
+    }
+
+    @Test
+    public void aLayoutWithoutExtrasTakesTheTemplatesAspect() {
+        LayoutMaterial layout = new MyProjectX().getLayoutMaterial();
+        LayoutStyle extras = new LayoutStyle();
+        extras.setScale(1.5f);
+        new LayoutMaterialBuilder(layout).setPuzzleExtras(extras);
+
+        RectVertexShape shape = (RectVertexShape) layout.getShape();
+        assertEquals(1.5f, shape.width / shape.height, 0.01f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCentredPieceBesideAnEdgePieceLeavesTheSpaceBesideItFilled() {
+        LayoutMaterial layout = new MyProjectX().getLayoutMaterial();
+        LayoutMaterialBuilder builder = new LayoutMaterialBuilder(layout);
+        builder.setWHScale(1f);
+        builder.buildLayout("space", new Rect(0, 0, 1000, 1000), new LayoutConfig());
+        builder.terminate();
+        SpaceMaterial space = space(layout, 0);
+        ShapeSpace style = new ShapeSpace();
+        style.setShapes(Arrays.asList(piece(Gravity.BOTTOM, 100, 20), piece(18, 20, 50)));
+        space.setSpaceStyle(style);
+        style.onUpdateMaterialShape();
+
+        // left of the centred piece and above the bottom one: the uncovered part of the space
+        float w = space.getInteriorWidth();
+        float h = space.getInteriorHeight();
+        Region region = new Region();
+        region.setPath(style.getStylePath(), new Region(0, 0, (int) w, (int) h));
+        assertTrue(region.contains((int) (w * 0.05f), (int) (h * 0.4f)));
+    }
+
+    private static ShapePiece piece(int gravity, float width, float height) {
+        ShapePiece piece = new ShapePiece();
+        piece.path = new Path();
+        piece.path.addRect(0, 0, width, height, Path.Direction.CW);
+        piece.gravity = gravity;
+        return piece;
     }
 }
