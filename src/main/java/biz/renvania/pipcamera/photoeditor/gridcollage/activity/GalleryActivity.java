@@ -286,35 +286,40 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
     }
 
     /**
-     * Returns true as soon as any GIF image path starts with folder. Being a plain prefix test,
-     * "/x/Pics" also matches "/x/Pics2/a.gif". This runs one query per folder.
+     * Returns true when the files directly inside folder, the ones its tab shows, are all GIF
+     * images. This runs one query per folder.
      */
     private boolean isFolderContainsOnlyGIFs(String folder) {
         final String[] projection = new String[]{
                 MediaStore.Files.FileColumns.DATA,
+                MediaStore.Files.FileColumns.MIME_TYPE,
         };
 
-        // mime type image/gif
-        final String selection = MediaStore.Files.FileColumns.MEDIA_TYPE + "=?" + " AND " + MediaStore.Files.FileColumns.MIME_TYPE + "=?";
-        final String[] selectionArgs = new String[]{String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE), "image/gif"};
+        // the images and videos that findFolder lists folders from
+        final String selection = MediaStore.Files.FileColumns.MEDIA_TYPE + "=?" + " OR " + MediaStore.Files.FileColumns.MEDIA_TYPE + "=?";
+        final String[] selectionArgs = new String[]{String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE), String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)};
 
 
         final Uri queryUri = MediaStore.Files.getContentUri("external");
         final Cursor cursor = getContentResolver().query(queryUri, projection, selection, selectionArgs, null);
 
+        boolean hasGif = false;
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
                     String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
-                    if (filePath.startsWith(folder)) {
-                        return true;
+                    if (filePath != null && filePath.startsWith(folder + "/") && filePath.indexOf('/', folder.length() + 1) < 0) {
+                        if (!"image/gif".equals(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE)))) {
+                            return false;
+                        }
+                        hasGif = true;
                     }
                 }
             } finally {
                 cursor.close();
             }
         }
-        return false;
+        return hasGif;
     }
 
     private void showAdIfAvailable() {

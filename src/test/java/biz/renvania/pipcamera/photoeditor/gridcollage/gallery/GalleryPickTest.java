@@ -91,6 +91,19 @@ public class GalleryPickTest {
     }
 
     @Test
+    public void aGifAmongPhotosKeepsTheFolderAndItsParentListed() throws InterruptedException {
+        store.addImage("/storage/emulated/0/Pictures/Trip/e.gif", 250);
+        store.addImage("/storage/emulated/0/Pictures/f.jpg", 150);
+        List<String> expected = new ArrayList<>();
+        expected.add("all");
+        expected.add("Camera");
+        expected.add("Trip");
+        expected.add("Pictures");
+        expected.add("Movies");
+        assertEquals(expected, tabTitles(open()));
+    }
+
+    @Test
     public void tapReturnsThePicture() throws InterruptedException {
         GalleryActivity gallery = open();
         GridView all = grid(gallery, 0);
