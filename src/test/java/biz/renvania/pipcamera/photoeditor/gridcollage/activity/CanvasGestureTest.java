@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.material.RotateHolder;
 import biz.renvania.ffplayerlibx.ProjectEvent;
@@ -37,6 +38,7 @@ import biz.renvania.pipcamera.photoeditor.gridcollage.view.materialtouch.MyMater
 import biz.renvania.pipcamera.photoeditor.gridcollage.view.materialtouch.PIPTransformPanel;
 import biz.renvania.pipcamera.photoeditor.gridcollage.view.materialtouch.SpacePanel;
 import biz.renvania.pipcamera.photoeditor.gridcollage.view.materialtouch.SwapPanel;
+import biz.renvania.pipcamera.photoeditor.gridcollage.view.materialtouch.TransPanelButton;
 import builder.MaterialFactory;
 
 /** Editing the collage on the canvas: touches on the editor's play view select, move, scale, rotate and swap. */
@@ -300,5 +302,13 @@ public class CanvasGestureTest {
         twoFingers(x + 20, midY() + 20, 100, 160, 0, 30);
         assertTrue(pip.getTransform().getScale()[0] > 1.2f);
         assertNotEquals(0f, pip.getTransform().getRotate(), 5f);
+
+        // the handle at the lower right corner turns and scales it with one finger
+        float scale = pip.getTransform().getScale()[0];
+        float rotate = pip.getTransform().getRotate();
+        Rect handle = ((TransPanelButton) ReflectionHelpers.getField(touch.getNowPanel(), "rotateButton")).getButtonRect();
+        drag(handle.exactCenterX(), handle.exactCenterY(), 40, -20);
+        assertTrue(pip.getTransform().getScale()[0] > scale);
+        assertNotEquals(rotate, pip.getTransform().getRotate(), 1f);
     }
 }

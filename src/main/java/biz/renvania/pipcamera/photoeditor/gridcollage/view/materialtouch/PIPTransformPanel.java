@@ -99,6 +99,8 @@ public class PIPTransformPanel extends MainTransformPanel {
 
         delButton.config(ContextCompat.getDrawable(context, R.mipmap.img_pip_delete),
                 TransPanelButton.ButtonPosition.LEFT_TOP, h_24, padding);
+        rotateButton.config(ContextCompat.getDrawable(context, R.mipmap.ic_text_zoom),
+                TransPanelButton.ButtonPosition.RIGHT_BOTTOM, h_24, padding);
 
         interiorPaint.setStrokeWidth(DisplayUtil.dip2px(context,2));
         interiorPaint.setColor(Color.parseColor("#FE5721"));
