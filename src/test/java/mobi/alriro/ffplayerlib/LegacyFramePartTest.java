@@ -55,8 +55,8 @@ public class LegacyFramePartTest {
         Canvas canvas = new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888));
         for (FramePartType type : FramePartType.values()) {
             FramePart empty = FramePart.CreateFramePartFromType(type);
-            if (empty == null || empty instanceof GifFramePart) {
-                // the Halloween mask types are rebuilt through FrameMaterial, the GIF types from a GIF memento
+            if (empty instanceof GifFramePart) {
+                // the GIF types are rebuilt from a GIF memento
                 continue;
             }
             FramePartMemento memento = new FramePartMemento();

@@ -76,10 +76,18 @@ public abstract class FramePart implements PartInterface, ObjectOriginator {
             return new OpenScreenFramePart();
         }else if (type == FramePartType.OPEN2_SCREEN) {
             return new Open2ScreenFramePart();
+        }else if (type == FramePartType.HALLOWEEN_02) {
+            return new BatHWMaskFramePart();
+        }else if (type == FramePartType.HALLOWEEN_04) {
+            return new SpiderHWMaskFramePart();
+        }else if (type == FramePartType.HALLOWEEN_10) {
+            return new GhostHWMaskFramePart();
         }else if (type == FramePartType.EASTER02){
             return new Easter02FramePart();
         }else if (type == FramePartType.EASTER03){
             return new Easter03FramePart();
+        }else if (type == FramePartType.EASTER04){
+            return new Easter04FramePart();
         }else if (type == FramePartType.EASTER05){
             return new Easter05FramePart();
         }else if (type == FramePartType.TKS_DIAGONAF){
