@@ -39,4 +39,12 @@ public final class SwirlCenterPart extends CenterKeyframePart {
                 break;
         }
     }
+
+    /** A copy with its own filter, so a split tail keeps the swirl and its keyframes. */
+    @Override
+    public SwirlCenterPart clone() {
+        SwirlCenterPart part = new SwirlCenterPart(filterType, startTime, endTime, variant);
+        part.pointsByTime.putAll(pointsByTime);
+        return part;
+    }
 }

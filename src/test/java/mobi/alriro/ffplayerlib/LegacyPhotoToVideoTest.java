@@ -17,6 +17,7 @@ import java.util.Arrays;
 
 import mobi.alriro.ffplayerlib.core.AddMusicPart;
 import mobi.alriro.ffplayerlib.core.AudioSource;
+import mobi.alriro.ffplayerlib.core.MultipleFilterPart;
 import mobi.alriro.ffplayerlib.core.PhotoToVideoRecorder;
 import mobi.alriro.ffplayerlib.core.PicRecorder;
 import mobi.alriro.ffplayerlib.core.Recorder;
@@ -24,8 +25,11 @@ import mobi.alriro.ffplayerlib.core.VideoCodingListener;
 import mobi.alriro.ffplayerlib.core.VideoOutputSize;
 import mobi.alriro.ffplayerlib.core.VideoProject;
 import mobi.alriro.ffplayerlib.part.AudioPart;
+import mobi.alriro.ffplayerlib.part.FilterPart;
+import mobi.alriro.ffplayerlib.part.FilterPartHandler;
 import mobi.alriro.ffplayerlib.part.PicPart;
 import mobi.alriro.ffplayerlib.resource.BlurBackgroundRes;
+import mobi.alriro.lib.filter.gpu.GPUFilterType;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +46,20 @@ public class LegacyPhotoToVideoTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void aFilterPutInsideAFlashingFilterLeavesTheFlashingOnEitherSide() {
+        VideoProject project = new VideoProject();
+        FilterPartHandler handler = new FilterPartHandler(project, AppGlobals.context);
+        handler.createFilterPart(GPUFilterType.VIDEO_INVERT, 0, 3000);
+        handler.changeFilterPart(new FilterPart(GPUFilterType.NOFILTER, 1000, 2000));
+
+        FilterPart tail = project.getFilterPartList().get(project.getFilterPartList().size() - 1);
+        assertEquals(2001, tail.getStartTime());
+        assertEquals(3000, tail.getEndTime());
+        assertTrue(tail instanceof MultipleFilterPart);
+        assertEquals(GPUFilterType.VIDEO_INVERT, tail.getFilterType());
+    }
 
     @Test
     public void pictureProjectRecordsAVideoFile() throws Exception {

@@ -126,10 +126,13 @@ public class FilterPartHandler {
 					filterPip.setEndTime(filterPart.getStartTime()-1);
 				}else{
 					filterPip.setEndTime(filterPart.getStartTime()-1);
-					// The tail is a plain FilterPart carrying only the type and times. New parts
+					// The tail is a copy of the part, so it keeps its sequence or interval. New parts
 					// are collected and added after the loop so the list is not changed while it
 					// is iterated.
-					list.add(new FilterPart(filterPip.getFilterType(), filterPart.getEndTime() + 1, eT));
+					FilterPart tail = (FilterPart) filterPip.clone();
+					tail.setStartTime(filterPart.getEndTime() + 1);
+					tail.setEndTime(eT);
+					list.add(tail);
 				}
 			}
 		}
