@@ -118,9 +118,11 @@ public class TextFontAdapterNew extends RecyclerView.Adapter<TextFontAdapterNew.
 
             @Override
             public void onDownloadFailed(DownloadManager.ResponseType responseType, String tag) {
+                // Any failure ends this font's download, so a rebind shows it to be tapped again.
+                res.setDownLoading(false);
                 // Feedback is given only when the context is an Activity that is not finishing.
                 // Only network_error hides the spinner, shows a toast and cancels every queued
-                // task, not just this one. Other failure types change nothing here.
+                // task, not just this one; the cancelled fonts stop loading too.
                 if (mContext instanceof Activity && !((Activity) mContext).isFinishing()) {
                     if (responseType == DownloadManager.ResponseType.network_error) {
                         Glide.with(mContext).clear(holder.loading);
@@ -128,6 +130,8 @@ public class TextFontAdapterNew extends RecyclerView.Adapter<TextFontAdapterNew.
                         holder.mask_layer.setVisibility(View.GONE);
                         Toast.makeText(mContext, R.string.download_fail, Toast.LENGTH_SHORT).show();
                         downloadManager.cancelAllDownloadTasks();
+                        release();
+                        notifyDataSetChanged();
                     }
                 }
             }

@@ -119,5 +119,14 @@ public class NetFontDownloadTest {
         assertEquals(activity.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, holder.loading.getVisibility());
         assertFalse(FileDBUtil.isExit("en_caveat.ttf", 1000));
+        assertEquals(View.GONE, bind(res).loading.getVisibility());
+    }
+
+    @Test
+    public void fontMissingOnTheServerStopsLoading() throws Exception {
+        FontRes res = fonts.getRes("en_amaticbold.ttf");
+        bind(res).itemView.performClick();
+        NetMaterials.await("the failed download", () -> !res.isDownLoading());
+        assertEquals(View.GONE, bind(res).loading.getVisibility());
     }
 }
