@@ -93,6 +93,7 @@ public class ZipUtils {
             while ((len = inputStream.read(buffer)) != -1) {
                 zipOutputSteam.write(buffer, 0, len);
             }
+            inputStream.close();
 
             zipOutputSteam.closeEntry();
         } else {
