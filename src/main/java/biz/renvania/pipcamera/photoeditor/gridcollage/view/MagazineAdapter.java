@@ -157,9 +157,10 @@ public class MagazineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             PaddingHolder mHolder = (PaddingHolder) holder;
             mHolder.root_layout.setOnClickListener(v -> handlePaddingClick(position, v));
 
-            // Only the padding-on state sets an image here.
             if (isUsePadding) {
                 mHolder.icon.setImageResource(R.mipmap.img_seam_02);
+            } else {
+                mHolder.icon.setImageResource(R.mipmap.img_seam_01);
             }
         }
     }

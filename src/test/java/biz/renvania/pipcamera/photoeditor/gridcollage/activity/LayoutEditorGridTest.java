@@ -3,10 +3,12 @@ package biz.renvania.pipcamera.photoeditor.gridcollage.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -115,6 +117,12 @@ public class LayoutEditorGridTest {
         assertEquals(!before, activity.layoutMaterial.isUsePadding());
         float expected = before ? 0f : 12f;
         await(() -> activity.layoutMaterial.getLayoutPadding() == expected);
+        // the item, laid out again, shows the state it switched to
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 300);
+        ImageView icon = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.bg_icon_image);
+        assertEquals(before ? R.mipmap.img_seam_01 : R.mipmap.img_seam_02, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         clickItem(grid, 1);
         assertEquals(before, activity.layoutMaterial.isUsePadding());
