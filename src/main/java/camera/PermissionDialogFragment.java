@@ -21,6 +21,13 @@ public final class PermissionDialogFragment extends DialogFragment {
    }
 
    /**
+    * Used when the framework recreates the dialog. Only the message dialog is ever shown.
+    */
+   public PermissionDialogFragment() {
+      this(1);
+   }
+
+   /**
     * Builds only mode 1, the message dialog.
     */
    public static PermissionDialogFragment newInstance(String message) {

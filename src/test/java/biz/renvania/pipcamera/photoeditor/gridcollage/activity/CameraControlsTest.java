@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.Fragment;
 import android.hardware.camera2.CameraCharacteristics;
 import android.widget.SeekBar;
 
@@ -91,5 +92,10 @@ public class CameraControlsTest {
         CameraHost.await(() -> CameraHost.camera(activity) != null);
         CameraHost.camera(activity).errorListener.onCameraAccess();
         CameraHost.await(() -> activity.getFragmentManager().findFragmentByTag("Dialog") instanceof PermissionDialogFragment);
+
+        // after a rotation the framework builds the showing dialog again from its class name
+        Fragment shown = activity.getFragmentManager().findFragmentByTag("Dialog");
+        Fragment again = Fragment.instantiate(activity, PermissionDialogFragment.class.getName(), shown.getArguments());
+        assertEquals(1, ((PermissionDialogFragment) again).mode);
     }
 }
