@@ -98,6 +98,9 @@ public class TextSeekBar extends View{
         // getCenterPoint returns a new point, so the progress bar keeps its own copy at the track
         // midpoint, refreshed only on size changes.
         seekBar.setStartPoint(backgroundBar.getCenterPoint());
+        // The thumb is placed again for the stored progress, which may have been set before layout.
+        float progress = seekBar.getProgress();
+        seekBar.setLength((float) (progress >= 0 ? Math.ceil(progress/backgroundBar.getRatio()) : Math.floor(progress/backgroundBar.getRatio())));
     }
 
     @Override
@@ -174,7 +177,9 @@ public class TextSeekBar extends View{
      */
     public void setProgress(float progress){
         // Converts progress back to pixels, rounded away from zero: progress 20 at ratio 0.2 gives
-        // a 100 px length. Before layout the ratio is infinite, so the length becomes 0.
+        // a 100 px length. Before layout the ratio is infinite, so the length becomes 0 until
+        // onSizeChanged places the thumb for the stored progress.
+        seekBar.setProgress(progress);
         seekBar.setLength((float) (progress >= 0 ? Math.ceil(progress/backgroundBar.getRatio()) : Math.floor(progress/backgroundBar.getRatio())));
 
         if(seekChangeListener != null){

@@ -14,6 +14,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import biz.renvania.ffplayerlibx.materials.TextMaterial;
 import biz.renvania.ffplayerlibx.materials.base.Material;
@@ -79,6 +80,21 @@ public class TextColorTabTest {
         assertEquals(TextLabelManager.getInstance(host.activity).getRes(2).getRound(), text.bgRound);
         host.clickItem(label, R.id.recycler_view, 2);
         assertEquals(Color.parseColor("#999999"), text.bgColor);
+    }
+
+    @Test
+    public void shadowPageShowsTheStoredOffsetOnItsBar() {
+        TextEditorHost host = TextEditorHost.addText();
+        TextMaterial text = host.material();
+        text.shadowAlign = TextDrawer.SHADOWALIGN.CENTER;
+        text.dxShadow = 20;
+        host.openTab(1);
+        showColorPage(host, 2);
+
+        TextSeekBar xBar = host.page(TextShadowFragment.class).requireView().findViewById(R.id.x_seek_bar);
+        TextSeekBar.CustomerSeekBar thumb = ReflectionHelpers.getField(xBar, "seekBar");
+        assertEquals(20f, thumb.getProgress(), 0f);
+        assertTrue(thumb.length > 0);
     }
 
     @Test
