@@ -99,8 +99,7 @@ public class TextSeekBar extends View{
         // midpoint, refreshed only on size changes.
         seekBar.setStartPoint(backgroundBar.getCenterPoint());
         // The thumb is placed again for the stored progress, which may have been set before layout.
-        float progress = seekBar.getProgress();
-        seekBar.setLength((float) (progress >= 0 ? Math.ceil(progress/backgroundBar.getRatio()) : Math.floor(progress/backgroundBar.getRatio())));
+        placeThumb(seekBar.getProgress());
     }
 
     @Override
@@ -176,17 +175,21 @@ public class TextSeekBar extends View{
      *  set the seekBar's progress
      */
     public void setProgress(float progress){
-        // Converts progress back to pixels, rounded away from zero: progress 20 at ratio 0.2 gives
-        // a 100 px length. Before layout the ratio is infinite, so the length becomes 0 until
-        // onSizeChanged places the thumb for the stored progress.
         seekBar.setProgress(progress);
-        seekBar.setLength((float) (progress >= 0 ? Math.ceil(progress/backgroundBar.getRatio()) : Math.floor(progress/backgroundBar.getRatio())));
+        placeThumb(progress);
 
         if(seekChangeListener != null){
             seekChangeListener.onProgressChanged(progress);
         }
 
         invalidate();
+    }
+
+    private void placeThumb(float progress){
+        // Converts progress back to pixels, rounded away from zero: progress 20 at ratio 0.2 gives
+        // a 100 px length. Before layout the ratio is infinite, so the length becomes 0 until
+        // onSizeChanged places the thumb for the stored progress.
+        seekBar.setLength((float) (progress >= 0 ? Math.ceil(progress/backgroundBar.getRatio()) : Math.floor(progress/backgroundBar.getRatio())));
     }
 
     /**
