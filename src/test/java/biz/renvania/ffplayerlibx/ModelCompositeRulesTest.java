@@ -16,6 +16,7 @@ import java.util.List;
 
 import app.material.RotateHolder;
 import biz.renvania.ffplayerlibx.graphics.utils.RectVertexShape;
+import biz.renvania.ffplayerlibx.keyframe.KeyframeLayerMaterial;
 import biz.renvania.ffplayerlibx.materials.ColorMaterial;
 import biz.renvania.ffplayerlibx.materials.FilterMaterial;
 import biz.renvania.ffplayerlibx.materials.ReplicaMaterial;
@@ -137,6 +138,35 @@ public class ModelCompositeRulesTest {
         ModelVisitRecorder outside = new ModelVisitRecorder(2000);
         root.acceptAction(outside);
         assertTrue(outside.visited.isEmpty());
+    }
+
+    @Test
+    public void playTimeReachesEveryKeyframeLayerFirstOneFirst() {
+        RootMaterial root = new RootMaterial();
+        root.setStartTime(0);
+        root.setEndTime(1000);
+        List<String> heard = new ArrayList<>();
+        root.addMaterial(new KeyframeLayerMaterial() {
+            @Override
+            public void onUpdatePlayTime(PlayTime playTime) {
+                heard.add("first:" + playTime.getTimestamp());
+            }
+        });
+        root.addMaterial(new KeyframeLayerMaterial() {
+            @Override
+            public void onUpdatePlayTime(PlayTime playTime) {
+                heard.add("second:" + playTime.getTimestamp());
+            }
+        });
+        root.addChild(new FilterMaterial(GPUFilterType.GAUSSIAN_BLUR) {
+            @Override
+            public void onUpdatePlayTime(PlayTime playTime) {
+                heard.add("child:" + playTime.getTimestamp());
+            }
+        });
+
+        root.updatePlayTime(new PlayTime().setTimestamp(300));
+        assertEquals(Arrays.asList("first:300", "child:300", "second:300"), heard);
     }
 
     @Test

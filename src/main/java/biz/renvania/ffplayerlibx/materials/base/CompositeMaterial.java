@@ -158,9 +158,11 @@ public abstract class CompositeMaterial extends Material {
 		long progressTime = playTime.getTimestamp();
 		if (contains(progressTime)) {
 			// 关键帧图层先于孩子更新
+			Material keyframeLayer = null;
 			for (int i = 0; i < getMaterialSize(); i++) {
 				Material material = getMaterial(i);
 				if(material instanceof KeyframeLayerMaterial){
+					keyframeLayer = material;
 					material.updatePlayTime(playTime);
 					break;
 				}
@@ -176,7 +178,7 @@ public abstract class CompositeMaterial extends Material {
 			for (int i = 0; i < getMaterialSize(); i++) {
 				Material material = getMaterial(i);
 				if (material != null ) {
-					if(!(material instanceof KeyframeLayerMaterial)){
+					if(material != keyframeLayer){
 
 						material.updatePlayTime(playTime);
 					}
