@@ -51,9 +51,11 @@ class DownloadManager private constructor(maxCurrentDownloads: Int) {
     }
 
     fun addDownloadTask(name: String?, url: String?, toPath: String?, callback: DownloadCallback?, priority: Int): Boolean {
-        // Tasks are keyed by url, so a second request for the same url returns false. This holds
-        // even when name, path or priority differ. A null url is a valid key.
-        if (!downloadTasks.containsKey(url)) {
+        // Tasks are keyed by url, so a second request for the same url returns false while the
+        // first is queued or running, even when name, path or priority differ; a finished or
+        // failed one is replaced. A null url is a valid key.
+        val earlier = downloadTasks[url]
+        if (earlier == null || earlier.isCompleted || earlier.isFailed) {
             val task = DownloadTask(name, url, toPath, priority)
                 .apply {
                     setCallback(callback)
