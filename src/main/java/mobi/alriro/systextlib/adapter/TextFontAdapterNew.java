@@ -211,7 +211,7 @@ public class TextFontAdapterNew extends RecyclerView.Adapter<TextFontAdapterNew.
                 .set(Downsampler.DECODE_FORMAT, DecodeFormat.PREFER_RGB_565)
                 .set(GifOptions.DECODE_FORMAT, DecodeFormat.PREFER_RGB_565);
         RequestBuilder<Drawable> loadMainRequest = Glide.with(mContext).load("file:///android_asset/" + fontRes.getIconFileName()).apply(options);
-        loadMainRequest.into(new CustomerTarget(holder.imageView));
+        loadMainRequest.into(holder.iconTarget);
 
         Glide.with(mContext).clear(holder.loading);
         holder.loading.setVisibility(View.GONE);
@@ -310,6 +310,8 @@ public class TextFontAdapterNew extends RecyclerView.Adapter<TextFontAdapterNew.
         public ImageView download;
         public ImageView loading;
         public View mask_layer;
+        /** One target per row, so a rebind replaces the row's earlier icon load instead of racing it. */
+        public final CustomerTarget iconTarget;
 
         public Holder(View itemView) {
             super(itemView);
@@ -321,6 +323,7 @@ public class TextFontAdapterNew extends RecyclerView.Adapter<TextFontAdapterNew.
             download = (ImageView) itemView.findViewById(R.id.download_img);
             loading = (ImageView) itemView.findViewById(R.id.img_load);
             mask_layer = itemView.findViewById(R.id.mask_layer);
+            iconTarget = new CustomerTarget(imageView);
         }
 
     }

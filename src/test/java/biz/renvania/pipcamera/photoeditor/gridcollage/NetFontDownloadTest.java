@@ -2,9 +2,12 @@ package biz.renvania.pipcamera.photoeditor.gridcollage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J15c: an online font of the text editor's font list is fetched from the material server and recorded. */
@@ -123,10 +127,35 @@ public class NetFontDownloadTest {
     }
 
     @Test
+    public void aRowReboundBeforeItsIconCameShowsTheLastFontsIcon() throws Exception {
+        FontRes shown = fonts.getRes("en_anton.ttf");
+        FontRes passed = fonts.getRes("en_caveat.ttf");
+        TextFontAdapterNew.Holder holder = bind(shown);
+        NetMaterials.await("the first icon", () -> holder.imageView.getDrawable() != null);
+        Bitmap icon = ((BitmapDrawable) holder.imageView.getDrawable()).getBitmap();
+
+        // scrolled past another font and back: the first icon is at hand at once, the other one loads
+        adapter.onBindViewHolder(holder, fonts.indexOf(passed));
+        adapter.onBindViewHolder(holder, fonts.indexOf(shown));
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertSame(icon, ((BitmapDrawable) holder.imageView.getDrawable()).getBitmap());
+    }
+
+    @Test
     public void fontMissingOnTheServerStopsLoading() throws Exception {
         FontRes res = fonts.getRes("en_amaticbold.ttf");
         bind(res).itemView.performClick();
         NetMaterials.await("the failed download", () -> !res.isDownLoading());
         assertEquals(View.GONE, bind(res).loading.getVisibility());
+
+        // the server has it now: a second tap fetches it
+        NetMaterials.put("fonts/en_amaticbold.ttf", new byte[1000]);
+        bind(res).itemView.performClick();
+        NetMaterials.await("the second try", () -> !res.isDownLoading());
+        assertEquals(View.GONE, bind(res).download.getVisibility());
     }
 }
