@@ -75,6 +75,7 @@ public class FFmpegFrameRecorder {
             bitrate = (int) (width * height * frameRate * bitsPerPixel / 8);
         }
         recorder = new MediaCodecRecorder21(width, height, (int) Math.round(frameRate), sampleRate, bitrate);
+        recorder.audioChannels = audioChannels;
         if (!recorder.prepare(path)) {
             recorder.releaseEncoder();
             recorder = null;

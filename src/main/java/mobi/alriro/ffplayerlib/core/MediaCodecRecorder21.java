@@ -23,13 +23,14 @@ public class MediaCodecRecorder21 extends MediaCodecRecorder {
     private static final long TIMEOUT_US = 10000;
     private static final int I_FRAME_INTERVAL = 1;
     private static final int AUDIO_BIT_RATE = 128000;
-    private static final int AUDIO_CHANNELS = 1;
 
     private final int width;
     private final int height;
     private final int frameRate;
     private final int sampleRate;
     private final int bitRate;
+    /** 编码器的声道数，送来的采样按这个数交错 */
+    int audioChannels = 1;
 
     private MediaCodec videoEncoder;
     private MediaCodec audioEncoder;
@@ -62,7 +63,7 @@ public class MediaCodecRecorder21 extends MediaCodecRecorder {
             videoEncoder.configure(videoFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             videoEncoder.start();
             if (sampleRate > 0) {
-                MediaFormat audioFormat = MediaFormat.createAudioFormat(AUDIO_MIME, sampleRate, AUDIO_CHANNELS);
+                MediaFormat audioFormat = MediaFormat.createAudioFormat(AUDIO_MIME, sampleRate, audioChannels);
                 audioFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
                 audioFormat.setInteger(MediaFormat.KEY_BIT_RATE, AUDIO_BIT_RATE);
                 audioEncoder = MediaCodec.createEncoderByType(AUDIO_MIME);
